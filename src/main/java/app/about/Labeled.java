@@ -1,0 +1,5 @@
+package app.about;
+
+public interface Labeled {
+	String getLabel();
+}

@@ -1,0 +1,382 @@
+package app.about;
+
+import app.ads.App;
+import app.ads.Colors;
+import app.ads.LanguageIds;
+import app.ads.ScreenMetrics;
+import app.crossword.market.AppInfo;
+import app.crossword.market.GameCatalog;
+import app.dialog.PanelLayout;
+import app.dialog.PopupBase;
+import app.game.view.BaseGameView;
+import app.game.view.ScreenHolder;
+import app.game.view.SettingsMenuScreen;
+import app.pager.LayoutPanel;
+import app.packs.CurrencyWallet;
+import app.packs.GenreCatalog;
+import app.packs.PlaySession;
+import app.packs.ProductInventory;
+import app.packs.QuizPack;
+import app.packs.TierManager;
+import app.ui.Align;
+import app.ui.KeyAction;
+import app.ui2.ClickListener;
+import app.ui2.ClickableWidget;
+import app.ui2.ImageWidget;
+import app.ui2.ShopItemView;
+import app.ui2.TextButton;
+import app.ui2.TextLabel;
+import app.ui2.TextWidget;
+import app.ui2.TintedPanel;
+import app.ui2.Widget;
+import crossword.io.GameSettings;
+import messages.ProductDetails;
+
+public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler, ClickListener {
+	
+	private ImageWidget backButton;
+	private LayoutPanel filterPanel;
+	private ImageWidget unpurchasedFilter;
+	private ImageWidget workingFilter;
+	private ImageWidget completedFilter;
+	private ImageWidget listModeButton;
+	private ImageWidget menuButton;
+	private LayoutPanel contentPanel;
+	private TextWidget statusLabel;
+	private int gapX, gapY;
+	private boolean listMode;
+	private int cellSize;
+	private boolean packMenuOpened;
+	private TextLabel footerLabel;
+	private PlaySession broadcaster;
+	private boolean initialized;
+	private AppInfo styleSet;
+	private GameSettings owner;
+	
+	public ShopMenu(BaseGameView pane, GameSettings set, String title) {
+		super(pane, title);
+		styleSet = GameCatalog.getGameByCode(title);
+		owner = set;
+		attachSettings(set);
+	}
+
+
+	private int computeTileSize() {
+		ScreenMetrics.ScreenSize sz = App.platform.getScreenMetrics().screenSize;
+		if (sz == ScreenMetrics.ScreenSize.LARGE_TABLET) return 90;
+		else if (sz == ScreenMetrics.ScreenSize.SMALL_TABLET) return 70;
+		else return 60;
+	}
+	
+	private void updateLayoutMode() {
+		if (listMode) packShopView.setLayoutMode(2);
+		else packShopView.setLayoutMode(3);
+	}
+	
+	private void selectFilter(ClickableWidget v) {
+		if (v == workingFilter) {
+			packShopView.setSortMode(4);
+			workingFilter.setBorder(gapX, gapY, Colors.black, Colors.white);
+			unpurchasedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
+			completedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
+		} else if (v == unpurchasedFilter) {
+			packShopView.setSortMode(2);
+			workingFilter.setBorder(gapX + gapY, 0, Colors.white, null);
+			unpurchasedFilter.setBorder(gapX, gapY, Colors.black, Colors.white);
+			completedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
+		} else if (v == completedFilter) {
+			packShopView.setSortMode(8);
+			workingFilter.setBorder(gapX + gapY, 0, Colors.white, null);
+			unpurchasedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
+			completedFilter.setBorder(gapX, gapY, Colors.black, Colors.white);
+		}
+	}
+
+	public void buildLayout(int layoutMode, boolean hideHavos, boolean initialBlock) {
+		menuBar.setPopupCount(3);
+		PopupBase middleMenu = menuBar.getMiddleMenu();
+		PopupBase rightMenu = menuBar.getRightMenu();
+		middleMenu.setItemChecked(0, false);
+		middleMenu.setItemIcon(1, LanguageIds.BUY);
+		middleMenu.setItemChecked(2, false);
+		middleMenu.setItemIcon(4, LanguageIds.VIDEO_AD);
+		middleMenu.setFooterText("shop/video_ad.png");
+		rightMenu.setItemIcon(2, LanguageIds.VIDEO_AD);
+		menuBar.refresh();
+		
+		rootPanel = new LayoutPanel(this, true);
+		contentPanel = new LayoutPanel(this, false);
+		contentPanel.setFillColor(Colors.white);
+		int[] stringIds = new int[] {LanguageIds.SETTINGS, LanguageIds.BLANK, LanguageIds.BLANK, LanguageIds.GENRES, LanguageIds.LOAD_GAME, LanguageIds.ACCOUNT, LanguageIds.BLANK, LanguageIds.SUPPORTERS};
+		String[] iconNames = {"base/settings.png", "flag/GB.png", "flag/GB.png", "genre/theme.png", "game/load_game.png", "shop/user.png", "base/havos.png", "supporter/handshake.png"};
+		ClickListener[] listeners = {new SettingsMenuScreen.ShopAction(), new SettingsMenuScreen.LoginAction(), new SettingsMenuScreen.FlagAction(), new OpenShopDialog(), new ExitHandler(), new SettingsMenuScreen.AccountAction(), new SettingsMenuScreen.OnlineMenuAction(), new SettingsMenuScreen.HelpAction2()};
+		menuLayout = new PanelLayout(this, stringIds, iconNames, listeners);
+		menuButton = new ImageWidget(this, "base/menu3D.png");
+		
+		userItem = menuLayout.getItems()[5];
+		TextLabel options = menuLayout.getItems()[6];
+		if (hideHavos) options.setVisible2(false);
+		else options.setText("Havos");
+		footerLabel = menuLayout.getItems()[7];
+		footerLabel.setVisible2(GameCatalog.interstitialsEnabled);
+
+		menuLayout.setAnchor(menuButton, 0, 3);
+		menuLayout.setAnchorSide(Align.BOTTOM);
+		
+		menuButton.setListener(new ClickListener() {
+			@Override
+			public void onClick(ClickableWidget v) {
+				dismissPopups();
+				ScreenHolder.screens.registerGame(menuLayout);
+				if (!packMenuOpened) {
+					packMenuOpened = true;
+					owner.setHasOpenedPackMenu();
+					App.platform.getStorage().setFlag("has_opened_pack_menu");
+				}
+			}
+		});
+		
+		coinButton = new TextButton(this, "shop/coin.png");
+		coinButton.setClickHandler(this);
+				
+		ScreenMetrics sm = App.platform.getScreenMetrics();
+		gapX = sm.dpToPx(2);
+		gapY = sm.dpToPx(2);
+		unpurchasedFilter = new ImageWidget(this, "shop/filter_unpurchased.png", this);
+		unpurchasedFilter.setFillColor(ShopItemView.activeColor);
+		unpurchasedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
+		workingFilter = new ImageWidget(this, "shop/filter_working.png", this);
+		workingFilter.setFillColor(ShopItemView.idleColor);
+		workingFilter.setBorder(gapX, gapY, Colors.black, Colors.white);
+		completedFilter = new ImageWidget(this, "shop/filter_completed.png", this);
+		completedFilter.setFillColor(ShopItemView.completedColor);
+		completedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
+		listMode = owner.isPackZoomView();
+		owner.reportZoomSetting(listMode);
+		listModeButton = new ImageWidget(this, "shop/list_mode.png", this);
+		listModeButton.setFillColor(Colors.white);
+		listModeButton.setBorder(gapX, gapY, listMode ? Colors.black : Colors.white, listMode ? Colors.white : null);
+						
+		int edgeWidth = sm.dpToPx(6);
+		cellSize = computeTileSize();
+		int iconWidth = cellSize - 6;
+		int statusWidth = sm.dpToPx(3);
+		if (initialBlock) {
+			statusLabel = new TextWidget(this, "");
+			statusLabel.setFillColor(null);
+		} else {
+			statusLabel = new TextWidget(this, LanguageIds.STATUS_TEXT);
+			statusLabel.setAlignment(Align.CENTER);
+			statusLabel.setTextColor(Colors.black);
+			statusLabel.setShrinkToFit(true);
+			statusLabel.setMargin(0);
+			statusLabel.setFillColor(null);
+			statusLabel.setAllowSplit(true);
+		}
+		
+		coinButton.setCentered(true);
+		contentPanel.setSpacing(edgeWidth);
+		contentPanel.setPaddingStart(edgeWidth);
+		contentPanel.setPaddingEnd(statusWidth);
+		filterPanel = new LayoutPanel(this, false);
+		filterPanel.addChild(unpurchasedFilter, 33, 1);
+		filterPanel.addChild(workingFilter, 33, 1);
+		filterPanel.addChild(completedFilter, 33, 1);
+		filterPanel.setFillColor(Colors.white);
+		if (initialBlock) {
+			backButton = new ImageWidget(contentPanel, "base/back.png");
+			backButton.setListener(new ClickListener() {
+				@Override
+				public void onClick(ClickableWidget v) {
+					ScreenHolder.screens.checkActiveApp(parentScreen);
+				}
+			});
+			contentPanel.addChild(backButton, iconWidth, 2);
+		}
+		contentPanel.addChild(coinButton, iconWidth, 2);
+		contentPanel.addChild(filterPanel, iconWidth * 3, 2);
+		contentPanel.addChild(statusLabel, 100, 1);
+		contentPanel.addChild(listModeButton, iconWidth, 2);
+		contentPanel.addChild(menuButton, cellSize, 2);
+		
+		packShopView = new PackShopView(this, this, layoutMode);
+		updateLayoutMode();
+		packShopView.init(owner);
+		packShopView.setSelectedTypes(owner.getSelectedGenres(), false);
+		packShopView.setFillColor(Colors.ivory);
+		int sortBy = owner.getSortFilter();
+		onClick(sortBy == 8 ? completedFilter : sortBy == 2 ? unpurchasedFilter : workingFilter);
+		
+		rootPanel.addChild(contentPanel, cellSize, 2);
+		Widget divider = new TintedPanel(this);
+		divider.setFillColor(Colors.black);
+		rootPanel.addChild(divider, 2, 2);
+		rootPanel.addChild(packShopView, 100, 1);
+		rootPanel.setFillColor(Colors.white);
+		
+		broadcaster = PlaySession.getInstance();
+		broadcaster.addListener(this);
+		
+		ProductInventory.getInstance().addAckListener(this);
+		packMenuOpened = owner.hasOpenedPackMenu();
+		
+		initialized = true;
+	}
+	
+	public void setListMode(boolean isList) {
+		listMode = isList;
+		listModeButton.setBordered(isList);
+		owner.setPackZoomView(isList);
+		if (isList) {
+			listModeButton.setBorder(gapX, gapY, Colors.black, Colors.white);
+		} else {
+			listModeButton.setBorder(gapX + gapY, 0, Colors.white, null);
+		}
+		updateLayoutMode();
+	}
+
+	@Override
+	public void onShow() {
+		super.onShow();
+		CurrencyWallet.getInstance().addBalanceListener(this);
+	}
+	
+	@Override
+	public void onHide() {
+		super.onHide();
+		// Make this screen's game the current one again
+		GameCatalog.setCurrentGame(styleSet);
+		ShopItemView.compactMode = GameCatalog.adManager.useCompactMode();
+		
+		if (!initialized) buildLayout(1, false, false);
+		menuBar.refresh();
+		if (owner.hasPendingChanges()) onResume();
+		else {
+			packShopView.rebuildViews();
+			ScreenHolder.screens.redraw();
+		}
+		refreshLayout();
+		footerLabel.setVisible2(GameCatalog.interstitialsEnabled);
+		CurrencyWallet.getInstance().addBalanceListener(this);
+		packShopView.onHide();
+	}
+	
+	@Override
+	public void onLayoutChanged() {
+	}
+
+	@Override
+	public void onActivated(TextButton item) {
+		if (item == coinButton) CurrencyWallet.getInstance().openPack(this);
+	}
+
+	@Override
+	public void onClick(ClickableWidget clickee) {
+		if (clickee == listModeButton) {
+			listMode = !listMode;
+			packShopView.relayout();
+			setListMode(listMode);
+		} else selectFilter(clickee);
+		ScreenHolder.screens.redraw();
+	}
+	
+	@Override
+	public void setSize(int w, int h) {
+		// Show the completed filter if we have lots of width
+		ScreenMetrics sm = App.platform.getScreenMetrics();
+		boolean shown = completedFilter.isVisible();
+		boolean wide = w >= sm.dpToPx(400);
+		if (shown != wide) {
+			completedFilter.setVisible2(wide);
+			int iconWidth = cellSize - 6;
+			if (wide) {
+				contentPanel.updateChildByView(filterPanel, iconWidth * 3, 2);
+			} else {
+				contentPanel.updateChildByView(filterPanel, iconWidth * 2, 2);
+			}
+		}
+		boolean hasStatus = backButton != null || statusLabel.getTextId() > 0;
+		boolean wantStatus = backButton != null || w >= sm.dpToPx(350);
+		if (hasStatus != wantStatus) {
+			if (wantStatus) {
+				statusLabel.setTextId(LanguageIds.STATUS_TEXT);
+			} else {
+				statusLabel.setTextId(0);
+			}
+		}
+		menuButton.setPath("base/menu3D.png");
+		super.setSize(w, h);
+	}
+
+	@Override
+	public void markPackPending(ProductDetails product) {
+		PopupBase popup = menuBar.getMiddleMenu();
+        int costAmount = product.getDiscountedAmount();
+        int balance = CurrencyWallet.getInstance().getBalance();
+		boolean canAfford = costAmount <= balance;
+        if (canAfford) {
+        	popup.setItemText(1, App.platform.getString(LanguageIds.BUY) + " (-" + product.getDiscountedAmount() + " " + App.platform.getString(LanguageIds.COINS) + ")");
+        	popup.setItemChecked(1, true);
+        } else {
+        	popup.setItemChecked(1, false);
+        }
+        if (App.platform.getSettings().isExtraOptionEnabled()) {
+        	popup.setItemText(3, App.platform.getString(LanguageIds.BUY) + " + (|IM| -" + (product.getDiscountedAmount() - gameController.getHintThreshold()) + " " + App.platform.getString(LanguageIds.COINS) + ")");
+        	popup.setItemChecked(3, true);
+        } else {
+        	popup.setItemChecked(3, false);
+        }
+        
+        QuizPack pack = (QuizPack)product;
+        String appTitle = GameCatalog.appTitle;
+        int retries = GameCatalog.retryCount;
+        StringBuffer message = new StringBuffer().append("<B><UL>" + (pack.getInfo(appTitle, retries)).title + "</UL></B>\n");
+        StringBuffer genreBuilder = new StringBuffer();
+        int[] genreIds = pack.getLevelIds();
+        for (int i = 0; i < genreIds.length; i++) {
+        	if (i != 0) genreBuilder.append(", ");
+        	genreBuilder.append(GenreCatalog.getGenreName(genreIds[i]));
+        }
+        message.append("<B>" + App.platform.getString(LanguageIds.GENRES) + ":</B> " + genreBuilder.toString() + "\n")
+	        .append("<B> # " + App.platform.getString(LanguageIds.ITEM_COUNT) + ":</B> " + (pack.getInfo(appTitle, retries)).count + "\n");
+        int cost = TierManager.scaleByTierC(pack.getTimeLimit(), 101);
+        message.append("<B>" + App.platform.getString(LanguageIds.COST) + ":</B> " + cost + " " + App.platform.getString(LanguageIds.COINS));
+        popup.setMessage(message.toString());
+        
+    }
+	
+	@Override
+	public boolean onBackPressed(KeyAction a) {
+		if (a == KeyAction.BACK) {
+			if (backButton != null) {
+				ScreenHolder.screens.checkActiveApp(parentScreen);
+				return true;
+			} else {
+				return App.platform.getSettings().handleBack();
+			}
+		}
+		return false;
+	}
+	
+	@Override
+	public void onResume() {
+		packShopView.setSelectedTypes(owner.getSelectedGenres(), true);
+	}
+
+	
+	public class OpenShopDialog implements ClickListener {
+		@Override
+		public void onClick(ClickableWidget widget) {
+			OptionListView.showSettingsList(GenreCatalog.getGenreList(false, LanguageIds.GENRES, owner), ShopMenu.this);
+		}
+	}
+	
+	public class ExitHandler implements ClickListener {
+		@Override
+		public void onClick(ClickableWidget widget) {
+			gameController.showGameList(false, null, ShopMenu.this);
+		}
+	}
+
+
+}

@@ -1,0 +1,410 @@
+package app.about;
+
+import app.ads.App;
+import app.ads.Colors;
+import app.ads.LanguageIds;
+import app.ads.PromoAction;
+import app.ads.ScreenMetrics;
+import app.crossword.market.AppInfo;
+import app.crossword.market.GameCatalog;
+import app.dialog.ChoiceListener;
+import app.dialog.PromoChoice;
+import app.game.view.KeyboardScreen;
+import app.game.view.ScreenHolder;
+import app.language.LanguageManager;
+import app.language.LayoutFactory;
+import messages.UserIdentificationMessage;
+import app.packs.PlaySession;
+import app.packs.SessionState;
+import app.packs.ShopView;
+import app.pager.ButtonRow;
+import app.pager.LayoutPanel;
+import app.ui.Align;
+import app.ui.Canvas2;
+import app.ui.Color;
+import app.ui.Paint2;
+import app.ui.PaintStyle;
+import app.ui2.ClickListener;
+import app.ui2.ClickableWidget;
+import app.ui2.EditableTextField;
+import app.ui2.RichTextView;
+import app.ui2.TextLabel;
+import app.ui2.TextWidget;
+import app.ui2.TintedPanel;
+import crossword.io.GameSettings;
+import keypad.KeyboardView;
+import keypad.LanguageModel;
+import util.StringUtil;
+
+public class UserDetailsScreen extends KeyboardScreen
+		implements ClickListener {
+
+	private GameSettings account;
+
+	private int editMode;
+
+	private RichTextView statusLabel;
+
+	private EditableTextField nameInput, emailInput;
+
+	private SessionState userInfo;
+
+	private TextLabel logoutButton, deleteButton, editButton,
+			confirmButton, emailButton, submitButton;
+
+	private TextWidget emailLabel, nameLabel;
+
+	private ShopView messageService;
+
+	private Paint2 backgroundPaint;
+
+	private KeyboardView languageSelector;
+
+	private LanguageModel languageModel;
+
+	private LayoutPanel mainLayout2;
+
+	public UserDetailsScreen(GameSettings account) {
+		super("UserManipulation", null);
+		this.account = account;
+
+		logoutButton = new TextLabel(this, LanguageIds.LOGOUT, this);
+		logoutButton.setAutoSize(true);
+		deleteButton = new TextLabel(this, LanguageIds.DELETE_USER, this);
+		deleteButton.setAutoSize(true);
+		editButton = new TextLabel(this, LanguageIds.EDIT_USER,
+				this);
+		editButton.setAutoSize(true);
+		confirmButton = new TextLabel(this, LanguageIds.CONFIRM_USER,
+				this);
+		confirmButton.setAutoSize(true);
+		emailButton = new TextLabel(this, LanguageIds.EMAIL_DETAILS, this);
+		emailButton.setAutoSize(true);
+		submitButton = new TextLabel(this, LanguageIds.SUBMIT, this);
+		submitButton.setAutoSize(true);
+
+		nameLabel = new TextWidget(this);
+		nameLabel.setShrinkToFit(true);
+		nameLabel.setFillColor(null);
+		nameLabel.setBordered(true, 0.15);
+		nameLabel.setAlignment(Align.LEFT);
+
+		emailLabel = new TextWidget(this);
+		emailLabel.setShrinkToFit(true);
+		emailLabel.setFillColor(null);
+		emailLabel.setAlignment(null);
+		emailLabel.setBordered(true, 0.15);
+		emailLabel.setAlignment(Align.LEFT);
+
+		statusLabel = new RichTextView(this);
+		statusLabel.setWrapText(true);
+		statusLabel.setFixedHeight(true);
+		statusLabel.resetPreferredWidth();
+
+		languageSelector = new KeyboardView(languageSelector);
+		languageSelector.setFillColor(Colors.white);
+		languageSelector.setVisible2(false);
+
+		LayoutFactory.useFixedUppercase = true;
+		LayoutFactory.fixedUppercase = false;
+		if (LanguageManager.getInstance().getLanguage() == null) {
+			LanguageManager.getInstance().setLangCode("en");
+		}
+		languageSelector.setKeyset(LayoutFactory.forLanguage(
+				LanguageManager.getCurrentLangCode()));
+		LayoutFactory.useFixedUppercase = false;
+
+		languageModel = new LanguageModel(this);
+		languageSelector.setListener(languageModel);
+
+		nameInput = new EditableTextField(this, languageModel);
+		emailInput = new EditableTextField(this, languageModel);
+
+		ScreenMetrics metrics = App.platform.getScreenMetrics();
+		int spacing = metrics
+				.dpToPx(metrics.isTablet() ? 8 : 5);
+
+		LayoutPanel nameLayout = new LayoutPanel(this, false);
+		TextWidget labelName = new TextWidget(this);
+		labelName.setTextId(LanguageIds.NAME);
+		labelName.setShrinkToFit(true);
+		labelName.setFillColor(null);
+		labelName.setAlignment(Align.LEFT);
+		nameLayout.addChild(labelName, 30, 1);
+		nameLayout.addChild(nameLabel, 70, 1);
+		nameLayout.addChild(nameInput, 70, 1);
+		nameLayout.setSpacing(spacing);
+		nameLayout.setPaddingStart(spacing);
+
+		LayoutPanel emailLayout = new LayoutPanel(this, false);
+		TextWidget labelEmail = new TextWidget(this);
+		labelEmail.setTextId(LanguageIds.EMAIL);
+		labelEmail.setShrinkToFit(true);
+		labelEmail.setFillColor(null);
+		labelEmail.setAlignment(Align.LEFT);
+		emailLayout.addChild(labelEmail, 30, 1);
+		emailLayout.addChild(emailLabel, 70, 1);
+		emailLayout.addChild(emailInput, 70, 1);
+		emailLayout.setSpacing(spacing);
+		emailLayout.setPaddingStart(spacing);
+
+		LayoutPanel inputLayout = new LayoutPanel(this, true);
+		inputLayout.addChild(nameLayout, 50, 1);
+		inputLayout.addChild(emailLayout, 50, 1);
+		inputLayout.setSpacing(spacing * 2);
+
+		TextLabel[] buttons = new TextLabel[] { editButton, confirmButton,
+				deleteButton, logoutButton, emailButton, submitButton };
+		ButtonRow buttonPanel = new ButtonRow(this, buttons);
+
+		mainLayout2 = new LayoutPanel(this, true);
+		mainLayout2.setFillColor(Colors.white);
+		mainLayout2.addChild(statusLabel, 100, 3);
+		mainLayout2.addChild(inputLayout,
+				metrics.isTablet() ? 160
+						: 100,
+				2);
+		mainLayout2.addChild(new TintedPanel(this), 1, 1);
+		mainLayout2.addChild(languageSelector,
+				metrics.isTablet() ? 300
+						: metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_PHONE ? 250
+								: 180,
+				2);
+		mainLayout2.addChild(buttonPanel, 80, 2);
+		inputLayout.setSpacing(spacing);
+
+		backgroundPaint = App.platform.createStyle();
+		backgroundPaint.setColor(Colors.white);
+		backgroundPaint.setStyle(PaintStyle.FILL);
+
+		messageService = ScreenHolder.screens.getShopView();
+		setContent(mainLayout2);
+	}
+
+	private void refreshButtons() {
+		// 1 shows the stored details, 2 edits them, 3 registers a new user
+		switch (editMode) {
+			case 1 :
+				if (userInfo.userId == 0) {
+					String text = App.platform
+							.getString(LanguageIds.NO_USER_STATUS) + ". "
+							+ App.platform.getString(LanguageIds.USER_HINT);
+					statusLabel.setText(text);
+				} else {
+					String text = App.platform
+							.getString(LanguageIds.USER_STATUS) + ". "
+							+ App.platform.getString(LanguageIds.USER_HINT);
+					statusLabel.setText(text);
+				}
+				break;
+			case 2 :
+				statusLabel.setTextResource(LanguageIds.UPDATE_USER_PROMPT);
+				break;
+			case 3 :
+				statusLabel.setTextResource(LanguageIds.NEW_USER_PROMPT);
+				break;
+			default :
+				break;
+		}
+		boolean logoutEnabled = account.isRemoteAccountDisabled();
+		nameLabel.setVisible2(editMode == 1);
+		emailLabel.setVisible2(editMode == 1);
+		nameInput.setVisible2(editMode != 1);
+		emailInput.setVisible2(editMode != 1);
+		editButton.setVisible2(editMode == 1);
+		deleteButton.setVisible2(editMode == 1
+				&& !logoutEnabled);
+		logoutButton.setVisible2(editMode == 1
+				&& logoutEnabled);
+		confirmButton.setVisible2(
+				editMode == 1);
+		submitButton.setVisible2(
+				editMode != 1);
+		emailButton.setVisible2(
+				editMode == 1);
+	}
+
+	@Override
+	protected void goBack2() {
+		if (editMode == 1) {
+			super.goBack2();
+		} else {
+			loadUser(userInfo);
+			languageModel.refresh();
+			ScreenHolder.screens.repaint();
+		}
+	}
+
+	@Override
+	public void draw(Canvas2 canvas) {
+		canvas.drawRect(posX, posY, width, height,
+				backgroundPaint);
+		super.draw(canvas);
+	}
+
+	@Override
+	public void onHide() {
+		super.onHide();
+		if (ScreenHolder.screens.getShopView().isConnected() == false) {
+			PlaySession.getInstance().onConnectFailed(-1);
+		}
+		editMode = 1;
+		refreshButtons();
+		languageModel.refresh();
+	}
+
+	@Override
+	public void onClick(ClickableWidget widget) {
+		if (widget == editButton
+				|| widget == confirmButton) {
+			if (widget == editButton) {
+				editMode = 3;
+			} else {
+				editMode = 2;
+			}
+			refreshButtons();
+			ScreenHolder.screens.repaint();
+		} else if (widget == emailButton) {
+			String[] vars = new String[3];
+			vars[0] = "";
+			String name = StringUtil.decode(userInfo.name);
+			String email = StringUtil.decode(userInfo.email);
+			String subject = App.platform
+					.getString(LanguageIds.EMAIL_SUBJECT) + " "
+					+ App.platform.getString(LanguageIds.APP_NAME);
+			String message = subject + "\n\n"
+					+ App.platform.getString(LanguageIds.NAME) + ": " + name + "\n"
+					+ App.platform.getString(LanguageIds.EMAIL) + ": " + email;
+			vars[1] = subject;
+			vars[2] = message;
+			App.platform.getStorage().logEvent("intent",
+					"email_user_details");
+			if (!App.platform.sendEvent(ScreenHolder.screens.getActivity(),
+					PromoAction.E_MAIL, vars)) {
+				ScreenHolder.screens
+						.showMessage(App.platform.getString(LanguageIds.EMAIL_FAILED));
+			}
+		} else if (widget == submitButton) {
+			String name = nameInput.getText();
+			String email = emailInput.getText();
+
+			if (name.length() < 4 || email.length() < 4) {
+				ScreenHolder.screens.showMessage(App.platform
+						.getString(LanguageIds.INPUT_TOO_SHORT));
+				return;
+			}
+			name = StringUtil.encode(name);
+			email = StringUtil.encode(email);
+			if (this.editMode == 3) {
+				createUser(name, email);
+			} else {
+				sendUserDetails(name, email);
+			}
+		} else if (widget == deleteButton) {
+			System.out.println(
+					"Send user message to delete the user");
+			String message = String.format("%s %s. %s. %s",
+					App.platform.getString(LanguageIds.DELETE_USER_INFO),
+					App.platform.getString(LanguageIds.USER_HINT),
+					App.platform.getString(LanguageIds.DELETE_USER_WARNING),
+					App.platform.getString(LanguageIds.DELETE_USER_QUESTION));
+
+			ScreenHolder.screens.showConfirmation(message,
+					new ChoiceListener() {
+
+						@Override
+						public void onChoice(PromoChoice choice) {
+							if (choice == PromoChoice.YES) {
+								if (PlaySession.getInstance()
+										.sendFinalResult()) {
+									userInfo.userId = 0;
+									userInfo.name = null;
+									userInfo.email = null;
+									nameInput.setText("");
+									emailInput.setText("");
+									nameLabel.setText("");
+									emailLabel.setText("");
+									refreshButtons();
+									ScreenHolder.screens.repaint();
+								}
+							}
+						}
+
+					});
+
+		} else if (widget == logoutButton) {
+			messageService.setConnected(false);
+			account.setRemoteAccountDisabled(false);
+			PlaySession.getInstance().sendRegistration();
+
+		}
+		languageModel.refresh();
+	}
+
+	public void showError(String errorCode) {
+		ScreenHolder.screens.showMessage(errorCode);
+	}
+
+	public void sendUserDetails(String name, String email) {
+		AppInfo appInfo = GameCatalog.getSelectedGame();
+		UserIdentificationMessage userMessage = new UserIdentificationMessage(3);
+		userMessage.setUserId(userInfo.userId);
+		userMessage.setName(name);
+		userMessage.setEmail(email);
+		userMessage.setDomain(appInfo.domainName);
+		if (!messageService.sendMessage(userMessage)) {
+			ScreenHolder.screens.showMessageById(LanguageIds.SEND_FAILED);
+		}
+	}
+
+	public void createUser(String name, String email) {
+		AppInfo appInfo = GameCatalog.getSelectedGame();
+		UserIdentificationMessage userMessage = new UserIdentificationMessage(4);
+		userMessage.setDomain(appInfo.domainName);
+		userMessage.setName(name);
+		userMessage.setEmail(email);
+		userMessage.setRegistrationFlag(1);
+		if (!messageService.sendMessage(userMessage)) {
+			ScreenHolder.screens.showMessageById(LanguageIds.SEND_FAILED);
+		}
+	}
+
+	public void setCommitListener(int mode, Color color) {
+		nameLabel.setFillColor(color);
+		emailLabel.setFillColor(color);
+		editButton.setEnabled(mode == 1
+				|| userInfo.userId != 0);
+		emailButton.setEnabled(mode != 1);
+		ScreenHolder.screens.requestLayout();
+	}
+
+	public void loadUser(SessionState userInfo) {
+		this.userInfo = userInfo;
+		editMode = 1;
+		refreshButtons();
+		ScreenHolder.screens.repaint();
+		if (userInfo.name != null) {
+			nameLabel.setText(StringUtil.decode(userInfo.name));
+			emailLabel.setText(
+					StringUtil.decode(userInfo.email));
+			nameInput.setText(StringUtil.decode(userInfo.name));
+			emailInput.setText(
+					StringUtil.decode(userInfo.email));
+		}
+		confirmButton.setEnabled(userInfo.userId != 0);
+		languageModel.refresh();
+	}
+
+	@Override
+	public void onConfirm2() {
+		languageSelector.setVisible2(false);
+		ScreenHolder.screens.layoutScreen(this);
+	}
+
+	@Override
+	public void onCancel() {
+		languageSelector.setVisible2(true);
+		ScreenHolder.screens.layoutScreen(this);
+	}
+
+}

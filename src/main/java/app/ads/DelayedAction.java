@@ -1,0 +1,5 @@
+package app.ads;
+
+public interface DelayedAction {
+    void run2();
+}

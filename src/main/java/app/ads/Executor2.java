@@ -1,0 +1,6 @@
+package app.ads;
+
+public interface Executor2 {
+
+    void execute(Runnable runnable);
+}

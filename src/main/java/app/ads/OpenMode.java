@@ -1,0 +1,8 @@
+package app.ads;
+
+public enum OpenMode {
+
+    DIRECT,
+
+    SHOW_MATCHES
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+public interface ProductInfo {
+    String getProductId();
+
+    String getPrice();
+}

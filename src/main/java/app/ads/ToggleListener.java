@@ -1,0 +1,6 @@
+package app.ads;
+
+public interface ToggleListener {
+
+    void onToggle(boolean pressed);
+}

@@ -1,0 +1,8 @@
+package app.ads;
+
+public interface ViewListener {
+
+    void onShow();
+
+    void onHide();
+}

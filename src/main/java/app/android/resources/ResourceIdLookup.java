@@ -1,0 +1,5 @@
+package app.android.resources;
+
+public interface ResourceIdLookup {
+  int getResourceId(String label);
+}

@@ -1,0 +1,75 @@
+package app.catalog;
+
+import app.dictionary.Dictionary;
+import app.language.WordTypes;
+import util.Hashes;
+
+public class AnnotatedClue extends ClueBase {
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public String describe(Dictionary session, ClueContext ctx) {
+		PhraseSuggester fallback = suggester;
+		String result;
+		if (fallback != null) {
+			result = fallback.selectFallback(session, 4, ctx);
+			if (result != null && (flags & 0x10) != 0) {
+				result = result + " (" + session.getAbbrevForm(1) + ")";
+			}
+		} else {
+			result = null;
+		}
+
+		if (baseText != null && (result == null || ctx.flagI || ctx.flagK || ctx.flagM)) {
+			String partial = this.readPartial(session, ctx.fallback);
+			String text = ctx.formatter.formatClue(this, this.code, this.baseText, ctx);
+			if (text == null && result != null) {
+				return result;
+			}
+			ctx.output.clueCode = this.sizeCode;
+			if (this.extraText != null) {
+				text = text + " (" + this.extraText + ")";
+			}
+
+			byte bits = this.flags;
+			if ((bits & 0x10) != 0 && (bits & 0x20) != 0) {
+				text = text + " (" + session.getAbbrevForm(1) + "," + session.getAbbrevForm(2) + ")";
+			} else if ((bits & 0x10) != 0) {
+				text = text + " (" + session.getAbbrevForm(1) + ")";
+			} else if ((bits & 0x20) != 0) {
+				text = text + " (" + session.getAbbrevForm(2) + ")";
+			}
+
+			if (partial != null) {
+				result = partial + ", " + text;
+			} else {
+				result = text;
+			}
+
+			byte[] btext = text.getBytes();
+			short hash = Hashes.hash(btext, 0, btext.length);
+			ctx.shortR = hash;
+
+			if (Thing.hasIndexedMatch(ctx, hash)) {
+				ctx.flagJ = true;
+			}
+		}
+
+		if (result != null && Thing.wordsOverlap(ctx.output.getWord(false), result)) {
+			ctx.flagM = true;
+		}
+		return result;
+	}
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public int getDefaultValue(int randomValue) {
+		if (randomValue != 20) {
+			return WordTypes.TYPE_TWO;
+		}
+		return WordTypes.TYPE_THREE;
+	}
+
+}

@@ -1,0 +1,58 @@
+package app.catalog;
+
+import app.dictionary.Dictionary;
+import app.crossword2.GridWord;
+import app.language.WordTypes;
+import util.Hashes;
+
+public class AnswerClue extends ClueBase {
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public String describe(Dictionary session, ClueContext ctx) {
+		String partial = readPartial(session, ctx.fallback);
+		StringForm form = ctx.formatter;
+		int flags = this.code;
+		String result = form.formatClue(this, flags, baseText, ctx);
+		byte difficulty = session.getStringPool().difficultiesAt(ctx.position)[index];
+
+		GridWord word = ctx.output;
+		word.clueCode = difficulty;
+
+		applyEffects(ctx);
+
+		if (ctx.output.clueCode <= (ctx.level + 3)) {
+			ctx.turns += 1;
+		}
+		String full;
+		if (partial != null) {
+			full = partial + ", " + result;
+		} else {
+			full = result;
+		}
+		// only the clue itself is hashed, without the partial prefix
+		byte[] btext = result.getBytes();
+		short hash = Hashes.hash(btext, 0, btext.length);
+		ctx.shortR = hash;
+
+		if (Thing.hasIndexedMatch(ctx, hash)) {
+			ctx.flagJ = true;
+		}
+		String answer = ctx.output.getWord(false);
+		if (Thing.wordsOverlap(answer, full)) {
+			ctx.flagM = true;
+		}
+		return full;
+	}
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public int getDefaultValue(int randomValue) {
+		if (randomValue != 20) {
+			return WordTypes.TYPE_TWO;
+		}
+		return WordTypes.TYPE_ONE;
+	}
+}

@@ -1,0 +1,97 @@
+package app.catalog;
+
+import app.dictionary.Dictionary;
+import app.crossword2.GridWord;
+import java.io.PrintStream;
+
+public class BioClue extends ClueBase {
+
+	private String nationality;
+	private String profession;
+	// set in readFields
+	private int[] workIds;
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public String describe(Dictionary session, ClueContext ctx) {
+
+		GridWord out = ctx.output;
+		String partial = null;
+
+		if (out != null && out.partialNameInClue) {
+			partial = readPartial(session, ctx.fallback);
+		}
+
+		PhraseGenerator pg = new PhraseGenerator();
+		String clueWork = pg.chooseLine(session, ctx, workIds, this);
+
+		StringForm sf = ctx.formatter;
+		int sem = getDefaultValue(ctx.formatter.pickVariant());
+
+		String text = sf.formatPerson(sem, partial, 8191, 8191, nationality, profession, ctx.count, clueWork, ctx);
+
+		if (Thing.wordsOverlap(ctx.output.getWord(false), text)) {
+			ctx.flagM = true;
+		}
+		return text;
+	}
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public void dump(Dictionary session) {
+		super.dump(session);
+		PrintStream out = System.out;
+
+		String nation;
+		if (nationality != null) {
+			nation = nationality + " (" + this.getCountryId() + ")";
+		} else {
+			nation = Integer.toString(this.getCountryId());
+		}
+		out.println("nationality: " + nation);
+
+		String prof;
+		if (profession != null) {
+			prof = profession + " (" + this.getKindCode() + "," + this.getGenreId() + ")";
+		} else {
+			prof = this.getKindCode() + "," + this.getGenreId();
+		}
+		out.println("profession: " + prof);
+
+		if (session.getStringPool().loadedCount() == 0) {
+			out.println("Number of works: " + workIds.length);
+			return;
+		}
+		for (int i = 0; i < workIds.length; ++i) {
+			Thing work = session.getStringPool().thingAt(session, workIds[i]);
+			System.out.println("Work: " + work.getName());
+		}
+	}
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public void readFields(Dictionary session, int count) {
+		super.readFields(session, count);
+		nationality = session.getSectionName(this.getCountryId());
+		profession = this.baseText;
+		int works;
+		if (this.extended) {
+			works = extFlags & 7;
+		} else {
+			works = this.flags >> 4 & 3;
+		}
+
+		workIds = new int[works];
+
+		for (int i = 0; i < works; ++i) {
+			workIds[i] = this.readInt24();
+		}
+
+	}
+
+	// ----------------------------------------------------------------------------------
+
+}

@@ -1,0 +1,187 @@
+package app.catalog;
+
+import app.dictionary.Dictionary;
+import java.util.ArrayList;
+import app.language.WordTypes;
+
+public class CompoundClue extends IndexedEntry {
+
+	private int mainId; // only read if flags & 0x40
+	private int[] subIds;
+	private int extraId; // only read if the top flags bit is set
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public int computeScore(Thing thing, int id, ClueContext ctx) {
+		int score = 0;
+		int flag = this.kind;
+
+		if (flag == 1) {
+			score = 63;
+		} else if (flag == 2) {
+			score = 64;
+		}
+		return score;
+	}
+
+	@Override
+	public String describe(Dictionary session, ClueContext ctx) {
+		String clueText = readPartial(session, ctx.fallback);
+		ArrayList clauseList = new ArrayList();
+		String genre = null;
+		String ethnicity = null;
+
+		if (mainId != 0) {
+			genre = session.resolveString(mainId, -1, true);
+
+			if (genre != null) {
+
+				int mask = kind;
+
+				if (mask != 1) {
+					String section = session.getKindName(mask);
+					StringForm form = ctx.formatter;
+					genre = form.qualify(genre, section, session);
+				}
+			} else {
+				int mask = kind;
+				genre = session.getKindName(mask);
+			}
+		} else {
+			int mask = kind;
+			genre = session.getKindName(mask);
+		}
+
+		if (code != 0) {
+			ethnicity = ctx.session.getSectionName(code);
+			StringForm frm = ctx.formatter;
+			genre = frm.join(ethnicity, genre, WordTypes.TYPE_NINE, true, session);
+		}
+
+		clauseList.add(genre);
+
+		StringBuilder sb;
+		sb = new StringBuilder();
+
+		if (clueText != null) {
+			sb.append(clueText);
+			sb.append(", ");
+		}
+
+		int pages = lineLimit;
+		if (pages != 8191) {
+			String pstr = ctx.formatter.formatLimit(pages);
+			sb.append(pstr);
+			sb.append(" ");
+		}
+
+		String work = null;
+
+		for (int i = 0; i < subIds.length; i++) {
+			work = session.resolveString(subIds[i], -1, true);
+
+			if (work != null) {
+				break;
+			}
+		}
+		String parent = null;
+		if (extraId != 0) {
+			parent = session.resolveString(extraId, -1, true);
+		}
+
+		String lang = session.getLanguage().getCode();
+		int mask = 0;
+
+		if (work != null && parent != null) {
+			clauseList.add(work);
+			clauseList.add(parent);
+
+			boolean glory = Thing.isValidId(extraId)
+				&& session.getStringPool().thingAt(session, extraId).getKindCode() == 21;
+
+			if (lang.equals("cs") || lang.equals("fi") || lang.equals("hu") || lang.equals("ru")) {
+				if (kind == 1) {
+					mask = 42;
+				} else {
+					mask = 43;
+				}
+			} else {
+				if (glory) {
+					mask = 41;
+				} else {
+					mask = 40;
+				}
+			}
+		} else if (work != null) {
+			clauseList.add(work);
+
+			if (lang.equals("cs") || lang.equals("fi") || lang.equals("hu") || lang.equals("ru")) {
+				if (kind == 1) {
+					mask = 36;
+				} else {
+					mask = 37;
+				}
+			} else {
+				mask = 35;
+			}
+		} else if (parent != null) {
+			clauseList.add(parent);
+
+			if (Thing.isValidId(extraId)
+				&& session.getStringPool().thingAt(session, extraId).getKindCode() == 21) {
+				mask = 39;
+			} else {
+				mask = 38;
+			}
+		}
+		if (mask != 0) {
+			ctx.flagZ = true;
+			String link = ctx.formatter.formatList(mask, clauseList, ctx);
+			sb.append(link);
+		} else {
+			String result = (String) clauseList.get(0);
+			sb.append(result);
+		}
+
+		clueText = sb.toString();
+
+		String answer = ctx.output.getWord(false);
+
+		if (Thing.containsAnyWord(answer, clueText)) {
+			ctx.flagM = true;
+		}
+
+		ctx.output.clueCode = sizeCode;
+
+		return clueText;
+	}
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public void dump(Dictionary session) {
+		super.dump(session);
+	}
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public void readFields(Dictionary session, int count) {
+		super.readFields(session, count);
+		int n = flags >> 4 & 3;
+
+		subIds = new int[n];
+		for (int i = 0; i < n; i++) {
+			int link = readInt24();
+			subIds[i] = link;
+		}
+
+		if ((flags & 0x40) != 0) {
+			mainId = readInt24();
+		}
+		if ((flags & ~0x7f) != 0) {
+			extraId = readInt24();
+		}
+	}
+}

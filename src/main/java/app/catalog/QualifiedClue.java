@@ -1,0 +1,48 @@
+package app.catalog;
+
+import app.dictionary.Dictionary;
+
+public class QualifiedClue extends ReportBuilder {
+
+	private String qualifier;
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public String render(Dictionary session, ClueContext ctx) {
+		String base = suggester.selectFallback(session, 4, ctx);
+		return qualifier != null ? base + " (" + qualifier + ")" : base;
+	}
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public void init(Dictionary session) {
+		super.init(session);
+	}
+
+	// ----------------------------------------------------------------------------------
+
+	@Override
+	public void load(Dictionary session, int count) {
+		super.load(session, count);
+		int code = sourceCode;
+		int section;
+		if (code == 99) {
+			section = 12;
+		} else if (code == 100) {
+			section = 6;
+		} else if (code == 101) {
+			section = 5;
+		} else if (code == 103) {
+			section = 14;
+		} else if (code == 102) {
+			section = 8;
+		} else {
+			section = -1;
+		}
+		if (section != -1) {
+			qualifier = session.getSectionName(section);
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package app.crossword.market;
+
+public enum Store {GOOGLE,  AMAZON, APPLE, HAVOS, OTHER }

@@ -1,0 +1,6 @@
+package app.crossword.market;
+
+public enum Store
+{
+    GOOGLE, AMAZON, APPLE, HAVOS, OTHER
+}

@@ -1,0 +1,5 @@
+package app.crossword.market;
+
+public interface StringFilter {
+	boolean accepts(String name);
+}

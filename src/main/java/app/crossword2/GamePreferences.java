@@ -1,0 +1,448 @@
+package app.crossword2;
+
+import app.ads.App;
+import app.ads.ColorScheme;
+import app.ads.LanguageIds;
+import app.ads.ScreenMetrics;
+import app.crossword.market.AppTypes;
+import app.crossword.market.GameCatalog;
+import app.packs.ItemInfo;
+import app.packs.StudyItem;
+
+import crossword.io.BaseSettings;
+import crossword.io.ChoiceList;
+import crossword.io.DefaultOptions;
+import crossword.io.SelectableOptions;
+import crossword.io.SettingsGroup;
+import crossword.io.SettingsItem;
+import crossword.io.SettingsListener;
+import crossword.io.SettingsValue;
+
+import prefs.BasePreferences;
+
+import res.ExtraCodesQ;
+
+import java.util.HashMap;
+import java.util.Random;
+
+public abstract class GamePreferences extends BasePreferences {
+	protected int[] values;
+	protected ChoiceList difficultyOptions;
+	private SettingsGroup optionsMenu;
+	private SettingsValue gridBackgroundSetting;
+	protected SelectableOptions advancedModeSetting = DefaultOptions.createDefaults();
+
+	public GamePreferences(String ios_prefix) {
+		super(ios_prefix);
+	}
+
+	public void addBackgroundOption(SettingsGroup category) {
+		category.addItem(gridBackgroundSetting = new SettingsValue(LanguageIds.GRID_BACKGROUND_LABEL,
+				this.prefix + "preferences.gridBackgroundColor", getBackgroundOptions()));
+	}
+
+	public void addGridSizeOptions(SettingsGroup category) {
+		ChoiceList sizeOptions = new ChoiceList(new int[] { 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20 });
+		category.addItem(new SettingsValue(ExtraCodesQ.COLS_LABEL, this.prefix + "preferences.numOfCols", sizeOptions));
+		category.addItem(new SettingsValue(ExtraCodesQ.ROWS_LABEL, this.prefix + "preferences.numOfRows", sizeOptions));
+	}
+
+	public void addGridStyleOption(SettingsGroup category) {
+		ChoiceList styleOptions = new ChoiceList();
+		styleOptions.addChoice(ExtraCodesQ.ENGLISH_LABEL, 0);
+		styleOptions.addChoice(ExtraCodesQ.COMPACT_LABEL, 1);
+		styleOptions.addChoice(ExtraCodesQ.ARROW_LABEL, 2);
+		if (GameCatalog.getSelectedGame().id == 29) {
+			styleOptions.addChoice(ExtraCodesQ.US_LABEL, 3);
+		}
+
+		category.addItem(new SettingsValue(ExtraCodesQ.GRID_GENERATION_LABEL, this.prefix + "preferences.gridGenerationType", styleOptions));
+	}
+
+	public void migrateTutorialPreferences() {
+		String gridBg = PrefsStore.getString(this.prefix + "preferences.gridBackgroundColor", "black");
+		PrefsStore.putString("tutorial_preferences.gridBackgroundColor", gridBg);
+		String listBg = PrefsStore.getString(this.prefix + "preferences.listbackground", "white");
+		PrefsStore.putString("tutorial_preferences.listbackground", listBg);
+	}
+
+	public boolean isDifficultySwitcherHidden() {
+		return PrefsStore.getBoolean(this.prefix + "preferences.hide_difficulty_switcher", false);
+	}
+
+	public HashMap getBackgroundNameMap() {
+		HashMap nameMap = new HashMap();
+		nameMap.put("background-01", "angels");
+		nameMap.put("background-02", "brown_tile");
+		nameMap.put("background-03", "brown_marble");
+		nameMap.put("background-04", "brown_marble");
+		nameMap.put("background-05", "stone");
+		nameMap.put("background-06", "gravel");
+		nameMap.put("black", "black");
+		nameMap.put("dark_blue", "blue");
+		nameMap.put("brown", "chestnut");
+		nameMap.put("orange", "gold");
+		nameMap.put("grey", "grey");
+		return nameMap;
+	}
+
+	public SettingsValue getBackgroundSetting() {
+		return gridBackgroundSetting;
+	}
+
+	public ColorScheme getColorScheme(String bgColor) {
+		ColorScheme scheme = ColorScheme.COLOR_SCHEME_BITMAP;
+		if (bgColor.contains("full")) {
+			scheme = ColorScheme.COLOR_SCHEME_BITMAP_FULL;
+		} else if (!bgColor.contains("calacatta") && !bgColor.contains("leather")) {
+			if (bgColor.contains("angels") || bgColor.contains("flowers") || bgColor.contains("gravel")
+					|| bgColor.contains("stone")) {
+				scheme = ColorScheme.COLOR_SCHEME_BITMAP_DARK;
+			}
+		} else {
+			scheme = ColorScheme.COLOR_SCHEME_BITMAP_LIGHT;
+		}
+
+		return scheme;
+	}
+
+	public int getAdvancedMode() {
+		return GameCatalog.getCurrentGame().id == 29 ? 2 : PrefsStore.getInt(this.prefix + "preferences.advancedMode", 1);
+	}
+
+	public int getLastGKChecksumIndex() {
+		return PrefsStore.getStoredInt(BaseSettings.prefix + "historical.lastGKChecksumIndexPersisted", -1);
+	}
+
+	public String getGkChecksum(int index) {
+		String key = BaseSettings.prefix + "historical.gkChecksums." + index;
+		return PrefsStore.getString(key, null);
+	}
+
+	public GridStyle getGridStyle() {
+		String gridGenerationType = PrefsStore.getString(this.prefix + "preferences.gridGenerationType", null);
+		if (gridGenerationType == null) {
+			return GridStyle.ENGLISH;
+		} else {
+			return GridStyle.values()[Integer.parseInt(gridGenerationType)];
+		}
+	}
+
+	@Override
+	public void saveCurrentGame(ItemInfo info, StudyItem item) {
+		super.saveCurrentGame(info, item);
+		CrosswordSettings game = (CrosswordSettings) info;
+		PrefsStore.putBoolean(this.prefix + "currentGame.isBaseGame", game.isLocked());
+		PrefsStore.putInt(this.prefix + "currentGame.targetDifficulty", game.getErrors());
+		PrefsStore.putInt(this.prefix + "currentGame.numOfCols", game.getWidth());
+		PrefsStore.putInt(this.prefix + "currentGame.numOfRows", game.getHeight());
+		PrefsStore.putInt(this.prefix + "currentGame.wordDifficulty", game.getGroupSize());
+		PrefsStore.putInt(this.prefix + "currentGame.minWordLength", game.getMinWordLength());
+		PrefsStore.putInt(this.prefix + "currentGame.maxWordLength", game.getMaxWordLength());
+		PrefsStore.putInt(this.prefix + "currentGame.gridGenerationType", game.getLanguage().ordinal());
+		PrefsStore.commit();
+	}
+
+	public int[] getValues() {
+		return values;
+	}
+
+	public Object getBackgroundValue() {
+		return resolveBackground(getGridBackgroundColor());
+	}
+
+	public String getGridBackgroundColor() {
+		String pref = this.prefix;
+		if (this.prefix.contains("tutorial_")) {
+			pref = this.prefix.replace("tutorial_", "");
+		}
+
+		return PrefsStore.getString(pref + "preferences.gridBackgroundColor", "black");
+	}
+
+	public String getInitialBackground() {
+		String initialBg = PrefsStore.getString(this.prefix + "preferences.initialBackground", "");
+		return initialBg != null && initialBg.length() > 0 ? initialBg : null;
+	}
+
+	public int getLastIndex() {
+		return PrefsStore.getStoredInt(BaseSettings.prefix + "historical.lastIndexPersisted", -1);
+	}
+
+	public String getChecksum(int index) {
+		String key = BaseSettings.prefix + "historical.checksums." + index;
+		return PrefsStore.getString(key, null);
+	}
+
+	public String extractBaseName(String path) {
+		String baseName = path;
+		if (path.contains(".")) {
+			int bgLowerDir = path.indexOf("/");
+			if (bgLowerDir == -1) {
+				bgLowerDir = path.indexOf("\\");
+			}
+
+			int bgUpperDir = path.indexOf(".");
+			if (bgLowerDir != -1 && bgLowerDir < bgUpperDir) {
+				baseName = path.substring(bgLowerDir + 1, bgUpperDir);
+			} else {
+				baseName = null;
+			}
+		}
+
+		return baseName;
+	}
+
+	public void loadCurrentGame(CrosswordSettings settings) {
+		super.readCurrentGame(settings);
+		settings.setWidth(PrefsStore.getStoredInt(this.prefix + "currentGame.numOfCols", 12));
+		settings.setHeight(PrefsStore.getStoredInt(this.prefix + "currentGame.numOfRows", 11));
+		settings.setMode(PrefsStore.getStoredInt(this.prefix + "currentGame.wordDifficulty", 2));
+		settings.setMinWordLength(PrefsStore.getStoredInt(this.prefix + "currentGame.minWordLength", 3));
+		settings.setMaxWordLength(PrefsStore.getStoredInt(this.prefix + "currentGame.maxWordLength", 13));
+		settings.setErrors(PrefsStore.getStoredInt(this.prefix + "currentGame.targetDifficulty", 0));
+		settings.setSolvedFlag(PrefsStore.getBoolean(this.prefix + "currentGame.isBaseGame", false));
+		settings.setLanguage(GridStyle.values()[PrefsStore.getStoredInt(this.prefix + "currentGame.gridGenerationType", 0)]);
+	}
+
+	public CrosswordSettings applyPreferences(CrosswordSettings settings, CrosswordSettings paintInfo) {
+		super.applyBasePreferences(settings);
+		if (paintInfo != null) {
+			settings.setWidth(paintInfo.getWidth());
+			settings.setHeight(paintInfo.getHeight());
+		} else {
+			settings.setWidth(Integer.valueOf(PrefsStore.getString(this.prefix + "preferences.numOfCols", "12")));
+			settings.setHeight(Integer.valueOf(PrefsStore.getString(this.prefix + "preferences.numOfRows", "11")));
+		}
+
+		settings.setMode(Integer.valueOf(PrefsStore.getString(this.prefix + "preferences.wordDifficulty", "4")));
+		settings.setLanguage(this.getGridStyle());
+		settings.setErrors(Integer.valueOf(PrefsStore.getString(this.prefix + "preferences.targetDifficulty", "1")));
+		settings.setSolvedFlag(getAdvancedMode() == 1);
+		return settings;
+	}
+
+	public int getLastShortTermIndex() {
+		return PrefsStore.getStoredInt(BaseSettings.prefix + "historical.lastShortTermIndexPersisted", -1);
+	}
+
+	public String getShortTermChecksum(int index) {
+		String key = BaseSettings.prefix + "historical.shortTermChecksums." + index;
+		return PrefsStore.getString(key, null);
+	}
+
+	public void applyBackgroundColor() {
+		HashMap nameMap = this.getBackgroundNameMap();
+		String rawName = this.getGridBackgroundColor();
+		String bgFileName;
+		if (rawName.contains(".")) {
+			String fileNameWithoutExtension = this.extractBaseName(rawName);
+			bgFileName = null;
+			if (fileNameWithoutExtension != null) {
+				bgFileName = (String) nameMap.get(fileNameWithoutExtension);
+			}
+
+			if (bgFileName != null) {
+				bgFileName = "grid_backgrounds/" + bgFileName + ".jpg";
+			}
+		} else {
+			bgFileName = (String) nameMap.get(rawName);
+		}
+
+		if (bgFileName == null) {
+			bgFileName = "black";
+		}
+
+		this.setGridBackgroundColor(bgFileName);
+		PrefsStore.commit();
+	}
+
+	public void resetPreferences() {
+		PrefsStore.putString(this.prefix + "preferences.advancedMode", "2");
+		PrefsStore.putString(this.prefix + "preferences.targetDifficulty", "1");
+		this.refreshOptions();
+	}
+
+	public void saveGkChecksum(String checksum, int index) {
+		PrefsStore.putString(BaseSettings.prefix + "historical.gkChecksums." + index, checksum);
+		PrefsStore.putStoredInt(BaseSettings.prefix + "historical.lastGKChecksumIndexPersisted", index);
+	}
+
+	public void saveChecksum(String checksum, int index) {
+		PrefsStore.putString(BaseSettings.prefix + "historical.checksums." + index, checksum);
+		PrefsStore.putStoredInt(BaseSettings.prefix + "historical.lastIndexPersisted", index);
+	}
+
+	public CrosswordSettings savePreferences(CrosswordSettings puzzleSettings) {
+		int oldAdvancedModeValue = this.getAdvancedMode();
+		if (puzzleSettings.isLocked()) {
+			PrefsStore.setString(this.prefix + "preferences.targetDifficulty", Integer.toString(puzzleSettings.getErrors()));
+		} else {
+			PrefsStore.setString(this.prefix + "preferences.numOfCols", Integer.toString(puzzleSettings.getWidth()));
+			PrefsStore.setString(this.prefix + "preferences.numOfRows", Integer.toString(puzzleSettings.getHeight()));
+			PrefsStore.setString(this.prefix + "preferences.wordDifficulty", Integer.toString(puzzleSettings.getGroupSize()));
+		}
+
+		boolean isCryptic = GameCatalog.getCurrentGame().id == 29;
+		PrefsStore.setString(this.prefix + "preferences.advancedMode", isCryptic == false && puzzleSettings.isLocked() ? "1" : "2");
+		PrefsStore.commit();
+		if (oldAdvancedModeValue != this.getAdvancedMode()) {
+			this.refreshOptions();
+		}
+
+		return puzzleSettings;
+	}
+
+	public void saveShortTermChecksum(String checksum, int index) {
+		PrefsStore.putString(BaseSettings.prefix + "historical.shortTermChecksums." + index, checksum);
+		PrefsStore.putStoredInt(BaseSettings.prefix + "historical.lastShortTermIndexPersisted", index);
+	}
+
+	@Override
+	public void notifySettingsChanged() {
+		advancedModeSetting.getListener().onChanged(advancedModeSetting);
+	}
+
+	public void randomizeBackground() {
+		String bgImagePath = "black";
+		ScreenMetrics.ScreenSize screenSize = App.platform.getScreenMetrics().screenSize;
+		int id = GameCatalog.getCurrentGame().id;
+		boolean isSeriesType = AppTypes.isSeriesType(id);
+		int colorIndex = (new Random()).nextInt(6);
+		if (!isSeriesType) {
+			if (id == 31) {
+				bgImagePath = "grey";
+			} else {
+				switch (screenSize) {
+				case LARGE_TABLET:
+					if (colorIndex <= 2) {
+						bgImagePath = "grid_backgrounds/beach_full.png";
+					} else {
+						bgImagePath = "grid_backgrounds/bubbles_full.jpg";
+					}
+					break;
+				case SMALL_TABLET:
+					if (colorIndex <= 2) {
+						bgImagePath = "grid_backgrounds/beach_full.png";
+					} else {
+						bgImagePath = "grid_backgrounds/blue_marble.jpg";
+					}
+					break;
+				case LARGE_PHONE:
+					if (colorIndex == 0) {
+						bgImagePath = "grid_backgrounds/beach_full.png";
+					} else if (colorIndex == 1) {
+						bgImagePath = "grid_backgrounds/water.jpg";
+					} else if (colorIndex == 2) {
+						bgImagePath = "grid_backgrounds/wood_planks.jpg";
+					} else if (colorIndex == 3) {
+						bgImagePath = "grid_backgrounds/bubbles_full.jpg";
+					} else if (colorIndex == 4) {
+						bgImagePath = "grid_backgrounds/brown_tile.jpg";
+					} else if (id == 9) {
+						// only game 9 falls back to white; the others keep black
+						bgImagePath = "white";
+					}
+					break;
+				case SMALL_PHONE:
+					bgImagePath = "grid_backgrounds/leather.jpg";
+					break;
+				default:
+					bgImagePath = "grey";
+				}
+			}
+		}
+
+		PrefsStore.setString(this.prefix + "preferences.gridBackgroundColor", bgImagePath);
+		PrefsStore.setString(this.prefix + "preferences.initialBackground", bgImagePath);
+		if (GameCatalog.getSelectedGame().id != 3) {
+			PrefsStore.setString(this.prefix + "preferences.listbackground", "white");
+		}
+
+		PrefsStore.commit();
+	}
+
+	public void saveGridSettings(ItemInfo info) {
+		CrosswordSettings crosswordSettings = (CrosswordSettings) info;
+		PrefsStore.setString(this.prefix + "preferences.numOfCols", Integer.toString(crosswordSettings.getWidth()));
+		PrefsStore.setString(this.prefix + "preferences.numOfRows", Integer.toString(crosswordSettings.getHeight()));
+		PrefsStore.setString(this.prefix + "preferences.gridGenerationType",
+				Integer.toString(crosswordSettings.getLanguage().ordinal()));
+		boolean isCryptic = GameCatalog.getCurrentGame().id == 29;
+		PrefsStore.setString(this.prefix + "preferences.advancedMode", isCryptic ? "2" : "1");
+		PrefsStore.setString(this.prefix + "preferences.targetDifficulty", "1");
+		if (!GameCatalog.getSelectedGame().hasCategory()) {
+			PrefsStore.putString(this.prefix + "preferences.categoryName", "All");
+		}
+
+		this.randomizeBackground();
+		this.setAdvancedModeLocked(GameCatalog.getCurrentGame().id == 29);
+	}
+
+	public void saveAdvancedMode(int mode) {
+		if (GameCatalog.getCurrentGame().id == 29) {
+			return;
+		}
+		PrefsStore.putString(this.prefix + "preferences.advancedMode", Integer.toString(mode));
+	}
+
+	public void setGridBackgroundColor(String backgroundColor) {
+		PrefsStore.setString(this.prefix + "preferences.gridBackgroundColor", backgroundColor);
+		PrefsStore.setString("tutorial_preferences.gridBackgroundColor", backgroundColor);
+	}
+
+	public void setHideDifficultySwitcher(boolean isHidden) {
+		PrefsStore.setBoolean(this.prefix + "preferences.hide_difficulty_switcher", isHidden);
+	}
+
+	public void saveTargetDifficulty(int targetDifficulty) {
+		PrefsStore.putString(this.prefix + "preferences.targetDifficulty", Integer.toString(targetDifficulty));
+	}
+
+	public void initOptions(SettingsGroup category) {
+		this.optionsMenu = category;
+		this.difficultyOptions = new ChoiceList(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 });
+		if (GameCatalog.getCurrentGame().id == 29) {
+			this.addAdvancedOptions(category, 2);
+		} else {
+			category.addItem(
+					new SettingsValue(LanguageIds.ADVANCED_MODE_LABEL, this.prefix + "preferences.advancedMode", this.advancedModeSetting));
+			this.advancedModeSetting.setListener(new SettingsListener() {
+				@Override
+				public void onChanged(SettingsItem item) {
+					GamePreferences.this.refreshOptions();
+				}
+			});
+			int currentAdvancedMode = PrefsStore.getInt(this.prefix + "preferences.advancedMode", 1);
+			if (currentAdvancedMode == 1) {
+				category.addItem(new SettingsValue(LanguageIds.TARGET_DIFFICULTY_LABEL,
+						this.prefix + "preferences.targetDifficulty", this.difficultyOptions));
+				this.addStandardOptions(category, currentAdvancedMode);
+			} else {
+				this.addAdvancedOptions(category, currentAdvancedMode);
+			}
+		}
+	}
+
+	public void refreshOptions() {
+		if (GameCatalog.getCurrentGame().id == 29) {
+			return;
+		}
+		int currentAdvancedMode = PrefsStore.getInt(this.prefix + "preferences.advancedMode", 1);
+		this.optionsMenu.getItems().clear();
+		this.optionsMenu.addItem(new SettingsValue(LanguageIds.ADVANCED_MODE_LABEL, this.prefix + "preferences.advancedMode", this.advancedModeSetting));
+		if (currentAdvancedMode == 1) {
+			this.optionsMenu.addItem(new SettingsValue(LanguageIds.TARGET_DIFFICULTY_LABEL,
+					this.prefix + "preferences.targetDifficulty", this.difficultyOptions));
+			this.addStandardOptions(this.optionsMenu, currentAdvancedMode);
+		} else {
+			this.addAdvancedOptions(this.optionsMenu, currentAdvancedMode);
+		}
+	}
+
+	public abstract void addAdvancedOptions(SettingsGroup category, int type);
+
+	public abstract void addStandardOptions(SettingsGroup category, int type);
+
+	public abstract String[] getCategoryNames();
+}

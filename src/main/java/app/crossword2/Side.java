@@ -1,0 +1,10 @@
+package app.crossword2;
+
+public enum Side
+{
+	TOP,
+	BOTTOM,
+	LEFT,
+	RIGHT
+
+}

@@ -1,0 +1,7 @@
+package app.crossword2;
+
+public enum WordStatus {
+	VALID, 
+	INVALID, 
+	UNKNOWN
+}

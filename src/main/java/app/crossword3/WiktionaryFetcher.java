@@ -1,0 +1,38 @@
+package app.crossword3;
+
+import app.ads.App;
+import app.dictionary.Dictionary;
+import app.listview.PuzzleCallbacks;
+
+public class WiktionaryFetcher extends Thread {
+	private Dictionary game;
+	private String word;
+	private boolean decodeTitle;
+	private String language;
+	private String anchorText;
+	private String gameLanguage;
+	private PuzzleCallbacks listener;
+	private WiktionaryLookup lookup;
+	
+	public WiktionaryFetcher(Dictionary game, String word, boolean decodeTitle, String language, String anchorText, String gameLanguage,
+			PuzzleCallbacks listener) {
+		this.game = game;
+		this.word = word;
+		this.decodeTitle = decodeTitle;
+		this.listener = listener;
+		this.language = language;
+		this.anchorText = anchorText;
+		this.gameLanguage = gameLanguage;
+		this.lookup = new WiktionaryLookup();
+	}
+		
+	public void run() {
+		final String url = lookup.buildValidUrl(game, word, decodeTitle, language, anchorText, gameLanguage);
+		App.platform.getUiThread().runOnUiThread(new Runnable() {
+			public void run() {
+				listener.onTextChanged(url);
+			}
+			});
+
+	}
+}

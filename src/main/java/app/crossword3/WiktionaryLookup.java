@@ -1,0 +1,89 @@
+package app.crossword3;
+
+import app.ads.App;
+import app.dictionary.Dictionary;
+import app.language.LanguageManager;
+import app.storage.AppEnvironment;
+import app.storage.ValueStore;
+
+import dictionary.WordFinder;
+
+public class WiktionaryLookup {
+		public String findDefinitionUrl(String word, String lang, String server) {
+			String searchStr = null;
+			String url = null;
+			if (!lang.equals(server)) {
+				url = "https://" + server + ".m.wiktionary.org/wiki";
+			} else {
+				var converter = LanguageManager.getInstance().findLanguage(lang);
+				url = converter.getLocaleText();
+				if (url != null)
+					searchStr = converter.getSearchFormHtml();
+			}
+			if (url != null) {
+				if (url.contains("%@"))
+					url = url.replace("%@", word.replace(" ", "_"));
+				else if (url.contains("%"))
+					url = String.format(url, word.replace(" ", "_"));
+				else
+					url += "/" + word.replace(" ", "_");
+				if (searchStr == null)
+					return url;
+				// Fetch the page; it is accepted only if it does not include searchStr.
+				System.out.println("Fetching alternate dictionary def: " + url);
+				var s = urlChecker.lookupValue(url);
+				if (s != null && !s.contains(searchStr)) {
+					return url;
+				} else {
+					return null;
+				}
+			} else {
+				return null;
+			}
+		}
+
+		public String findAlternateUrl(String uncapWord, String wikiLang, String wikiCode) {
+			String url = findDefinitionUrl(uncapWord, wikiLang, wikiCode);
+			if (url != null) {
+				System.out.println("Showing alternate dictionary definition: " + url);
+				return url;
+			}
+			return null;
+		}
+
+		private String normalizeTitle(Dictionary dict, String title, String wikiCode) {
+			if (!dict.getLanguage().getSiteCode().equals(wikiCode))
+				return title;
+			
+			var textBytes = dict.getLanguage().getBytes2(title);
+			int j = WordFinder.findWordIndex(dict, 0, textBytes, false);
+			if (j != -1) {
+				title = dict.decodeField(textBytes, 0, textBytes.length, j, true);
+			}
+			return title;
+		}
+		
+		private ValueStore urlChecker;
+
+		public String buildValidUrl(Dictionary dict, String title, boolean normalizeTitle, String lang, String posName, String wikiCode) {
+			var word = normalizeTitle ? normalizeTitle(dict, title, wikiCode) : title;
+			word = word.replace(' ', '_');
+		
+			var posUrl = App.platform.encode(posName).replace('%', '.');
+			var url0 = ("https://"
+				+ LanguageManager.getInstance().findLanguage(lang).getCode()
+				+ ".m.wiktionary.org/wiki/"
+				+ word
+				+ "#" + posUrl);
+			System.out.println("Wikt URL: " + url0);
+
+			urlChecker = AppEnvironment.platform.getValueStore(null);
+			System.out.println("Checking validity of URL: " + url0);
+			if (urlChecker.hasKey(url0)) {
+				System.out.println("URL is valid");
+				return url0;
+			}
+			System.out.println("URL is NOT valid");
+			return findAlternateUrl(word, lang, wikiCode);
+		}
+}

@@ -1,0 +1,5 @@
+package app.dialog;
+
+public interface ChoiceListener {
+   void onChoice(PromoChoice choice);
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+public enum PromoChoice {
+   YES,
+   NO,
+   THIRD
+}

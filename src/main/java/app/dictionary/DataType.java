@@ -1,0 +1,11 @@
+package app.dictionary;
+
+public enum DataType {
+  Unknown,
+  ModifierData,
+  WordFile,
+  MultipleWordData,
+  Details,
+  RankingList,
+  Categories
+}

@@ -1,0 +1,150 @@
+package app.dictionary;
+
+import app.ads.App;
+import app.crossword.market.AppInfo;
+import app.crossword.market.GameCatalog;
+import app.crossword.market.LanguageRegistry;
+import app.game.view.BaseScreen;
+import app.game.view.ScreenHolder;
+import app.listview.Lifecycle;
+import app.storage.AppEnvironment;
+import app.storage.Sink;
+import app.storage.ValueStore;
+import app.ui2.ProgressDialog;
+
+import panels.ScreenPanel;
+
+import codes.ExtraCodesQ;
+
+public class DictionaryView implements DictionaryListener, Sink {
+	private ProgressDialog progressDialog;
+	private BaseScreen context;
+	private Lifecycle dictionaryPanel;
+	private ValueStore sink;
+
+	protected DictionaryLoader loader;
+
+	public DictionaryView(BaseScreen context, Lifecycle dictionaryListView) {
+		this.context = context;
+		dictionaryPanel = dictionaryListView;
+	}
+
+	private String buildStatusMessage() {
+		String message = App.platform.getText(ExtraCodesQ.fetchFailed) + ". "
+				+ App.platform.getText(ExtraCodesQ.checkConnection) + ". "
+				+ App.platform.getText(ExtraCodesQ.usingDefault) + ", " +
+				App.platform.getText(ExtraCodesQ.retryLater);
+
+		return message;
+	}
+
+	@Override
+	public void onSuccess() {
+		synchronized (DictionaryView.this) {
+			loader = null;
+			LanguageRegistry.getInstance().saveLanguage(null);
+			dictionaryPanel.onUpdate(DictionaryManager.getInstance().getCurrentDictionary(), false);
+		}
+	}
+
+	@Override
+	public void onFailure(final int failureCode) {
+		App.platform.getUiHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog != null) {
+					ScreenHolder.screens.hideDialog(progressDialog);
+					progressDialog = null;
+				}
+				switch (failureCode) {
+				case 1:
+					ScreenHolder.screens.showMessageId(ExtraCodesQ.storageUnavailable);
+					break;
+				case 4:
+				case 3:
+					ScreenHolder.screens.showMessage(buildStatusMessage());
+					break;
+				case 2:
+					ScreenHolder.screens.showMessageId(ExtraCodesQ.dictionaryNotFound);
+					break;
+				}
+				ScreenPanel panel = null;
+				if (!GameCatalog.getSelectedGame().isFeatured()) {
+					panel = (ScreenPanel) ScreenHolder.screens.getCurrentPanel();
+				}
+				if (panel != null) {
+					panel.refresh();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void writeEntry(int id, final String from, int to, Object data) {
+		if (id == 1) {
+			if (to == 1) {
+				App.platform.getUiHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						if (progressDialog != null) {
+							ScreenHolder.screens.hideDialog(progressDialog);
+							progressDialog = null;
+						}
+					}
+				});
+			}
+			AppInfo a = GameCatalog.getSelectedGame();
+			if (a == null) {
+				App.platform.reloadGame();
+			}
+			loader = DictionaryManager.getInstance().startDictionaryFetch(from, data,
+					this, to == 1);
+		}
+	}
+
+	@Override
+	public void onAbort() {
+		AppInfo a = GameCatalog.getSelectedGame();
+		if (a == null) {
+			App.platform.reloadGame();
+		}
+		ScreenHolder.screens.showMessage(buildStatusMessage());
+		dictionaryPanel.onResume();
+	}
+
+	public void loadDictionary(String langCode) {
+		DictionaryPreferences info = DictionaryPreferences.getInstance();
+		sink = AppEnvironment.platform.createDownloader(this);
+		DictionaryChoice chosen = info.loadDictionaryChoice();
+		loader = DictionaryManager.getInstance().readInitialDictionary(chosen, langCode, this);
+	}
+
+	@Override
+	public void writeValue(int id, final int percent, Object data) {
+		App.platform.getUiHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog != null) {
+					progressDialog.setPercent(percent);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onDownloadStart(final String url, final String localLocation, final Object data) {
+		App.platform.getUiHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog == null) {
+					progressDialog = new ProgressDialog(context, false);
+					progressDialog.setTitleId(ExtraCodesQ.downloadingTitle);
+					ScreenHolder.screens.showDialog(progressDialog);
+				} else {
+					progressDialog.setPercent(0);
+				}
+				sink.fetch(1, url, localLocation, data, true);
+			}
+		});
+	}
+}

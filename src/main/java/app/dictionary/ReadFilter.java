@@ -1,0 +1,7 @@
+package app.dictionary;
+
+public interface ReadFilter {
+	boolean shouldReadFile(String curFile, DataType d, int i);
+
+	boolean acceptHeader(DictionaryInfo info);
+}

@@ -1,0 +1,7 @@
+package app.dictionary;
+
+public enum StorageLocation {
+  BuiltIn,
+  SDCard,
+  Remote
+}

@@ -1,0 +1,6 @@
+package app.game.view;
+
+public abstract class ScreenHolder
+{
+  public static MainScreen screens;
+}

@@ -1,0 +1,1056 @@
+package app.listview;
+
+import app.ads.App;
+import app.ads.LanguageIds;
+import app.ads.ColorScheme;
+import app.ads.Colors;
+import app.ui.Color;
+import app.ui.ColorUtils;
+import app.ui.TouchEvent;
+import app.ui.TouchListener;
+import app.language.LanguageManager;
+import app.language.TextConverter;
+import app.crossword2.GamePreferences;
+import app.crossword2.BaseCrosswordPuzzle;
+import app.crossword2.CrosswordPuzzle;
+import app.crossword2.CrosswordSettings;
+import app.crossword2.CrosswordPuzzleFactory;
+import app.crossword2.PuzzleGrid;
+import app.crossword2.PuzzleType;
+import app.crossword2.ShortTriple;
+import app.crossword2.GridPrinter;
+import app.crossword3.BaseGridService;
+import app.crossword3.GridGenerator;
+import app.crossword.market.GameCatalog;
+import app.crossword.market.FontDefaults;
+import app.crossword.market.GlobalSettings;
+import app.game.view.ScreenHolder;
+import app.game.view.MainMenuScreen;
+import app.game.view.BaseCrosswordView;
+import app.game.view.GameRegistry;
+import app.about.OptionListView;
+import app.about.GameInfoButton;
+import app.dialog.ChoiceListener;
+import app.dialog.PromoChoice;
+import app.fetch.GridFetcher;
+import app.grid.BaseGridImpl;
+import app.packs.Pack;
+import app.packs.PackData;
+import app.packs.Metric;
+import app.packs.StudyItem;
+import app.packs.ItemInfo;
+import app.packs.ScoreRecord;
+import app.pager.PopupItemView;
+import app.pager.SelectCallback;
+import app.render.SlideTransition;
+import app.ui2.Widget;
+import app.ui2.ClickListener;
+import app.ui2.ClickableWidget;
+import app.ui2.SelectionListener;
+import app.ui2.OptionDialog;
+import app.ui2.ProgressDialog;
+import app.ui2.TextLabel;
+import crossword.io.GameSettings;
+import crossword.io.DataBuffer;
+import crossword.io.SettingsValue;
+import messages.BaseMessage;
+import messages.MessageConstants;
+import util.ShortArrays;
+import util.StringUtil;
+import codes.ExtraCodesQ;
+
+import java.util.ArrayList;
+
+/**
+ * Base screen for grid puzzle games: size menus, background handling and the
+ * history of recently generated grids.
+ */
+public abstract class BaseGameView extends AbstractGameScreen implements ViewCallbacks, DimensionListener, SelectCallback {
+
+	public BaseGameView(String gameName, GamePreferences gameSettings, boolean hasSound) {
+		super(gameName, gameSettings, hasSound);
+		this.gameSettings = gameSettings;
+		BaseMessage.registerFactory(MessageConstants.BASE_VERSION, new CrosswordPuzzleFactory());
+		if (GameCatalog.rated && !GameCatalog.getSelectedGame().isCustom())
+			gameSettings.applyDefaults();
+	}
+
+	public String getMenuLabel(int idx) {
+		return this.menuLabels[idx];
+	}
+
+	// Collects up to count entries, walking backwards (with wrap-around) from the last written index.
+	private short[] loadHistory(int count, int source) {
+		ArrayList<short[]> strs;
+		int startIdx;
+		switch (source) {
+		case 1:
+			strs = this.historyOne;
+			startIdx = this.historyOneIndex;
+			break;
+		case 2:
+			strs = this.historyTwo;
+			startIdx = this.historyTwoIndex;
+			break;
+		case 3:
+			strs = this.historyThree;
+			startIdx = this.historyThreeIndex;
+			break;
+		default:
+			strs = null;
+			startIdx = 0;
+		}
+		if (startIdx == -1)
+			return new short[0];
+
+		if (strs == null)
+			return null;
+
+		int min = Math.min(count, strs.size());
+		ArrayList<short[]> res = new ArrayList<>(min);
+		int cntr = 0;
+		int n = startIdx;
+		while (min > 0) {
+			if (n < strs.size()) {
+				short[] item = strs.get(n);
+				res.add((short[]) item);
+				cntr++;
+			}
+			if (cntr == min)
+				break;
+			n--;
+			if (n == -1)
+				n = strs.size() - 1;
+			if (n == startIdx)
+				break;
+		}
+
+		return ShortArrays.concatenateSorted(res);
+	}
+
+	public static Metric readProgress(GameSettings gameSettings, String prefix) {
+		Metric metric = new Metric();
+		if (gameSettings.hasProgress(prefix)) {
+			metric.enabled = true;
+			int target = gameSettings.getTotal(prefix);
+			if (target > 0) {
+				int completed = gameSettings.getCompleted(prefix);
+				if (completed == target) {
+					metric.value = gameSettings.isPerfect(prefix) ? 1.0D : 0.99D;
+				} else {
+					double d = completed;
+					double d2 = target;
+					Double.isNaN(d);
+					Double.isNaN(d2);
+					metric.value = d / d2;
+				}
+			}
+		}
+		return metric;
+	}
+
+	public static void recordScore(String pack, String contentId, GameSettings gameSettings) {
+		int ph = gameSettings.getGameId(contentId);
+		if (ph >= 1000000) {
+			Metric metric = readProgress(gameSettings, contentId);
+			int gameIdx = (ph / 10) * 10;
+			Pack games = Pack.getOrCreate(pack);
+			((CrosswordPuzzle) games.getById(gameIdx)).setProgress(gameIdx % 10, metric);
+			if (!metric.enabled || metric.value == 1.0D)
+				GameRegistry.unregisterGame(ph);
+			else {
+				GameRegistry.registerGame(new ScoreRecord(ph, gameIdx, pack, ph % 10));
+			}
+		}
+	}
+
+	public static void applyGameStates(String packId, PackData[] results, Pack pack) {
+		for (PackData result : results) {
+			CrosswordPuzzle puzzle = (CrosswordPuzzle) pack.getById(result.getColumns());
+			if (puzzle != null) {
+				puzzle.setState(result.getScore());
+				puzzle.setCells(result.getCells());
+			}
+			Metric metrics[] = result.getCells();
+			for (int i = 0; i < metrics.length; i++) {
+				ScoreRecord sg = new ScoreRecord(puzzle.getBaseId() + i, puzzle.getBaseId(), puzzle.getPackName(), i);
+				if (!puzzle.isAvailable(i)) {
+					Metric m = metrics[i];
+					if (m != null && m.enabled)
+						GameRegistry.registerGame(sg);
+				}
+			}
+		}
+		pack.setLocked(true);
+	}
+
+	private void setBackgroundPreferences(String initialBg, String newBg) {
+		Object m = App.platform.getAnalytics().newEvent();
+		App.platform.getAnalytics().putString(m, "initial_background", initialBg);
+		App.platform.getAnalytics().putString(m, "new_background", newBg);
+		App.platform.getAnalytics().logEvent(m, "initial_background_changed");
+	}
+
+
+	private void loadSavedGrids(ArrayList<String> one, ArrayList<String> two,
+			ArrayList<String> three) {
+		this.historyOne = null;
+		this.historyTwo = new ArrayList<>();
+		this.historyThree = null;
+		if (one != null) {
+			this.historyOne = new ArrayList<>();
+			for (String s : one)
+				this.historyOne.add(StringUtil.decodeShorts(s));
+		}
+		if (three != null) {
+			this.historyThree = new ArrayList<>();
+			for (String s : three)
+				this.historyThree.add(StringUtil.decodeShorts(s));
+		}
+		for (String s : two)
+			this.historyTwo.add(StringUtil.decodeShorts(s));
+	}
+
+	@Override
+	protected boolean matchesState(ItemInfo puzzleSettings2, ItemInfo gameSettings2) {
+		if ((puzzleSettings2 instanceof CrosswordSettings) && (gameSettings2 instanceof CrosswordSettings)) {
+			CrosswordSettings puzzleSettings3 = (CrosswordSettings) puzzleSettings2;
+			CrosswordSettings gameSettings3 = (CrosswordSettings) gameSettings2;
+			return puzzleSettings3.getSourceType() == gameSettings3.getSourceType();
+		}
+		return false;
+	}
+
+	@Override
+	public void addMenuItems(ArrayList labels, ArrayList images, ArrayList handlers) {
+		super.addMenuItems(labels, images, handlers);
+		labels.add(LanguageIds.BACKGROUND);
+		images.add("base/background.png");
+		handlers.add(new HelpListener());
+	}
+
+	protected void confirmAbandon() {
+		if (activeGame != null && !activeGame.isHard() && activeGame.isPlayable())
+			ScreenHolder.screens.confirm(App.platform.getString(ExtraCodesQ.CONFIRM_RESTART), new ChoiceListener() {
+
+				@Override
+				public void onChoice(PromoChoice result) {
+					if (result == PromoChoice.YES)
+						((BaseCrosswordPuzzle) activeGame).onPuzzleChanged();
+				}
+			});
+		else if (activeGame != null)
+			activeGame.reset();
+	}
+
+	public PopupItemView createMenuPanel(String[] menuTitles, boolean withValues, boolean useSecondary) {
+		this.menuLabels = new String[11];
+		this.menuKeys = new String[11];
+		this.popupPanel = new PopupItemView(this, this);
+		GameInfoButton help = topBar.getInfoButton();
+		if (help != null)
+			help.setLockOwner(this.popupPanel);
+		this.popupPanel.setListener(new ClickListener() {
+
+			@Override
+			public void onClick(ClickableWidget w) {
+				startGame();
+			}
+
+		});
+		this.buildMenuLabels(menuTitles, withValues, useSecondary);
+		this.primaryMenu = this.createMenu(0, this, this.menuLabels, this);
+		this.primaryMenu.setAnchorLayout(this.popupPanel);
+		if (menuTitles != null && useSecondary) {
+			this.menuValues = menuTitles;
+			this.secondaryMenu = this.createMenu(1, this, this.menuValues, this);
+			this.secondaryMenu.setMinWidth(this.popupPanel.getPanelWidth());
+			this.secondaryMenu.setAnchorWidget(this.popupPanel);
+		}
+		return this.popupPanel;
+	}
+
+	protected void initMenu(int MENU_NEW) {
+		this.actionId = MENU_NEW;
+		BaseGameView.MenuItemListener menuListener = new BaseGameView.MenuItemListener();
+		this.setMenuButtons(new int[] { MENU_NEW, LanguageIds.SETTINGS, LanguageIds.HELP }, new ClickListener[] { menuListener, menuListener, menuListener });
+		progressBars = contentPanel.getChildren();
+	}
+
+	public OptionDialog createMenu(final int actionID, Widget parent, final String[] menuTitles, final DimensionListener listener) {
+		SelectionListener selectionListener = new SelectionListener() {
+
+			@Override
+			public void onItemSelected(int index) {
+				listener.onDimensionsChanged(actionID, index);
+			}
+		};
+		OptionDialog panel = new OptionDialog(parent, menuTitles, selectionListener);
+		panel.setCompact(true);
+		panel.setSelectedIndex(0);
+		return panel;
+	}
+
+	protected Object collectGameStats() {
+		Object map = App.platform.getAnalytics().newEvent();
+		BaseCrosswordPuzzle s = (BaseCrosswordPuzzle) activeGame;
+		PuzzleGrid cm = s.getBoard();
+		int size = (cm.getColumnCount() + cm.getRowCount()) / 2;
+		App.platform.getAnalytics().putString(map, "grid_size", Integer.toString(size));
+		App.platform.getAnalytics().putString(map, "diff", Integer.toString(activeGame.getDifficulty()));
+		GamePreferences gs = (GamePreferences) s.getPreferences();
+		String bgName = gs.extractBaseName(gs.getGridBackgroundColor());
+		App.platform.getAnalytics().putString(map, "background", bgName);
+		App.platform.getAnalytics().putInt(map, "custom", s.getParams().isStandard() ? 0 : 100);
+		return map;
+	}
+
+	protected void handleMenuAction(int id) {
+		BaseCrosswordPuzzle s = (BaseCrosswordPuzzle) activeGame;
+		if (id == this.getBackActionId()) {
+			goBack();
+		} else if (this.isPreviousAction(id)) {
+			showPrevious();
+		} else if (this.isNextAction(id)) {
+			showNext();
+		} else if (id == LanguageIds.SETTINGS) {
+			ScreenHolder.screens.show(this.createSettingsScreen(this));
+		} else if (id == LanguageIds.HELP) {
+			ScreenHolder.screens.show(this.createHelpScreen(this));
+		} else if (id == this.actionId) {
+			if (!s.isHard()) {
+				if (this.canAfford(s.getActionCost(), true, false)) {
+					if (paidActions && this.getPromo() == null) {
+						if (gameInfo.premium)
+							this.showPurchase(0, 0, s.getActionCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
+						else
+							this.showPurchase(0, 0, s.getActionBasicCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
+					} else {
+						s.runAction();
+					}
+				}
+			}
+		} else if (id == ExtraCodesQ.ACTION_HINT) {
+			int bit = 0;
+			if (gameInfo.premium)
+				bit = s.getHintCost();
+			if (this.canAffordHint(ExtraCodesQ.COST_HINT, bit, s.getHintCount(), s.getHintTarget(), s.getHintExtra())) {
+				if (paidActions && this.getPromo() == null) {
+					if (gameInfo.premium)
+						this.showPurchase(0, ExtraCodesQ.COST_HINT, s.getHintCost(), s.getHintCount(), ExtraCodesQ.ACTION_HINT, s.getHintTarget(), s.getHintExtra(), 0);
+					else
+						this.showPurchase(0, ExtraCodesQ.COST_HINT_BASIC, s.getHintBasicCost(), 0, ExtraCodesQ.ACTION_HINT, s.getHintTarget(), 0, 0);
+				} else {
+					s.giveHint();
+				}
+			}
+		} else if (id == ExtraCodesQ.ACTION_CLEAR) {
+			s.resetHints();
+		} else if (id == LanguageIds.SAVE) {
+			this.onSaveRequested();
+		} else if (id == LanguageIds.REVEAL_LETTER) {
+			if (!s.isHard()) {
+				if (this.canAffordHint(ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), s.getHintTarget(), 0)) {
+					if (paidActions && this.getPromo() == null) {
+						if (gameInfo.premium)
+							this.showPurchase(0, ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
+						else
+							this.showPurchase(0, ExtraCodesQ.COST_LETTER_BASIC, s.getHintBasicCost(), 0, LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
+					} else {
+						s.revealLetter();
+					}
+				}
+			}
+		} else if (id == LanguageIds.CLEAR_ERRORS) {
+			s.clearErrors();
+		} else if (id == ExtraCodesQ.ACTION_RESTART) {
+			this.confirmAbandon();
+		} else if (id == ExtraCodesQ.ACTION_LOAD) {
+			this.onLoadRequested();
+		} else if (id == ExtraCodesQ.ACTION_REVEAL) {
+			if (!s.isHard()) {
+				if (this.canAfford(s.getRevealCost(), true, false)) {
+					if (paidActions && this.getPromo() == null) {
+						if (gameInfo.premium)
+							this.showPurchase(0, 0, s.getRevealCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
+						else
+							this.showPurchase(0, 0, s.getRevealBasicCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
+					} else {
+						s.reveal();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onLayoutChanged(boolean changed, boolean isView) {
+		super.onLayoutChanged(changed, isView);
+		this.active = true;
+		if (GlobalSettings.isDebug)
+			return;
+		if (pendingAction == 2) {
+			this.onSaveRequested();
+		}
+		if (isView) {
+			if (ScreenHolder.screens.getCurrent() != this) {
+				if (changed && (activeGame == null || !activeGame.getParams().getLanguageCode().equals(LanguageManager.getCurrentLangCode())))
+					this.refreshGame(pendingAction == 1 || changed || getPromo() != null, false);
+			} else {
+				this.refreshGame(pendingAction == 1 || changed || getPromo() != null, false);
+			}
+		}
+		pendingAction = 0;
+	}
+
+	@Override
+	public SettingsValue createOverlay() {
+		return gameSettings.getBackgroundSetting();
+	}
+
+
+	@Override
+	protected void showGameScreen(boolean forceStart) {
+		BaseGridService puzzle = (BaseGridService)this.getGridService();
+		if (puzzle.getGrid() == null && gameInfo.isOnline()) {
+			GridFetcher ss2 = (GridFetcher) gridFetcher;
+			ss2.fetch(this, puzzle);
+			if (activeGame == null)
+				pendingAction = 1;
+		} else {
+			super.showGameScreen(forceStart);
+		}
+	}
+
+	@Override
+	public String findFallbackImage(String path) {
+		gameSettings.randomizeBackground();
+		String fallback = gameSettings.getGridBackgroundColor();
+		System.out.println("Missing background image: " + path + " switching to default image: " + fallback);
+		applyBackground();
+		return fallback;
+	}
+
+	@Override
+	public void syncGameSettings() {
+		if (activeGame != null && activeGame.resolveItem() == null) {
+			gameSettings.savePreferences((CrosswordSettings) activeGame.getParams());
+		}
+	}
+
+	public void startGame() {
+		popupPanel.setDismissed(100);
+		new SlideTransition(popupPanel, topBar.getInfoButton(), 50, 10).start();
+		this.finished2 = true;
+		statusPanel.setCompactMode(this.finished2);
+		gameSettings.setHideDifficultySwitcher(true);
+		ScreenHolder.screens.redraw();
+	}
+
+	@Override
+	public void onShow() {
+		super.onShow();
+		getBackdrop().setShown(false);
+	}
+
+	public void restoreState(ExtendedGameActions puzzle, WordSource puzzleService, int puzzleId) {
+		super.attachGame(puzzle, puzzleService, puzzleId, true);
+
+		if (GameCatalog.debug == true && GameCatalog.retryCount != 11)
+			topBar.addTouchListener(new ModelListener());
+
+		puzzle.setCallbacks(this);
+		ArrayList<String> shortTerm = null;
+		ArrayList<String> gk = null;
+		if (getGameType() == PuzzleType.CROSSWORD) {
+			shortTerm = new ArrayList<>();
+			for (int i = 0; i < 5; i++) {
+				String s = gameSettings.getShortTermChecksum(i);
+				if (s == null)
+					break;
+				shortTerm.add(s);
+			}
+
+			gk = new ArrayList<>();
+			for (int i = 0; i < 50; i++) {
+				String s = gameSettings.getGkChecksum(i);
+				if (s == null)
+					break;
+				gk.add(s);
+			}
+		}
+		ArrayList<String> l = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			String s = gameSettings.getChecksum(i);
+			if (s == null)
+				break;
+			l.add(s);
+		}
+		this.historyTwoIndex = gameSettings.getLastIndex();
+		this.historyOneIndex = gameSettings.getLastShortTermIndex();
+		this.historyThreeIndex = gameSettings.getLastGKChecksumIndex();
+
+		this.finished2 = gameSettings.isDifficultySwitcherHidden();
+
+		this.loadSavedGrids(shortTerm, l, gk);
+		if (this.gameInfo.id == 29) {
+			recordScore("UC", "", gameSettings);
+		}
+	}
+
+	public void refreshIfChanged() {
+		boolean difChanged = false;
+		for (int i = 0; i < 3; i++) {
+			if (this.lastSignatures[i] != progressBars[i].getResourceId()) {
+				difChanged = true;
+				break;
+			}
+		}
+		if (difChanged) {
+			if (contentPanel.getAreaWidth() > 0) {
+				contentPanel.resizeArea(contentPanel.getAreaWidth(), contentPanel.getAreaHeight());
+				contentPanel.moveArea(contentPanel.getAreaX(), contentPanel.getAreaY());
+				ScreenHolder.screens.relayout();
+			} else {
+				ScreenHolder.screens.redraw();
+			}
+		}
+	}
+
+	@Override
+	public void onPageChanged(int pct) {
+		this.idleTimer.setPercent(pct);
+		if (pct >= 100) {
+			ScreenHolder.screens.dismiss(this.idleTimer);
+		}
+	}
+
+	@Override
+	public void onHide() {
+		BaseGridService puzzle = (BaseGridService)this.getGridService();
+		BaseGridImpl grid = puzzle.getGrid();
+		int currentGame = GameCatalog.getCurrentGame().id;
+		if (grid == null && gameInfo.isOnline() && (activeGame == null || currentGame == 3 || currentGame == 21)) {
+			GridFetcher ss2 = (GridFetcher) gridFetcher;
+			ss2.fetch(this, puzzle);
+			if (activeGame == null)
+				pendingAction = 1;
+		} else if (activeGame == null && this.active && getPromo() == null) {
+			this.refreshGame(false, false);
+		}
+		super.onHide();
+		if (activeGame != null && getPromo() == null && settingsPanel.isModified()) {
+			System.out.println("BaseGameView: Settings Changed");
+			gameParams = settingsPanel.buildParams(false);
+			CrosswordSettings wgp2 = (CrosswordSettings) activeGame.getParams();
+			System.out.println("BaseGameView: isInPack: " + activeGame.hasBook() + "; gameParamsEqual: " + activeGame.getParams().equals(gameParams) + "; isLoaded: "
+					+ activeGame.getParams().isLoaded() + "; wantGameFromPack: " + settingsPanel.wantsGameFromPack());
+			if (this.needsReload(wgp2))
+				this.refreshGame(true, false);
+			this.buildMenuLabels(gameSettings.getCategoryNames(), GameCatalog.getCurrentGame().id != 3, false);
+			this.updateMenuLabels();
+		}
+		getBackdrop().setShown(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
+		if (GameCatalog.getSelectedGame().isCustom())
+			this.applyBackground();
+		if (this.firstLayout) {
+			if (contentPanel != null) {
+				lastBackground = gameSettings.getFontName();
+				contentPanel.setChildrenText(gameSettings.getFontName());
+				contentPanel.setChildrenStyle(gameSettings.getFontStyle());
+			}
+			this.firstLayout = false;
+			return;
+		}
+		if (!gameSettings.hasChanged()) {
+			return;
+		}
+		if ((gameSettings.getFontName() == null && lastBackground != null)
+				|| (gameSettings.getFontName() != null && lastBackground == null)
+				|| (gameSettings.getFontName() != null && lastBackground != null && !gameSettings.getFontName().equals(lastBackground))) {
+			lastBackground = gameSettings.getFontName();
+			ColorUtils.resetCache();
+			ScreenHolder.screens.redraw();
+		}
+		String previousBg = gameSettings.getInitialBackground();
+		if (previousBg != null &&
+				!previousBg.equals(gameSettings.getGridBackgroundColor())) {
+			this.setBackgroundPreferences(gameSettings.extractBaseName(previousBg), gameSettings.extractBaseName(gameSettings.getGridBackgroundColor()));
+		}
+		if (contentPanel != null) {
+			contentPanel.setChildrenText(gameSettings.getFontName());
+			contentPanel.setChildrenStyle(gameSettings.getFontStyle());
+		}
+
+		if (!GameCatalog.getSelectedGame().isCustom()) {
+			this.applyBackground();
+		}
+		this.finished2 = gameSettings.isDifficultySwitcherHidden();
+		if (this.statusPanel != null)
+			statusPanel.setCompactMode(this.finished2);
+	}
+
+	@Override
+	protected boolean onLoadGame(StudyItem puzzle2, int slot, DataBuffer data, DataBuffer extra, ItemInfo params,
+			TextConverter languageService, boolean checkLastAnswer) {
+		CrosswordSettings settings = (CrosswordSettings) params;
+		PuzzleGrid pm = new PuzzleGrid(gameSettings, languageService, settings.getWidth(), settings.getHeight(), settings
+				.getSourceType(), true, true);
+		pm.setSlot(slot);
+		pm.loadData(data);
+		BaseCrosswordPuzzle puzzle = (BaseCrosswordPuzzle) puzzle2;
+		puzzle.prepareBoard(pm);
+		if (extra != null) {
+			if (!puzzle2.readExtra(extra) && checkLastAnswer)
+				return false;
+		} else if (puzzle2.getBookId() > 0) {
+			puzzle2.setLastAnswered(System.currentTimeMillis());
+		}
+		puzzle.attachBoard(pm);
+		puzzle.setDirty(false);
+		if (!GameRegistry.inputBlocked && puzzle2.resolveItem() == null)
+			gameSettings.savePreferences(settings);
+		return true;
+	}
+
+	public void applyBackground() {
+		Widget sl = this.statusPanel.getMainView();
+		Object value = gameSettings.getBackgroundValue();
+		if (value instanceof Color) {
+			GameCatalog.colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
+			Color defaultColor = MainMenuScreen.defaultStyle;
+			this.setFillColor(defaultColor);
+			topBar.setTransparent(false);
+			this.setImageEnabled(false);
+			this.setImagePath(null);
+			sl.setImagePath(null);
+			sl.setFillColor((Color) value);
+			this.setTint(defaultColor);
+			contentPanel.setPanelColor(defaultColor);
+		} else {
+			String bgName = (String) value;
+			GameCatalog.colorScheme = gameSettings.getColorScheme(bgName);
+			this.setFillColor(null);
+			topBar.setTransparent(true);
+			this.setImageEnabled(true);
+			sl.setFillColor(null);
+			this.setTint(null);
+			if (bgName.contains("full")) {
+				this.setScaleMode(5);
+				this.setImagePath(bgName);
+			} else {
+				this.setScaleMode(4);
+				this.setImagePath(bgName);
+			}
+			contentPanel.setPanelColor(null);
+		}
+		GameCatalog.applyColorScheme();
+		FontDefaults fts = GameCatalog.getThemeStyle();
+		if (GameCatalog.proVersion) {
+			contentPanel.setFonts(fts.primaryFont, fts.secondaryFont, fts.fontWeight);
+		} else {
+			contentPanel.setTextColor(Colors.black);
+		}
+	}
+
+	protected void updateMenuLabels() {
+		for (int i = 0; i < this.menuLabels.length; i++) {
+			primaryMenu.setItemText(i, this.menuLabels[i]);
+		}
+	}
+
+	@Override
+	public void onDimensionsChanged(int id, int selectedIdx) {
+		if (id == 0) {
+			// Index 10 is the custom size entry, which opens the settings screen instead.
+			if (selectedIdx == 10) {
+				gameSettings.setSizeMode(2);
+				gameSettings.save();
+				BaseCrosswordView screen = this.createSettingsScreen(this);
+				this.selectPrimaryOption(selectedIdx);
+				gameSettings.setCustom(true);
+				ScreenHolder.screens.show(screen);
+				return;
+			} else {
+				gameSettings.setSizeMode(1);
+				gameSettings.setSizeIndex(selectedIdx);
+				gameSettings.save();
+				this.selectPrimaryOption(selectedIdx);
+			}
+		} else {
+			this.selectSecondaryOption(selectedIdx);
+		}
+		if (!gameInfo.isOnline()) {
+			if (activeGame != null && activeGame.isHard() && System.currentTimeMillis() - activeGame.getDueTime() < 60000L) {
+				App.platform.getNotifier().promptEnable(this);
+			}
+		}
+		this.refreshGame(false, false);
+	}
+
+	public void selectSecondaryOption(int selectedIdx) {
+		this.secondaryMenu.setSelectedIndex(selectedIdx);
+		this.popupPanel.setTag(this.menuValues[selectedIdx]);
+		ScreenHolder.screens.dismiss(this.secondaryMenu);
+		ScreenHolder.screens.redraw();
+	}
+
+	@Override
+	public boolean canGoBack() {
+		return this.active;
+	}
+
+	public void selectPrimaryOption(int selectedIdx) {
+		this.primaryMenu.setSelectedIndex(selectedIdx);
+		this.popupPanel.setTexts(this.getMenuLabel(selectedIdx), this.menuKeys[selectedIdx]);
+		ScreenHolder.screens.dismiss(this.primaryMenu);
+		ScreenHolder.screens.redraw();
+	}
+
+	@Override
+	public void setSize(int w, int h) {
+		if (GlobalSettings.isDebug) {
+			layoutHelper.arrange(topBar, getContentArea(), 2);
+		}
+		super.setSize(w, h);
+		Object value = gameSettings.getBackgroundValue();
+		if (!(value instanceof Color)) {
+			String bgName = (String) value;
+			if (bgName.contains("landscape")) {
+				if (isPortrait() && !getImagePath().contains("portrait")) {
+					this.setImagePath(bgName.replace("landscape", "portrait"));
+				} else if (!isPortrait() && !(getImagePath().contains("landscape"))) {
+					this.setImagePath(bgName);
+				}
+			}
+		}
+		if (activeGame != null) {
+			if (popupPanel != null) {
+				CrosswordSettings settings = (CrosswordSettings) activeGame.getParams();
+				if (settings.isStandard()) {
+					int value0 = settings.getLevelIndex();
+					this.popupPanel.setTexts(this.menuLabels[value0], this.menuKeys[value0]);
+					this.primaryMenu.setSelectedIndex(value0);
+					value0 = settings.getCategoryIndex();
+					if (value0 != -1) {
+						this.popupPanel.setTag(menuValues[value0]);
+						this.secondaryMenu.setSelectedIndex(value0);
+					}
+				} else {
+					String usesText = getCustomLabel((BaseCrosswordPuzzle) activeGame);
+					this.popupPanel.setTexts(usesText, App.platform.getString(LanguageIds.CUSTOM));
+					this.primaryMenu.setSelectedIndex(10);
+				}
+			}
+		}
+	}
+
+	protected void buildMenuLabels(String[] menuTitles, boolean withValues, boolean useSecondary) {
+		int[] sizes = gameSettings.getValues();
+		String requiredAgeText = App.platform.getString(LanguageIds.LEVEL);
+		for (int i = 0; i < 10; i++) {
+			String phrase = requiredAgeText + ":" + i;
+			String sizeText = phrase + (withValues ? "  " + sizes[i] + "x" + sizes[i] : "");
+			if (menuTitles != null && !useSecondary) {
+				menuLabels[i] = sizeText + "  " + menuTitles[i];
+			} else {
+				menuLabels[i] = sizeText;
+			}
+			menuKeys[i] = phrase;
+		}
+		menuLabels[10] = App.platform.getString(LanguageIds.CUSTOM);
+		menuKeys[10] = App.platform.getString(LanguageIds.CUSTOM);
+	}
+
+	public void saveSignatures() {
+		for (int i = 0; i < 3; i++) {
+			lastSignatures[i] = progressBars[i].getResourceId();
+		}
+	}
+
+	@Override
+	public void onSelect(int dimension) {
+		if (dimension == 0) {
+			ScreenHolder.screens.showPopup(primaryMenu);
+		} else {
+			ScreenHolder.screens.showPopup(secondaryMenu);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		this.finished2 = false;
+		this.statusPanel.setCompactMode(this.finished2);
+		this.gameSettings.setHideDifficultySwitcher(false);
+		if (this.statusPanel.isPanelVisible())
+			this.statusPanel.requestRedraw();
+		ScreenHolder.screens.redraw();
+	}
+
+	@Override
+	public void onEntryClicked(PuzzleGrid clue) {
+		BaseCrosswordPuzzle square2 = (BaseCrosswordPuzzle) activeGame;
+		if (idleTimer != null)
+			ScreenHolder.screens.dismiss(idleTimer);
+		if (clue != null) {
+			clue.setHost(gameSettings);
+			square2.attachBoard(clue);
+			short[] timer2 = clue.getJigsawBounds();
+			if (timer2 != null) {
+				this.historyTwoIndex = (this.historyTwoIndex + 1) % 20;
+				if (this.historyTwoIndex < this.historyTwo.size())
+					this.historyTwo.set(this.historyTwoIndex, timer2);
+				else
+					this.historyTwo.add(timer2);
+			}
+			short[] rotations = clue.getJigsawRotations();
+			if (rotations != null) {
+				this.historyOneIndex = (this.historyOneIndex + 1) % 5;
+				if (this.historyOneIndex < this.historyOne.size())
+					this.historyOne.set(this.historyOneIndex, rotations);
+				else
+					this.historyOne.add(rotations);
+			}
+			short[] m = clue.getJigsawTiles();
+			if (m != null) {
+				if (this.historyThreeIndex == -1) {
+					this.historyThree.add(m);
+					this.historyTwoIndex = 0;
+				} else {
+					this.historyThreeIndex = (this.historyThreeIndex + 1) % 50;
+					if (this.historyThreeIndex < this.historyThree.size())
+						this.historyThree.set(this.historyThreeIndex, m);
+					else
+						this.historyThree.add(m);
+				}
+			}
+			if (timer2 != null || rotations != null || m != null) {
+				square2.saveHintCounters(20, 5, 50);
+			}
+			this.updateBoard(true);
+			if (clue.isSolved()) {
+				activeGame.setScore(0);
+			}
+			if (this.getPromo() != null) {
+				getPromo().run();
+			} else {
+				Object m1 = this.collectGameStats();
+				if (m1 != null) {
+					App.platform.getAnalytics().logEvent(m1, "game_new_" + GameCatalog.getCurrentGame().name.toLowerCase());
+				}
+			}
+		}
+	}
+
+	abstract protected void onSaveRequested();
+
+	abstract protected void onLoadRequested();
+
+	abstract public PuzzleType getGameType();
+
+	@Override
+	public void onRefresh3() {
+		this.idleTimer = new ProgressDialog(this, false);
+		this.idleTimer.setPercent(0);
+		this.idleTimer.setTitleId(ExtraCodesQ.TITLE_LOADING);
+		ScreenHolder.screens.showDialog(this.idleTimer);
+	}
+
+	@Override
+	public void refreshGame(boolean resetPuzzle, boolean random33) {
+		GridGenerator puzzle = (GridGenerator)gridSource;
+		boolean taskInProgress = puzzle.isBusy();
+		if (!taskInProgress) {
+			int level = 0;
+			StudyItem puzzle2 = activeGame;
+			if (puzzle2 == null || LanguageManager.getInstance().getLanguage().supportsGame(GameCatalog.getCurrentGame().id)) {
+				if (activeGame != null) {
+					if (activeGame.isTouched()) {
+						saveGame(true);
+						activeGame.setFinished(false);
+					}
+					level = activeGame.getEffectiveLevel();
+				}
+				boolean resetLevel = activeGame != null && !activeGame.isTouched() && level != 0 && activeGame.resolveItem() == null;
+				boolean timer2 = !resetLevel;
+				if (timer2)
+					level = 0;
+				if (LanguageManager.getInstance().getLanguage() != null) {
+					this.loadNextGame(resetPuzzle, random33);
+				}
+				if (puzzle2 != null && !puzzle2.hasBook()) {
+					StudyItem oldPuzzle = activeGame;
+					if (oldPuzzle != puzzle2) {
+						if (oldPuzzle.getEffectiveLevel() != puzzle2.getEffectiveLevel()) {
+							if (puzzle2.isHard()) {
+								this.getGridService().submitScore(this.gameInfo.name, GameCatalog.getCurrentGame().name, null, puzzle2.getEffectiveLevel());
+								GameRegistry.unregisterGame(puzzle2.getEffectiveLevel());
+							}
+						}
+					}
+				}
+				BaseCrosswordPuzzle current = (BaseCrosswordPuzzle) activeGame;
+				if (current != null) {
+					if (current.getBoard() == null) {
+						if (((CrosswordSettings) gameParams).isLocked2()) {
+							ShortTriple timer3 = new ShortTriple(new short[0], new short[0], new short[0]);
+							((CrosswordSettings) gameParams).setTimer(timer3);
+						} else if (GlobalSettings.isDebug) {
+							ShortTriple timer3 = new ShortTriple(new short[0], new short[0], new short[0]);
+							((CrosswordSettings) gameParams).setTimer(timer3);
+						} else {
+							int l2Size = this.getCategoryTwoLimit((CrosswordSettings) gameParams);
+							int l1Size = this.getCategoryOneLimit((CrosswordSettings) gameParams);
+							int l3Size = this.getCategoryThreeLimit((CrosswordSettings) gameParams);
+							short[] l1 = this.loadHistory(l1Size, 1);
+							short[] temp = this.loadHistory(l2Size, 2);
+							short[] l3 = this.loadHistory(l3Size, 3);
+							ShortTriple timer3 = new ShortTriple(l1, temp, l3);
+							((CrosswordSettings) gameParams).setTimer(timer3);
+						}
+						GridGenerator grid = (GridGenerator)gridSource;
+						if (grid.getGrid() == null && gameInfo.isOnline()) {
+							GridFetcher ss2 = (GridFetcher) gridFetcher;
+							ss2.fetch(this, grid);
+							pendingAction = 1;
+						} else {
+							grid.requestGrid(this.gameInfo.name, current.getGridRequest(), timer2, level);
+						}
+					} else {
+						GridPrinter.printGrid(current.getBoard());
+						this.updateBoard(true);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onSnapshot(String result, PackData[] games) {
+		Pack pack = this.currentPack;
+		applyGameStates(result, games, pack);
+		if (this.getPackScreen() != null && ScreenHolder.screens.getCurrent() == this.getPackScreen()) {
+			ScreenHolder.screens.refresh(this.getPackScreen());
+		}
+	}
+
+	protected abstract int getCategoryOneLimit(CrosswordSettings s);
+
+	protected abstract int getCategoryTwoLimit(CrosswordSettings s);
+
+	protected abstract int getCategoryThreeLimit(CrosswordSettings s);
+
+	abstract public String getCustomLabel(BaseCrosswordPuzzle g);
+
+	private ArrayList historyOne;
+
+	private ArrayList historyThree;
+
+	private int historyTwoIndex;
+
+	private ArrayList historyTwo;
+
+	private int historyOneIndex;
+
+	private int historyThreeIndex;
+
+	private boolean active;
+
+	private ProgressDialog idleTimer;
+
+	protected int[] lastSignatures = new int[3];
+
+	protected boolean finished2;
+
+	protected int actionId;
+
+	private String[] menuLabels;
+
+	private String[] menuKeys;
+
+	private String[] menuValues;
+
+	protected PopupItemView popupPanel;
+
+	protected BaseBoardLayout statusPanel;
+
+	protected TextLabel[] progressBars;
+
+	private boolean firstLayout = true;
+
+	private String lastBackground;
+
+	protected GamePreferences gameSettings;
+
+	protected OptionDialog primaryMenu;
+
+	protected OptionDialog secondaryMenu;
+
+	public class HelpListener implements ClickListener {
+
+		public HelpListener() {
+		}
+
+		@Override
+		public void onClick(ClickableWidget w) {
+			ScreenHolder.screens.closePopup();
+			MainMenuScreen gs;
+			if (ScreenHolder.screens.getCurrent() instanceof MainMenuScreen)
+				gs = (MainMenuScreen) ScreenHolder.screens.getCurrent();
+			else
+				gs = ScreenHolder.screens.getMainScreen();
+			SettingsValue si = gs.createOverlay();
+			if (si != null)
+				OptionListView.showSettingsList(si, gs);
+		}
+	}
+
+	public class QuitListener implements ClickListener {
+
+		public QuitListener() {
+		}
+
+		@Override
+		public void onClick(ClickableWidget w) {
+			ScreenHolder.screens.closePopup();
+			BaseGameView.this.onSaveRequested();
+		}
+	}
+
+	public class ClearListener implements ClickListener {
+
+		public ClearListener() {
+		}
+
+		@Override
+		public void onClick(ClickableWidget w) {
+			if (BaseGameView.this.activeGame != null)  {
+				((BaseCrosswordPuzzle) activeGame).resetHints();
+				ScreenHolder.screens.closePopup();
+			}
+		}
+	}
+
+	public class MenuItemListener implements ClickListener {
+
+		@Override
+		public void onClick(ClickableWidget w) {
+			if (activeGame != null && ((BaseCrosswordPuzzle) activeGame).getBoard() != null) {
+				BaseGameView.this.handleMenuAction(((TextLabel) w).getResourceId());
+			}
+		}
+	}
+
+	private class ModelListener implements TouchListener {
+		public ModelListener() {
+		}
+
+		@Override
+		public void onTouchEvent(TouchEvent event) {
+			if (activeGame != null) {
+				activeGame.markTouched();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package app.listview;
+
+public enum ConstraintMode {
+    ONESTRING,
+    TWOSTRING
+}

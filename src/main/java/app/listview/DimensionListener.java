@@ -1,0 +1,5 @@
+package app.listview;
+
+public interface DimensionListener {
+    void onDimensionsChanged(int width, int height);
+}

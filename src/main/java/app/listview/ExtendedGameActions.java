@@ -1,0 +1,5 @@
+package app.listview;
+
+public interface ExtendedGameActions extends GameActions {
+    void setCallbacks(ViewCallbacks callbacks);
+}

@@ -1,0 +1,5 @@
+package app.listview;
+
+public interface OrientationListener {
+    void onLayoutChanged(boolean portrait, boolean keyboard);
+}

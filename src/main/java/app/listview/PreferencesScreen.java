@@ -1,0 +1,160 @@
+package app.listview;
+
+import app.ads.App;
+import app.ads.LanguageIds;
+import app.ads.ScreenMetrics;
+import app.crossword.market.AppTypes;
+import app.crossword.market.GameCatalog;
+import app.crossword.market.GlobalSettings;
+import app.language.KeyboardModel;
+import app.language.LayoutFactory;
+import app.screens.ScreenBase;
+import app.strings.ExtraCodesQ;
+import crossword.io.BaseSettings;
+import crossword.io.GameSettings;
+import crossword.io.IntOptions;
+import crossword.io.KeyboardTypeOptions;
+import crossword.io.SettingsGroup;
+import crossword.io.SettingsValue;
+import crossword.io.ToggleSettingsItem;
+
+public abstract class PreferencesScreen extends ScreenBase {
+
+    public PreferencesScreen(String prefsKey) {
+        super(prefsKey);
+    }
+
+    public void addSettingItems(SettingsGroup group) {
+        IntOptions sizeOpts = new IntOptions(GameSettings.gridSizes);
+        IntOptions kbSizeOpts = new IntOptions(new int[] { 10, 12, 14, 16, 18, 20, 24, 28, 30, 32, 36, 40, 45, 50, 60 });
+        group.addItem(new SettingsValue(LanguageIds.WORD_FONT_SIZE, BaseSettings.getPrefix() + "preferences.wordFontSize", sizeOpts));
+        IntOptions matchOpts = new IntOptions(new int[] { 25, 50, 100, 200, 500 });
+        group.addItem(new SettingsValue(ExtraCodesQ.MATCHES_TO_FETCH, keyPrefix + "preferences.numberOfMatchesToFetch", matchOpts));
+        group.addItem(new SettingsValue(ExtraCodesQ.NUM_OF_COLUMNS, keyPrefix + "preferences.numOfColumns", ViewMode.defaults));
+        group.addItem(new SettingsValue(LanguageIds.KEYBOARD_SIZE, keyPrefix + "preferences.keyboardSize", kbSizeOpts));
+        group.addItem(new SettingsValue(LanguageIds.KEYBOARD_TYPE, BaseSettings.PREFIX + "preferences.keyboardType", KeyboardTypeOptions.TYPES));
+        group.addItem(new SettingsValue(LanguageIds.KEYBOARD_UPPERCASE, BaseSettings.PREFIX + "preferences.keyboardUppercase", new ToggleSettingsItem()));
+    }
+
+    public int getKeyboardSize() {
+        return Integer.parseInt(PrefsStore.getString(keyPrefix + "preferences.keyboardSize", "24"));
+    }
+
+    public String getKeyboardType() {
+        return PrefsStore.getString(BaseSettings.PREFIX + "preferences.keyboardType", "en");
+    }
+
+    public int getMatchesToFetch() {
+        String val = PrefsStore.getString(keyPrefix + "preferences.numberOfMatchesToFetch", "50");
+        return Integer.parseInt(val);
+    }
+
+    public ViewMode getNumOfColumns() {
+        return ViewMode.values()[Integer.parseInt(PrefsStore.getString(keyPrefix + "preferences.numOfColumns", "1")) - 1];
+    }
+
+    public int getWordFontSize() {
+        String size = PrefsStore.getString(BaseSettings.getPrefix() + "preferences.wordFontSize", null);
+        if (size == null) {
+            size = PrefsStore.getString(BaseSettings.getPrefix() + "preferences.listFontSize", "20");
+            PrefsStore.putString(BaseSettings.getPrefix() + "preferences.wordFontSize", size);
+        }
+        return Integer.parseInt(size);
+    }
+
+    public void migrateSettings() {
+        if (PrefsStore.getString(BaseSettings.PREFIX + "preferences.keyboardType", (String)null) == null) {
+            PrefsStore.setString(BaseSettings.PREFIX + "preferences.keyboardType", "en");
+            PrefsStore.putBoolean(BaseSettings.PREFIX + "preferences.keyboardUppercase", true);
+            PrefsStore.apply();
+        }
+        if (PrefsStore.getString(keyPrefix + "preferences.keyboardSize", (String)null) == null) {
+            PrefsStore.putString(keyPrefix + "preferences.keyboardSize", "24");
+        }
+        String curSize = PrefsStore.getString(keyPrefix + "preferences.keyboardSize", (String)null);
+        if (curSize != null) {
+            int sz = Integer.parseInt(curSize);
+            // Values below 10 are mapped to a real keyboard size
+            if (sz < 10) {
+                String newSize;
+                if (sz <= 1) {
+                    newSize = "18";
+                } else if (sz == 2) {
+                    newSize = "24";
+                } else {
+                    newSize = "32";
+                }
+                PrefsStore.putString(keyPrefix + "preferences.keyboardSize", newSize);
+            }
+        }
+        if (PrefsStore.getString(BaseSettings.getPrefix() + "preferences.standardWordRank", (String)null) == null &&
+                GameCatalog.getSelectedGame().type == 1) {
+            PrefsStore.putString(BaseSettings.getPrefix() + "preferences.standardWordRank", "10");
+        }
+    }
+
+    public boolean isKeyboardUppercase() {
+        return PrefsStore.getBoolean(BaseSettings.PREFIX + "preferences.keyboardUppercase", true);
+    }
+
+    @Override
+    public void applyDefaults() {
+        super.applyDefaults();
+        app.crossword.market.LanguageManager.getInstance().initDefaults();
+
+        if (PrefsStore.getString(BaseSettings.getPrefix() + "preferences.wordFontSize", (String)null) == null) {
+            ScreenMetrics metrics = App.platform.getScreenMetrics();
+            switch (metrics.screenSize) {
+                case SMALL_PHONE:
+                    PrefsStore.setString(keyPrefix + "preferences.keyboardSize", "24");
+                    break;
+                case LARGE_PHONE:
+                    PrefsStore.setString(keyPrefix + "preferences.keyboardSize", "24");
+                    break;
+                case SMALL_TABLET:
+                    PrefsStore.setString(keyPrefix + "preferences.keyboardSize", "24");
+                    break;
+                case LARGE_TABLET:
+                    PrefsStore.setString(keyPrefix + "preferences.keyboardSize", "24");
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (PrefsStore.getString(BaseSettings.getPrefix() + "preferences.wordFontSize", (String)null) == null) {
+            ScreenMetrics metrics = App.platform.getScreenMetrics();
+            switch (metrics.screenSize) {
+                case SMALL_PHONE:
+                    PrefsStore.setString(BaseSettings.PREFIX + "preferences.wordFontSize", "18");
+                    break;
+                case LARGE_PHONE:
+                    PrefsStore.setString(BaseSettings.PREFIX + "preferences.wordFontSize", "18");
+                    break;
+                case SMALL_TABLET:
+                    PrefsStore.setString(BaseSettings.PREFIX + "preferences.wordFontSize", "22");
+                    break;
+                case LARGE_TABLET:
+                    PrefsStore.setString(BaseSettings.PREFIX + "preferences.wordFontSize", "28");
+                    break;
+                default:
+                    break;
+            }
+            PrefsStore.putBoolean(BaseSettings.PREFIX + "preferences.keyboardUppercase", true);
+            String locale;
+            if (GlobalSettings.isDebug) {
+                locale = app.language.LanguageManager.getCurrentLangCode();
+            } else {
+                locale = app.crossword.market.LanguageManager.getInstance().normalizeLanguage(App.platform.getLocale());
+            }
+            if (locale != null) {
+                KeyboardModel kbModel = LayoutFactory.forLanguage(locale);
+                PrefsStore.setString(BaseSettings.PREFIX + "preferences.keyboardType", kbModel.code);
+            } else {
+                PrefsStore.setString(BaseSettings.PREFIX + "preferences.keyboardType", "en");
+            }
+        }
+        PrefsStore.setString(keyPrefix + "preferences.numberOfMatchesToFetch",
+                AppTypes.isSeriesType(GameCatalog.getSelectedGame().type) ? "500" : "50");
+        PrefsStore.setString(keyPrefix + "preferences.numOfColumns", "3");
+    }
+}

@@ -1,0 +1,11 @@
+package app.listview;
+
+import java.io.Serializable;
+
+public enum PuzzleType implements Serializable {
+    CROSSWORD,
+    ANAGRAM,
+    CODEWORD,
+    CRYPTIC,
+    CLUE
+}

@@ -1,0 +1,14 @@
+package app.listview;
+
+import app.results.ResultItem;
+import app.ui2.Widget;
+
+public interface WordSource {
+    ResultItem createResult(Widget parent, Object item);
+
+    String getDictionaryName();
+
+    boolean matches(Object first, Object second);
+
+    void switchDictionary(String code);
+}

@@ -1,0 +1,7 @@
+package app.packs;
+
+public class Metric
+{
+    public double value;
+    public boolean enabled;
+}

@@ -1,0 +1,7 @@
+package app.packs;
+
+public interface Refreshable {
+
+  void refresh();
+
+}

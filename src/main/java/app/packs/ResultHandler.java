@@ -1,0 +1,7 @@
+package app.packs;
+
+public interface ResultHandler {
+    void onSuccess(String message);
+
+    void onFailure(int errorCode);
+}

@@ -1,0 +1,5 @@
+package app.packs;
+
+public enum SaveScope {
+  GAME, STATE, GAME_AND_STATE
+}

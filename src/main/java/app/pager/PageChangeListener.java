@@ -1,0 +1,7 @@
+package app.pager;
+
+import app.ui2.Widget;
+
+public interface PageChangeListener {
+   void onPageChanged(Widget page);
+}

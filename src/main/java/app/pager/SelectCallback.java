@@ -1,0 +1,7 @@
+package app.pager;
+
+public interface SelectCallback {
+
+
+	public void onSelect(int index);
+}

@@ -1,0 +1,1373 @@
+package app.prileto;
+
+import app.about.ExtraFiltersPanel;
+import app.about.GameOverlay;
+import app.ads.App;
+import app.ads.Colors;
+import app.ads.LanguageIds;
+import app.ads.OpenMode;
+import app.ads.PlatformType;
+import app.ads.ScreenMetrics;
+import app.common.CommonStrings;
+import app.crossword.market.DisplayFlags;
+import app.crossword.market.GameCatalog;
+import app.crossword.market.RegionSettings;
+import app.game.view.BaseScreen;
+import app.game.view.KeyboardScreen;
+import app.game.view.ScreenHolder;
+import app.grid.GridView;
+import app.help.HelpStrings;
+import app.language.LanguageManager;
+import app.language.LayoutFactory;
+import app.language.TextConverter;
+import app.listview.AbstractGameScreen;
+import app.listview.LanguageCodes;
+import app.listview.PuzzleMode;
+import app.listview.SavedWord;
+import app.listview.ScreenConfig;
+import app.listview.SearchResult;
+import app.listview.SelectionListener;
+import app.listview.SortedLabelIndex;
+import app.listview.ViewMode;
+import app.listview.WordChange;
+import app.lookup.LookupScreen;
+import app.packs.ItemInfo;
+import app.packs.StudyItem;
+import app.pager.ButtonRow;
+import app.pager.LayoutPanel;
+import app.render.TextFitter;
+import app.ui.Align;
+import app.ui.Canvas2;
+import app.ui.KeyAction;
+import app.ui.Paint2;
+import app.ui2.ButtonShape;
+import app.ui2.ClickListener;
+import app.ui2.ClickableWidget;
+import app.ui2.EditableTextField;
+import app.ui2.ItemSelectListener;
+import app.ui2.OptionDialog;
+import app.ui2.RichTextView;
+import app.ui2.TextChangeListener;
+import app.ui2.TextLabel;
+import app.ui2.TextWidget;
+import app.ui2.TintedPanel;
+import app.ui2.Toggleable;
+import app.ui2.ToggleButton;
+import app.ui2.ToggleIconWidget;
+import app.ui2.ToggleStateListener;
+import app.ui2.Widget;
+import crossword.io.BaseSettings;
+import crossword.io.PrefsManager;
+import keypad.KeyboardCallback;
+import keypad.KeyboardHandler;
+import keypad.KeyboardView;
+import java.util.ArrayList;
+
+public class PrileToView extends AbstractGameScreen
+    implements ToggleStateListener, KeyboardCallback, SelectionListener
+{
+	private ResultsView session;
+	private SearchOptions answerState;
+	private int rowHeight;
+	private int fontSize;
+	private int labelWidth;
+	private SortedLabelIndex matchesResult;
+	private int[] wordLengths;
+	private ExtraFiltersPanel extraFilters;
+	private KeyboardScreen extraFiltersScreen;
+	private int lastSpacing;
+	private String sortOrder;
+	private boolean sortReversed;
+	private StatusHeader statusHeader;
+	private int lastPadding;
+	private LayoutPanel bottomTable;
+	private ButtonRow toggleRow;
+	private LayoutPanel topTable;
+	private ButtonRow orderRow;
+	private BaseScreen previousScreen;
+	private ToggleButton standardToggle;
+	private ToggleButton peopleToggle;
+	private ToggleButton placesToggle;
+	private ToggleButton otherToggle;
+	private ToggleButton rareToggle;
+	private ToggleButton filtersToggle;
+	private String[] searchTerms;
+	private SearchResult searchResult;
+	private String wordText;
+	private String clueText;
+	LayoutPanel footerPanel;
+	LayoutPanel contentPanel;
+	private TextLabel hintButton;
+	private OptionDialog typeSelector;
+	private KeyboardHandler keyboard;
+	private KeyboardView answerField;
+	private String languageCode;
+	private ArrayList letterList;
+	private ArrayList digitList;
+	private EditableTextField wordField;
+	private EditableTextField clueField;
+	private ToggleIconWidget orderedToggle;
+	private ClueListPanel clueListPanel;
+	private RichTextView summaryLabel;
+	private ArrayList clues;
+	private int clueCount;
+	private boolean hasMoreClues;
+	private OpenMode displayMode;
+	private boolean suppressUpdate = false;
+	private boolean initialized = false;
+	private boolean twoColumns = false;
+	private int matchCount = 0;
+	private SearchSettings settings;
+	private SelectionListener selectionListener;
+	private GameOverlay matchTarget;
+	private Paint2 textPaint;
+	private TextLabel clueLabel;
+	private TextLabel moreLabel;
+	private TextWidget statusLabel;
+	private WordListPanel matchesPanel;
+	private PuzzleMode puzzleMode;
+	private int gapWidth;
+	private int maxResults;
+	private ViewMode layoutMode;
+	private RichTextView matchTitle;
+
+    // **************************************************************
+    // **************************************************************
+	// INITIALIZATION
+
+public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionListener selectionListener)
+{
+	super("PrileTo", settings, false);
+	this.settings = settings;
+	this.selectionListener = selectionListener;
+	this.matchTarget = matchTarget;
+	textPaint = App.platform.createPaint();
+	textPaint.setAlign(Align.CENTER);
+	textPaint.setColor(Colors.TEXT);
+	clueLabel = new TextLabel(this);
+	clueLabel.setShape(ButtonShape.EDGED);
+	clueLabel.setTextColor(Colors.BUTTON_TEXT);
+	moreLabel = new TextLabel(this, CommonStrings.MORE);
+	moreLabel.setUnderlined(true);
+	statusLabel = new TextWidget(this);
+	statusLabel.setWrap(false);
+	statusLabel.setTextResource(HelpStrings.CROSSWORD_HINT);
+	matchesPanel = new WordListPanel(this, settings, selectionListener == null ? this : selectionListener);
+	puzzleMode = PuzzleMode.CROSSWORD;
+	gapWidth = App.platform.getMetrics().dpToPxVertical(8);
+	maxResults = settings.getMaxResults();
+	layoutMode = settings.getViewMode();
+	if (matchTarget != null)
+	{
+		matchTitle = new RichTextView(this);
+		matchTitle.setShrinkToFit(true);
+	}
+	updateFontSizes();
+}
+
+public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
+{
+	super.attachGame(session, config, mode, m_info.type == 1);
+	ScreenMetrics metrics = App.platform.getMetrics();
+
+   if (m_info.type == 1 && !settings.isReady())
+    { settings.activate();}
+
+   else		{ settings.deactivate();}
+
+	TextConverter language = LanguageManager.getInstance().getLanguage();
+	if (language == null) {
+        languageCode = "en";
+        LanguageManager.getInstance().setLangCode(languageCode);
+    } else {
+    	languageCode = language.getSiteCode();
+    }
+
+	this.session = session;
+	answerState = new SearchOptions();
+	puzzleMode = answerState.getMode();
+	matchesPanel.setCallback(session);
+    session.setListListener(matchesPanel);
+
+	displayMode = matchTarget != null ?
+		OpenMode.SHOW_MATCHES : OpenMode.DIRECT;
+
+	clues = new ArrayList<>();
+	loadCharLists();
+	answerField = new KeyboardView(this);
+	answerField.setLayoutChars(letterList);
+	answerField.setFillColor(Colors.KEYBOARD);
+	answerField.setVisible(false);
+
+	sortOrder = settings.getSortOrder();
+	sortReversed = settings.isSortReversed();
+	if (!sortOrder.equals("AtoZ"))
+	{
+		answerField.setKeyset(LayoutFactory.forLanguage(sortOrder));
+	}
+
+	keyboard = new KeyboardHandler(this);
+	answerField.setListener(keyboard);
+	wordField = new EditableTextField(this, keyboard);
+	wordField.setDebounceMs(300);
+	wordField.setVisible(true);
+    wordField.setHint(App.platform.getString(HelpStrings.PATTERN_HINT));
+
+    wordField.setTextListener(new TextChangeListener()
+	{
+		@Override
+		public void onTextChanged(String text, boolean programmatic)
+		{
+			refreshClues(!programmatic, 0);
+		}
+	});
+
+	clueField = new EditableTextField(this, keyboard);
+	clueField.setVisible(false);
+	clueField.setDebounceMs(500);
+	clueField.setTextListener(new TextChangeListener()
+	{
+		@Override
+		public void onTextChanged(String text, boolean programmatic)
+		{
+			refreshClues(!programmatic, 0);
+		}
+	});
+
+	orderedToggle = new ToggleIconWidget(this, "prileto/ordered.png", "prileto/unordered.png", this);
+	orderedToggle.setVisible(false);
+
+	topTable = new LayoutPanel(this, false);
+	topTable.setFillColor(Colors.BACKGROUND);
+	topTable.addChild(wordField, 50, 1);
+	topTable.addChild(orderedToggle, 20, 2);
+	topTable.addChild(clueField, 50, 1);
+	topTable.setSpacing(gapWidth / 2);
+
+	statusHeader = new StatusHeader(this);
+
+	summaryLabel = new RichTextView(this);
+	summaryLabel.setVisible(false);
+	summaryLabel.setShrinkToFit(true);
+
+	// the toggle row does not exist yet at this point
+	standardToggle = new ToggleButton(toggleRow, LanguageIds.STANDARD, new ToggleStateListener()
+	 {
+		@Override
+	    public void onToggled(Toggleable toggle, boolean selected)
+	    {
+	        answerState.setStandardEnabled(selected);
+	    	refreshAnswerState();
+	    	refreshClues(true, 0);
+	    }
+	});
+	peopleToggle = new ToggleButton(toggleRow, CommonStrings.PEOPLE, new ToggleStateListener()
+	 {
+		@Override
+	    public void onToggled(Toggleable toggle, boolean selected)
+	    {
+	        answerState.setPeopleEnabled(selected);
+	    	refreshAnswerState();
+	    	refreshClues(true, 0);
+	    }
+	 });
+
+	placesToggle = new ToggleButton(toggleRow, CommonStrings.PLACES, new ToggleStateListener()	 {
+		@Override
+	    public void onToggled(Toggleable toggle, boolean selected)
+	    {
+	        answerState.setPlacesEnabled(selected);
+	    	refreshAnswerState();
+	    	refreshClues(true, 0);
+	    }
+	 });
+
+	otherToggle = new ToggleButton(toggleRow, LanguageIds.OTHER, new ToggleStateListener()
+	 {
+		@Override
+	    public void onToggled(Toggleable toggle, boolean selected)
+	    {
+	        answerState.setOtherEnabled(selected);
+	    	refreshAnswerState();
+	    	refreshClues(true, 0);
+	    }
+	 });
+
+	rareToggle = new ToggleButton(toggleRow, HelpStrings.RARE_WORDS, new ToggleStateListener()
+	{
+		@Override
+	    public void onToggled(Toggleable toggle, boolean selected)
+	    {
+	        answerState.setRareEnabled(selected);
+	    	refreshClues(true, 0);
+	    }
+	 });
+
+	filtersToggle = new ToggleButton(filtersToggle, LanguageIds.FILTERS, new ToggleStateListener()
+	{
+		@Override
+	    public void onToggled(Toggleable toggle, boolean selected)
+	    {
+	       filtersToggle.setChecked(!selected);
+	       if (matchesResult != null && extraFiltersScreen != null)
+	   	      {ScreenHolder.screens.pushScreen(extraFiltersScreen);}
+	    }
+	});
+
+	filtersToggle.setChecked(!answerState.getOptions().isDefault());
+
+	TextLabel[] toggleArray = displayMode == OpenMode.SHOW_MATCHES ?
+			new TextLabel[] { standardToggle, peopleToggle, placesToggle, otherToggle } : metrics.isTablet() ?
+		    new TextLabel[] { standardToggle, peopleToggle, placesToggle, otherToggle,
+	                       	    rareToggle, filtersToggle }
+				 :	new TextLabel[] { standardToggle, peopleToggle, placesToggle, otherToggle,
+	                       		  rareToggle };
+
+	toggleRow = new ButtonRow(this, toggleArray);
+    toggleRow.setFillColor(Colors.BACKGROUND);
+    toggleRow.setNarrow(true);
+
+    hintButton = new TextLabel(this, "", new ClickListener(){
+		@Override
+		public void onClick(ClickableWidget widget) {
+			ScreenHolder.screens.showOptions(typeSelector);
+		}});
+
+    clueListPanel = new ClueListPanel(this);
+    clueListPanel.setVisible(false);
+
+    lastPadding = settings.getTextScale();
+
+ 	if (matchTarget != null)
+	{
+ 		rootPanel.addChild(matchTarget, metrics.getHeaderHeight(), 2);
+ 		landscapePanel.addChild(matchTarget, metrics.getHeaderHeight(), 2);
+		rootPanel.addChild(matchTitle,
+			metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 45 : 30, 2);
+		landscapePanel.addChild(matchTitle,
+			metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 45 : 30, 2);
+	}
+	else{rootPanel.addChild(buildLeftColumn(), metrics.getHeaderHeight(), 2);}
+
+	rootPanel.addChild(topTable, lastPadding * 2, 2);
+	rootPanel.addChild(toggleRow, 45, 2);
+	rootPanel.addChild(summaryLabel, 25, 2);
+	rootPanel.addChild(statusHeader, wordColumnWidth(), 2);
+	rootPanel.addChild(statusLabel, 100, 1);
+	rootPanel.addChild(clueListPanel, 100, 1);
+
+     lastSpacing = settings.getKeyboardScale();
+     rootPanel.addChild(answerField, computeLabelWidth(), 1);
+
+	TextLabel[] optionArray = displayMode == OpenMode.SHOW_MATCHES ?
+			new TextLabel[] { standardToggle, peopleToggle, placesToggle, otherToggle } : metrics.isTablet() ?
+		    new TextLabel[] { hintButton, standardToggle, peopleToggle, placesToggle, otherToggle,
+	                       	    rareToggle, filtersToggle }
+				 :	new TextLabel[] { hintButton, standardToggle, peopleToggle, placesToggle, otherToggle,
+	                       		  rareToggle };
+
+	orderRow = new ButtonRow(this, optionArray);
+	orderRow.setVertical(true);
+	orderRow.setFillColor(Colors.BACKGROUND);
+	orderRow.setDivided(true);
+
+	contentPanel = new LayoutPanel(this, true);
+	contentPanel.setFillColor(Colors.BACKGROUND);
+
+	footerPanel = new LayoutPanel(this, false);
+
+	if (displayMode != OpenMode.SHOW_MATCHES)
+	{
+		int footerHeight = metrics.getTopPanelHeight();
+		footerPanel.setFillColor(Colors.BACKGROUND);
+	    footerPanel.addChild(new TintedPanel(this), 33, 1);
+		footerPanel.addChild(logoImage, footerHeight, 2);
+		footerPanel.addChild(new TintedPanel(this), 33, 1);
+		footerPanel.addChild(getFooterWidget(), footerHeight, 2);
+		footerPanel.addChild(new TintedPanel(this), 33, 1);
+		contentPanel.addChild(footerPanel, footerHeight, 2);
+	}
+	contentPanel.addChild(orderRow, 100, 1);
+
+	bottomTable = new LayoutPanel(this, true);
+	bottomTable.addChild(topTable, lastPadding * 2, 2);
+	bottomTable.addChild(summaryLabel, 25, 2);
+	bottomTable.addChild(statusHeader, wordColumnWidth(), 2);
+	bottomTable.addChild(clueListPanel, 100, 1);
+	bottomTable.addChild(statusLabel, 100, 1);
+	bottomTable.addChild(answerField, computeLabelWidth(), 1);
+
+	LayoutPanel keyboardPanel = new LayoutPanel(this, false);
+	keyboardPanel.setFillColor(Colors.BACKGROUND);
+	keyboardPanel.addChild(bottomTable, 100, 1);
+	keyboardPanel.addChild(new TintedPanel(this), 3, 2);
+	keyboardPanel.addChild(contentPanel, -5, 2);
+	keyboardPanel.addChild(new TintedPanel(this), 3, 2);
+	landscapePanel.addChild(keyboardPanel, 100, 1);
+	finishLayout();
+
+    // Initialize widgets
+    standardToggle.setChecked(answerState.isStandardEnabled());
+    peopleToggle.setChecked(answerState.isPeopleEnabled());
+    placesToggle.setChecked(answerState.isPlacesEnabled());
+    otherToggle.setChecked(answerState.isOtherEnabled());
+    rareToggle.setChecked(answerState.isRareEnabled());
+
+    if (displayMode == OpenMode.SHOW_MATCHES)
+    {   wordField.setEditable(false);
+        clueField.setEditable(false);
+    }
+
+    buildTypeSelector();
+    refreshTypeSelector();
+    matchesPanel.initialize();
+	}
+
+@Override
+public void onToggled(Toggleable toggle, boolean selected) {
+  if (toggle == orderedToggle)
+  {
+    answerState.getOptions().ordered = orderedToggle.isChecked();
+    clueField.setHint(App.platform.getString(orderedToggle.isChecked()
+      ? HelpStrings.ORDERED_HINT
+      : HelpStrings.UNORDERED_HINT));
+    refreshClues(true, 0);
+  }
+}
+
+@Override
+public boolean handleBack(KeyAction action)
+{
+	if (action == KeyAction.BACK)
+	{
+		ScreenHolder.screens.pushScreen(previousScreen);
+		return true;
+	}
+	return super.handleBack(action);
+}
+
+public void setMatchList(SortedLabelIndex matchesModel)
+ {
+	this.matchesResult = matchesModel;
+	if (searchTerms != null && matchesModel != null)
+	    reloadExtraFilters();
+}
+
+	@Override
+	public void onLabelsLoaded(SortedLabelIndex index)
+	{
+		setMatchList(index);
+	}
+
+	@Override
+	public void addMenuItems(ArrayList names, ArrayList icons, ArrayList actions)
+	{
+		super.addMenuItems(names, icons, actions);
+
+		if (App.platform.getMetrics().isPhone())
+		{
+			names.add(Integer.valueOf(HelpStrings.DEFINITION));
+			icons.add("word/definition.png");
+			actions.add(new ClickListener(){
+				@Override
+				public void onClick(ClickableWidget widget) {
+					if (matchesResult != null && extraFiltersScreen != null)
+					{
+					    ScreenHolder.screens.hideOverlay();
+					    ScreenHolder.screens.pushScreen(extraFiltersScreen);
+					}
+				}});
+		}
+	}
+
+	@Override
+	public void onHide()
+	{
+	    answerField.setVisible(true);
+	    ScreenHolder.screens.showScreen(this);
+	}
+
+	@Override
+	public void onUpdate(SavedWord word)
+	{
+	}
+
+	@Override
+	public void onWordChanged(WordChange change)
+	{
+		matchesPanel.updateWord(change.word, change.definition);
+	}
+
+	public void showMatchResults(BaseScreen parent, PuzzleMode mode,
+			String queryText, int limit, String title)
+	{	previousScreen = parent;
+		displayMode = OpenMode.SHOW_MATCHES;
+
+		matchTitle.setRichText(title);
+		wordField.setText(queryText);
+		clueField.setText("");
+
+		answerState.setRank(limit, false);
+
+		puzzleMode = mode;
+		answerState.setMode(mode, false);
+	}
+
+    @Override
+    public void onWordsLoaded(String[] words)
+    {
+    	setSearchTermsArray(words);
+    }
+
+    public int wordColumnWidth(){
+    	return App.platform.getMetrics().screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 40 : 25;
+    }
+
+    @Override
+    public void setClueResults(SearchResult result)
+    {
+    	searchResult = result;
+    	clues = result.matches;
+    	matchCount = clues.size();
+    	clueCount = clues.size();
+    	hasMoreClues = clues.size() >= maxResults && puzzleMode != PuzzleMode.CLUE;
+    	twoColumns = clueListPanel.shouldUseTwoColumns();
+    	clueListPanel.scrollToTop();
+
+    	if (clues.size() == 0)
+    	{
+    		StringBuffer buffer = new StringBuffer(App.platform.getString(CommonStrings.NO_RESULTS));
+    		if (answerState.getOptions().isFiltered())
+    		{
+    			buffer.append(", ");
+    			if (!answerState.isRareEnabled() && GameCatalog.getSelectedGame().type == 1)
+    				buffer.append(App.platform.getString(HelpStrings.TRY_RARE_WORDS));
+    			else
+    				buffer.append(App.platform.getString(HelpStrings.TRY_OTHER_FILTERS));
+    		}
+    		statusLabel.setMessage(buffer.toString());
+    		if (!statusLabel.isVisible())
+    		{	statusLabel.setVisible(true);
+    			clueListPanel.setVisible(false);
+    			ScreenHolder.screens.showScreen(this);
+    			return;
+    		}
+    		ScreenHolder.screens.refreshScreen();
+    		return;
+    	}
+
+    	if (!clueListPanel.isVisible())
+    	{	statusLabel.setVisible(false);
+    		clueListPanel.setVisible(true);
+    		ScreenHolder.screens.showScreen(this);
+    		return;
+    	}
+    	ScreenHolder.screens.refreshScreen();
+    }
+
+    @Override
+    public void addClueResults(SearchResult result)
+    {
+    	searchResult = result;
+    	clues.addAll(result.matches);
+    	clueCount += result.matches.size();
+    	hasMoreClues = result.matches.size() >= maxResults;
+    	matchCount = clues.size();
+    	clueListPanel.updateRows();
+    	ScreenHolder.screens.refreshScreen();
+    }
+
+ private class ClueListPanel extends GridView
+ {
+ private int clueMaxWidth;
+ private int hintMaxWidth;
+ private int hintTextX;
+ private int buttonX;
+ private int rowY;
+
+ private boolean hintFits;
+
+    public ClueListPanel(Widget parent)
+    { super(parent);  }
+
+    private void drawClueRow(Canvas2 canvas, int i, int y, int x_seg) {
+        SavedWord rowIntel = (SavedWord) clues.get(i);
+        String clueText = rowIntel.getClue();
+        int length = textPaint.measureText(clueText);
+
+       	textPaint.setColor(Colors.TEXT);
+
+        if (length <= clueMaxWidth)
+        {
+        	canvas.drawText(clueText, gapWidth + x_seg, rowHeight / 2 + y, textPaint);
+        }
+        else
+        {	TextFitter.fitFontSize(clueText, clueMaxWidth, fontSize, textPaint);
+        	canvas.drawText(clueText, gapWidth + x_seg, rowHeight / 2 + y, textPaint);
+        	textPaint.setTextSize(fontSize);
+        }
+
+        String word = rowIntel.getWord();
+        String wordText = LanguageManager.getInstance().getLanguage().toUpperChar(word.charAt(0)) + word.substring(1);
+        textPaint.setColor(Colors.WORD);
+
+        if (!hintFits)
+	    {
+	        length = textPaint.measureText(wordText);
+
+	        if (length > hintMaxWidth)
+	        {	TextFitter.fitFontSize(wordText, hintMaxWidth, fontSize, textPaint);
+	            canvas.drawText(wordText, hintTextX + x_seg, rowHeight / 2 + y, textPaint);
+	            textPaint.setTextSize(fontSize);
+	        }
+	        else
+	        {	canvas.drawText(wordText, hintTextX + x_seg, rowHeight / 2 + y, textPaint);
+	        }
+	    }
+        else
+        {canvas.drawText(wordText, hintTextX + x_seg, rowHeight / 2 + y, textPaint);	}
+
+        clueLabel.setResId(rowIntel.isSolved() && displayMode == OpenMode.DIRECT ? CommonStrings.ROW_BUTTON_SOLVED : LanguageIds.ROW_BUTTON);
+        clueLabel.setPosition(x_seg + buttonX, y + rowY);
+        clueLabel.draw(canvas);
+    }
+
+    private boolean shouldUseTwoColumns()
+    {
+        if (clues.size() < 2)
+            return false;
+
+        if (layoutMode == ViewMode.Smart)
+        {
+            SavedWord first = (SavedWord) clues.get(0);
+
+            // in clue mode the longest clue decides
+            if (puzzleMode == PuzzleMode.CLUE)
+            {
+                for (SavedWord entry : (ArrayList<SavedWord>) clues)
+                {
+                    if (entry.getClue().length() > first.getClue().length())
+                        first = entry;
+                }
+            }
+
+            String clue = first.getClue();
+            int matchesWidth = Math.min(labelWidth, (int) (width * 0.14));
+            int w = width / 2 - matchesWidth - clueLabel.getWidth() - gapWidth * 4;
+            int s = TextFitter.fitFontSize(clue, w, fontSize, textPaint);
+            textPaint.setTextSize(fontSize);
+            int n = (int) (fontSize * 0.9);
+
+            return s >= n;
+        }
+
+        else
+            return layoutMode == ViewMode.Two;
+    }
+
+    @Override
+    protected int rowCount()
+	{
+		if (twoColumns)
+			return (int) Math.ceil(clueCount / 2.0) + (hasMoreClues ? 1 : 0);
+		else
+			return clueCount + (hasMoreClues ? 1 : 0);
+	}
+
+    @Override
+    protected void drawRow(Canvas2 g, int row, int y)
+    {
+        g.drawRect(posX, y, width, height, getFillPaint());
+
+        if (row < rowCount() - (hasMoreClues ? 1 : 0))
+        {
+            if (twoColumns)
+            {
+                int index = row * 2;
+                drawClueRow(g, index, y, 0);
+                int rightMargin = width / 2;
+                int dividerWidth = App.platform.getMetrics().dpToPx(2);
+
+                g.drawRect(rightMargin - dividerWidth / 2, y, dividerWidth, dividerHeight, dividerPaint);
+
+                index++;
+
+                if (index < clueCount)
+                    drawClueRow(g, index, y, rightMargin);
+            }
+            else
+            {	drawClueRow(g, row, y, 0); }
+
+        } else
+        {	moreLabel.setPosition(posX + App.platform.getMetrics().dpToPx(10), y + rowY);
+            moreLabel.draw(g);	}
+    }
+
+    @Override
+    public void onRowClick(int delta, final int x, final int y)
+    {
+ 	    System.out.println("PrileToView processClick: Row " + delta + "  x: " + x + " y: " + y);
+ 	    int count = rowCount();
+        int mid = width / 2;
+
+        if (delta < count - (hasMoreClues ? 1 : 0))
+        {   for (int w = 0; w < (twoColumns ? 2 : 1); w++)
+        	{
+                int i = twoColumns ? delta * 2 + w : delta;
+                if (i >= clues.size())
+                    return;
+                clueLabel.setPosition(buttonX + (w == 1 ? mid : 0), rowY);
+
+                if (clueLabel.tryClick(x, y))
+                {
+                    SavedWord entry = (SavedWord) clues.get(i);
+
+                    if ((entry.isSolved() || entry.getLength() == -1) && displayMode != OpenMode.SHOW_MATCHES)
+                    {
+                        getGameSession().setCaller(PrileToView.this);
+                        String partialWord = entry.isMarked() ? entry.getWord() : null;
+                        String language = entry.isMarked() ? LanguageCodes.languageCodeFor(entry.getScore()) : LanguageManager.getBasicCode();
+
+                        submitWord(entry.getClue(), entry.getClue(), language, partialWord);
+
+                        return;
+
+                    }
+                    if (entry.getLength() > 0)
+                    {
+                        matchesPanel.setSearch(entry, answerState.getOptions());
+                        ScreenHolder.screens.pushScreen(matchesPanel);
+                        return;
+                    }
+                } else if (displayMode == OpenMode.SHOW_MATCHES && (!twoColumns || w != 0 || x <= mid))
+                {   // picking a match hands it back to the caller
+                	SavedWord entry = (SavedWord) clues.get(i);
+
+                    selectionListener.onUpdate(entry);
+
+                    ScreenHolder.screens.pushScreen(previousScreen);
+                    return;
+                }
+            }
+
+        } else
+        {	moreLabel.setPosition(posX + App.platform.getMetrics().dpToPx(10), rowY);
+            if (moreLabel.tryClick(x, y))
+            {	submitAnswer();
+            }}
+    }
+
+	@Override
+	public int getRowWidth()
+    {	return rowHeight;
+    }
+
+	@Override
+	public void layout(int w, int h)
+    {	super.layout(w, h);
+
+    	twoColumns = shouldUseTwoColumns();
+        int half = twoColumns ? w / 2 : w;
+        int matchWidth = getRowWidth();
+        textPaint.setTextSize(fontSize);
+        int labelW = Math.max(textPaint.measureText(App.platform.getString(LanguageIds.ROW_BUTTON)),
+            				  textPaint.measureText(App.platform.getString(LanguageIds.ROW_BUTTON_ALT)));
+        int buttonHeight = matchWidth * 3 / 4;
+        clueLabel.layout(labelW, buttonHeight);
+        rowY = (matchWidth - clueLabel.getHeight()) / 2;
+        buttonX = half - labelW - gapWidth;
+
+        // word column
+        hintMaxWidth = Math.min(labelWidth, (int) (half * 0.28));
+        hintFits = labelWidth <= hintMaxWidth;
+        hintTextX = half - hintMaxWidth - clueLabel.getWidth() - gapWidth * 2;
+        clueMaxWidth = half - hintMaxWidth - labelW - gapWidth * 4;
+
+        moreLabel.layout(w - gapWidth * 2, buttonHeight);
+        contentHeight = (matchWidth + rowGap) * rowCount();
+        updateRowLayout();
+        updateRowBounds();
+    }
+}
+
+	@Override
+	public StudyItem createGame(ItemInfo info){		return null;}
+
+@Override
+public void onLayoutChanged(boolean isPortrait,
+		           boolean isFirstCall)
+		   {
+			if (isPortrait)
+			{
+			   PrefsManager.getInstance().getPrefs()
+			   .putString(BaseSettings.prefix() + "preferences.selectedLanguage", "99");
+			   resetAnswerFields();
+            }
+
+			    initialized = true;
+
+			    session.resetSearch(m_info.code, LanguageManager.getBasicCode());
+			    if (GameCatalog.getSelectedGame().region.equals("CH"))
+			    session.setSearchLanguage(GameCatalog.getSelectedGame().region, LanguageManager.getBasicCode());
+
+			    refreshAnswerState();
+
+			 if (displayMode != OpenMode.SHOW_MATCHES)
+			{    refreshClues(true, 0);
+			     ScreenHolder.screens.refreshScreen();
+			}
+		   }
+
+    private int computeLabelWidth(){
+    	return settings.getKeyboardScale() * 4;
+    }
+
+@Override
+public void onSelect(BaseScreen parent, String label)
+{
+	  if (!App.platform.isOnline())
+	    {
+	      ScreenHolder.screens.showMessage(App.platform.getString(CommonStrings.NO_CONNECTION));
+	      return;
+	    }
+
+	 LookupScreen session = getGameSession();
+	 session.resetText();
+	 session.showLoading();
+
+	    ScreenHolder.screens.pushScreen(session);
+	    session.setCaller(parent);
+        selectWord(label, false, LanguageManager.getBasicCode(), null);
+}
+	private void showFeature(int id)
+	{ ScreenHolder.screens.setFeatureMode(id);
+	}
+
+	private void refreshAnswerState()
+	{
+		answerState.updateSummary();
+		String summary = answerState.getSummary();
+		boolean statusFlag = false;
+	    boolean wasVisible = summaryLabel.isVisible();
+
+	    if (summary != null && summary.length() > 0)
+	    {
+	    	statusFlag = true;
+	    	summaryLabel.setVisible(statusFlag);
+	    	summaryLabel.setRichText(summary);}
+	    else
+	    {	summaryLabel.setVisible(statusFlag);
+		 }
+
+	    if (wasVisible != summaryLabel.isVisible())
+	     {	ScreenHolder.screens.showScreen(this);	     }
+	}
+
+@Override
+public void onPause()
+{
+	    super.onPause();
+}
+
+private String puzzleTypeName() {
+	switch (puzzleMode)
+	{
+	case CROSSWORD:	return App.platform.getString(HelpStrings.CROSSWORD);
+	case CLUE: return App.platform.getString(HelpStrings.CLUE);
+	case ANAGRAM: return App.platform.getString(HelpStrings.ANAGRAM);
+	case CODEWORD: return App.platform.getString(HelpStrings.CODEWORD);
+    case CRYPTIC: return App.platform.getString(HelpStrings.CRYPTIC);
+    default: return "UNKNOWN";
+	}
+}
+
+@Override
+public void onResume()
+{	super.onResume();
+
+	if (settings.isChanged())
+	{
+		System.out.println("Settings Changed");
+
+		if (!RegionSettings.getInstance().getLanguageCode().equals(settings.getLanguageCode())) {
+		    extraFiltersScreen = new KeyboardScreen("ExtraFilters", this);
+		    extraFilters = new ExtraFiltersPanel(extraFiltersScreen, settings.createSection(matchesResult));
+            extraFiltersScreen.setTitleStyle(HelpStrings.EXTRA_FILTERS);
+            extraFiltersScreen.setContent(extraFilters);
+            extraFilters.setParent(extraFiltersScreen);
+            updateTextWidths();
+        }
+
+		 if (lastSpacing != settings.getKeyboardScale())
+	        {  lastSpacing = settings.getKeyboardScale();
+			   int keyboardWidth = computeLabelWidth();
+			   rootPanel.updateChildByView(answerField, keyboardWidth, 1);
+			   bottomTable.updateChildByView(answerField, keyboardWidth, 1);
+			   ScreenHolder.screens.showScreen(this);
+		}
+
+		 String sortOrder1 = settings.getSortOrder();
+         if (!sortOrder.equals(sortOrder1) || sortReversed != settings.isSortReversed())
+         {  sortOrder = sortOrder1;
+         	sortReversed = settings.isSortReversed();
+
+		        if (sortOrder1.equals("AtoZ")) {answerField.setKeyset(null);}
+		        else
+		        {	answerField.setKeyset(LayoutFactory.forLanguage(sortOrder1));
+		        }
+         }
+
+         if (lastPadding != settings.getTextScale())
+         {  int padding = lastPadding = settings.getTextScale();
+
+        	   rootPanel.updateChildByView(topTable, padding * 2, 2);
+        	   bottomTable.updateChildByView(topTable, lastPadding * 2, 2);
+
+               ScreenHolder.screens.showScreen(this);
+         }
+
+		wordField.setHint(App.platform.getString(HelpStrings.PATTERN_HINT));
+
+		answerState.reloadPreferences();
+		filtersToggle.setChecked(!answerState.getOptions().isDefault());
+
+		updateFontSizes();
+
+		maxResults = settings.getMaxResults();
+        layoutMode = (matchTarget != null ? ViewMode.Smart : settings.getViewMode());
+        setLayoutMode(layoutMode);
+		twoColumns = clueListPanel.shouldUseTwoColumns();
+
+		settings.setChanged(false);
+
+		refreshClues(true, 0);
+	}
+
+	if (!languageCode.equals(LanguageManager.getBasicCode()))
+	{	languageCode = LanguageManager.getBasicCode();
+		loadCharLists();
+	}
+
+	refreshTypeSelector();
+}
+
+@Override
+public void layout(int w, int h)
+{
+	if (DisplayFlags.dynamicSize)
+	{
+		updateFontSizes();
+		rootPanel.updateChildByView(statusHeader, wordColumnWidth(), 2);
+		bottomTable.updateChildByView(statusHeader, wordColumnWidth(), 2);
+		int padding = lastPadding = settings.getTextScale();
+		rootPanel.updateChildByView(topTable, padding * 2, 2);
+		bottomTable.updateChildByView(topTable, lastPadding * 2, 2);
+	}
+	if (App.platform.getPlatformType() == PlatformType.SWING)
+	{
+		int headerHeight = App.platform.getMetrics().getHeaderHeight();
+		footerPanel.updateChildByView(logoImage, headerHeight, 2);
+		footerPanel.updateChildByView(getFooterWidget(), headerHeight, 2);
+		contentPanel.updateChildByView(footerPanel, headerHeight, 2);
+	}
+	hintButton.setMaxWidth(getTitleWidth());
+	super.layout(w, h);
+}
+
+public void resetAnswerFields()
+{
+	if (displayMode == OpenMode.DIRECT)
+	{
+		wordField.setText("");
+		clueField.setText("");
+		settings.clearSearch();
+	}
+}
+
+public LayoutPanel buildLeftColumn()
+{
+	ScreenMetrics metrics = App.platform.getMetrics();
+	LayoutPanel panel = new LayoutPanel(this, false);
+	panel.setPadding(metrics.dpToPx(3));
+	panel.setSpacing(metrics.dpToPx(2));
+	panel.setFillColor(Colors.BACKGROUND);
+	int sideWidth = metrics.getHeaderHeight() - 6;
+	panel.addChild(logoImage, sideWidth, 2);
+	panel.addChild(hintButton, 100, 1);
+	panel.addChild(getFooterWidget(), sideWidth, 2);
+	getTitleBar().setVerticalAlign(Align.BOTTOM);
+	return panel;
+}
+
+private void loadCharLists() {
+
+    letterList = LanguageManager.getInstance().getLanguage().getSourceCharList();
+    letterList.add(Character.valueOf('-'));
+
+    digitList = LanguageManager.getInstance().getLanguage().getSourceCharList();
+    for (int i = 0; i < 9; i++)
+		digitList.add(Character.valueOf((char) (i + 49)));
+}
+
+	private void refreshTypeSelector()
+	{
+	    int index = 0;
+		orderedToggle.setVisible(false);
+
+	  	switch (puzzleMode)
+		{
+		    case CROSSWORD:
+	            clueField.setVisible(false);
+	            answerField.setLayoutChars(letterList);
+	            break;
+
+	        case CLUE:
+	        	clueField.setVisible(true);
+		        clueField.setHint(App.platform.getString(HelpStrings.CLUE_FIELD_HINT));
+		        answerField.setLayoutChars(letterList);
+	        	index = 1;
+	            break;
+
+	        case ANAGRAM:
+	            clueField.setVisible(false);
+	            answerField.setLayoutChars(letterList);
+		    	index = 2;
+	            break;
+
+	        case CODEWORD:
+	            clueField.setVisible(true);
+		        clueField.setHint(App.platform.getString(HelpStrings.CODEWORD_FIELD_HINT));
+		        answerField.setLayoutChars(digitList);
+		    	index = 3;
+	            break;
+
+	        case CRYPTIC:
+		    	index = 4;
+	            clueField.setVisible(true);
+	            clueField.setHint(App.platform.getString(orderedToggle.isChecked() ? HelpStrings.ORDERED_HINT : HelpStrings.UNORDERED_HINT));
+	            orderedToggle.setVisible(true);
+	            answerField.setLayoutChars(letterList);
+	            break;
+
+	        default: index = -1; break;
+		}
+
+		String title = App.platform.getString(LanguageIds.TYPE) + ": " + puzzleTypeName();
+
+		hintButton.setLabel(title);
+        typeSelector.setSelectedIndex(index);
+
+        // hand the keyboard back to the pattern field when the focused clue field is hidden
+        if (answerField.isVisible() && clueField.hasFocus()
+         && !clueField.isVisible())
+          keyboard.bindField(wordField);
+
+        if (puzzleMode == PuzzleMode.CLUE)
+            answerField.setSpecialChar(' ');
+
+        else
+            answerField.setSpecialChar('?');
+
+        refreshAnswerState();
+	}
+
+private void updateFontSizes()
+{
+	int textScale = settings.getTextScale();
+	rowHeight = App.platform.getMetrics().dpToPxVertical(textScale * 2);
+	fontSize = (int) Math.ceil(rowHeight / 2);
+	updateTextWidths();
+}
+
+public final void setLayoutMode(ViewMode layoutMode)
+{
+	this.layoutMode = layoutMode;
+	matchesPanel.setViewMode(layoutMode);
+}
+
+public void setSearchTermsArray(String[] patterns){
+	this.searchTerms = patterns;
+	updateTextWidths();
+
+	if (patterns != null && matchesResult != null)
+	    reloadExtraFilters();
+
+	else if (m_info.type != 1)
+	   answerState.resolveIds();
+	}
+
+    private void updateTextWidths()
+    {
+    	if (searchTerms == null)
+    		return;
+
+        labelWidth = 0;
+        textPaint.setTextSize(fontSize);
+
+        int i = 1;
+
+        for (; i < searchTerms.length; i++)
+        {
+          labelWidth = Math.max(textPaint.measureText(searchTerms[i]), labelWidth);
+        }
+
+        String[] labels = settings.getLabels();
+
+        if (labels != null)
+            for (i = 1; i < labels.length; i++)
+            	labelWidth = Math.max(textPaint.measureText(labels[i]), labelWidth);
+    }
+
+    private void submitAnswer()
+    {
+    	session.loadMore(m_info.code, LanguageManager.getBasicCode(), GameCatalog.currentId, wordText, clueText,
+    		maxResults, answerState.getRank(), answerState.getOptions(), searchResult);
+    }
+
+    public void refreshClues(boolean confirm, int startRank)
+    {
+        if (suppressUpdate)
+            return;
+
+        PuzzleMode modeId = puzzleMode;
+        boolean phraseSearch = modeId == PuzzleMode.CODEWORD
+            	|| modeId == PuzzleMode.CRYPTIC
+            	|| modeId == PuzzleMode.CLUE;
+
+        wordText = wordField.getText();
+
+        clueText = phraseSearch ? LanguageManager.getInstance().getLanguage().toLowerString(clueField.getText()) : "";
+
+        if (clueText.contains(" "))
+        {	clueText = clueText.trim();
+
+            while (clueText.contains("  "))
+            	clueText = clueText.replace("  ", " ");
+        }
+
+        clues.clear();
+        clueCount = 0;
+        hasMoreClues = false;
+
+     	String newWordText = wordText.replace(' ', '?');
+    	String lowerWordText = LanguageManager.getInstance().getLanguage().toLowerString(newWordText);
+
+        if (wordText.contains("-") && puzzleMode == PuzzleMode.CODEWORD)
+    	    {
+    		   showFeature(HelpStrings.HYPHENS_IGNORED);
+    		    newWordText = newWordText.replaceAll("\\-", "");
+    		    lowerWordText = newWordText.replaceAll("\\-", "");}
+
+    	    if (!newWordText.equals(wordText))
+    	    {	final String query = newWordText;
+    	    	App.platform.getHandler().post(new Runnable(){
+    	    		@Override
+                	public void run()
+                	{
+                		int position = wordField.getCursorPos();
+                        suppressUpdate = true;
+                        wordField.setText(query);
+                        suppressUpdate = false;
+
+                        position = position > query.length() ? query.length() : position;
+                        wordField.setCursorPos(position);
+                      }
+    		});
+     }
+
+    	// lengths of the hyphen-separated parts of the pattern
+    	if (lowerWordText.contains("-"))
+    	{	int index = 0;
+    	   	int j = 1;
+
+    		while ((index = lowerWordText.indexOf("-", index)) != -1)
+    		{j++; index++;}
+
+	    	wordLengths = new int[j];
+	    	int lengthTotal = 0;
+
+	    	for (int k = 0; k < j; k++)
+	    	{
+	    	   if (k < j - 1)
+	    	   {	index = lowerWordText.indexOf("-", lengthTotal);
+	    	   }
+	    	   else
+	    	   {   index = lowerWordText.length();
+	    	   }
+
+	    	   int length = index - lengthTotal;
+
+	    	   wordLengths[k] = length;
+
+	    	   if (length == 0)
+	    		   confirm = false;
+
+	    	   lengthTotal = index + 1;
+	    	}
+	    }
+
+	    else
+	    {	wordLengths = new int[1];
+	        wordLengths[0] = lowerWordText.length();
+	    }
+
+    	if ((puzzleMode != PuzzleMode.CLUE && wordText.length() < 1)
+    		|| (puzzleMode == PuzzleMode.CLUE && (clueText.length() < 1)))
+    	{
+    	    matchCount = 0;
+
+        	switch (puzzleMode)
+         	{
+        	   case CROSSWORD: statusLabel.setTextResource(HelpStrings.CROSSWORD_HINT); break;
+        	   case CLUE: statusLabel.setTextResource(HelpStrings.CLUE_HINT); break;
+        	   case ANAGRAM: statusLabel.setTextResource(HelpStrings.ANAGRAM_HINT); break;
+        	   case CODEWORD: statusLabel.setTextResource(HelpStrings.CODEWORD_HINT); break;
+        	   case CRYPTIC: statusLabel.setTextResource(HelpStrings.CRYPTIC_HINT); break;
+        	   default: break;
+    	    }
+			if (!statusLabel.isVisible())
+			{	statusLabel.setVisible(true);
+			    clueListPanel.setVisible(false);
+				ScreenHolder.screens.showScreen(this);
+				return;
+			}
+			ScreenHolder.screens.refreshScreen();
+			return;
+		}
+
+        if (!initialized)
+        {    statusLabel.setTextResource(HelpStrings.LOADING);
+        	 if (!statusLabel.isVisible())
+ 		     {	 statusLabel.setVisible(true);
+ 		         clueListPanel.setVisible(false);
+ 				 ScreenHolder.screens.showScreen(this);
+ 		     }
+ 		     return;
+        }
+
+        if (confirm)
+        {   wordText = lowerWordText;
+        	session.startSearch(m_info.code, LanguageManager.getBasicCode(), startRank, wordText, clueText, maxResults, answerState.getRank(), answerState.getOptions());
+        }
+        else ScreenHolder.screens.showDialog(this);
+    }
+
+public void reloadExtraFilters()
+{   extraFiltersScreen = new KeyboardScreen("ExtraFilters", this);
+	extraFiltersScreen.setTitleStyle(HelpStrings.EXTRA_FILTERS);
+	answerState.attach(matchesResult);
+	extraFilters = new ExtraFiltersPanel(extraFiltersScreen, settings.createSection(matchesResult));
+	extraFiltersScreen.setContent(extraFilters);
+	extraFilters.setParent(extraFiltersScreen);
+	refreshAnswerState();
+	updateTextWidths();
+}
+
+public void buildTypeSelector()
+{	  int[] ids = new int[] {HelpStrings.CROSSWORD, HelpStrings.CLUE, HelpStrings.ANAGRAM, HelpStrings.CODEWORD, HelpStrings.CRYPTIC};
+      typeSelector = new OptionDialog(this, ids, null);
+
+      ItemSelectListener listener = new ItemSelectListener()
+      {
+          @Override
+          public void onItemSelected(int index)
+          {
+              int itemId = typeSelector.getItemValue(index);
+
+              if (itemId == HelpStrings.CROSSWORD)
+            	  puzzleMode = PuzzleMode.CROSSWORD;
+
+              else if (itemId == HelpStrings.CLUE)
+                  puzzleMode = PuzzleMode.CLUE;
+
+              else if (itemId == HelpStrings.ANAGRAM)
+                  puzzleMode = PuzzleMode.ANAGRAM;
+
+              else if (itemId == HelpStrings.CODEWORD)
+                  puzzleMode = PuzzleMode.CODEWORD;
+
+              else if (itemId == HelpStrings.CRYPTIC)
+                  puzzleMode = PuzzleMode.CRYPTIC;
+
+              answerState.setMode(puzzleMode, true);
+              refreshTypeSelector();
+              ScreenHolder.screens.hideOverlay();
+              ScreenHolder.screens.showScreen(PrileToView.this);
+              refreshClues(true, 0);
+              refreshAnswerState();
+          }};
+
+    typeSelector.setSelectionListener(listener);
+   	typeSelector.setCompact(true);
+   	typeSelector.setAnchorWidget(hintButton);
+    typeSelector.setColumns(2);
+    typeSelector.setMinWidth(0);
+	typeSelector.setInvertColors(true);
+}
+
+private class StatusHeader extends Widget
+	{
+	int clueCountWidth;
+	int hintsX;
+	int labelX;
+
+	public StatusHeader(Widget parent)
+	{  super(parent);
+	   setFillColor(Colors.HEADER);  }
+
+    @Override
+    public void draw(Canvas2 g)
+    {super.draw(g);
+    	textPaint.setTextSize(clueCountWidth);
+        textPaint.setColor(Colors.TEXT);
+        String wordLengthWord;
+        StringBuffer string = new StringBuffer();
+
+        if (wordLengths != null)
+		{
+            for (int k = 0; k < wordLengths.length; k++)
+            {
+                if (k != 0) string.append('/');
+                string.append(wordLengths[k]);
+            }
+
+            wordLengthWord = string.toString();
+        }
+        else
+        	wordLengthWord = "0";
+
+        g.drawText(App.platform.getString(HelpStrings.LENGTHS_LABEL) + wordLengthWord, labelX, posY + height / 2, textPaint);
+        String count = App.platform.getString(HelpStrings.MATCHES_LABEL) + matchCount + (hasMoreClues ? "+" : "");
+        g.drawText(count, hintsX, posY + height / 2, textPaint);
+        textPaint.setTextSize(fontSize);
+    }
+
+    @Override
+    public void layout(int width, int height)
+    {	super.layout(width, height);
+    	clueCountWidth = (int) (height * 0.9);
+        labelX = gapWidth;
+        String wordLength = App.platform.getString(HelpStrings.LENGTHS_LABEL) + "10/10/10/10/10 ";
+        String answerCount = App.platform.getString(HelpStrings.MATCHES_LABEL) + "999+";
+        String text = wordLength + answerCount;
+        textPaint.setTextSize(clueCountWidth);
+        int wordLengthWidth = textPaint.measureText(text);
+
+        if (wordLengthWidth > width - labelX)
+        {	clueCountWidth = TextFitter.fitFontSize(text, width - labelX, clueCountWidth - 1, textPaint);
+        }
+
+        clueCountWidth = Math.min(clueCountWidth, fontSize);
+        textPaint.setTextSize(clueCountWidth);
+        int wordLengthItemWidth = textPaint.measureText(wordLength);
+        hintsX = labelX + wordLengthItemWidth;
+    }
+}
+
+@Override
+public void onClear()
+{  answerField.setVisible(false);
+   ScreenHolder.screens.showScreen(this);
+}
+
+}

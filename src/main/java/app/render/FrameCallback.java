@@ -1,0 +1,7 @@
+package app.render;
+
+public interface FrameCallback {
+    void onAnimationEnd();
+
+    boolean isRunning();
+}

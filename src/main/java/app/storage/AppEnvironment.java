@@ -1,0 +1,5 @@
+package app.storage;
+
+public abstract class AppEnvironment {
+  public static Platform platform;
+}

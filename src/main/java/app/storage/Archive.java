@@ -1,0 +1,6 @@
+package app.storage;
+
+public interface Archive {
+    NamedDataSource getSource();
+    void close();
+}

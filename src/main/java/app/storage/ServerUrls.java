@@ -1,0 +1,26 @@
+package app.storage;
+
+public abstract class ServerUrls {
+  private static final String[] urls = new String[]{
+      // endpoint selection
+      "http://apps.wordworks.example",
+      "http://puzzlehouse.example",
+      "http://wordworks.example",
+
+      "http://apps.wordworks.example",
+      "http://puzzlehouse.example",
+      "http://wordworks.example",
+
+      "http://apps.wordworks.example",
+      "http://puzzlehouse.example",
+      "http://wordworks.example"
+  };
+
+  public static String getServerUrl(int index) {
+    return index < urls.length ? urls[index] : null;
+  }
+
+  public static int getServerCount() {
+    return urls.length;
+  }
+}

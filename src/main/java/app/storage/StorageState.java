@@ -1,0 +1,7 @@
+package app.storage;
+
+public enum StorageState {
+  READ_WRITE,
+  READ_ONLY,
+  UNREADABLE
+}

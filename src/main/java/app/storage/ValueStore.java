@@ -1,0 +1,9 @@
+package app.storage;
+
+public interface ValueStore {
+    void store(int type, String key, String value, Object referenceValue, boolean flag);
+
+    String lookupValue(String key);
+
+    boolean hasKey(String key);
+}

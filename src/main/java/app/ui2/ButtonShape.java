@@ -1,0 +1,8 @@
+package app.ui2;
+
+public enum ButtonShape {
+   EDGED,
+   MODERN,
+   ROUND,
+   ULTRA_MODERN
+}

@@ -1,0 +1,7 @@
+package app.ui2;
+
+public interface ClickListener {
+
+   void onClick( ClickableWidget clickable );
+
+}

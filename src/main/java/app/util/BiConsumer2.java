@@ -1,0 +1,5 @@
+package app.util;
+
+public interface BiConsumer2 {
+    void accept(Object t, Object u);
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+public abstract class DeviceChecks {
+
+    public static boolean isSupported() {
+        return false;
+    }
+}

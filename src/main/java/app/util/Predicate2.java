@@ -1,0 +1,5 @@
+package app.util;
+
+public interface Predicate2 {
+    boolean apply(Object t);
+}

@@ -1,0 +1,6 @@
+package crossword.io;
+
+public interface Callback {
+
+	public void run();
+}

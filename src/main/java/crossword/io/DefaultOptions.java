@@ -1,0 +1,20 @@
+package crossword.io;
+
+import app.ads.LanguageIds;
+
+/**
+ * Contains a default set of SelectableOptions.
+ */
+public abstract class DefaultOptions {
+
+	public static final SelectableOptions defaultValues = createDefaults();
+
+	public static SelectableOptions createDefaults() {
+		LabeledOptions options = new LabeledOptions();
+
+		options.add(LanguageIds.OPTION_ONE, "1");
+		options.add(LanguageIds.OPTION_TWO, "2");
+
+		return options;
+	}
+}

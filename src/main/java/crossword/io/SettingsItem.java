@@ -1,0 +1,7 @@
+package crossword.io;
+
+public interface SettingsItem {
+
+
+	public SettingsListener getListener();
+}

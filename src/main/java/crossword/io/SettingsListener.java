@@ -1,0 +1,6 @@
+package crossword.io;
+
+public interface SettingsListener {
+
+	public void onChanged(SettingsItem item);
+}

@@ -1,0 +1,39 @@
+package crossword.io;
+
+import app.game.view.ScreenHolder;
+
+public class ToggleSettingsItem implements SettingsItem {
+	private boolean value;
+	private SettingsListener listener;
+
+	public boolean getValue() {
+		return value;
+	}
+
+ 
+	@Override
+	public SettingsListener getListener() {
+		return listener;
+	}
+
+	public void setListener(SettingsListener listener) {
+		this.listener = listener;
+	}
+
+	public void toggle(String prefName) {
+		KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
+		
+		prefs.putBoolean(prefName, !prefs.getBoolean(prefName, value));
+		if (listener != null) {
+			
+			listener.onChanged(this);
+			ScreenHolder.screens.refresh();
+
+		}
+
+		ScreenHolder.screens.getSettingsMenu().setChanged(true);
+
+	}
+
+
+}

@@ -1,0 +1,10 @@
+package dict.binary;
+
+/***
+ * A raw unparsed byte block.
+ */
+public class RawData {
+
+	public byte[] bytes;
+	
+}

@@ -1,0 +1,4 @@
+package games;
+
+public final class AchievementsImpl implements w3.a_2 {
+}

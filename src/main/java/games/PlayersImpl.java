@@ -1,0 +1,4 @@
+package games;
+
+public final class PlayersImpl implements s3.a_2 {
+}

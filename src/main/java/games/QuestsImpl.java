@@ -1,0 +1,4 @@
+package games;
+
+public final class QuestsImpl implements z3.a_2 {
+}

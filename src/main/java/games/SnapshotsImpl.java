@@ -1,0 +1,4 @@
+package games;
+
+public final class SnapshotsImpl implements b4.a_2 {
+}

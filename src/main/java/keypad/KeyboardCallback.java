@@ -1,0 +1,8 @@
+package keypad;
+
+public interface KeyboardCallback {
+
+    void onConfirm2();
+
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package puzzle.fill;
+
+public interface Sink {
+    void accept(int value);
+}

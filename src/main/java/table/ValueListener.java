@@ -1,0 +1,5 @@
+package table;
+
+public interface ValueListener {
+  void update(Row row, int page, int currentPage, Object value);
+}

@@ -1,0 +1,5 @@
+package ui.listeners;
+
+public interface Refreshable {
+    void refresh();
+}
