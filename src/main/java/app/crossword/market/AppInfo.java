@@ -25,6 +25,7 @@ public class AppInfo {
     public String versionName;
     public int appId;
     public String baseName;
+    public String domainName;
     public String outputName;
     public String editionName;
     public int quizCount;

@@ -1,3 +1,0 @@
-package app.crossword.market;
-
-public enum Store {GOOGLE,  AMAZON, APPLE, HAVOS, OTHER }
