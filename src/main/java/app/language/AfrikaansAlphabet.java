@@ -17,7 +17,7 @@ public class AfrikaansAlphabet extends TextConverter {
     @Override public String getSpecialChars() {return "EARSIONKLTDPMUGBVWYHFËJ"; }
     @Override public int[] getThresholds() { return thresholds; }
     @Override public int getLanguageId() { return LanguageIds.AFRIKAANS; }
-    @Override public boolean isUsableType( int type ) {
+    @Override public boolean isAllowedType( int type ) {
         return AppTypes.isClassicType(type) || type == 1 || type == 33;
     }
     @Override public int getVariantCount() { return 37; }

@@ -12,7 +12,7 @@ public class AlbanianAlphabet extends TextConverter {
     @Override public String getSpecialChars() {return "RAEËITSHOLMKUNJPDGBZFVQYCÇXW"; }
     @Override public int[] getThresholds() { return thresholds; }
     @Override public int getLanguageId() { return LanguageIds.ALBANIAN; }
-    @Override public boolean isUsableType( int type ) {
+    @Override public boolean isAllowedType( int type ) {
         return AppTypes.isClassicType(type) || type == 1 || type == 33;
     }
     @Override public String getSourceAlphabet() { return "abcçdeëfghijklmnopqrstuvwxyz"; }

@@ -33,7 +33,7 @@ public class ArabicAlphabet extends TextConverter {
         return "ايرلونبمةستكدفقجحعشطأزهغخصإذءثئضظى"; }
     @Override public int[] getThresholds() { return thresholds; }
     @Override public int getLanguageId() { return LanguageIds.ARABIC; }
-    @Override public boolean isUsableType( int type ) {
+    @Override public boolean isAllowedType( int type ) {
         return AppTypes.isClassicType(type) || type == 1 || type == 33;
     }
     @Override public boolean usesNaturalOrder() { return false; }

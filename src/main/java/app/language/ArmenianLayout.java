@@ -7,11 +7,11 @@ public class ArmenianLayout extends TextConverter {
     /* Configuration overrides */
 
     @Override
-    public int getLanguageId() { return LanguageIds.armenian; }
+    public int getLanguageId() { return LanguageIds.ARMENIAN; }
     @Override
     public boolean isEnabled() { return false; }
     @Override
-    public boolean supportsGameType(int type) { return false; }
+    public boolean isAllowedType(int type) { return false; }
 
     /* Variant metadata */
 

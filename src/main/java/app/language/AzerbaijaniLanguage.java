@@ -75,13 +75,13 @@ public class AzerbaijaniLanguage extends TextConverter
 	@Override
 	public int getLanguageId()
 	{
-		return LanguageIds.azerbaijani;
+		return LanguageIds.AZERBAIJANI;
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
-		return (AppTypes.isStandardType(gameType) || gameType == 1 || gameType == 33);
+		return (AppTypes.isClassicType(gameType) || gameType == 1 || gameType == 33);
 	}
 	
 	@Override
@@ -149,7 +149,7 @@ public class AzerbaijaniLanguage extends TextConverter
 	}
 	
 	@Override
-	public byte[] getBytes2(String str)
+	public byte[] encode(String str)
 	{
 		try
 		{
@@ -165,7 +165,7 @@ public class AzerbaijaniLanguage extends TextConverter
 	}
 	
 	@Override
-	protected String decodeString(byte[] originalBytes, int start, int length) throws UnsupportedEncodingException
+	protected String decodeBytes(byte[] originalBytes, int start, int length) throws UnsupportedEncodingException
 	{
 		String str;
 		

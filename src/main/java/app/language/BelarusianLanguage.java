@@ -13,7 +13,7 @@ public class BelarusianLanguage extends CyrillicLanguage
 	@Override
 	public int getLanguageId()
 	{
-		return LanguageIds.belarusian;
+		return LanguageIds.BELARUSIAN;
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ public class BelarusianLanguage extends CyrillicLanguage
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
 		return false;
 	}

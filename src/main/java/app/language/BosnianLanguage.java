@@ -7,11 +7,11 @@ public class BosnianLanguage extends SerbocroatianLanguage
 	@Override
 	public int getLanguageId()
 	{
-		return LanguageIds.bosnian;
+		return LanguageIds.BOSNIAN;
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
 		return false;
 	}

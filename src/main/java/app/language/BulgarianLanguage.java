@@ -23,13 +23,13 @@ public class BulgarianLanguage extends CyrillicLanguage
 	@Override
 	public int getLanguageId()
 	{
-		return LanguageIds.bulgarian;
+		return LanguageIds.BULGARIAN;
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
-		return (AppTypes.isStandardType(gameType) || gameType == 1 || gameType == 33);
+		return (AppTypes.isClassicType(gameType) || gameType == 1 || gameType == 33);
 	}
 	
 	@Override

@@ -29,13 +29,13 @@ public class CatalanLanguage extends TextConverter
 	@Override
 	public int getLanguageId()
 	{
-		return LanguageIds.catalan;
+		return LanguageIds.CATALAN;
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
-		return (AppTypes.isStandardType(gameType) || gameType == 1 || gameType == 33);
+		return (AppTypes.isClassicType(gameType) || gameType == 1 || gameType == 33);
 	}
 	
 	@Override

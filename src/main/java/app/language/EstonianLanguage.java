@@ -84,7 +84,7 @@ public class EstonianLanguage extends TextConverter {
     }
 
     @Override
-    public byte[] getBytes2(String text) {
+    public byte[] encode(String text) {
         try {
             if (text.indexOf('\u00f5') >= 0)
                 text = text.replace('\u00f5', '\u00f4');
@@ -96,7 +96,7 @@ public class EstonianLanguage extends TextConverter {
     }
 
     @Override
-    protected String decodeString(byte[] buffer, int offset, int count) throws UnsupportedEncodingException {
+    protected String decodeBytes(byte[] buffer, int offset, int count) throws UnsupportedEncodingException {
         String text = new String(buffer, offset, count, getCharsetName());
         if (text.indexOf('\u00f4') >= 0)
             text = text.replace('\u00f4', '\u00f5');

@@ -40,7 +40,7 @@ public class GermanLanguage extends TextConverter
   }
 
   @Override
-  public boolean dependsOnVowels ()
+  public boolean hasVowelRule ()
   {
     return true;
   }

@@ -58,9 +58,9 @@ public class GreekLanguage extends TextConverter
   }
 
   @Override
-  public byte []getBytes2 (String original)
+  public byte []encode (String original)
   {
-    byte [] bytes = super.getBytes2(original);
+    byte [] bytes = super.encode(original);
     if ((bytes != null) && (bytes.length != 0))
       if (bytes [bytes.length - 1] == -14)
         bytes [bytes.length - 1] = -13;

@@ -10,7 +10,7 @@ public class HindiAlphabet extends TextConverter {
     }
     @Override public int getLanguageId() { return LanguageIds.HINDI; }
     @Override public boolean isEnabled() { return false; }
-    @Override public boolean isUsableType(int type) { return false;
+    @Override public boolean isAllowedType(int type) { return false;
     }
     @Override public boolean hasSpecialCase() { return true; }
     @Override public boolean isValidChar(char c) { return c >= 0x0900 && c <= 0x097f; }

@@ -27,7 +27,7 @@ public class HungarianAlphabet extends TextConverter {
     @Override public byte[] getTargetBytes() { return targetBytes; }
     @Override public String getSpecialChars() {return "ASRLEKNZOTÁIGYMÉPDBCÓUVFHÖJŐÍÚÜŰ"; }
     @Override public int getLanguageId() { return LanguageIds.HUNGARIAN; }
-    @Override public boolean isUsableType( int type ) {
+    @Override public boolean isAllowedType( int type ) {
         return AppTypes.isClassicType(type) || AppTypes.isCoreType(type);
     }
     @Override public boolean usesNaturalOrder() { return false; }

@@ -11,7 +11,7 @@ public class IndonesianAlphabet extends TextConverter {
     @Override public String getSpecialChars() {return "ANIEURGKTLSBPMODHJCYWZFV"; }
     @Override public int[] getThresholds() { return thresholds; }
     @Override public int getLanguageId() { return LanguageIds.INDONESIAN; }
-    @Override public boolean isUsableType( int type ) {
+    @Override public boolean isAllowedType( int type ) {
         return AppTypes.isClassicType(type) || type == 1 || type == 33;
     }
     @Override public int getVariantCount() { return 21; }

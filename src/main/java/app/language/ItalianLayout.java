@@ -19,11 +19,11 @@ public class ItalianLayout extends TextConverter {
     /* Configuration overrides */
 
     @Override
-    public int getLanguageId() { return LanguageIds.italian; }
+    public int getLanguageId() { return LanguageIds.ITALIAN; }
 
     @Override
-    public boolean supportsGameType(int type) {
-        return AppTypes.isClassicType(type) || AppTypes.isExtendedType(type);
+    public boolean isAllowedType(int type) {
+        return AppTypes.isClassicType(type) || AppTypes.isCoreType(type);
     }
 
     /*Navigation*/

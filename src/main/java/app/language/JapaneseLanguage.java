@@ -25,7 +25,7 @@ public class JapaneseLanguage extends TextConverter
 	}
 
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
 		return false;
 	}

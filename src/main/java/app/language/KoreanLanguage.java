@@ -25,7 +25,7 @@ public class KoreanLanguage extends TextConverter
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
 		return false;
 	}

@@ -28,7 +28,7 @@ public class LanguageRegistry {
 		if (languageName.equals("nl"))
 			return register(new DutchLanguage());
 		if (languageName.equals("it"))
-			return register(new ItalianLanguage());
+			return register(new ItalianLayout());
 		if (languageName.equals("ru"))
 			return register(new RussianLanguage());
 		if (languageName.equals("cs"))
@@ -118,7 +118,7 @@ public class LanguageRegistry {
 		if (languageName.equals("bs"))
 			return register(new BosnianLanguage());
 		if (languageName.equals("sq"))
-			return register(new AlbanianLanguage());
+			return register(new AlbanianAlphabet());
 		if (languageName.equals("gl"))
 			return register(new GalicianLanguage());
 		return null;

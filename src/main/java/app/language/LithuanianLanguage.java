@@ -99,7 +99,7 @@ public class LithuanianLanguage extends TextConverter {
 		return "ASIRNLKOTEU\u0116PDVMBGJ\u0160Y\u017d\u016aZF\u010cCH";
 	}
 	@Override
-	public byte[] getBytes2(String word) {
+	public byte[] encode(String word) {
 		try {
 			word = toStandardForm(word);
 			return word.getBytes(getCharsetName());
@@ -110,7 +110,7 @@ public class LithuanianLanguage extends TextConverter {
 		return null;
 	}
 	@Override
-	protected String decodeString(byte[] bytes, int i1, int i2) throws UnsupportedEncodingException {
+	protected String decodeBytes(byte[] bytes, int i1, int i2) throws UnsupportedEncodingException {
 		String word = new String(bytes, i1, i2, getCharsetName());
 		word = toLithuanianForm(word);
 		return word;

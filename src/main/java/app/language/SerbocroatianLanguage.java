@@ -62,7 +62,6 @@ public abstract class SerbocroatianLanguage extends TextConverter
     return "sh";
   }
 
-  @Override
   public String getLongName ()
   {
     return "Srpskohrvatski";

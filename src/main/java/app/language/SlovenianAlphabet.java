@@ -20,7 +20,7 @@ public class SlovenianAlphabet extends TextConverter {
     @Override public byte[] getTargetBytes() { return targetBytes; }
     @Override public String getSpecialChars() {return "AEOIRLKNSTJVPMDBČGCŠUZŽHF"; }
     @Override public int getLanguageId() { return LanguageIds.SLOVENIAN; }
-    @Override public boolean isUsableType( int type ) {
+    @Override public boolean isAllowedType( int type ) {
         return AppTypes.isClassicType(type) || type == 1 || type == 33;
     }
     @Override public boolean usesNaturalOrder() { return false; }

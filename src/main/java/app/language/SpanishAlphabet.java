@@ -14,7 +14,7 @@ public class SpanishAlphabet extends TextConverter {
     @Override public String getSkipText() { return skipText; }
     @Override public String getSpecialChars() { return "AOERLNICTSDUPMBGHÓFJVZÍÁÉÚQÑYX"; }
     @Override public int getLanguageId() { return LanguageIds.SPANISH; }
-    @Override public boolean isUsableType( int type ) {
+    @Override public boolean isAllowedType( int type ) {
         return AppTypes.isClassicType(type) || AppTypes.isCoreType(type);
     }
     @Override public boolean usesNaturalOrder() { return false; }

@@ -14,7 +14,7 @@ public class SwedishAlphabet extends TextConverter {
     @Override public String getSkipText() { return "sarnetilkogdmpufväböhåycjxzqw"; }
     @Override public String getSpecialChars() { return "ARSLNTKEOGIDÄPBUVMHÖFJCÅYX"; }
     @Override public int getLanguageId() { return LanguageIds.SWEDISH; }
-    @Override public boolean isUsableType( int type ) { return AppTypes.isClassicType(type) || AppTypes.isCoreType(type); }
+    @Override public boolean isAllowedType( int type ) { return AppTypes.isClassicType(type) || AppTypes.isCoreType(type); }
     @Override public boolean usesNaturalOrder() { return false; }
     @Override public boolean isValidChar( char c ) {
         return (c >= 'a' && c <= 'z') || "äåö".indexOf( c ) != -1; }

@@ -12,7 +12,7 @@ public class TagalogAlphabet extends TextConverter {
     @Override public String getSpecialChars() {return "ANIOLSTGKUEPBRYMDHW"; }
     @Override public int[] getThresholds() { return thresholds; }
     @Override public int getLanguageId() { return LanguageIds.TAGALOG; }
-    @Override public boolean isUsableType( int type ) {
+    @Override public boolean isAllowedType( int type ) {
         return AppTypes.isClassicType(type) || type == 1 || type == 33;
     }
     @Override public int getVariantCount() { return 34; }

@@ -459,6 +459,11 @@ public abstract class TextConverter {
         return false;
     }
 
+    // Whether puzzles of the given app type can be made in this language
+    public boolean isAllowedType(int type) {
+        return false;
+    }
+
     public boolean usesNaturalOrder() {
         return true;
     }

@@ -7,11 +7,11 @@ public class ThaiLayout extends TextConverter {
     /* Configuration overrides */
 
     @Override
-    public int getLanguageId() { return LanguageIds.thai; }
+    public int getLanguageId() { return LanguageIds.THAI; }
     @Override
     public boolean isEnabled() { return false; }
     @Override
-    public boolean supportsGameType(int type) { return false; }
+    public boolean isAllowedType(int type) { return false; }
     @Override
     public boolean hasSpecialCase() { return true; }
     @Override

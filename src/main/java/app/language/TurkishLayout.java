@@ -29,7 +29,7 @@ public class TurkishLayout extends TextConverter {
     /* Configuration overrides */
 
     @Override
-    public int getLanguageId() { return LanguageIds.turkish; }
+    public int getLanguageId() { return LanguageIds.TURKISH; }
 
     @Override
     public boolean usesNaturalOrder() { return false; }
@@ -41,7 +41,7 @@ public class TurkishLayout extends TextConverter {
 
     @Override
     public String getSkipText() {
-        if (useByteConversion) {
+        if (loaded) {
             return asciiFallback;
         }
         return letterFrequency;
@@ -104,7 +104,7 @@ public class TurkishLayout extends TextConverter {
 
     @Override
     public String getSourceAlphabet() {
-        if (useByteConversion) {
+        if (loaded) {
             return super.getSourceAlphabet();
         }
         return alphabetLower;
@@ -118,7 +118,7 @@ public class TurkishLayout extends TextConverter {
     /*Supported variants*/
 
     @Override
-    public boolean supportsGameType(int type) {
+    public boolean isAllowedType(int type) {
         return AppTypes.isClassicType(type) || type == 1 || type == 33;
     }
 

@@ -44,13 +44,13 @@ public class UkrainianLanguage extends CyrillicLanguage
 	@Override
 	public int getLanguageId()
 	{
-		return LanguageIds.ukrainian;
+		return LanguageIds.UKRAINIAN;
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
-		return (AppTypes.isStandardType(gameType) || gameType == 1 || gameType == 33);
+		return (AppTypes.isClassicType(gameType) || gameType == 1 || gameType == 33);
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ public class UrduLanguage extends TextConverter
 	@Override
 	public int getLanguageId()
 	{
-		return LanguageIds.urdu;
+		return LanguageIds.URDU;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ public class UrduLanguage extends TextConverter
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
 		return false;
 	}

@@ -21,7 +21,7 @@ public class VietnameseLanguage extends TextConverter
 	@Override
 	public int getLanguageId()
 	{
-		return LanguageIds.vietnamese;
+		return LanguageIds.VIETNAMESE;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class VietnameseLanguage extends TextConverter
 	}
 	
 	@Override
-	public boolean supportsGameType(int gameType)
+	public boolean isAllowedType(int gameType)
 	{
 		return false;
 	}
