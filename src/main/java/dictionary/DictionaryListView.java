@@ -34,7 +34,7 @@ import app.storage.AppEnvironment;
 import app.storage.Archive;
 import app.storage.ServerUrls;
 import app.storage.Sink;
-import app.strings.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 import app.ui.Align;
 import app.ui.Canvas2;
 import app.ui.FontStyle;
@@ -210,7 +210,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
         System.out.println("DictionaryListView: downloading: " + url);
 
         String path = dictionaryDir.getPath() + "/" + fileName;
-        AppEnvironment.platform.getDownloader(this).download(1, url, path, request, false);
+        AppEnvironment.platform.createStore(this).download(1, url, path, request, false);
     }
 
     private Dictionary findRowByLanguage(String lang)
@@ -263,28 +263,28 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
         dictionaryDir = new app.storage.StorageLocation("Dictionaries");
         dictionaryListBuilder = new DictionaryListBuilder(dictionaryDir);
 
-        headerPaint = App.platform.createPaint();
+        headerPaint = App.platform.createStyle();
         headerPaint.setColor(Colors.lightBlue);
 
-        titlePaint = App.platform.createPaint();
+        titlePaint = App.platform.createStyle();
         titlePaint.setColor(Colors.black);
         titlePaint.setFontStyle(FontStyle.BOLD);
         titlePaint.setAlign(Align.CENTER);
 
-        sizePaint = App.platform.createPaint();
+        sizePaint = App.platform.createStyle();
         sizePaint.setColor(Colors.black);
         sizePaint.setFontStyle(FontStyle.BOLD);
         sizePaint.setAlign(Align.CENTER);
 
-        progressTextPaint = App.platform.createPaint();
+        progressTextPaint = App.platform.createStyle();
         progressTextPaint.setColor(Colors.blue);
         progressTextPaint.setAlign(Align.CENTER);
 
-        strokePaint = App.platform.createPaint();
+        strokePaint = App.platform.createStyle();
         strokePaint.setColor(Colors.black);
         strokePaint.setStyle(PaintStyle.STROKE);
 
-        selectPaint = App.platform.createPaint();
+        selectPaint = App.platform.createStyle();
         selectPaint.setColor(Colors.magenta);
 
         menuPanel = new ButtonRow(this, 2);
@@ -337,7 +337,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
                    requestDownload(dictionary, true);
                 return;
             }
-            Archive zipfile = AppEnvironment.platform.openArchive(file);
+            Archive zipfile = AppEnvironment.platform.openArchiveFile(file);
             if (zipfile == null)
                 return;
 
@@ -345,7 +345,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
         }
         else if (dictionary.getLocation() == StorageLocation.BuiltIn)
         {
-            Archive zipfile = AppEnvironment.platform.openBuiltIn(GameCatalog.getSelectedGame().domainName, dictionary.getDirectory(), 0);
+            Archive zipfile = AppEnvironment.platform.openArchive(GameCatalog.getSelectedGame().domainName, dictionary.getDirectory(), 0);
             if (DictionaryManager.getInstance().getCurrentDictionary() != null)
                 DictionaryManager.getInstance().getCurrentDictionary().close();
             LanguageManager.getInstance().setLangCode(dictionary.getInfo().getName());
@@ -371,7 +371,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
     public void onSuccess()
     {
         dictionaryReader = null;
-        PrefsManager.getInstance().getPrefs().putBoolean(BaseSettings.getKeyPrefix() + "has_switched_dictionary", true);
+        PrefsManager.getInstance().getPrefs().putBoolean(BaseSettings.keyPrefix + "has_switched_dictionary", true);
         GameCatalog.firstRun = true;
         if (currentDictionary != null)
         {

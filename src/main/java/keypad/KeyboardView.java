@@ -87,14 +87,14 @@ public class KeyboardView extends Widget {
     public KeyboardView(Widget parent) {
         super(parent);
 
-        keyPaint = App.platform.createPaint();
+        keyPaint = App.platform.createStyle();
         keyPaint.setColor(Colors.black);
         keyPaint.setStrokeWidth(2);
         keyPaint.setStyle(PaintStyle.STROKE);
-        pressedPaint = App.platform.createPaint();
+        pressedPaint = App.platform.createStyle();
         pressedPaint.setColor(Colors.white);
         pressedPaint.setStyle(PaintStyle.FILL);
-        labelPaint = App.platform.createPaint();
+        labelPaint = App.platform.createStyle();
         labelPaint.setColor(Colors.black);
         labelPaint.setStyle(PaintStyle.FILL);
         labelPaint.setHorizontalAlign(Align.CENTER);
@@ -304,7 +304,7 @@ public class KeyboardView extends Widget {
                             canvas.drawRoundRect(keyX, keyY, keyW2, keyH, curveX, curveY, keyPaint);
                         } else {
                             if (dismissImage == null || dismissImage.getWidth() != keyW || dismissImage.getHeight() != keyH) {
-                                dismissImage = App.platform.loadBitmap("text/dismiss.png", keyW, keyH);
+                                dismissImage = App.platform.loadImage("text/dismiss.png", keyW, keyH);
                             }
                             int dx = (keyW2 - dismissImage.getWidth()) / 2;
                             int dy = (keyHeight - dismissImage.getHeight()) / 2;
@@ -325,7 +325,7 @@ public class KeyboardView extends Widget {
                     int keyW2 = posX + this.width - keyX - padX;
                     int deleteIconW = (int) (keyW2 * 0.75); // delete icon width
                     if (deleteIcon == null || deleteIcon.getWidth() != deleteIconW || deleteIcon.getHeight() != keyH) {
-                        deleteIcon = App.platform.loadBitmap("text/delete_key.png", deleteIconW, keyH);
+                        deleteIcon = App.platform.loadImage("text/delete_key.png", deleteIconW, keyH);
                     }
                     int dx = (keyW2 - deleteIconW) / 2;
                     int dy = (keyHeight - keyH) / 2;
@@ -337,7 +337,7 @@ public class KeyboardView extends Widget {
                     int keyY = originY + keyHeight * y + padY;
                     int keyW2 = keyWidth + keyW;
                     if (dismissImage == null || dismissImage.getWidth() != keyW || dismissImage.getHeight() != keyH) {
-                        dismissImage = App.platform.loadBitmap("text/dismiss.png", keyW, keyH);
+                        dismissImage = App.platform.loadImage("text/dismiss.png", keyW, keyH);
                     }
                     canvas.drawRoundRect(keyX, keyY, keyW2, keyH, curveX, curveY, pressedPaint);
                     canvas.drawText("123", x * keyWidth + keyWidth + originX, keyY + centerY - padY - 1, labelPaint);

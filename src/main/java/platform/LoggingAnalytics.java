@@ -44,7 +44,7 @@ public class LoggingAnalytics extends EventTracker {
     }
 
     @Override
-    public void startSession(String screenName) {
+    public void logEvent(String screenName) {
         if (enabled) {
             System.out.println("Event sent: " + screenName);
         }

@@ -118,7 +118,7 @@ public class RemoteFileFetcher implements ValueStore {
      * listener in steps of at least five percent and the final result when done.
      */
     @Override
-    public void downloadAsync(int fetchId, final String address, final String path,
+    public void download(int fetchId, final String address, final String path,
                               Object
                               tag, boolean validateLength) {
         new DownloadThread(fetchId, address, path, tag, validateLength).start();

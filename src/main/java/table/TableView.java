@@ -67,7 +67,7 @@ public class TableView extends GridView {
 	 */
 	private boolean[] columnVisible;
 	private int choiceMode = 2; // 1 = single, 2 = multiple, 3 = no selection
-	private Paint2 textPaint = App.platform.newPaint();
+	private Paint2 textPaint = App.platform.createStyle();
 	private Paint2 linePaint;
 	private Paint2 fillPaint;
 	private Color selectedColor;
@@ -76,12 +76,12 @@ public class TableView extends GridView {
 	public TableView(Widget windowManager) {
 		super(windowManager);
 		textPaint.setTextAlign(Align.CENTER);
-		linePaint = App.platform.newPaint();
+		linePaint = App.platform.createStyle();
 		linePaint.setStyle(PaintStyle.STROKE);
-		fillPaint = App.platform.newPaint();
+		fillPaint = App.platform.createStyle();
 		fillPaint.setStyle(PaintStyle.FILL);
-		selectedColor = App.platform.newColor(255, 180, 255, 180);
-		selectedColorBright = App.platform.newColor(255, 0, 255, 0);
+		selectedColor = App.platform.createColor(255, 180, 255, 180);
+		selectedColorBright = App.platform.createColor(255, 0, 255, 0);
 		setFocusable(true);
 		loadDimensions();
 	}
@@ -271,7 +271,7 @@ public class TableView extends GridView {
 			if (attributes[x] == null)
 				continue;
 			int iconSize = (int) (getRowHeight() * 0.8);
-			Bitmap2 icon = App.platform.loadBitmap(attributes[x].getIconResource(), iconSize, iconSize);
+			Bitmap2 icon = App.platform.loadImage(attributes[x].getIconResource(), iconSize, iconSize);
 			attributes[x].setIcon(icon);
 		}
 	}

@@ -48,9 +48,9 @@ public class AboutScreen extends LayeredScreen
 		
 		String ratingInfo = ratingText(app);
 		String versionInfo = GameCatalog.getSelectedGame().editionName;
-		PlatformType platformType = App.platform.g();
+		PlatformType platformType = App.platform.getPlatformType();
 
-		ScreenMetrics metrics = App.platform.h();
+		ScreenMetrics metrics = App.platform.getScreenMetrics();
 		iconSize = metrics.dpToPxVertical(60);
 		edgeMargin = metrics.getTopPanelHeightPortrait();
 		topMargin = metrics.isTablet() ? 80 : 60;
@@ -64,7 +64,7 @@ public class AboutScreen extends LayeredScreen
         		(platformType==PlatformType.ANDROID 
 				|| platformType==PlatformType.IOS
 				|| platformType==PlatformType.SWING)
-				&& (!GameCatalog.interstitialsEnabled || App.platform.h().screenSize != ScreenSize.SMALL_PHONE);
+				&& (!GameCatalog.interstitialsEnabled || App.platform.getScreenMetrics().screenSize != ScreenSize.SMALL_PHONE);
 		if (showEmailContact)
 		{
 			labelsGame.add(LanguageIds.t1);
@@ -81,7 +81,7 @@ public class AboutScreen extends LayeredScreen
         if (showRatingUs)
         {
         	ratingItemIndex = labelsGame.size();
-			labelsGame.add(App.platform.J(LanguageIds.X3)+" "+ratingInfo);
+			labelsGame.add(App.platform.getString(LanguageIds.X3)+" "+ratingInfo);
 			iconsGame.add("base/rating.png");
 			actionsGame.add(new RateAppAction());
 		}
@@ -104,7 +104,7 @@ public class AboutScreen extends LayeredScreen
 		
 		if (GameCatalog.eventTracker!=Store.OTHER && app.appId!=33)
 		{
-			labels.add(LanguageIds.z1);
+			labels.add(LanguageIds.moreGames);
 			icons.add("base/download_havos.png");
 			actions.add(new ScreenOpenAction());
 		}
@@ -116,11 +116,11 @@ public class AboutScreen extends LayeredScreen
 			actions.add(new WebsiteAction());
 		}
 		
-		labels.add(App.platform.J(LanguageIds.N3));
+		labels.add(App.platform.getString(LanguageIds.PRIVACY_POLICY));
 		icons.add("base/havos.png");
 		actions.add(new LegalDocumentAction(false));
 
-		labels.add(App.platform.J(LanguageIds.k5));
+		labels.add(App.platform.getString(LanguageIds.TERMS_AND_CONDITIONS));
 		icons.add("base/havos.png");
 		actions.add(new LegalDocumentAction(true));
 
@@ -142,7 +142,7 @@ public class AboutScreen extends LayeredScreen
 		int labelCount = labels.size();
 		int totalCount = labelSize+labelCount;
 
-		Color fontColor = App.platform.t(255, 233, 240, 31);
+		Color fontColor = App.platform.createColor(255, 233, 240, 31);
 
 		// addChild mode 2 takes a fixed pixel size, mode 1 a percentage weight
 		LayoutPanel headerPanel = new LayoutPanel(this, false);
@@ -241,7 +241,7 @@ public class AboutScreen extends LayeredScreen
 	@Override
 	public void onHide()
 	{
-		ScreenMetrics metrics = App.platform.h();
+		ScreenMetrics metrics = App.platform.getScreenMetrics();
 
 		setFooterText(metrics);
 
@@ -249,7 +249,7 @@ public class AboutScreen extends LayeredScreen
 		{
 			AppInfo app = GameCatalog.getSelectedGame();
 			String ratingInfo = ratingText(app);
-			ratingItem.setText(App.platform.J(LanguageIds.X3)+" "+ratingInfo);
+			ratingItem.setText(App.platform.getString(LanguageIds.X3)+" "+ratingInfo);
 		}
 
 	}
@@ -314,11 +314,11 @@ public class AboutScreen extends LayeredScreen
 		if (app.timeLimit==27)
 		{
 			int index = GameCatalog.indexOfGameIdOrZero(33);
-			return App.platform.J(index*2+2);
+			return App.platform.getString(index*2+2);
 		}
 		else
 		{
-			String text = App.platform.J(LanguageIds.a);
+			String text = App.platform.getString(LanguageIds.APP_NAME);
 			if (!GameCatalog.interstitialsEnabled)
 				text +=" +";
 			return text;
@@ -327,8 +327,8 @@ public class AboutScreen extends LayeredScreen
 	
 	private void setFooterText(ScreenMetrics metrics)
 	{
-		String line1 = App.platform.J(LanguageIds.T1)+". "+App.platform.J(LanguageIds.U1)+".";
-		String line2 = line1+" "+App.platform.J(LanguageIds.Z0);
+		String line1 = App.platform.getString(LanguageIds.T1)+". "+App.platform.getString(LanguageIds.U1)+".";
+		String line2 = line1+" "+App.platform.getString(LanguageIds.Z0);
 
 		String text = metrics.screenSize==ScreenSize.SMALL_PHONE ? line1 : line2;
 		linksText.setText(text);
@@ -344,7 +344,7 @@ public class AboutScreen extends LayeredScreen
 		@Override
 		public void onClick(ClickableWidget button)
 		{
-            ScreenHolder.screens.showMessageDialog(App.platform.J(LanguageIds.Z), new ChoiceListener()
+            ScreenHolder.screens.showMessageDialog(App.platform.getString(LanguageIds.Z), new ChoiceListener()
             {
                 @Override
                 public void onChoice(PromoChoice choice) 
@@ -353,7 +353,7 @@ public class AboutScreen extends LayeredScreen
 						return;
 
 					String addr = "developer@quillfield.example";
-					String subject = "Feedback on Application "+App.platform.J(LanguageIds.a)+
+					String subject = "Feedback on Application "+App.platform.getString(LanguageIds.APP_NAME)+
 							(GameCatalog.interstitialsEnabled ? " (" : " + (" )
 							+StoreCodes.codeFor(GameCatalog.eventTracker)+"/"+
 							GameCatalog.getSelectedGame().domainName+"/"+
@@ -362,9 +362,9 @@ public class AboutScreen extends LayeredScreen
 
 					String [] emailsInfo = new String[] {addr,subject};
 
-					App.platform.u().f("intent", "send_feedback");
-					if (!App.platform.E(ScreenHolder.screens.getUserData(), PromoAction.E_MAIL, emailsInfo))
-						ScreenHolder.screens.showTextMessage(App.platform.J(LanguageIds.P0));
+					App.platform.getAnalytics().trackEvent("intent", "send_feedback");
+					if (!App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.E_MAIL, emailsInfo))
+						ScreenHolder.screens.showTextMessage(App.platform.getString(LanguageIds.EMAIL_FAILED));
                 }
             });
 		}
@@ -380,8 +380,8 @@ public class AboutScreen extends LayeredScreen
 		@Override
 		public void onClick(ClickableWidget button)
 		{
-			App.platform.u().f("intent", "rate_app");
-			App.platform.E(ScreenHolder.screens.getUserData(), PromoAction.RATE_APP, null);
+			App.platform.getAnalytics().trackEvent("intent", "rate_app");
+			App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.RATE_APP, null);
 		}
 	}
 	
@@ -395,8 +395,8 @@ public class AboutScreen extends LayeredScreen
 		@Override
 		public void onClick(ClickableWidget button)
 		{
-			App.platform.u().f("intent", "share");
-			App.platform.E(ScreenHolder.screens.getUserData(), PromoAction.SHARE_SCREEN, null);
+			App.platform.getAnalytics().trackEvent("intent", "share");
+			App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.SHARE_SCREEN, null);
 		}
 	}
 	
@@ -455,7 +455,7 @@ public class AboutScreen extends LayeredScreen
 		@Override
 		public void onClick(ClickableWidget button) 
 		{
-			PlatformType platformType = App.platform.g();
+			PlatformType platformType = App.platform.getPlatformType();
 
 		    if ( platformType ==PlatformType.ANDROID )
 			{

@@ -81,7 +81,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 	private RepeatTimer repeatTimer = new RepeatTimer();
 
-	private Paint2 pen = App.platform.createPaint();
+	private Paint2 pen = App.platform.createStyle();
 
 	private boolean iapError;
 	private boolean landscape;
@@ -326,7 +326,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		this.backButton2.setLabelId(LanguageIds.CLOSE);
 
 		// Product ids depend on the app
-		AppInfo info = GameCatalog.getAppInfo();
+		AppInfo info = GameCatalog.getCurrentGame();
 
 		if(info.appId == 29) {
 			baseAmounts = levelTierAmounts;
@@ -356,7 +356,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			}
 
 			// Territory 27 has its own prefix outside Android
-			if(App.platform.getPlatformType() != PlatformType.ANDROID && info.territory == 27) {
+			if(App.platform.getPlatformType() != PlatformType.ANDROID && info.timeLimit == 27) {
 				prefix = "com.havos.arrowcrossword.";
 			}
 
@@ -416,7 +416,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 		this.setContent(contentGroup);
 
-		purchaseHandler = App.platform.getSubscriptionManager();
+		purchaseHandler = App.platform.getStore();
 		if(purchaseHandler != null) purchaseHandler.addListener(this);
 	}
 

@@ -93,7 +93,7 @@ public class GameInfoButton extends Widget {
 			buttonImage = null;
 			int dim = Math.min(cellWidth, cellHeight);
 			if (infoImage == null || infoImage.getWidth() != dim) {
-				infoImage = App.platform.loadBitmap("base/info.png",
+				infoImage = App.platform.loadImage("base/info.png",
 						dim, dim);
 			}
 		} else {
@@ -102,7 +102,7 @@ public class GameInfoButton extends Widget {
 			int dim = Math.min(cellWidth, cellHeight);
 			if (buttonImage == null || buttonImage.getWidth() != dim) {
 				buttonImage = App.platform
-						.loadBitmap("base/blank_button_3D.png", dim, dim
+						.loadImage("base/blank_button_3D.png", dim, dim
 								);
 			}
 			triangleSize = cellWidth / 2;
@@ -110,7 +110,7 @@ public class GameInfoButton extends Widget {
 			if (showTriangle && (triangleImage == null || triangleImage
 					.getWidth() != triangleSize)) {
 				triangleImage = App.platform
-						.loadBitmap("base/rounded_triangle.png",
+						.loadImage("base/rounded_triangle.png",
 								triangleSize, triangleSize);
 			}
 		}
@@ -143,7 +143,7 @@ public class GameInfoButton extends Widget {
 				parentScreen.onRefresh();
 			} else {
 				parentScreen.showGameList(true, null, parentScreen);
-				App.platform.getStorage().logScreen("game_details");
+				App.platform.getAnalytics().logScreen("game_details");
 				event.setConsumed(true);
 			}
 		}

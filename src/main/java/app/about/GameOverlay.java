@@ -784,9 +784,9 @@ public class GameOverlay extends Widget {
                 int diameter = coinLabel.getIcon() != null ? coinLabel.getIcon().getWidth() : 0;
                 // Reload the animation frames when the icon size changed.
                 if (coinCircles[0] == null || coinCircles[0].getWidth() != diameter) {
-                    coinCircles[0] = App.platform.loadScaledImage("shop/coin_circle_1.png", diameter, diameter);
-                    coinCircles[1] = App.platform.loadScaledImage("shop/coin_circle_2.png", diameter, diameter);
-                    coinCircles[2] = App.platform.loadScaledImage("shop/coin_circle_3.png", diameter, diameter);
+                    coinCircles[0] = App.platform.loadImage("shop/coin_circle_1.png", diameter, diameter);
+                    coinCircles[1] = App.platform.loadImage("shop/coin_circle_2.png", diameter, diameter);
+                    coinCircles[2] = App.platform.loadImage("shop/coin_circle_3.png", diameter, diameter);
                 }
                 coinLabel.setIcon(coinCircles[0]);
                 coinLabel.setFillColor2(highlighted ? Colors.white : null);
@@ -814,9 +814,9 @@ public class GameOverlay extends Widget {
                 int tick = ticks % 3;
                 int d = coinLabel.getIcon() != null ? coinLabel.getIcon().getWidth() : 0;
                 if (coinCircles[0] == null || coinCircles[0].getWidth() != d) {
-                    coinCircles[0] = App.platform.loadScaledImage("shop/coin_circle_1.png", d, d);
-                    coinCircles[1] = App.platform.loadScaledImage("shop/coin_circle_2.png", d, d);
-                    coinCircles[2] = App.platform.loadScaledImage("shop/coin_circle_3.png", d, d);
+                    coinCircles[0] = App.platform.loadImage("shop/coin_circle_1.png", d, d);
+                    coinCircles[1] = App.platform.loadImage("shop/coin_circle_2.png", d, d);
+                    coinCircles[2] = App.platform.loadImage("shop/coin_circle_3.png", d, d);
                 }
                 coinLabel.setIcon(coinCircles[tick]);
                 if (ticks > 20) {
@@ -1236,7 +1236,7 @@ public class GameOverlay extends Widget {
 
             n = Math.max(n3, n2);
             // Small screens cap the subtitle font at 48% of the height.
-            if (GameCatalog.adManager.isSmallScreen() && fitWidth > (int) ((double) height * 0.48)) {
+            if (GameCatalog.adManager.hasSpecialCase() && fitWidth > (int) ((double) height * 0.48)) {
                 fitWidth = (int) ((double) height * 0.48);
             }
             totalWidth = baseWidth + n;
@@ -1422,7 +1422,7 @@ public class GameOverlay extends Widget {
             if (titleText != null) {
                 int size = height - (inset * 2);
                 if (titleImage == null || titleImage.getWidth() != size) {
-                    titleImage = App.platform.loadScaledImage(titleText, height - (inset * 2), height - (inset * 2));
+                    titleImage = App.platform.loadImage(titleText, height - (inset * 2), height - (inset * 2));
                 }
             } else {
                 titleImage = null;

@@ -3,7 +3,7 @@ package app.about;
 import app.crossword.market.AppInfo;
 import app.crossword.market.AppTypes;
 import app.crossword.market.GameCatalog;
-import catalog.LanguageManager;
+import app.crossword.market.LanguageManager;
 import app.crossword.market.LocaleTable;
 import diagnostics.Trace;
 import app.dialog.ChoiceListener;
@@ -12,7 +12,6 @@ import app.ui.Align;
 import app.ui.Canvas2;
 import app.ui.Paint2;
 import app.ui.PaintStyle;
-import lang.LocaleCodes;
 import messages.ProductDetails;
 import app.packs.ChoiceItem;
 import app.packs.ItemInfo;
@@ -101,7 +100,7 @@ public class GameReviewPanel extends LayoutPanel {
         public void markRows(GameEntry[] rows) {
             // Show the language column only when some rows differ from the current language or region
             Options prefs = new Options();
-            String sysRegion = LocaleTable.regionFor(profile.appId, GameCatalog.language, GameCatalog.baseUrl);
+            String sysRegion = LocaleTable.regionFor(profile.appId, GameCatalog.appTitle, GameCatalog.baseUrl);
             int rowCount = rows.length;
             for (int i = 0; i < rowCount; ++i) {
                 GameEntry row = rows[i];
@@ -109,7 +108,7 @@ public class GameReviewPanel extends LayoutPanel {
                 if (s == null)
                     continue;
                 if (row.record.packNumber == 0) {
-                    prefs.soundEnabled = prefs.soundEnabled && s.getLanguage().equals(GameCatalog.language);
+                    prefs.soundEnabled = prefs.soundEnabled && s.getLanguage().equals(GameCatalog.appTitle);
                 } else {
                     ProductDetails info = row.game.getDetails();
                     if (info instanceof ChoiceItem) {
@@ -119,7 +118,7 @@ public class GameReviewPanel extends LayoutPanel {
                             progress.applyTo(prefs);
                         }
                     } else {
-                        prefs.soundEnabled = prefs.soundEnabled && row.game.getLanguage().equals(GameCatalog.language);
+                        prefs.soundEnabled = prefs.soundEnabled && row.game.getLanguage().equals(GameCatalog.appTitle);
                         prefs.vibrateEnabled = prefs.vibrateEnabled && row.game.getInfo().getRegion().equals(sysRegion);
                     }
                 }
@@ -250,7 +249,7 @@ public class GameReviewPanel extends LayoutPanel {
 
         frame = (BaseEntity)parent;
 
-        font = App.platform.createPaint();
+        font = App.platform.createStyle();
         font.setColor(Colors.darkBlue);
         font.setStyle(PaintStyle.STROKE);
         font.setStrokeWidth(metrics.dpToPx(3));
@@ -264,7 +263,7 @@ public class GameReviewPanel extends LayoutPanel {
         if (GameCatalog.getSelectedGame().appId == 33)
             initDetail();
         lastLanguage = LanguageManager.getInstance().getCurrentLanguage();
-        lastRegion = LocaleCodes.getCurrentCode();
+        lastRegion = GameCatalog.baseUrl;
         lastSetting = GameCatalog.firstRun;
 
         final int[] ids = new int[] {LanguageIds.BUTTON_PLAY, LanguageIds.BUTTON_DELETE, LanguageIds.BUTTON_LIST, LanguageIds.BUTTON_INFO,
@@ -675,7 +674,7 @@ public class GameReviewPanel extends LayoutPanel {
         // Rebuild the columns when the table is new or the language, region or level changed
         if (rebuild ||
                 !LanguageManager.getInstance().getCurrentLanguage().equals(lastLanguage) ||
-                !lastRegion.equals(LocaleCodes.getCurrentCode()) ||
+                !lastRegion.equals(GameCatalog.baseUrl) ||
                 lastLevel != level || lastSetting != GameCatalog.firstRun) {
             if (rebuild)
                 buildMenu(level);
@@ -683,7 +682,7 @@ public class GameReviewPanel extends LayoutPanel {
                 applyMenuState(level);
             lastLevel = level;
             lastLanguage = LanguageManager.getInstance().getCurrentLanguage();
-            lastRegion = LocaleCodes.getCurrentCode();
+            lastRegion = GameCatalog.baseUrl;
             lastSetting = GameCatalog.firstRun;
         }
 
@@ -724,7 +723,7 @@ public class GameReviewPanel extends LayoutPanel {
                                         itemInfo.setData(buffer);
                                     } else {
                                         buffer = null;
-                                        itemInfo.setLanguage(GameCatalog.language);
+                                        itemInfo.setLanguage(GameCatalog.appTitle);
                                         itemInfo.setSource(GameCatalog.retryCount, GameCatalog.baseUrl);
                                     }
 

@@ -78,7 +78,7 @@ public class GameSwitcher extends BaseView {
 		if (game != null && screen != null) {
 			screen.saveGame(true);
 		}
-		App.platform.getStorage().logScreen("game_switcher");
+		App.platform.getAnalytics().logScreen("game_switcher");
 		BaseGameView.setSkipIntro(true);
 
 		// the buttons are created once and reused on later calls

@@ -55,7 +55,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
     private ArrayList rankRows = new ArrayList();
     private ArrayList optionRows = new ArrayList();
     private ProgressBoard scores = ProgressBoard.getInstance();
-    private Paint2 numberFont = App.platform.createPaint();
+    private Paint2 numberFont = App.platform.createStyle();
     private Paint2 nameFont;
     private Color highlightColor;
     private LayoutPanel topPanel;
@@ -99,7 +99,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         {
             // narrow screens derive the row height from the whole screen's width
             if (HighScoresScreen.this.width != 0 && HighScoresScreen.this.width <= 200) {
-                int height = App.platform.getMetrics().dpToPxVertical(HighScoresScreen.this.width / 8);
+                int height = App.platform.getScreenMetrics().dpToPxVertical(HighScoresScreen.this.width / 8);
                 return height;
             }
 
@@ -149,7 +149,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         {
             // narrow screens derive the row height from the whole screen's width
             if (HighScoresScreen.this.width != 0 && HighScoresScreen.this.width <= 200) {
-                int height = App.platform.getMetrics().dpToPxVertical(HighScoresScreen.this.width / 8);
+                int height = App.platform.getScreenMetrics().dpToPxVertical(HighScoresScreen.this.width / 8);
                 return height;
             }
 
@@ -177,7 +177,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
             this.labelId = labelId;
             this.leftValue = leftNameId;
             this.rightValue = rightNameId;
-            font = App.platform.createPaint();
+            font = App.platform.createStyle();
 
             font.setVerticalAlign(Align.CENTER);
         }
@@ -201,7 +201,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
 
             int textHeight = height * 3 / 4;
 
-            String label = App.platform.getString(LanguageIds.level);
+            String label = App.platform.getString(LanguageIds.LEVEL);
 
             // the smallest size that fits every column is used for all of them
             int cols = width / 3;
@@ -220,7 +220,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         super(parent, true);
         numberFont.setHorizontalAlign(Align.RIGHT);
         numberFont.setVerticalAlign(Align.CENTER);
-        nameFont = App.platform.createPaint();
+        nameFont = App.platform.createStyle();
         nameFont.setHorizontalAlign(Align.RIGHT);
         nameFont.setVerticalAlign(Align.CENTER);
 
@@ -230,9 +230,9 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
 
         if (PlatformHolder.get() != null) {
             topPanel = new LayoutPanel(this, false);
-            topPanel.setPaddingLeft(App.platform.getMetrics().dpToPxVertical(5));
-            topPanel.setPaddingRight(App.platform.getMetrics().dpToPxVertical(5));
-            topPanel.setPaddingTop(App.platform.getMetrics().dpToPxVertical(5));
+            topPanel.setPaddingLeft(App.platform.getScreenMetrics().dpToPxVertical(5));
+            topPanel.setPaddingRight(App.platform.getScreenMetrics().dpToPxVertical(5));
+            topPanel.setPaddingTop(App.platform.getScreenMetrics().dpToPxVertical(5));
 
             topPanel.setBackgroundColor(Colors.white);
 
@@ -273,7 +273,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         }
 
         tabButtons = new ToggleButton[] {
-                new ToggleButton(this, LanguageIds.highScores),
+                new ToggleButton(this, LanguageIds.HIGH_SCORES),
                 new ToggleButton(this, LanguageIds.statistics)
         };
 
@@ -315,7 +315,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         for (int i = 0; i < levelsLen; i++)
             buttons[i] = levelButtons[i] = new ToggleButton(levelPanel, Integer.toString(i));
 
-        Widget levelLabel = new TextWidget(levelPanel, LanguageIds.level);
+        Widget levelLabel = new TextWidget(levelPanel, LanguageIds.LEVEL);
         levelLabel.setImagePath("base/grey_marble.png");
         levelPanel.addChild(levelLabel, 25, 2);
 
@@ -347,7 +347,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
 
         levelSelector.setSelected(levelButtons[selectedIndex]);
 
-        ScoreHeaderRow levelTable = new ScoreHeaderRow(levelPanel, highlightColor, -1, LanguageIds.time, LanguageIds.details);
+        ScoreHeaderRow levelTable = new ScoreHeaderRow(levelPanel, highlightColor, -1, LanguageIds.TIME, LanguageIds.details);
         levelPanel.addChild(levelTable, 30, 2);
 
         addRankRow(levelPanel);
@@ -370,7 +370,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
 
         addRankRow(optionsPanel);
 
-        ScoreHeaderRow forApp = new ScoreHeaderRow(optionsPanel, highlightColor, LanguageIds.level, LanguageIds.averageTime, LanguageIds.gamesPlayed);
+        ScoreHeaderRow forApp = new ScoreHeaderRow(optionsPanel, highlightColor, LanguageIds.LEVEL, LanguageIds.averageTime, LanguageIds.gamesPlayed);
         optionsPanel.addChild(forApp, 30, 2);
 
         addRankRow(optionsPanel);
@@ -388,7 +388,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
 
     private void openSocialScores() {
         String serviceId = GameCatalog.getCurrentGame().id;
-        App.platform.getTracker().trackEvent(serviceId + "_SocialHighScores");
+        App.platform.getAnalytics().logEvent(serviceId + "_SocialHighScores");
         PlatformHolder.get().setFlag(selectedIndex, levelPanel.isVisible());
     }
 
@@ -420,7 +420,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
     }
 
     private void readLayoutMetrics() {
-        ScreenMetrics metrics = App.platform.getMetrics();
+        ScreenMetrics metrics = App.platform.getScreenMetrics();
 
         margin = metrics.dpToPx(5);
         rowGap = metrics.dpToPx(2);
@@ -457,7 +457,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         scoreLabel.setText(App.platform.getString(LanguageIds.gamesPlayed) + ": "+ Integer.toString(count));
 
         if (socialToggle != null) {
-            socialToggle.setText(PlatformHolder.get().getVersion() + " " + App.platform.getString(LanguageIds.highScores));
+            socialToggle.setText(PlatformHolder.get().getVersion() + " " + App.platform.getString(LanguageIds.HIGH_SCORES));
             if (signInButton != null) {
                 String title = App.platform.getString(PlatformHolder.get().isOnline() ? LanguageIds.signOut : LanguageIds.signIn);
                 signInButton.setText(title);

@@ -53,13 +53,13 @@ public class MoreAppsScreen extends RowList {
 				AppInfo app = store;
 				String held = app.domainName;
 				String iconname = "promoicons/"+held+"/"+held+"-" + appname + (app.appId == 9 ? ".png" : ".jpg");  
-				if (App.platform.fileExists("drawables", iconname))
-					icon = App.platform.loadBitmap(iconname, iconWidth, iconWidth);
+				if (App.platform.matchesPattern("drawables", iconname))
+					icon = App.platform.loadImage(iconname, iconWidth, iconWidth);
 				else {
 					if (App.platform.getPlatformType() != PlatformType.ANDROID && 
 							store.appId == 33) 
-						icon = App.platform.loadBitmap("icons/arrowcrossword.jpg", iconWidth, iconWidth);
-					else icon = App.platform.loadBitmap("icons/"+ app.baseName + ".jpg", iconWidth, iconWidth); 
+						icon = App.platform.loadImage("icons/arrowcrossword.jpg", iconWidth, iconWidth);
+					else icon = App.platform.loadImage("icons/"+ app.baseName + ".jpg", iconWidth, iconWidth); 
 				}
 			}
 			label.setWidth(windowWidth);
@@ -114,12 +114,12 @@ public class MoreAppsScreen extends RowList {
 		sm = App.platform.getScreenMetrics();
 		spacing = sm.dpToPxVertical(4);
 		int pointSize = RichTextView.defaultLineHeight();
-		titleLabel = App.platform.newPaint();
+		titleLabel = App.platform.createStyle();
 		titleLabel.setVerticalAlign(Align.TOP);
 		titleLabel.setColor(Colors.blue);
 		titleLabel.setTextSize(pointSize + 4);
 		titleLabel.setFontStyle(FontStyle.BOLD);
-		bodyLabel = App.platform.newPaint();
+		bodyLabel = App.platform.createStyle();
 		bodyLabel.setVerticalAlign(Align.TOP);
 		bodyLabel.setHorizontalAlign(Align.CENTER);
 		bodyLabel.setTextSize(pointSize);
@@ -204,12 +204,12 @@ public class MoreAppsScreen extends RowList {
 		Bitmap2 button = getPlatformButton();
 		if (button == null || button.getWidth() != width) {
 			if (showAllStores || GameCatalog.eventTracker == Store.AMAZON) 
-				downloadButton = amazonButton = App.platform.loadBitmap("android/amazon.png", width, -1);
+				downloadButton = amazonButton = App.platform.loadImage("android/amazon.png", width, -1);
 			if (showAllStores || GameCatalog.eventTracker == Store.APPLE) 
-				downloadButton = appleButton = App.platform.loadBitmap("apple/apple_download_app.png", width, -1);
+				downloadButton = appleButton = App.platform.loadImage("apple/apple_download_app.png", width, -1);
 			if (showAllStores || GameCatalog.eventTracker == Store.GOOGLE) 
-				downloadButton = googleButton = App.platform.loadBitmap("android/google_download.png", width, -1);
-			playOnWebButton = App.platform.loadBitmap("base/play_on_web.png", width * 2, -1);
+				downloadButton = googleButton = App.platform.loadImage("android/google_download.png", width, -1);
+			playOnWebButton = App.platform.loadImage("base/play_on_web.png", width * 2, -1);
 			if (showAllStores) downloadButton = playOnWebButton;
 		}
 		layoutStoreButtons(width);

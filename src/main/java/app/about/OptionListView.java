@@ -58,7 +58,7 @@ public class OptionListView extends ListPanel {
     public OptionListView(Widget parentPanel) {
     	super(parentPanel);
 
-        ScreenMetrics m = App.platform.getMetrics();
+        ScreenMetrics m = App.platform.getScreenMetrics();
 
         shortCellWidth = m.dpToPx(m.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 50 : 35);
         longCellWidth = m.dpToPx(m.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 85 : 65);
@@ -66,21 +66,21 @@ public class OptionListView extends ListPanel {
         titleTextSize = (int)(shortCellWidth * 0.65);
         subTextSize = (int)(shortCellWidth * 0.55);
 
-        boldPaint = App.platform.createPaint();
+        boldPaint = App.platform.createStyle();
         boldPaint.setColor(Colors.black);
         boldPaint.setFontStyle(FontStyle.BOLD);
         boldPaint.setTextSize(titleTextSize);
         boldPaint.setAlign(Align.LEFT);
         boldPaint.setVerticalAlign(Align.CENTER);
 
-        plainPaint = App.platform.createPaint();
+        plainPaint = App.platform.createStyle();
         plainPaint.setColor(Colors.blue);
 
-        strokePaint = App.platform.createPaint();
+        strokePaint = App.platform.createStyle();
         strokePaint.setStyle(PaintStyle.STROKE);
         strokePaint.setStrokeWidth(2);
 
-        fillPaint = App.platform.createPaint();
+        fillPaint = App.platform.createStyle();
         fillPaint.setStyle(PaintStyle.FILL);
     }
 
@@ -140,7 +140,7 @@ public class OptionListView extends ListPanel {
 
                     if (splitPos == -1) {
                         int midPos = (int)Math.ceil(item.length() / 2.0);
-                        splitPos = GameCatalog.adManager.findSplitPosition(item, midPos);
+                        splitPos = GameCatalog.adManager.adjustIndex(item, midPos);
                     }
 
                     firstLines[i] = item.substring(0, splitPos).trim();
@@ -177,7 +177,7 @@ public class OptionListView extends ListPanel {
 
     	settingsList.setData(settingsValue);
         panel.setTitleStyle(settingsValue.getDisplayId());
-        panel.setParentScreen(backScreen);
+        panel.setParent(backScreen);
         settingsList.setReturnScreen(backScreen);
 
         ScreenHolder.screens.showScreen(panel);
@@ -293,7 +293,7 @@ public class OptionListView extends ListPanel {
 
                     Bitmap2 bitmap = (Bitmap2) bitmapCache.get(resourceName);
                     if (bitmap == null || bitmap.getWidth() != bitmapWidth || bitmap.getHeight() != bitmapHeight) {
-                        bitmap = App.platform.loadBitmap(resourceName, bitmapWidth, bitmapHeight);
+                        bitmap = App.platform.loadImage(resourceName, bitmapWidth, bitmapHeight);
                         bitmapCache.put(resourceName, bitmap);
                     }
                     g.drawBitmap(bitmap, left + offset + imageX, y + imageY);
@@ -465,7 +465,7 @@ public class OptionListView extends ListPanel {
     @Override
     public void onResize(int width, int height) {
         this.w = width;
-        ScreenMetrics m = App.platform.getMetrics();
+        ScreenMetrics m = App.platform.getScreenMetrics();
         spacing = m.dpToPxVertical(1);
 
         if (dataSource instanceof OptionsHub) {
@@ -499,8 +499,8 @@ public class OptionListView extends ListPanel {
         if (showTicks) {
             int size = Math.min(tickSize, (int)(itemWidth(0) * 0.8));
             if (tickOnBitmap == null || tickOnBitmap.getWidth() != size) {
-                tickOnBitmap = App.platform.loadBitmap("base/tick_on.png", size, size);
-                tickOffBitmap = App.platform.loadBitmap("base/tick_off.png", size, size);
+                tickOnBitmap = App.platform.loadImage("base/tick_on.png", size, size);
+                tickOffBitmap = App.platform.loadImage("base/tick_off.png", size, size);
             }
         }
 

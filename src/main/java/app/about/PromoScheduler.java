@@ -51,7 +51,7 @@ public class PromoScheduler implements ChoiceListener {
         if (App.platform.getPlatformType() == PlatformType.WEB)
         	return;
 
-        String key = BaseSettings.getPrefix();
+        String key = BaseSettings.keyPrefix;
         alwaysPromote = prefs.getBoolean(key + "always_promote", false);
 
         boolean iosMode = LanguageManager.getInstance().isIosFallback();
@@ -104,7 +104,7 @@ public class PromoScheduler implements ChoiceListener {
             promos.add(productsPromo);
         }
 
-        if (!App.platform.getBilling().isPaid() && GameCatalog.interstitialsEnabled)
+        if (!App.platform.getSettings().isSupporter() && GameCatalog.interstitialsEnabled)
 			suppressPromos(true);
     }
 
@@ -118,11 +118,11 @@ public class PromoScheduler implements ChoiceListener {
             wordGamesAvailable = App.platform.getPlatformType() != PlatformType.ANDROID &&
                     GameCatalog.getLocalizedTitle(GameCatalog.appTitle) != null;
             PromoView promo = new PromoView(ScreenHolder.screens.getCurrentScreen(), wordGamesAvailable, this, true);
-            if(!App.platform.getBilling().isPaid())
+            if(!App.platform.getSettings().isSupporter())
             	promo.setExpanded(true);
             ScreenHolder.screens.showPromo(promo);
 		}
-		else if (currentPromo.getAppUrl() == "become_supporter" && !App.platform.getBilling().isPaid()){
+		else if (currentPromo.getAppUrl() == "become_supporter" && !App.platform.getSettings().isSupporter()){
 			SupporterDialog dialog = SupporterDialog.getInstance();
 			dialog.setForced(true);
 			SupporterDialog.show(ScreenHolder.screens.getCurrentScreen());
@@ -150,7 +150,7 @@ public class PromoScheduler implements ChoiceListener {
             case THIRD:
                 currentPromo.postpone(prefs);
 				String key = BaseSettings.keyPrefix;
-				if(App.platform.getBilling().isPaid())
+				if(App.platform.getSettings().isSupporter())
 					prefs.putInt(key + "next_promo_to_show", 0);
                 break;
         }
@@ -174,7 +174,7 @@ public class PromoScheduler implements ChoiceListener {
 			promos.remove(supporterPromo);
 			promos.remove(removeAdsPromo);
 		}
-		else if (!App.platform.getBilling().isPaid()) {
+		else if (!App.platform.getSettings().isSupporter()) {
     		if (!promos.contains(wordGamesPromo))
     			promos.add(wordGamesPromo);
     		if (!promos.contains(supporterPromo))
@@ -202,7 +202,7 @@ public class PromoScheduler implements ChoiceListener {
 		prefs.putLong(BaseSettings.keyPrefix + "last_promote_time", lastPromoTime);
     	prefs.putInt(BaseSettings.keyPrefix + "next_promo_to_show", promoIndex + 1);
         if (currentPromo.getAppUrl() == "rate_app" && !App.platform.isRated())
-        	App.platform.performAction(ScreenHolder.screens.getActivity(), PromoAction.RATE_APP, null);
+        	App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.RATE_APP, null);
         else
         	showCurrentPromo();
         return true;
@@ -211,7 +211,7 @@ public class PromoScheduler implements ChoiceListener {
 	public class RatePromoAction implements Callback {
 		@Override
 		public void run() {
-	        App.platform.performAction(ScreenHolder.screens.getActivity(), PromoAction.RATE_APP, null);
+	        App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.RATE_APP, null);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class PromoScheduler implements ChoiceListener {
 	public class SharePromoAction implements Callback {
 		@Override
 		public void run() {
-	        App.platform.performAction(ScreenHolder.screens.getActivity(), PromoAction.SHARE_SCREEN, null);
+	        App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.SHARE_SCREEN, null);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class PromoScheduler implements ChoiceListener {
             if (suffix != null) {
                 String appUrl = StoreLinks.storeUrl(mainStore, false, suffix, promoApp.appId);
                 System.out.println("Following URL: " + appUrl);
-                App.platform.performAction(ScreenHolder.screens.getActivity(), PromoAction.FOLLOW_URL, new String[] { appUrl });
+                App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.FOLLOW_URL, new String[] { appUrl });
             }
 		}		
 	}

@@ -131,7 +131,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 				if (!packMenuOpened) {
 					packMenuOpened = true;
 					owner.setHasOpenedPackMenu();
-					App.platform.getStorage().setFlag("has_opened_pack_menu");
+					App.platform.getAnalytics().logEvent("has_opened_pack_menu");
 				}
 			}
 		});
@@ -246,7 +246,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 		super.onHide();
 		// Make this screen's game the current one again
 		GameCatalog.setCurrentGame(styleSet);
-		ShopItemView.compactMode = GameCatalog.adManager.useCompactMode();
+		ShopItemView.compactMode = GameCatalog.adManager.hasSpecialCase();
 		
 		if (!initialized) buildLayout(1, false, false);
 		menuBar.refresh();

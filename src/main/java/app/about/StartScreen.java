@@ -166,7 +166,7 @@ public class StartScreen extends LayeredScreen {
     }
 
     private LayoutPanel chooseMenuLayout(int rowCountHint) {
-        ScreenMetrics metrics = App.platform.getMetrics();
+        ScreenMetrics metrics = App.platform.getScreenMetrics();
         // Use one row if each button gets at least 1.3 inches, otherwise two or three rows
         double currentSize = metrics.pxToInches(width / rowCountHint);
         if (currentSize >= 1.3) {
@@ -249,7 +249,7 @@ public class StartScreen extends LayeredScreen {
         levelButton.setShape(ButtonShape.EDGED);
         levelButton.setPadded(true);
         levelButton.setAutoSize(true);
-        levelButton.setFillColor(App.platform.makeColor(255, 242, 255, 122));
+        levelButton.setFillColor(App.platform.createColor(255, 242, 255, 122));
         levelButton.setListener(new ClickListener() {
             @Override
             public void onClick(ClickableWidget view) {
@@ -279,14 +279,14 @@ public class StartScreen extends LayeredScreen {
         gridSizeButton.setShape(ButtonShape.EDGED);
         gridSizeButton.setPadded(true);
         gridSizeButton.setAutoSize(true);
-        gridSizeButton.setFillColor(App.platform.makeColor(255, 242, 255, 122));
+        gridSizeButton.setFillColor(App.platform.createColor(255, 242, 255, 122));
         gridSizeButton.setListener(new ClickListener() {
             @Override
             public void onClick(ClickableWidget view) {
                 showGridPicker();
             }
         });
-        if (GlobalSettings.isDebug && App.platform.getMetrics().screenSize == ScreenMetrics.ScreenSize.LARGE_PHONE) {
+        if (GlobalSettings.isDebug && App.platform.getScreenMetrics().screenSize == ScreenMetrics.ScreenSize.LARGE_PHONE) {
             buttonSize *= 0.75;
         }
     }
@@ -299,12 +299,12 @@ public class StartScreen extends LayeredScreen {
         option.setView(button);
         button.setPadded(true);
         button.setAutoSize(true);
-        button.setFillColor(App.platform.makeColor(255, 242, 255, 122));
+        button.setFillColor(App.platform.createColor(255, 242, 255, 122));
     }
 
     private boolean refreshLevelLabel(boolean savePreference) {
         String label = levelPack.getName(selectedLevel);
-        String fullLabel = App.platform.translate(LanguageIds.LEVEL) + ": " + label;
+        String fullLabel = App.platform.getString(LanguageIds.LEVEL) + ": " + label;
         return setLabelText(levelButton, fullLabel, label);
     }
 
@@ -316,7 +316,7 @@ public class StartScreen extends LayeredScreen {
 
     private boolean refreshGridLabel(boolean savePreference) {
         String size = numCols + " x " + numRows;
-        String fullLabel = App.platform.translate(LanguageIds.GRID_SIZE) + ":" + size;
+        String fullLabel = App.platform.getString(LanguageIds.GRID_SIZE) + ":" + size;
         return setLabelText(gridSizeButton, fullLabel, size);
     }
 
@@ -330,8 +330,8 @@ public class StartScreen extends LayeredScreen {
         int selectedPos = option.getPosition();
         int item = option.getValues()[selectedPos];
         option.getAction();
-        String value = App.platform.translate(item);
-        String fullLabel = App.platform.translate(option.getId()) + ": " + value;
+        String value = App.platform.getString(item);
+        String fullLabel = App.platform.getString(option.getId()) + ": " + value;
         return setLabelText(option.getView(), fullLabel, value);
     }
 
@@ -351,7 +351,7 @@ public class StartScreen extends LayeredScreen {
                 selectedPos = -1;
                 for (int i = 0; i < values.length; ++i) {
                     option.getAction();
-                    String item = App.platform.translate(values[i]);
+                    String item = App.platform.getString(values[i]);
                     if (item.equals(val)) {
                         selectedPos = i;
                         break;
@@ -428,16 +428,16 @@ public class StartScreen extends LayeredScreen {
     }
 
     private void addMenuLayout(LayoutPanel layout, ArrayList<TextValue> values) {
-        int size = getButtonSize(App.platform.getMetrics());
+        int size = getButtonSize(App.platform.getScreenMetrics());
         ButtonRow row = new ButtonRow(layout, values);
         row.setChildrenStyle(ButtonShape.MODERN);
         row.setHorizontal(true);
         row.setDivided(true);
         row.setFixedPadding(0);
         row.setChildrenFocusable(true);
-        row.setChildSpan(App.platform.getMetrics().dpToPxVertical(size / 2));
+        row.setChildSpan(App.platform.getScreenMetrics().dpToPxVertical(size / 2));
         if (App.platform.getPlatformType() == PlatformType.WEB) {
-            row.setBackgroundColor(App.platform.makeColor(255, 222, 242, 196));
+            row.setBackgroundColor(App.platform.createColor(255, 222, 242, 196));
         } else {
             row.setBackgroundColor(Colors.white);
         }
@@ -446,7 +446,7 @@ public class StartScreen extends LayeredScreen {
     }
 
     private int computeButtonCount(int numButtons) {
-        ScreenMetrics metrics = App.platform.getMetrics();
+        ScreenMetrics metrics = App.platform.getScreenMetrics();
         int size = getButtonSize(metrics);
         int minHeight = metrics.dpToPxVertical((size + 1) * numButtons);
         int limitHeight = Math.min(height * 4 / 10, metrics.getScreenHeightDp() * 2);
@@ -460,7 +460,7 @@ public class StartScreen extends LayeredScreen {
     }
 
     private void updateSizes() {
-        ScreenMetrics metrics = App.platform.getMetrics();
+        ScreenMetrics metrics = App.platform.getScreenMetrics();
         buttonSize = metrics.dpToPxVertical(metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 80 : (metrics.screenSize == ScreenMetrics.ScreenSize.SMALL_PHONE ? 45 : 50));
         coverSize = metrics.dpToPxVertical(metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 200 : (metrics.screenSize == ScreenMetrics.ScreenSize.SMALL_TABLET ? 150 : 120));
         headerHeight = metrics.dpToPxVertical(metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 80 : 40);
@@ -530,7 +530,7 @@ public class StartScreen extends LayeredScreen {
     @Override
     public void setPosition(int x, int y) {
         super.setPosition(x, y);
-        ScreenMetrics metrics = App.platform.getMetrics();
+        ScreenMetrics metrics = App.platform.getScreenMetrics();
         if (screenConfig.getSummary() != null) {
             int imageHeight = isPastThreshold() ? (int) (screenConfig.getThreshold() * layoutPanel.getHeight() * (metrics.isPhone() ? 0.87 : 1.0)) : (int) (layoutPanel.getHeight() * 0.9);
             if (topImage == null || topImage.getHeight() != imageHeight) {
@@ -596,7 +596,7 @@ public class StartScreen extends LayeredScreen {
             return true;
         }
         if (key_code == KeyAction.BACK) {
-            return App.platform.getHost().handleBack();
+            return App.platform.getSettings().handleBack();
         }
         return false;
     }
@@ -642,7 +642,7 @@ public class StartScreen extends LayeredScreen {
                 ScreenHolder.screens.showScreen(helpScreen);
             } else {
                 PlatformHolder.get().set(null);
-                App.platform.getAnalytics().trackEvent(GameCatalog.getCurrentGame().domainName + "_SocialAchievements");
+                App.platform.getAnalytics().logEvent(GameCatalog.getCurrentGame().domainName + "_SocialAchievements");
             }
         }
     }
@@ -650,8 +650,8 @@ public class StartScreen extends LayeredScreen {
     private class ShareClickHandler implements ClickListener {
         @Override
         public void onClick(ClickableWidget view) {
-            App.platform.getAnalytics().trackParameter("intent", "share");
-            App.platform.performAction(ScreenHolder.screens.getCurrentScreen(), PromoAction.SHARE_SCREEN, null);
+            App.platform.getAnalytics().trackEvent("intent", "share");
+            App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.SHARE_SCREEN, null);
         }
     }
 
@@ -928,7 +928,7 @@ public class StartScreen extends LayeredScreen {
             if (option.getPosition() != index) {
                 option.setPosition(index);
                 if (option.isEnabled()) {
-                    String value = App.platform.translate(item);
+                    String value = App.platform.getString(item);
                     preferences.putString(option.getLabel(), value);
                 } else {
                     preferences.putString(option.getLabel(), Integer.toString(option.getCount() + index));

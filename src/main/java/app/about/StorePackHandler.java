@@ -128,7 +128,7 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 	          	startDownload(pack, 1);
 	          }
 	          else if(index == 3)
-	              App.platform.getBilling().purchase(StorePackHandler.this, "buy_pack");
+	              App.platform.getSettings().startPurchase(StorePackHandler.this, "buy_pack");
 	          else if(index == 4)
 	              host.buyCurrency(screenCallback);
 		}
@@ -147,12 +147,12 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 			return;
     	packDialog.setItemText(0, BaseGameView.getVersionText());
     	packDialog.setItemText(1, BaseGameView.getLevelText());
-    	packDialog.setItemChecked(1, App.platform.getBilling().isAvailable());
+    	packDialog.setItemChecked(1, App.platform.getSettings().isAvailable());
         if(pack.getDiscountedAmount() > CurrencyWallet.getInstance().getBalance()) {
             CountdownPopup videoDialog = host.getVideoDialog();
             int shortfall = pack.getDiscountedAmount() - CurrencyWallet.getInstance().getBalance();
             if(GameCatalog.getCurrentGame().testing) {
-				if(host.getHintThreshold() >= shortfall && App.platform.getBilling().isAvailable()) {
+				if(host.getHintThreshold() >= shortfall && App.platform.getSettings().isAvailable()) {
 					packHost.markPackPending(pack);
 					ScreenHolder.screens.showPopup(coinDialog);
 				}
@@ -182,7 +182,7 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 		StringBuilder sb = new StringBuilder();
 		int longId = GameCatalog.getCurrentGame().testing ? LanguageIds.STORE_INFO_FREE : LanguageIds.STORE_INFO_PAID;
 		sb.append(App.platform.getString(longId));
-		if(App.platform.getPrefs().isUnlocked() && !GameCatalog.getCurrentGame().testing) {
+		if(App.platform.getSettings().isExtraOptionEnabled() && !GameCatalog.getCurrentGame().testing) {
 			sb.append(". ");
 			sb.append(App.platform.getString(LanguageIds.STORE_INFO_EXTRA));
 		}

@@ -213,7 +213,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 		strokePaint.setColor(Colors.black);
 		strokePaint.setStyle(PaintStyle.STROKE);
 		
-		if (App.platform.getPlatform() == PlatformType.ANDROID)
+		if (App.platform.getPlatformType() == PlatformType.ANDROID)
 			{
 			isRestoreSelected = false;
 			}
@@ -606,15 +606,15 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 				partnershipWidth = width;
 				partnershipHeight = width / 2;
 				}
-			partnershipImage = App.platform.loadBitmap("supporter/partnership.png", partnershipWidth, partnershipHeight);
+			partnershipImage = App.platform.loadImage("supporter/partnership.png", partnershipWidth, partnershipHeight);
 			}
 		
 		cornerSize = (int) (partnershipHeight * 0.6);
 		cornerInset = (int) (cornerSize * 0.1);
-		cornerFeature1 = App.platform.loadBitmap("supporter/corner_feature1.png", cornerSize, cornerSize);
-		cornerFeature4 = App.platform.loadBitmap("supporter/corner_feature4.png", cornerSize, cornerSize);
-		cornerFeature3 = App.platform.loadBitmap("supporter/corner_feature3.png", cornerSize, cornerSize);
-		cornerFeature2 = App.platform.loadBitmap("supporter/corner_feature2.png", cornerSize, cornerSize);
+		cornerFeature1 = App.platform.loadImage("supporter/corner_feature1.png", cornerSize, cornerSize);
+		cornerFeature4 = App.platform.loadImage("supporter/corner_feature4.png", cornerSize, cornerSize);
+		cornerFeature3 = App.platform.loadImage("supporter/corner_feature3.png", cornerSize, cornerSize);
+		cornerFeature2 = App.platform.loadImage("supporter/corner_feature2.png", cornerSize, cornerSize);
 		
 		if (isShowPartnership)
 			{
@@ -638,7 +638,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 		
 		buyButtonHeight = (int) (height * subscribeProportion);
 		buyButtonWidth = Math.min((int) (width * 0.65), (int) (buyButtonHeight * 3.5));
-		buyButtonImage = App.platform.loadBitmap("supporter/buy_button.png", buyButtonWidth, buyButtonHeight);
+		buyButtonImage = App.platform.loadImage("supporter/buy_button.png", buyButtonWidth, buyButtonHeight);
 
 		buyButtonText = App.platform.getString(LanguageIds.SUPPORTER_BUY).toUpperCase();
 		int textWidth = (int) (buyButtonWidth * 0.85);
@@ -680,7 +680,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 		int spaceWidth = width - 2 * (cornerSize + 2 * cornerInset);
 		int restoreTextWidth = Math.min(spaceWidth, (int) (fairChoiceWidth * 0.95));
 		
-		priceText = LanguageManager.getInstance().getLanguage().formatText(App.platform.getString(LanguageIds.FAIR_CHOICE_HEADER));
+		priceText = LanguageManager.getInstance().getLanguage().toUpperString(App.platform.getString(LanguageIds.FAIR_CHOICE_HEADER));
 		priceTextSize = (int) (height * 0.04);
 		
 		restoreWidth = (int) (width * 0.85);
@@ -747,7 +747,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 				bodySize = temp2;
 				}
 			
-			individual[i].icon = App.platform.loadBitmap(INDIVIDUAL_IMAGES[rc], individualBoxWidth, individualBoxWidth);
+			individual[i].icon = App.platform.loadImage(INDIVIDUAL_IMAGES[rc], individualBoxWidth, individualBoxWidth);
 			// without the featured entries the third entry is skipped
 			if (i == 1 && app.isFeatured() == false) { rc++; }
 			

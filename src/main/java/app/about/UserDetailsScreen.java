@@ -277,9 +277,9 @@ public class UserDetailsScreen extends KeyboardScreen
 					+ App.platform.getString(LanguageIds.EMAIL) + ": " + email;
 			vars[1] = subject;
 			vars[2] = message;
-			App.platform.getStorage().logEvent("intent",
+			App.platform.getAnalytics().trackEvent("intent",
 					"email_user_details");
-			if (!App.platform.sendEvent(ScreenHolder.screens.getActivity(),
+			if (!App.platform.performAction(ScreenHolder.screens.getUserData(),
 					PromoAction.E_MAIL, vars)) {
 				ScreenHolder.screens
 						.showMessage(App.platform.getString(LanguageIds.EMAIL_FAILED));

@@ -55,7 +55,7 @@ public class WhatsNewScreen extends BaseScreen {
 		@Override
 		public void onClick(ClickableWidget source) {
 			PrefsManager.getInstance().getPrefs().putBoolean(
-					BaseSettings.getKeyPrefix() + "newMessage.showAgain", false);
+					BaseSettings.keyPrefix + "newMessage.showAgain", false);
 			ScreenHolder.screens.checkActiveApp(null);
 		}
 		
@@ -192,10 +192,10 @@ public class WhatsNewScreen extends BaseScreen {
 					promoDomain + "-" + 
 					langCode + picExt;
 			
-			if (!App.platform.resourceExists("drawables", picPath)) {
+			if (!App.platform.matchesPattern("drawables", picPath)) {
 				picPath = "promoicons/" + promoDomain + "/" +
 						promoDomain + "-en" + picExt;
-				if (!App.platform.resourceExists("drawables", picPath)) {
+				if (!App.platform.matchesPattern("drawables", picPath)) {
 					picPath = "icons/" + appInfo.baseName + picExt;
 				}
 			}

@@ -51,7 +51,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
             shouldShowAppOpenAd = random.nextInt(2);
             prefs.putInt(idCompound + "shows_app_opens", shouldShowAppOpenAd);
         }
-        App.platform.getEventTracker().setUserProperty("shows_app_open_ads", shouldShowAppOpenAd == 1 ? "1" : "0");
+        App.platform.getAnalytics().setUserProperty("shows_app_open_ads", shouldShowAppOpenAd == 1 ? "1" : "0");
         boolean result = shouldShowAppOpenAd == 1;
         System.out.println("AdvertHandler: User " + (result ? "can" : "cannot") + " show App Open ads");
         return result;
@@ -86,7 +86,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
         if (fxId > 0) {
             subscriptionActive = now < fxId;
         }
-        billingClient = App.platform.getSubscriptionManager();
+        billingClient = App.platform.getStore();
         billingClient.addSku(subscriptionSku);
         billingClient.addListener(this);
         if (subscriptionActive) {
@@ -156,12 +156,12 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
                         purchased = true;
                         long duration = prefs.getLong(BaseSettings.keyPrefix + "fx_id", 0);
                         if (duration == 0 || !subscriptionActive) {
-                            prefs.putLong(BaseSettings.getKeyPrefix() + "fx_id", (System.currentTimeMillis() + ONE_YEAR_MS));
+                            prefs.putLong(BaseSettings.keyPrefix + "fx_id", (System.currentTimeMillis() + ONE_YEAR_MS));
                         }
                     } else {
                         restored = true;
                         if (!subscriptionActive) {
-                            prefs.putLong(BaseSettings.getKeyPrefix() + "fx_id", (System.currentTimeMillis() + ONE_YEAR_MS));
+                            prefs.putLong(BaseSettings.keyPrefix + "fx_id", (System.currentTimeMillis() + ONE_YEAR_MS));
                             ProductInventory inv = ProductInventory.getInstance();
                             if (inv != null) {
                                 inv.recordTransaction("RESTORE_SUB", subscriptionSku, signature, signedData, purchaseTime);
@@ -169,7 +169,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
                         }
                     }
                 } else {
-                    prefs.putLong(BaseSettings.getKeyPrefix() + "fx_id", (System.currentTimeMillis() + ONE_YEAR_MS));
+                    prefs.putLong(BaseSettings.keyPrefix + "fx_id", (System.currentTimeMillis() + ONE_YEAR_MS));
                     restored = true;
                 }
                 subscriptionActive = true;
@@ -180,7 +180,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
                 GameCatalog.interstitialsEnabled = true;
                 if (!initialised && isAdEnabled()) {
                     onHide();
-                    prefs.putLong(BaseSettings.getKeyPrefix() + "fx_id", 0);
+                    prefs.putLong(BaseSettings.keyPrefix + "fx_id", 0);
                     ScreenHolder.screens.refreshCurrentScreen();
                 }
             }
@@ -269,7 +269,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
 
     public void showRewardedVideo(final ToggleListener listener, String tag) {
         try {
-            App.platform.getEventTracker().trackEvent("rewarded_video", tag);
+            App.platform.getAnalytics().trackEvent("rewarded_video", tag);
             showRewardedAd(listener);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -278,7 +278,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
 
     public void playRewardedVideo(final ToggleListener listener, String tag) {
         try {
-            App.platform.getEventTracker().trackEvent("rewarded_video", tag);
+            App.platform.getAnalytics().trackEvent("rewarded_video", tag);
             playRewardedAd(listener);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -508,7 +508,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
             maxRequests = 2;
             ScreenHolder.screens.getPromoPanel().setActive(false);
         }
-        App.platform.getEventTracker().setUserProperty("ad_consenter", canShowAds() ? "1" : "0");
+        App.platform.getAnalytics().setUserProperty("ad_consenter", canShowAds() ? "1" : "0");
     }
 
     @Override
@@ -624,7 +624,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
                 adRequested = true;
                 boolean recentlyShown = (System.currentTimeMillis() - interstitialLoadedAt) <= 60L * 60L * 1000L;
                 if (!canShowAds() && !recentlyShown) {
-                    if (App.platform.canReloadAds()) {
+                    if (App.platform.isConnected()) {
                         reloadExpiredInterstitial(true);
                     }
                     ScreenHolder.screens.getPromoPanel().tryShow(true);

@@ -33,7 +33,7 @@ public abstract class EventTracker {
 
     public abstract void endSession(Object session, String action);
 
-    public abstract void startSession(String action);
+    public abstract void logEvent(String action);
 
     public abstract void logScreen(String sessionId);
 

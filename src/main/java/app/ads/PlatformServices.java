@@ -20,7 +20,7 @@ public interface PlatformServices {
     /**
      * Gets the type of the platform the app is running in.
      */
-    PlatformType getPlatform();
+    PlatformType getPlatformType();
 
     String getVersionName();
 
@@ -31,12 +31,12 @@ public interface PlatformServices {
     /**
      * Sends a platform event with its arguments.
      */
-    boolean sendEvent(Object app, PurchaseResult category, String... args);
+    boolean performAction(Object app, PromoAction category, String... args);
 
     /**
      * Gets the game settings.
      */
-    GameInfo getSettings();
+    AdvertHandler getSettings();
 
     void syncState();
 
@@ -50,6 +50,11 @@ public interface PlatformServices {
     boolean hasFeature();
 
     boolean isSupported();
+
+    /**
+     * Whether the app asks before rating; false where the platform's own review prompt is used.
+     */
+    boolean isRated();
 
     ArrayList getPendingTasks();
 
@@ -76,7 +81,9 @@ public interface PlatformServices {
 
     String getDeviceName();
 
-    EventTracker getStorage();
+    String getAppName();
+
+    EventTracker getAnalytics();
 
     /**
      * Gets an executor for running tasks.

@@ -218,7 +218,7 @@ public class PromoCard extends Widget {
             image = App.platform.loadImage(imagePath2, margin, margin);
         }
         text = App.platform.getString(iconId);        
-        if (variant == 0 && App.platform.getPlatform() != PlatformType.IOS) {
+        if (variant == 0 && App.platform.getPlatformType() != PlatformType.IOS) {
             int gameIndex = GameCatalog.indexOfGameIdOrZero(33);
             text = App.platform.getString(gameIndex * 2 + 2) + ": " + text;
         }
@@ -241,7 +241,7 @@ public class PromoCard extends Widget {
             overlayImage = App.platform.loadImage(overlayPath, margin, margin);
         }
 
-        if (App.platform.getPlatform() == PlatformType.IOS) {
+        if (App.platform.getPlatformType() == PlatformType.IOS) {
             PromoBanner.getInstance(this).setSize(width, height);
         }
     }
@@ -293,7 +293,7 @@ public class PromoCard extends Widget {
             }
             else if (variant == 0) {
                 // Promote another game.
-                boolean altMatch = App.platform.getPlatform() != PlatformType.ANDROID && GameCatalog.getLocalizedTitle(GameCatalog.appTitle) != null;
+                boolean altMatch = App.platform.getPlatformType() != PlatformType.ANDROID && GameCatalog.getLocalizedTitle(GameCatalog.appTitle) != null;
                 PromoView promoView = new PromoView(ScreenHolder.screens.getMainScreen(), altMatch, new ChoiceListener() {
                     @Override
                     public void onChoice(PromoChoice choice) {
@@ -305,7 +305,7 @@ public class PromoCard extends Widget {
                             if (rawLink != null) {
                                 String link = StoreLinks.storeUrl(store, false, rawLink, game.appId);
                                 System.out.println("Following URL: " + link);
-                                App.platform.sendEvent(ScreenHolder.screens.getContext(), PurchaseResult.FOLLOW_URL, link);
+                                App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.FOLLOW_URL, link);
                             }
                         }
                     }

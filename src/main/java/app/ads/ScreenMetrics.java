@@ -283,7 +283,7 @@ public class ScreenMetrics {
             screenSize = ScreenSize.SMALL_PHONE;
         }
         System.out.println("ScreenMetrics: Screen Type = " + getTypeName());
-        App.platform.getStorage().setUserProperty("screen_size", getTypeName());
+        App.platform.getAnalytics().setUserProperty("screen_size", getTypeName());
 
         // Initialize derived attributes used to measure the screen layout.
         computeLayout();

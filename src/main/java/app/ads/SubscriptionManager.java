@@ -46,7 +46,7 @@ public abstract class SubscriptionManager {
     }
 
     protected void notifyUnrestored() {
-        App.platform.getMainThread().post(new Runnable() {
+        App.platform.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (String sku : (ArrayList<String>) skuList) {
@@ -78,7 +78,7 @@ public abstract class SubscriptionManager {
         if (sku == null) {
             return;
         }
-        App.platform.getMainThread().post(new Runnable() {
+        App.platform.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String message = null;
@@ -126,7 +126,7 @@ public abstract class SubscriptionManager {
 
     public void onProductsReceived(final ArrayList products, final String currency) {
         cacheProducts(products);
-        App.platform.getMainThread().post(new Runnable() {
+        App.platform.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (SubscriptionListener l : (ArrayList<SubscriptionListener>) listeners) {
@@ -150,7 +150,7 @@ public abstract class SubscriptionManager {
 
     public void onPurchaseUpdated(final String sku, final int status, final String token, final long purchaseTime) {
         restoredSkus.add(sku);
-        App.platform.getMainThread().post(new Runnable() {
+        App.platform.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (SubscriptionListener l : (ArrayList<SubscriptionListener>) listeners) {

@@ -21,12 +21,12 @@ import app.packs.GenreCatalog;
 import app.packs.StudyItem;
 import app.packs.TierManager;
 import app.packs.ValueCallback;
-import labels.ExtraCodesC;
+import app.codes.ExtraCodesC;
 import crossword.io.PrefsManager;
 import crossword.io.LevelNames;
 import crossword.ui.ClueListView;
 import messages.ProductDetails;
-import captions.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -560,7 +560,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             moveToNextEmptyCell(skipFilled);
             this.listener.onSelectionChanged(this.puzzle, this.currentWord, this.currentCell);
             this.listener.updateViews();
-            App.platform.getAnalytics().logEvent("hint", "reveal_letter");
+            App.platform.getAnalytics().trackEvent("hint", "reveal_letter");
         }
     }
 
@@ -598,7 +598,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             } else {
                 str = "validate_fail";
             }
-            App.platform.getAnalytics().logEvent("hint", str);
+            App.platform.getAnalytics().trackEvent("hint", str);
             this.listener.updateViews();
         }
     }
@@ -633,7 +633,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
         onUserEdit();
         this.currentWord.status = WordStatus.VALID;
         updateCompletion();
-        App.platform.getAnalytics().logEvent("hint", "matches");
+        App.platform.getAnalytics().trackEvent("hint", "matches");
         this.listener.invalidateGrid();
     }
 

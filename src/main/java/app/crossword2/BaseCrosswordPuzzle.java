@@ -30,7 +30,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
    public BaseCrosswordPuzzle( GamePreferences settings, CrosswordSettings p, ExtendedGameActions style ) {
       super( settings, p );
       CrosswordSettings puzzle = p;
-      dictionary = LanguageManager.getInstance().findLanguage( puzzle.getTitle()).getLanguage();
+      dictionary = LanguageManager.getInstance().findLanguage( puzzle.getTitle()).getCachedTable();
       this.width = puzzle.getWidth();
       this.height = puzzle.getHeight();
       this.variant = puzzle.getGroupSize();
@@ -59,7 +59,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
    }
 
    protected String getHintHelpText() {
-      return App.platform.getText( LanguageIds.SHOW_WRONG_HINT ) + ". " + App.platform.getText( LanguageIds.HINT_INSTRUCTIONS );
+      return App.platform.getString( LanguageIds.SHOW_WRONG_HINT ) + ". " + App.platform.getString( LanguageIds.HINT_INSTRUCTIONS );
    }
 
    public abstract void resetHints();
@@ -143,7 +143,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
       if( !isHard() && canAutoHint()) {
          addMistake();
          onAutoFill( penalty );
-         App.platform.getTracker().trackEvent( "hint", "extra_one" );
+         App.platform.getAnalytics().trackEvent( "hint", "extra_one" );
          saveProgress();
       }
    }
@@ -182,7 +182,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
          this.onWordRevealed( revealRank );
          this.addMistake();
          this.saveProgress();
-         App.platform.getTracker().trackEvent( "hint", "reveal_word" );
+         App.platform.getAnalytics().trackEvent( "hint", "reveal_word" );
       }
 
       return revealRank;
@@ -202,7 +202,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
 
       this.saveProgress();
       this.onWrongShown( wrongCount );
-      App.platform.getTracker().trackEvent( "hint", "show_wrong" );
+      App.platform.getAnalytics().trackEvent( "hint", "show_wrong" );
       return wrongCount;
    }
 
@@ -217,7 +217,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
       this.saveProgress();
       this.setFinished2( errors == 0 );
       this.onValidated( errors );
-      App.platform.getTracker().trackEvent( "hint", errors == 0 ? "validate_success" : "validate_fail" );
+      App.platform.getAnalytics().trackEvent( "hint", errors == 0 ? "validate_success" : "validate_fail" );
       return errors;
    }
 

@@ -33,7 +33,7 @@ public class CrosswordPuzzle extends ProductDetails {
    @Override
    public String getSummary() {
       int gridType = this.getProductNumber();
-      String text = App.platform.getText( LanguageIds.PUZZLE_NUMBER_LABEL );
+      String text = App.platform.getString( LanguageIds.PUZZLE_NUMBER_LABEL );
       return gridType < 10 ? text + "  " + gridType : text + " " + gridType;
    }
 

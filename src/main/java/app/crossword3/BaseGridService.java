@@ -87,7 +87,7 @@ public abstract class BaseGridService extends BaseStorage implements GameActions
             dictionary = (Dictionary) gridCache.get(meta + "-" + filters);
         }
 
-        if (App.platform.getType() == PlatformType.APP_ENGINE) {
+        if (App.platform.getPlatformType() == PlatformType.APP_ENGINE) {
             TextConverter converter = dictionary.getLanguage();
             for (SavedWord savedWord : result.words) {
                 savedWord.converter = converter;

@@ -98,7 +98,7 @@ public abstract class GridGenerator extends BaseGridService implements ExtendedG
                 NUMBER_TRIES = 6;
             }
             maxTries = NUMBER_TRIES;
-            if (App.platform.getType() != PlatformType.SWING || GlobalSettings.isDebug) {
+            if (App.platform.getPlatformType() != PlatformType.SWING || GlobalSettings.isDebug) {
                 maxTries *= 20;
             }
         } else {
@@ -233,7 +233,7 @@ public abstract class GridGenerator extends BaseGridService implements ExtendedG
             System.out.println("********** END GRID GENERATION *****************");
         }
 
-        if (App.platform.getType() == PlatformType.SWING) {
+        if (App.platform.getPlatformType() == PlatformType.SWING) {
             if (swingHelper == null || swingHelper.isFinished()) {
                 swingHelper = new GameStatistics(type, true, 20000, 1, false);
             }
@@ -297,7 +297,7 @@ public abstract class GridGenerator extends BaseGridService implements ExtendedG
         /* forwards generation progress to the listener */
         @Override
         public void accept(final int index) {
-            App.platform.getExecutor().post(new Runnable() {
+            App.platform.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized(this) {
@@ -312,7 +312,7 @@ public abstract class GridGenerator extends BaseGridService implements ExtendedG
             final PuzzleGrid puzzle = generateGrid(puzzleName, options, this,allowAnyGrid,retries);
             puzzle.setSolved(true);
 
-            App.platform.getExecutor().post(new Runnable() {
+            App.platform.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized(this) {

@@ -28,7 +28,7 @@ public class WiktionaryFetcher extends Thread {
 		
 	public void run() {
 		final String url = lookup.buildValidUrl(game, word, decodeTitle, language, anchorText, gameLanguage);
-		App.platform.getUiThread().runOnUiThread(new Runnable() {
+		App.platform.getExecutor().execute(new Runnable() {
 			public void run() {
 				listener.onTextChanged(url);
 			}

@@ -55,7 +55,7 @@ public class WiktionaryLookup {
 			if (!dict.getLanguage().getSiteCode().equals(wikiCode))
 				return title;
 			
-			var textBytes = dict.getLanguage().getBytes2(title);
+			var textBytes = dict.getLanguage().encode(title);
 			int j = WordFinder.findWordIndex(dict, 0, textBytes, false);
 			if (j != -1) {
 				title = dict.decodeField(textBytes, 0, textBytes.length, j, true);
@@ -69,7 +69,7 @@ public class WiktionaryLookup {
 			var word = normalizeTitle ? normalizeTitle(dict, title, wikiCode) : title;
 			word = word.replace(' ', '_');
 		
-			var posUrl = App.platform.encode(posName).replace('%', '.');
+			var posUrl = App.platform.getLocalizedName(posName).replace('%', '.');
 			var url0 = ("https://"
 				+ LanguageManager.getInstance().findLanguage(lang).getCode()
 				+ ".m.wiktionary.org/wiki/"
@@ -77,7 +77,7 @@ public class WiktionaryLookup {
 				+ "#" + posUrl);
 			System.out.println("Wikt URL: " + url0);
 
-			urlChecker = AppEnvironment.platform.getValueStore(null);
+			urlChecker = AppEnvironment.platform.createStore(null);
 			System.out.println("Checking validity of URL: " + url0);
 			if (urlChecker.hasKey(url0)) {
 				System.out.println("URL is valid");

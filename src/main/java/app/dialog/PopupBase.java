@@ -272,7 +272,7 @@ public class PopupBase extends BaseView implements ClickListener {
 			closePixels = Math.min(Math.min(Math.min(h / 5, w / 5), closePixels), screenMetrics.scale(100));
 			closeSize = closePixels;
 			if (closeIcon == null || closeIcon.getHeight() != closePixels) {
-				closeIcon = App.platform.loadBitmap("base/dismiss_popup.png", closeSize, closeSize);
+				closeIcon = App.platform.loadImage("base/dismiss_popup.png", closeSize, closeSize);
 			}
 		}
 		if (footerLayout != null) {

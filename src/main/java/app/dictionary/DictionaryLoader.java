@@ -33,7 +33,7 @@ public class DictionaryLoader extends Thread {
 			final DictionaryManager manager = DictionaryManager.getInstance();
 			d = manager.readDictionaryFile(source, false, progressListener, info, GameCatalog.getSelectedGame());
 			final Dictionary d2 = d;
-			App.platform.getUiHandler().post(new Runnable() {
+			App.platform.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					synchronized (manager) {
@@ -46,7 +46,7 @@ public class DictionaryLoader extends Thread {
 				}
 			});
 		} catch (LexiconException le) {
-			App.platform.getUiHandler().post(new Runnable() {
+			App.platform.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					listener.onAbort();

@@ -5,7 +5,6 @@ import app.ads.PlatformType;
 import app.crossword.market.AppInfo;
 import app.crossword.market.AppTypes;
 import app.crossword.market.GameCatalog;
-import app.crossword.market.LanguageRegistry;
 import app.language.LanguageManager;
 import app.language.TextConverter;
 import app.storage.AppEnvironment;
@@ -19,8 +18,10 @@ import app.storage.StorageState;
 import app.storage.StorageUtils;
 
 import dict.binary.BinaryDictReader;
+import dict.binary.Lexicon2;
 import dict.binary.LexiconException;
 import dict.binary.NamedEntries;
+import dict.binary.WordIndex;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class DictionaryManager {
 		AppInfo a = GameCatalog.getSelectedGame();
 		String url = ServerUrls.getServerUrl(pa.getSiteIndex());
 		String dictName = Dictionary.buildZipName(GameCatalog.getSelectedGame(), pa.getLanguageCode());
-		dictionaryManagementListener.onDownloadStart(String.format("%s/Dictionaries/%s/%s", url, a.domainName, dictName), location + "/Havos/Dictionaries/" + dictName, pa);	
+		dictionaryManagementListener.onDownloadStart(String.format("%s/Dictionaries/%s/%s", url, a.domainName, dictName), location + "/Wordworks/Dictionaries/" + dictName, pa);	
 	}
 
 	private void loadBuiltInLanguages(boolean removeUnpaid) {
@@ -49,15 +50,15 @@ public class DictionaryManager {
 		AppInfo a = GameCatalog.getSelectedGame();
 
 		if (removeUnpaid) {
-			LanguageRegistry lm = LanguageRegistry.getInstance();
-			String[] allLanguages = LanguageRegistry.getLanguages();
+			app.crossword.market.LanguageManager lm = app.crossword.market.LanguageManager.getInstance();
+			String[] allLanguages = app.crossword.market.LanguageManager.getLanguages();
 			ArrayList availLanguages = new ArrayList();
 			for (String langCode : allLanguages) {
 				if (lm.isSupported(langCode)) {
 					LanguageManager lm2 = LanguageManager.getInstance();
 
 					TextConverter c = lm2.findLanguage(langCode);
-					if (c.isAvailableFor(a.appId)) {
+					if (c.isAllowedType(a.appId)) {
 						availLanguages.add(langCode);
 					}
 				}
@@ -70,7 +71,7 @@ public class DictionaryManager {
 				if (App.platform.getPlatformType() == PlatformType.IOS) {
 					supportedLanguages = a.webUrl;
 				} else {
-					supportedLanguages = App.platform.getLocale();
+					supportedLanguages = App.platform.getPackageName();
 					if (supportedLanguages.length() > 2) {
 						supportedLanguages = supportedLanguages.substring(0, 2);
 					}
@@ -89,7 +90,7 @@ public class DictionaryManager {
 		}
 	}
 
-	private DataInfo findFileMeta(DataInfo[] p, String curFile) {
+	private QueryOptions findFileMeta(QueryOptions[] p, String curFile) {
 		for (int j = 0; j < p.length; j++) {
 			if (p[j].getName().equals(curFile)) {
 				return p[j];
@@ -104,7 +105,7 @@ public class DictionaryManager {
 			location = AppEnvironment.platform.getExternalPath();
 		}
 		if (location == null) {
-			location = AppEnvironment.platform.getDataPath();
+			location = AppEnvironment.platform.getRootPath();
 		}
 		return location;
 	}
@@ -122,7 +123,7 @@ public class DictionaryManager {
 
 	private Archive openAuxiliaryFile(AppInfo a) {
 		String fn = Dictionary.buildZipName(a, "xx");
-		Archive z = AppEnvironment.platform.openBundledArchive(GameCatalog.getSelectedGame().domainName, fn, 0);
+		Archive z = AppEnvironment.platform.openArchive(GameCatalog.getSelectedGame().domainName, fn, 0);
 		return z;
 	}
 
@@ -141,7 +142,7 @@ public class DictionaryManager {
 			System.out.println(String.format("First file %s not expected meta file name", curFile));
 			return null;
 		}
-		DictionaryInfo info = bdr.readMorphData(nis, a);
+		app.dictionary.DataSource info = bdr.readMorphData(nis, a);
 		if (d == null) {
 			d = new Dictionary(a);
 			d.setInfo(info);
@@ -150,7 +151,7 @@ public class DictionaryManager {
 			}
 		}
 
-		DataInfo[] p = bdr.readMorphCategories(nis);
+		QueryOptions[] p = bdr.readMorphCategories(nis);
 		int percentage = (100 / totalPasses) * passCount;
 		if (listener != null) {
 			listener.writeValue(0, percentage, null);
@@ -162,7 +163,7 @@ public class DictionaryManager {
 			}
 			curFile = nis.getName();
 
-			DataInfo meta = findFileMeta(p, curFile);
+			QueryOptions meta = findFileMeta(p, curFile);
 
 			if (meta == null) {
 				System.out.println("Can not find meta data for file " + curFile);
@@ -219,9 +220,9 @@ public class DictionaryManager {
 		if (state == StorageState.UNREADABLE) {
 			return;
 		}
-		dir = AppEnvironment.platform.getDataPath();
+		dir = AppEnvironment.platform.getRootPath();
 		if (StorageUtils.ensureSubDirectory(dir, "UserCategories")) {
-			File ftemp = new File(dir + "/Havos/UserCategories");
+			File ftemp = new File(dir + "/Wordworks/UserCategories");
 			if (ftemp.exists() && ftemp.isDirectory()) {
 				File[] fileStructures = ftemp.listFiles();
 				for (int filesRead = 0; fileStructures != null && filesRead < fileStructures.length; filesRead++) {
@@ -234,7 +235,7 @@ public class DictionaryManager {
 						Labeled u = null;
 						try {
 							pin2 = AppEnvironment.platform.openFile(temp);
-							u = AppEnvironment.platform.openReader(pin2, "UTF-8");
+							u = AppEnvironment.platform.openCursor(pin2, "UTF-8");
 							while (true) {
 								String f = u.getLabel();
 								if (f == null) {
@@ -264,7 +265,7 @@ public class DictionaryManager {
 			for (int k = 0; k < builtInFileNames.length; k++) {
 				try {
 					Dictionary d = DictionaryManager.getInstance().readDictionaryFile(
-							AppEnvironment.platform.openBundledArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[k], 0), true, null,
+							AppEnvironment.platform.openArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[k], 0), true, null,
 							LanguageManager.getInstance().findLanguage(builtInLangCodes[k]),
 							GameCatalog.getSelectedGame());
 					d.setLocation(StorageLocation.BuiltIn);
@@ -290,7 +291,7 @@ public class DictionaryManager {
 			DictionaryListener dictionaryManagementListener, boolean success) {
 		DictionaryRequest pa1 = (DictionaryRequest) pa;
 		if (success) {
-			Archive nis = AppEnvironment.platform.openDownloadedArchive(location);
+			Archive nis = AppEnvironment.platform.openArchiveByName(location);
 			if (nis != null) {
 				TextConverter tc = LanguageManager.getInstance().findLanguage(pa1.getLanguageCode());
 				DictionaryLoader dl = new DictionaryLoader(nis, dictionaryManagementListener, tc);
@@ -314,7 +315,7 @@ public class DictionaryManager {
 				dictionaryManagementListener.onFailure(3);
 			}
 		}
-		Archive nis = AppEnvironment.platform.openBundledArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[0], 0);
+		Archive nis = AppEnvironment.platform.openArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[0], 0);
 		TextConverter tc = LanguageManager.getInstance().findLanguage(builtInLangCodes[0]);
 		LanguageManager.getInstance().setLangCode(builtInLangCodes[0]);
 		DictionaryLoader dl = new DictionaryLoader(nis, dictionaryManagementListener, tc);
@@ -347,16 +348,16 @@ public class DictionaryManager {
 				aux.close();
 			}
 			if (!isEnglish) {
-				DataStore s = d.getDataStore();
-				s.close();
+				WordIndex s = d.getDataStore();
+				s.computeKeys();
 				if ((a.appleId == "CB") || (a.appId == 33)) {
-					d.getTextResolver().finishLoading();
+					d.getTextResolver().computeHashes();
 				}
 			}
 			if (AppTypes.isSpecialType(a.appId)) {
 				d.loadSections();
-				StringPool sp = d.getStringPool();
-				sp.link(d, d.matchesKind(1));
+				Lexicon2 sp = d.getStringPool();
+				sp.computeCounts(d, d.matchesKind(1));
 
 			}
 			if ((App.platform.getPlatformType() != PlatformType.WEB) && a.domainName.equals("WS")) {
@@ -395,7 +396,7 @@ public class DictionaryManager {
 		String desiredDict;
 		if (languageCode == null) {
 			if (chosen == null) {
-				desiredDict = App.platform.getDefaultLanguage();
+				desiredDict = App.platform.getPackageName();
 			} else {
 				desiredDict = chosen.getLanguageCode();
 			}
@@ -412,7 +413,7 @@ public class DictionaryManager {
 
 		LanguageManager langMan = LanguageManager.getInstance();
 		TextConverter c = langMan.findLanguage(desiredDict);
-		LanguageRegistry.getInstance().saveLanguage(desiredDict);
+		app.crossword.market.LanguageManager.getInstance().saveLanguage(desiredDict);
 		System.out.println("readInInitialDictionary, Dictionary Desired: " + desiredDict);
 
 		if (chosen == null || chosen.getLocation() == StorageLocation.BuiltIn || useAndroidDictionaries) {
@@ -426,7 +427,7 @@ public class DictionaryManager {
 		File fi = null;
 		if (match == null) {
 			String dictionaryLocation = getStoragePath();
-			fi = new File(dictionaryLocation + "/Havos/Dictionaries/"
+			fi = new File(dictionaryLocation + "/Wordworks/Dictionaries/"
 					+ Dictionary.buildZipName(GameCatalog.getSelectedGame(), desiredDict));
 			if (!fi.exists()) {
 				fi = null;
@@ -435,7 +436,7 @@ public class DictionaryManager {
 				try {
 					LanguageManager.getInstance().setLangCode(desiredDict);
 					Dictionary d = DictionaryManager.getInstance().readDictionaryFile(
-							AppEnvironment.platform.openArchive(fi), true, null, c, GameCatalog.getSelectedGame());
+							AppEnvironment.platform.openArchiveFile(fi), true, null, c, GameCatalog.getSelectedGame());
 					int expectedSize = 0;
 					DictionarySiteInfo dsi = (DictionarySiteInfo) DictionarySites.sites.get(GameCatalog.getSelectedGame().domainName);
 					for (int k = 0; k < dsi.languageCodes.length; k++) {
@@ -477,20 +478,20 @@ public class DictionaryManager {
 		Archive temp_z = null;
 		DictionaryLoader dl;
 		if (match != null) {
-			temp_z = AppEnvironment.platform.openBundledArchive(GameCatalog.getSelectedGame().domainName, match, 0);
+			temp_z = AppEnvironment.platform.openArchive(GameCatalog.getSelectedGame().domainName, match, 0);
 			dl = new DictionaryLoader(temp_z, dictionaryManagementListener, c);
 			dl.start();
 			return dl;
 		}
 		if (fi != null) {
-			temp_z = AppEnvironment.platform.openArchive(fi);
+			temp_z = AppEnvironment.platform.openArchiveFile(fi);
 			dl = new DictionaryLoader(temp_z, dictionaryManagementListener, c);
 			dl.start();
 			return dl;
 		}
 		for (int k = 0; k < builtInLangCodes.length; k++) {
 			if (builtInLangCodes[k].equals(desiredDict)) {
-				temp_z = AppEnvironment.platform.openBundledArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[k], 0);
+				temp_z = AppEnvironment.platform.openArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[k], 0);
 				dl = new DictionaryLoader(temp_z, dictionaryManagementListener, c);
 				dl.start();
 				return dl;
@@ -511,7 +512,7 @@ public class DictionaryManager {
 		}
 		dictionaryManagementListener.onFailure(failCause);
 		langMan.setLangCode(builtInLangCodes[0]);
-		temp_z = AppEnvironment.platform.openBundledArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[0], 0);
+		temp_z = AppEnvironment.platform.openArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[0], 0);
 		dl = new DictionaryLoader(temp_z, dictionaryManagementListener, c);
 		dl.start();
 		return dl;

@@ -3,7 +3,7 @@ package app.dictionary;
 import app.ads.App;
 import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
-import app.crossword.market.LanguageRegistry;
+import app.crossword.market.LanguageManager;
 import app.game.view.BaseScreen;
 import app.game.view.ScreenHolder;
 import app.listview.Lifecycle;
@@ -14,7 +14,7 @@ import app.ui2.ProgressDialog;
 
 import panels.ScreenPanel;
 
-import codes.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 
 public class DictionaryView implements DictionaryListener, Sink {
 	private ProgressDialog progressDialog;
@@ -30,10 +30,10 @@ public class DictionaryView implements DictionaryListener, Sink {
 	}
 
 	private String buildStatusMessage() {
-		String message = App.platform.getText(ExtraCodesQ.fetchFailed) + ". "
-				+ App.platform.getText(ExtraCodesQ.checkConnection) + ". "
-				+ App.platform.getText(ExtraCodesQ.usingDefault) + ", " +
-				App.platform.getText(ExtraCodesQ.retryLater);
+		String message = App.platform.getString(ExtraCodesQ.fetchFailed) + ". "
+				+ App.platform.getString(ExtraCodesQ.checkConnection) + ". "
+				+ App.platform.getString(ExtraCodesQ.usingDefault) + ", " +
+				App.platform.getString(ExtraCodesQ.retryLater);
 
 		return message;
 	}
@@ -42,14 +42,14 @@ public class DictionaryView implements DictionaryListener, Sink {
 	public void onSuccess() {
 		synchronized (DictionaryView.this) {
 			loader = null;
-			LanguageRegistry.getInstance().saveLanguage(null);
+			LanguageManager.getInstance().saveLanguage(null);
 			dictionaryPanel.onUpdate(DictionaryManager.getInstance().getCurrentDictionary(), false);
 		}
 	}
 
 	@Override
 	public void onFailure(final int failureCode) {
-		App.platform.getUiHandler().post(new Runnable() {
+		App.platform.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (progressDialog != null) {
@@ -83,7 +83,7 @@ public class DictionaryView implements DictionaryListener, Sink {
 	public void writeEntry(int id, final String from, int to, Object data) {
 		if (id == 1) {
 			if (to == 1) {
-				App.platform.getUiHandler().post(new Runnable() {
+				App.platform.getExecutor().execute(new Runnable() {
 					@Override
 					public void run() {
 						if (progressDialog != null) {
@@ -95,7 +95,7 @@ public class DictionaryView implements DictionaryListener, Sink {
 			}
 			AppInfo a = GameCatalog.getSelectedGame();
 			if (a == null) {
-				App.platform.reloadGame();
+				App.platform.syncState();
 			}
 			loader = DictionaryManager.getInstance().startDictionaryFetch(from, data,
 					this, to == 1);
@@ -106,7 +106,7 @@ public class DictionaryView implements DictionaryListener, Sink {
 	public void onAbort() {
 		AppInfo a = GameCatalog.getSelectedGame();
 		if (a == null) {
-			App.platform.reloadGame();
+			App.platform.syncState();
 		}
 		ScreenHolder.screens.showMessage(buildStatusMessage());
 		dictionaryPanel.onResume();
@@ -114,14 +114,14 @@ public class DictionaryView implements DictionaryListener, Sink {
 
 	public void loadDictionary(String langCode) {
 		DictionaryPreferences info = DictionaryPreferences.getInstance();
-		sink = AppEnvironment.platform.createDownloader(this);
+		sink = AppEnvironment.platform.createStore(this);
 		DictionaryChoice chosen = info.loadDictionaryChoice();
 		loader = DictionaryManager.getInstance().readInitialDictionary(chosen, langCode, this);
 	}
 
 	@Override
 	public void writeValue(int id, final int percent, Object data) {
-		App.platform.getUiHandler().post(new Runnable() {
+		App.platform.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (progressDialog != null) {
@@ -133,17 +133,17 @@ public class DictionaryView implements DictionaryListener, Sink {
 
 	@Override
 	public void onDownloadStart(final String url, final String localLocation, final Object data) {
-		App.platform.getUiHandler().post(new Runnable() {
+		App.platform.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(context, false);
-					progressDialog.setTitleId(ExtraCodesQ.downloadingTitle);
+					progressDialog.setTitleId(ExtraCodesQ.DOWNLOADING);
 					ScreenHolder.screens.showDialog(progressDialog);
 				} else {
 					progressDialog.setPercent(0);
 				}
-				sink.fetch(1, url, localLocation, data, true);
+				sink.download(1, url, localLocation, data, true);
 			}
 		});
 	}

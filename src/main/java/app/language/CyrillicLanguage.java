@@ -38,28 +38,28 @@ public abstract class CyrillicLanguage extends TextConverter {
 	@Override
 	public char toLowerChar(char c) {
 		PlatformServices platform = App.platform;
-		if (platform != null && platform.getPlatform() == PlatformType.IOS)
+		if (platform != null && platform.getPlatformType() == PlatformType.IOS)
 			return toLowerCyrillic(c);
 		return Character.toLowerCase(c);
 	}
 	@Override
 	public String toLowerString(String text) {
 		PlatformServices platform = App.platform;
-		if (platform != null && platform.getPlatform() == PlatformType.IOS)
+		if (platform != null && platform.getPlatformType() == PlatformType.IOS)
 			return toLowerCyrillicString(text);
 		return text.toLowerCase();
 	}
 	@Override
 	public char toUpperChar(char c) {
 		PlatformServices platform = App.platform;
-		if (platform != null && platform.getPlatform() == PlatformType.IOS)
+		if (platform != null && platform.getPlatformType() == PlatformType.IOS)
 			return toUpperCyrillic(c);
 		return Character.toUpperCase(c);
 	}
 	@Override
 	public String toUpperString(String text) {
 		PlatformServices platform = App.platform;
-		if (platform != null && platform.getPlatform() == PlatformType.IOS)
+		if (platform != null && platform.getPlatformType() == PlatformType.IOS)
 			return toUpperCyrillicString(text);
 		return text.toUpperCase();
 	}

@@ -307,7 +307,7 @@ public abstract class TextConverter {
                 targetChars[i] = temp.charAt(charCount++);
         } else targetChars = emptyChars;
         PlatformServices platform = App.platform;
-        isIos = platform != null && platform.getPlatform() == PlatformType.IOS;
+        isIos = platform != null && platform.getPlatformType() == PlatformType.IOS;
 
         temp = getSkipText();
         if (temp != null) {

@@ -10,7 +10,7 @@ import app.language.LanguageManager;
 import app.language.TextConverter;
 import app.loader.GridLoader;
 import app.screens.ScreenBase;
-import app.strings.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 import app.text.TextUtil;
 import app.wiki.WikiPage;
 
@@ -32,7 +32,7 @@ public abstract class AbstractGameScreen extends BaseGameView implements PuzzleC
         if (text == null && display == null) {
             return;
         }
-        if (!App.platform.isOnline()) {
+        if (!App.platform.isConnected()) {
             ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.OFFLINE_MESSAGE));
             return;
         }

@@ -41,7 +41,7 @@ public abstract class BaseBoardLayout extends Widget {
         this.showPanel = true;
         this.keepFocus = true;
         this.metrics = App.platform.getScreenMetrics();
-        this.androidPadding = App.platform.getType() == PlatformType.ANDROID ? this.metrics.dpToPx(15) : 0;
+        this.androidPadding = App.platform.getPlatformType() == PlatformType.ANDROID ? this.metrics.dpToPx(15) : 0;
     }
 
     @Override

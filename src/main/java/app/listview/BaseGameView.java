@@ -57,7 +57,7 @@ import messages.BaseMessage;
 import messages.MessageConstants;
 import util.ShortArrays;
 import util.StringUtil;
-import codes.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 
 import java.util.ArrayList;
 
@@ -185,10 +185,10 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	}
 
 	private void setBackgroundPreferences(String initialBg, String newBg) {
-		Object m = App.platform.getAnalytics().newEvent();
-		App.platform.getAnalytics().putString(m, "initial_background", initialBg);
-		App.platform.getAnalytics().putString(m, "new_background", newBg);
-		App.platform.getAnalytics().logEvent(m, "initial_background_changed");
+		Object m = App.platform.getAnalytics().createSession();
+		App.platform.getAnalytics().sendEvent(m, "initial_background", initialBg);
+		App.platform.getAnalytics().sendEvent(m, "new_background", newBg);
+		App.platform.getAnalytics().endSession(m, "initial_background_changed");
 	}
 
 
@@ -292,16 +292,16 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	}
 
 	protected Object collectGameStats() {
-		Object map = App.platform.getAnalytics().newEvent();
+		Object map = App.platform.getAnalytics().createSession();
 		BaseCrosswordPuzzle s = (BaseCrosswordPuzzle) activeGame;
 		PuzzleGrid cm = s.getBoard();
 		int size = (cm.getColumnCount() + cm.getRowCount()) / 2;
-		App.platform.getAnalytics().putString(map, "grid_size", Integer.toString(size));
-		App.platform.getAnalytics().putString(map, "diff", Integer.toString(activeGame.getDifficulty()));
+		App.platform.getAnalytics().sendEvent(map, "grid_size", Integer.toString(size));
+		App.platform.getAnalytics().sendEvent(map, "diff", Integer.toString(activeGame.getDifficulty()));
 		GamePreferences gs = (GamePreferences) s.getPreferences();
 		String bgName = gs.extractBaseName(gs.getGridBackgroundColor());
-		App.platform.getAnalytics().putString(map, "background", bgName);
-		App.platform.getAnalytics().putInt(map, "custom", s.getParams().isStandard() ? 0 : 100);
+		App.platform.getAnalytics().sendEvent(map, "background", bgName);
+		App.platform.getAnalytics().sendIntEvent(map, "custom", s.getParams().isStandard() ? 0 : 100);
 		return map;
 	}
 
@@ -682,7 +682,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		}
 		if (!gameInfo.isOnline()) {
 			if (activeGame != null && activeGame.isHard() && System.currentTimeMillis() - activeGame.getDueTime() < 60000L) {
-				App.platform.getNotifier().promptEnable(this);
+				App.platform.getSettings().leaveGame(this);
 			}
 		}
 		this.refreshGame(false, false);
@@ -836,7 +836,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			} else {
 				Object m1 = this.collectGameStats();
 				if (m1 != null) {
-					App.platform.getAnalytics().logEvent(m1, "game_new_" + GameCatalog.getCurrentGame().name.toLowerCase());
+					App.platform.getAnalytics().endSession(m1, "game_new_" + GameCatalog.getCurrentGame().name.toLowerCase());
 				}
 			}
 		}
@@ -863,7 +863,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		if (!taskInProgress) {
 			int level = 0;
 			StudyItem puzzle2 = activeGame;
-			if (puzzle2 == null || LanguageManager.getInstance().getLanguage().supportsGame(GameCatalog.getCurrentGame().id)) {
+			if (puzzle2 == null || LanguageManager.getInstance().getLanguage().isAllowedType(GameCatalog.getCurrentGame().id)) {
 				if (activeGame != null) {
 					if (activeGame.isTouched()) {
 						saveGame(true);

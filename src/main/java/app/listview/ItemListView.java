@@ -8,7 +8,7 @@ import app.game.view.BaseScreen;
 import app.grid.GridView;
 import app.language.LanguageManager;
 import app.render.TextFitter;
-import app.strings.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 import app.ui.Align;
 import app.ui.Canvas2;
 import app.ui.Paint2;
@@ -68,7 +68,7 @@ public abstract class ItemListView extends GridView {
                 drawItemRow(canvas2, row * 2, topY, 0);
             }
 
-            int dividerWidth = App.platform.getMetrics().dpToPx(2);
+            int dividerWidth = App.platform.getScreenMetrics().dpToPx(2);
             canvas2.fillRect(columnCenter - dividerWidth / 2, topY, dividerWidth, rowHeight, dividerColor);
 
             if (row * 2 + 1 < getItemCount()) {
@@ -333,11 +333,11 @@ public abstract class ItemListView extends GridView {
         this.navigator = navigator;
         this.listener = listener;
 
-        primaryPaint = App.platform.createPaint();
+        primaryPaint = App.platform.createStyle();
         primaryPaint.setAlign(Align.CENTER);
         primaryPaint.setColor(Colors.black);
 
-        secondaryPaint = App.platform.createPaint();
+        secondaryPaint = App.platform.createStyle();
         secondaryPaint.setAlign(Align.CENTER);
         secondaryPaint.setColor(Colors.blue);
         itemButton = new TextLabel(this, LanguageIds.itemAction);
@@ -354,7 +354,7 @@ public abstract class ItemListView extends GridView {
 
         moreButton = new TextLabel(this, ExtraCodesQ.moreLabel);
 
-        padding = App.platform.getMetrics().dpToPxVertical(8);
+        padding = App.platform.getScreenMetrics().dpToPxVertical(8);
 
         viewMode = settings.getViewMode();
     }
@@ -385,8 +385,8 @@ public abstract class ItemListView extends GridView {
     public void updateSizes() {
         int preferredRowHeight = settings.getRowSize();
 
-        singleRowHeight = App.platform.getMetrics().dpToPxVertical(preferredRowHeight * 2);
-        doubleRowHeight = App.platform.getMetrics().dpToPxVertical((int) ((double) preferredRowHeight * 2.5));
+        singleRowHeight = App.platform.getScreenMetrics().dpToPxVertical(preferredRowHeight * 2);
+        doubleRowHeight = App.platform.getScreenMetrics().dpToPxVertical((int) ((double) preferredRowHeight * 2.5));
 
         maxTextHeight = (int) Math.ceil(singleRowHeight / 2);
     }

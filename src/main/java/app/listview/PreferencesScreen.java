@@ -9,7 +9,7 @@ import app.crossword.market.GlobalSettings;
 import app.language.KeyboardModel;
 import app.language.LayoutFactory;
 import app.screens.ScreenBase;
-import app.strings.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 import crossword.io.BaseSettings;
 import crossword.io.GameSettings;
 import crossword.io.IntOptions;
@@ -27,13 +27,13 @@ public abstract class PreferencesScreen extends ScreenBase {
     public void addSettingItems(SettingsGroup group) {
         IntOptions sizeOpts = new IntOptions(GameSettings.gridSizes);
         IntOptions kbSizeOpts = new IntOptions(new int[] { 10, 12, 14, 16, 18, 20, 24, 28, 30, 32, 36, 40, 45, 50, 60 });
-        group.addItem(new SettingsValue(LanguageIds.WORD_FONT_SIZE, BaseSettings.getPrefix() + "preferences.wordFontSize", sizeOpts));
+        group.addItem(new SettingsValue(LanguageIds.WORD_FONT_SIZE, BaseSettings.keyPrefix + "preferences.wordFontSize", sizeOpts));
         IntOptions matchOpts = new IntOptions(new int[] { 25, 50, 100, 200, 500 });
         group.addItem(new SettingsValue(ExtraCodesQ.MATCHES_TO_FETCH, keyPrefix + "preferences.numberOfMatchesToFetch", matchOpts));
         group.addItem(new SettingsValue(ExtraCodesQ.NUM_OF_COLUMNS, keyPrefix + "preferences.numOfColumns", ViewMode.defaults));
         group.addItem(new SettingsValue(LanguageIds.KEYBOARD_SIZE, keyPrefix + "preferences.keyboardSize", kbSizeOpts));
-        group.addItem(new SettingsValue(LanguageIds.KEYBOARD_TYPE, BaseSettings.PREFIX + "preferences.keyboardType", KeyboardTypeOptions.TYPES));
-        group.addItem(new SettingsValue(LanguageIds.KEYBOARD_UPPERCASE, BaseSettings.PREFIX + "preferences.keyboardUppercase", new ToggleSettingsItem()));
+        group.addItem(new SettingsValue(LanguageIds.KEYBOARD_TYPE, BaseSettings.keyPrefix + "preferences.keyboardType", KeyboardTypeOptions.TYPES));
+        group.addItem(new SettingsValue(LanguageIds.KEYBOARD_UPPERCASE, BaseSettings.keyPrefix + "preferences.keyboardUppercase", new ToggleSettingsItem()));
     }
 
     public int getKeyboardSize() {
@@ -41,7 +41,7 @@ public abstract class PreferencesScreen extends ScreenBase {
     }
 
     public String getKeyboardType() {
-        return PrefsStore.getString(BaseSettings.PREFIX + "preferences.keyboardType", "en");
+        return PrefsStore.getString(BaseSettings.keyPrefix + "preferences.keyboardType", "en");
     }
 
     public int getMatchesToFetch() {
@@ -54,19 +54,19 @@ public abstract class PreferencesScreen extends ScreenBase {
     }
 
     public int getWordFontSize() {
-        String size = PrefsStore.getString(BaseSettings.getPrefix() + "preferences.wordFontSize", null);
+        String size = PrefsStore.getString(BaseSettings.keyPrefix + "preferences.wordFontSize", null);
         if (size == null) {
-            size = PrefsStore.getString(BaseSettings.getPrefix() + "preferences.listFontSize", "20");
-            PrefsStore.putString(BaseSettings.getPrefix() + "preferences.wordFontSize", size);
+            size = PrefsStore.getString(BaseSettings.keyPrefix + "preferences.listFontSize", "20");
+            PrefsStore.putString(BaseSettings.keyPrefix + "preferences.wordFontSize", size);
         }
         return Integer.parseInt(size);
     }
 
     public void migrateSettings() {
-        if (PrefsStore.getString(BaseSettings.PREFIX + "preferences.keyboardType", (String)null) == null) {
-            PrefsStore.setString(BaseSettings.PREFIX + "preferences.keyboardType", "en");
-            PrefsStore.putBoolean(BaseSettings.PREFIX + "preferences.keyboardUppercase", true);
-            PrefsStore.apply();
+        if (PrefsStore.getString(BaseSettings.keyPrefix + "preferences.keyboardType", (String)null) == null) {
+            PrefsStore.putString(BaseSettings.keyPrefix + "preferences.keyboardType", "en");
+            PrefsStore.putBoolean(BaseSettings.keyPrefix + "preferences.keyboardUppercase", true);
+            PrefsStore.commit();
         }
         if (PrefsStore.getString(keyPrefix + "preferences.keyboardSize", (String)null) == null) {
             PrefsStore.putString(keyPrefix + "preferences.keyboardSize", "24");
@@ -87,14 +87,14 @@ public abstract class PreferencesScreen extends ScreenBase {
                 PrefsStore.putString(keyPrefix + "preferences.keyboardSize", newSize);
             }
         }
-        if (PrefsStore.getString(BaseSettings.getPrefix() + "preferences.standardWordRank", (String)null) == null &&
+        if (PrefsStore.getString(BaseSettings.keyPrefix + "preferences.standardWordRank", (String)null) == null &&
                 GameCatalog.getSelectedGame().type == 1) {
-            PrefsStore.putString(BaseSettings.getPrefix() + "preferences.standardWordRank", "10");
+            PrefsStore.putString(BaseSettings.keyPrefix + "preferences.standardWordRank", "10");
         }
     }
 
     public boolean isKeyboardUppercase() {
-        return PrefsStore.getBoolean(BaseSettings.PREFIX + "preferences.keyboardUppercase", true);
+        return PrefsStore.getBoolean(BaseSettings.keyPrefix + "preferences.keyboardUppercase", true);
     }
 
     @Override
@@ -102,59 +102,59 @@ public abstract class PreferencesScreen extends ScreenBase {
         super.applyDefaults();
         app.crossword.market.LanguageManager.getInstance().initDefaults();
 
-        if (PrefsStore.getString(BaseSettings.getPrefix() + "preferences.wordFontSize", (String)null) == null) {
+        if (PrefsStore.getString(BaseSettings.keyPrefix + "preferences.wordFontSize", (String)null) == null) {
             ScreenMetrics metrics = App.platform.getScreenMetrics();
             switch (metrics.screenSize) {
                 case SMALL_PHONE:
-                    PrefsStore.setString(keyPrefix + "preferences.keyboardSize", "24");
+                    PrefsStore.putString(keyPrefix + "preferences.keyboardSize", "24");
                     break;
                 case LARGE_PHONE:
-                    PrefsStore.setString(keyPrefix + "preferences.keyboardSize", "24");
+                    PrefsStore.putString(keyPrefix + "preferences.keyboardSize", "24");
                     break;
                 case SMALL_TABLET:
-                    PrefsStore.setString(keyPrefix + "preferences.keyboardSize", "24");
+                    PrefsStore.putString(keyPrefix + "preferences.keyboardSize", "24");
                     break;
                 case LARGE_TABLET:
-                    PrefsStore.setString(keyPrefix + "preferences.keyboardSize", "24");
+                    PrefsStore.putString(keyPrefix + "preferences.keyboardSize", "24");
                     break;
                 default:
                     break;
             }
         }
-        if (PrefsStore.getString(BaseSettings.getPrefix() + "preferences.wordFontSize", (String)null) == null) {
+        if (PrefsStore.getString(BaseSettings.keyPrefix + "preferences.wordFontSize", (String)null) == null) {
             ScreenMetrics metrics = App.platform.getScreenMetrics();
             switch (metrics.screenSize) {
                 case SMALL_PHONE:
-                    PrefsStore.setString(BaseSettings.PREFIX + "preferences.wordFontSize", "18");
+                    PrefsStore.putString(BaseSettings.keyPrefix + "preferences.wordFontSize", "18");
                     break;
                 case LARGE_PHONE:
-                    PrefsStore.setString(BaseSettings.PREFIX + "preferences.wordFontSize", "18");
+                    PrefsStore.putString(BaseSettings.keyPrefix + "preferences.wordFontSize", "18");
                     break;
                 case SMALL_TABLET:
-                    PrefsStore.setString(BaseSettings.PREFIX + "preferences.wordFontSize", "22");
+                    PrefsStore.putString(BaseSettings.keyPrefix + "preferences.wordFontSize", "22");
                     break;
                 case LARGE_TABLET:
-                    PrefsStore.setString(BaseSettings.PREFIX + "preferences.wordFontSize", "28");
+                    PrefsStore.putString(BaseSettings.keyPrefix + "preferences.wordFontSize", "28");
                     break;
                 default:
                     break;
             }
-            PrefsStore.putBoolean(BaseSettings.PREFIX + "preferences.keyboardUppercase", true);
+            PrefsStore.putBoolean(BaseSettings.keyPrefix + "preferences.keyboardUppercase", true);
             String locale;
             if (GlobalSettings.isDebug) {
                 locale = app.language.LanguageManager.getCurrentLangCode();
             } else {
-                locale = app.crossword.market.LanguageManager.getInstance().normalizeLanguage(App.platform.getLocale());
+                locale = app.crossword.market.LanguageManager.getInstance().normalizeLanguage(App.platform.getPackageName());
             }
             if (locale != null) {
                 KeyboardModel kbModel = LayoutFactory.forLanguage(locale);
-                PrefsStore.setString(BaseSettings.PREFIX + "preferences.keyboardType", kbModel.code);
+                PrefsStore.putString(BaseSettings.keyPrefix + "preferences.keyboardType", kbModel.code);
             } else {
-                PrefsStore.setString(BaseSettings.PREFIX + "preferences.keyboardType", "en");
+                PrefsStore.putString(BaseSettings.keyPrefix + "preferences.keyboardType", "en");
             }
         }
-        PrefsStore.setString(keyPrefix + "preferences.numberOfMatchesToFetch",
+        PrefsStore.putString(keyPrefix + "preferences.numberOfMatchesToFetch",
                 AppTypes.isSeriesType(GameCatalog.getSelectedGame().type) ? "500" : "50");
-        PrefsStore.setString(keyPrefix + "preferences.numOfColumns", "3");
+        PrefsStore.putString(keyPrefix + "preferences.numOfColumns", "3");
     }
 }

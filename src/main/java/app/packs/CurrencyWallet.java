@@ -201,7 +201,7 @@ public class CurrencyWallet implements MessageListener {
             } else {
                 cpy = viaType;
             }
-            App.platform.getAnalytics().logTransaction(cpy, raw, -amount);
+            App.platform.getAnalytics().logEventWithValue(cpy, raw, -amount);
         }
         notifyBalance(amount, true);
         if (balance <= 0) {
@@ -212,7 +212,7 @@ public class CurrencyWallet implements MessageListener {
     }
 
     public void openPack(BaseScreen parent) {
-        collection.setParentScreen(parent);
+        collection.setParent(parent);
         ScreenHolder.screens.showScreen(collection);
         if (!opened) {
             opened = true;
@@ -271,7 +271,7 @@ public class CurrencyWallet implements MessageListener {
             } else {
                 tempCoins = bonusKey;
             }
-            App.platform.getAnalytics().logTransaction(tempCoins, bonusKey, amount);
+            App.platform.getAnalytics().logEventWithValue(tempCoins, bonusKey, amount);
         }
         notifyBalance(amount, true);
         if (item != null && (currency == "EARN" || currency.startsWith("BONUS"))) {
@@ -292,7 +292,7 @@ public class CurrencyWallet implements MessageListener {
         msg.setSubscription(type);
         transactions.sendRequest(msg);
 
-        App.platform.getAnalytics().logTransaction(deriv, deriv, amount);
+        App.platform.getAnalytics().logEventWithValue(deriv, deriv, amount);
 
         notifyBalance(amount, true);
     }

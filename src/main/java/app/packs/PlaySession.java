@@ -176,8 +176,8 @@ public class PlaySession implements MessageListener
         {
             return false;
         }
-        String title = App.platform.getText(LanguageIds.NEW_VERSION);
-        String message2 = App.platform.getText(LanguageIds.UPDATE_AVAILABLE);
+        String title = App.platform.getString(LanguageIds.NEW_VERSION);
+        String message2 = App.platform.getString(LanguageIds.UPDATE_AVAILABLE);
         if (message.getUserMessageIds() != null)
         {
             for (int i = 0; i < message.getUserMessageIds().size(); ++i)
@@ -205,7 +205,7 @@ public class PlaySession implements MessageListener
                     {
                         link = StoreLinks.storeUrl(s, false, link, appToLaunch.appId);
                         String[] linkArgs = { link };
-                        App.platform.performAction(ScreenHolder.screens.getRootView(), PromoAction.FOLLOW_URL, linkArgs);
+                        App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.FOLLOW_URL, linkArgs);
                     }
                 }
                 else if (choice == PromoChoice.NO)
@@ -219,9 +219,9 @@ public class PlaySession implements MessageListener
                 }
             }
         };
-        String yes = App.platform.getText(LanguageIds.UPDATE_YES);
-        String no = App.platform.getText(LanguageIds.UPDATE_NO);
-        String l8r = App.platform.getText(LanguageIds.UPDATE_LATER);
+        String yes = App.platform.getString(LanguageIds.UPDATE_YES);
+        String no = App.platform.getString(LanguageIds.UPDATE_NO);
+        String l8r = App.platform.getString(LanguageIds.UPDATE_LATER);
 
         ScreenHolder.screens.showChoiceDialog(message2, title, yes, no, l8r, false,
                 promt);
@@ -282,15 +282,15 @@ public class PlaySession implements MessageListener
                     || status == 2
                     || status == 7)
                 {
-                    log.showError(App.platform.getText(LanguageIds.CREDENTIALS_REJECTED));
+                    log.showError(App.platform.getString(LanguageIds.CREDENTIALS_REJECTED));
                 }
                 else if (status == 3)
                 {
-                    log.showError(App.platform.getText(LanguageIds.SERVICE_UNAVAILABLE));
+                    log.showError(App.platform.getString(LanguageIds.SERVICE_UNAVAILABLE));
                 }
                 else
                 {
-                    log.showError(App.platform.getText(LanguageIds.ACCOUNT_ERROR));
+                    log.showError(App.platform.getString(LanguageIds.ACCOUNT_ERROR));
                 }
                 return;
             }
@@ -395,7 +395,7 @@ public class PlaySession implements MessageListener
         if (debugCoins)
         {
             PackSpec pack;
-            pack = context.loadPurchase(App.platform.getProfile().getPurchaseId());
+            pack = context.loadPurchase(App.platform.getSettings().getSubscriptionSku());
             if (pack != null)
             {
                 int iapSlot = getInstance().getSlot();
@@ -416,7 +416,7 @@ public class PlaySession implements MessageListener
         if (um.getStatus() == 0
             && GameCatalog.interstitialsEnabled)
         {
-            App.platform.getProfile().setUserId(Integer.toString(progress.userId));
+            App.platform.getAnalytics().setUserProperty("user_id", Integer.toString(progress.userId));
         }
 
         dispatchPhase();
@@ -488,7 +488,7 @@ public class PlaySession implements MessageListener
 
     public void bind(BaseScreen parent)
     {
-        log.setParentScreen(parent);
+        log.setParent(parent);
         log.loadUser(progress);
         log.setCommitListener(phase,
             currentScreen());

@@ -86,7 +86,7 @@ public class ProductInventory implements MessageListener {
                 } else {
                     System.out.println("WARNING: Received ack for a product we have no record of purchasing");
                     if (response.isPushed()) {
-                        App.platform.runDelayed(new RefreshCallback(), 3000, true);
+                        App.platform.schedule(new RefreshCallback(), 3000, true);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class ProductInventory implements MessageListener {
                 }
             }
         } else if (response.getType() == MessageType.VALIDATE_RECEIPT) {
-            SubscriptionManager manager = App.platform.getSubscriptionManager();
+            SubscriptionManager manager = App.platform.getStore();
             ReceiptValidationMessage valMessage = (ReceiptValidationMessage) response;
             manager.handleError(valMessage.getResultCode(), valMessage.getResultMessage(), valMessage.getResultData());
         }

@@ -151,7 +151,7 @@ public class ButtonRow extends Widget {
     }
 
     private void createFillPaint() {
-	fillPaint3 = App.platform.createPaint();
+	fillPaint3 = App.platform.createStyle();
 	fillPaint3.setStyle(PaintStyle.FILL);
 	fillPaint3.setColor(Colors.darkGray);
 	dividerWidth = App.platform.getScreenMetrics().dpToPxVertical(1);
@@ -185,7 +185,7 @@ public class ButtonRow extends Widget {
 
     public void applyTheme() {
 	ScreenMetrics metrics = App.platform.getScreenMetrics();
-	textMeasure = App.platform.createPaint();
+	textMeasure = App.platform.createStyle();
 	if (!vertical && metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET)
 	    gapUnit = 12;
 	else if (!vertical && metrics.screenSize == ScreenMetrics.ScreenSize.SMALL_TABLET)

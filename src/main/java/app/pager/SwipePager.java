@@ -85,7 +85,7 @@ public class SwipePager extends Widget {
    private void initStyle() {
       ScreenMetrics metrics = App.platform.getScreenMetrics();
       this.spacing = metrics.dpToPx(this.listMode?12:40);
-      this.dividerPaint = App.platform.createPaint();
+      this.dividerPaint = App.platform.createStyle();
       this.dividerPaint.setStyle(PaintStyle.STROKE);
       this.dividerPaint.setStrokeWidth(metrics.dpToPx(6));
       this.dividerPaint.setStrokeStyle(StrokeStyle.DASHED);

@@ -141,7 +141,7 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 	this.settings = settings;
 	this.selectionListener = selectionListener;
 	this.matchTarget = matchTarget;
-	textPaint = App.platform.createPaint();
+	textPaint = App.platform.createStyle();
 	textPaint.setAlign(Align.CENTER);
 	textPaint.setColor(Colors.TEXT);
 	clueLabel = new TextLabel(this);
@@ -154,7 +154,7 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 	statusLabel.setTextResource(HelpStrings.CROSSWORD_HINT);
 	matchesPanel = new WordListPanel(this, settings, selectionListener == null ? this : selectionListener);
 	puzzleMode = PuzzleMode.CROSSWORD;
-	gapWidth = App.platform.getMetrics().dpToPxVertical(8);
+	gapWidth = App.platform.getScreenMetrics().dpToPxVertical(8);
 	maxResults = settings.getMaxResults();
 	layoutMode = settings.getViewMode();
 	if (matchTarget != null)
@@ -168,7 +168,7 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 {
 	super.attachGame(session, config, mode, m_info.type == 1);
-	ScreenMetrics metrics = App.platform.getMetrics();
+	ScreenMetrics metrics = App.platform.getScreenMetrics();
 
    if (m_info.type == 1 && !settings.isReady())
     { settings.activate();}
@@ -436,14 +436,14 @@ public void onToggled(Toggleable toggle, boolean selected) {
 }
 
 @Override
-public boolean handleBack(KeyAction action)
+public boolean handleKey(KeyAction action)
 {
 	if (action == KeyAction.BACK)
 	{
 		ScreenHolder.screens.pushScreen(previousScreen);
 		return true;
 	}
-	return super.handleBack(action);
+	return super.handleKey(action);
 }
 
 public void setMatchList(SortedLabelIndex matchesModel)
@@ -464,7 +464,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 	{
 		super.addMenuItems(names, icons, actions);
 
-		if (App.platform.getMetrics().isPhone())
+		if (App.platform.getScreenMetrics().isPhone())
 		{
 			names.add(Integer.valueOf(HelpStrings.DEFINITION));
 			icons.add("word/definition.png");
@@ -520,7 +520,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     }
 
     public int wordColumnWidth(){
-    	return App.platform.getMetrics().screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 40 : 25;
+    	return App.platform.getScreenMetrics().screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 40 : 25;
     }
 
     @Override
@@ -686,7 +686,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
                 int index = row * 2;
                 drawClueRow(g, index, y, 0);
                 int rightMargin = width / 2;
-                int dividerWidth = App.platform.getMetrics().dpToPx(2);
+                int dividerWidth = App.platform.getScreenMetrics().dpToPx(2);
 
                 g.drawRect(rightMargin - dividerWidth / 2, y, dividerWidth, dividerHeight, dividerPaint);
 
@@ -699,7 +699,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
             {	drawClueRow(g, row, y, 0); }
 
         } else
-        {	moreLabel.setPosition(posX + App.platform.getMetrics().dpToPx(10), y + rowY);
+        {	moreLabel.setPosition(posX + App.platform.getScreenMetrics().dpToPx(10), y + rowY);
             moreLabel.draw(g);	}
     }
 
@@ -726,7 +726,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
                     {
                         getGameSession().setCaller(PrileToView.this);
                         String partialWord = entry.isMarked() ? entry.getWord() : null;
-                        String language = entry.isMarked() ? LanguageCodes.languageCodeFor(entry.getScore()) : LanguageManager.getBasicCode();
+                        String language = entry.isMarked() ? LanguageCodes.languageCodeFor(entry.getScore()) : LanguageManager.getCurrentLangCode();
 
                         submitWord(entry.getClue(), entry.getClue(), language, partialWord);
 
@@ -751,7 +751,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
             }
 
         } else
-        {	moreLabel.setPosition(posX + App.platform.getMetrics().dpToPx(10), rowY);
+        {	moreLabel.setPosition(posX + App.platform.getScreenMetrics().dpToPx(10), rowY);
             if (moreLabel.tryClick(x, y))
             {	submitAnswer();
             }}
@@ -800,15 +800,15 @@ public void onLayoutChanged(boolean isPortrait,
 			if (isPortrait)
 			{
 			   PrefsManager.getInstance().getPrefs()
-			   .putString(BaseSettings.prefix() + "preferences.selectedLanguage", "99");
+			   .putString(BaseSettings.keyPrefix + "preferences.selectedLanguage", "99");
 			   resetAnswerFields();
             }
 
 			    initialized = true;
 
-			    session.resetSearch(m_info.code, LanguageManager.getBasicCode());
+			    session.resetSearch(m_info.code, LanguageManager.getCurrentLangCode());
 			    if (GameCatalog.getSelectedGame().region.equals("CH"))
-			    session.setSearchLanguage(GameCatalog.getSelectedGame().region, LanguageManager.getBasicCode());
+			    session.setSearchLanguage(GameCatalog.getSelectedGame().region, LanguageManager.getCurrentLangCode());
 
 			    refreshAnswerState();
 
@@ -825,7 +825,7 @@ public void onLayoutChanged(boolean isPortrait,
 @Override
 public void onSelect(BaseScreen parent, String label)
 {
-	  if (!App.platform.isOnline())
+	  if (!App.platform.isConnected())
 	    {
 	      ScreenHolder.screens.showMessage(App.platform.getString(CommonStrings.NO_CONNECTION));
 	      return;
@@ -837,7 +837,7 @@ public void onSelect(BaseScreen parent, String label)
 
 	    ScreenHolder.screens.pushScreen(session);
 	    session.setCaller(parent);
-        selectWord(label, false, LanguageManager.getBasicCode(), null);
+        selectWord(label, false, LanguageManager.getCurrentLangCode(), null);
 }
 	private void showFeature(int id)
 	{ ScreenHolder.screens.setFeatureMode(id);
@@ -943,8 +943,8 @@ public void onResume()
 		refreshClues(true, 0);
 	}
 
-	if (!languageCode.equals(LanguageManager.getBasicCode()))
-	{	languageCode = LanguageManager.getBasicCode();
+	if (!languageCode.equals(LanguageManager.getCurrentLangCode()))
+	{	languageCode = LanguageManager.getCurrentLangCode();
 		loadCharLists();
 	}
 
@@ -965,7 +965,7 @@ public void layout(int w, int h)
 	}
 	if (App.platform.getPlatformType() == PlatformType.SWING)
 	{
-		int headerHeight = App.platform.getMetrics().getHeaderHeight();
+		int headerHeight = App.platform.getScreenMetrics().getHeaderHeight();
 		footerPanel.updateChildByView(logoImage, headerHeight, 2);
 		footerPanel.updateChildByView(getFooterWidget(), headerHeight, 2);
 		contentPanel.updateChildByView(footerPanel, headerHeight, 2);
@@ -986,7 +986,7 @@ public void resetAnswerFields()
 
 public LayoutPanel buildLeftColumn()
 {
-	ScreenMetrics metrics = App.platform.getMetrics();
+	ScreenMetrics metrics = App.platform.getScreenMetrics();
 	LayoutPanel panel = new LayoutPanel(this, false);
 	panel.setPadding(metrics.dpToPx(3));
 	panel.setSpacing(metrics.dpToPx(2));
@@ -1074,7 +1074,7 @@ private void loadCharLists() {
 private void updateFontSizes()
 {
 	int textScale = settings.getTextScale();
-	rowHeight = App.platform.getMetrics().dpToPxVertical(textScale * 2);
+	rowHeight = App.platform.getScreenMetrics().dpToPxVertical(textScale * 2);
 	fontSize = (int) Math.ceil(rowHeight / 2);
 	updateTextWidths();
 }
@@ -1120,7 +1120,7 @@ public void setSearchTermsArray(String[] patterns){
 
     private void submitAnswer()
     {
-    	session.loadMore(m_info.code, LanguageManager.getBasicCode(), GameCatalog.currentId, wordText, clueText,
+    	session.loadMore(m_info.code, LanguageManager.getCurrentLangCode(), GameCatalog.currentId, wordText, clueText,
     		maxResults, answerState.getRank(), answerState.getOptions(), searchResult);
     }
 
@@ -1160,7 +1160,7 @@ public void setSearchTermsArray(String[] patterns){
 
     	    if (!newWordText.equals(wordText))
     	    {	final String query = newWordText;
-    	    	App.platform.getHandler().post(new Runnable(){
+    	    	App.platform.getExecutor().execute(new Runnable(){
     	    		@Override
                 	public void run()
                 	{
@@ -1247,7 +1247,7 @@ public void setSearchTermsArray(String[] patterns){
 
         if (confirm)
         {   wordText = lowerWordText;
-        	session.startSearch(m_info.code, LanguageManager.getBasicCode(), startRank, wordText, clueText, maxResults, answerState.getRank(), answerState.getOptions());
+        	session.startSearch(m_info.code, LanguageManager.getCurrentLangCode(), startRank, wordText, clueText, maxResults, answerState.getRank(), answerState.getOptions());
         }
         else ScreenHolder.screens.showDialog(this);
     }

@@ -93,7 +93,7 @@ public class LanguageLoader {
 
         String backupCode = null;
         if (mainCode == null || mainCode.equals("phone")) {
-            mainCode = languageManager.normalizeLanguage(App.platform.getDeviceLanguage());
+            mainCode = languageManager.normalizeLanguage(App.platform.getAppName());
             prefs.putString(key + "uiLanguage.mainCode", mainCode);
 
             backupCode = languageManager.getFallbackLanguage(mainCode);
@@ -102,7 +102,7 @@ public class LanguageLoader {
         else {
             String normalizedLanguage = languageManager.normalizeLanguage(mainCode);
             if (!normalizedLanguage.equals(mainCode)) {
-                prefs.putLocale(key + "interface.locale", "en" + "_" + "GB");
+                prefs.putString(key + "interface.locale", "en" + "_" + "GB");
                 mainCode = "en";
                 prefs.putString(key + "uiLanguage.mainCode", "en");
                 backupCode = languageManager.getFallbackLanguage("en");
@@ -112,7 +112,7 @@ public class LanguageLoader {
         languageManager.setLanguage(mainCode);
 
         App.platform.getAnalytics().setUserProperty("h_language", mainCode);
-        GameCatalog.adManager = crossword.LanguageManager.getInstance().findLanguage(GameCatalog.appTitle);
+        GameCatalog.adManager = app.language.LanguageManager.getInstance().findLanguage(GameCatalog.appTitle);
 
         String[] strings = loadStrings(mainCode, resourceId);
 
@@ -123,11 +123,11 @@ public class LanguageLoader {
             prefs.putString(key + "ui.country_code", GameCatalog.baseUrl);
             if (mainCode.equals("en") && AppTypes.isClassicType(resourceId)) {
                 if (GameCatalog.baseUrl.equals("US"))
-                    prefs.putLocale(key + "interface.locale", mainCode + "_" + "US");
+                    prefs.putString(key + "interface.locale", mainCode + "_" + "US");
                 else
-                    prefs.putLocale(key + "interface.locale", mainCode + "_" + "GB");
+                    prefs.putString(key + "interface.locale", mainCode + "_" + "GB");
             } else {
-                prefs.putLocale(key + "interface.locale", mainCode);
+                prefs.putString(key + "interface.locale", mainCode);
             }
         }
         else

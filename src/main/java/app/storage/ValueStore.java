@@ -1,7 +1,7 @@
 package app.storage;
 
 public interface ValueStore {
-    void store(int type, String key, String value, Object referenceValue, boolean flag);
+    void download(int type, String key, String value, Object referenceValue, boolean flag);
 
     String lookupValue(String key);
 

@@ -29,11 +29,11 @@ public class ArrowBar extends Widget {
   public ArrowBar(Widget parent) {
     super(parent);
 
-    arrowPaint = App.platform.createPaint();
+    arrowPaint = App.platform.createStyle();
     arrowPaint.setStyle(PaintStyle.FILL);
     arrowPaint.setColor(Colors.black);
 
-    backgroundPaint = App.platform.createPaint();
+    backgroundPaint = App.platform.createStyle();
     backgroundPaint.setStyle(PaintStyle.FILL);
     backgroundPaint.setColor(Colors.black);
   }

@@ -27,7 +27,7 @@ public abstract class ClickableWidget extends Widget {
 	public ClickableWidget(Widget p_parent, ClickListener p_listener) {
 		super(p_parent);
 		listener = p_listener;
-		tapSlop = App.platform.getScreen().scaleY(50);
+		tapSlop = App.platform.getScreenMetrics().scaleY(50);
 	}
 	
 	public final void setListener(ClickListener p_listener) {

@@ -33,7 +33,7 @@ public abstract class FadingScrollBar extends Widget {
 
     thumbWidth = m.dpToPx(5);
     thumbPadding = m.dpToPx(3);
-    thumbPaint = App.platform.createPaint();
+    thumbPaint = App.platform.createStyle();
     thumbColor = App.platform.createColor(128, 0, 0, 0);
     thumbPaint.setColor(thumbColor);
     thumbPaint.setStyle(PaintStyle.FILL);
@@ -45,7 +45,7 @@ public abstract class FadingScrollBar extends Widget {
       fadeTimer = null;
     }
     this.showTimer = App.platform.schedule(new ShowTimerTask(), 1000, true);
-    fadeDeadline = App.platform.now() + 1000;
+    fadeDeadline = App.platform.currentTimeMillis() + 1000;
     fadeAlpha = 100;
   }
 
@@ -83,7 +83,7 @@ public abstract class FadingScrollBar extends Widget {
           if (isScrollNeeded()) {
             thumbVisible = true;
             if (showTimer != null) {
-              fadeDeadline = App.platform.now() + 1000;
+              fadeDeadline = App.platform.currentTimeMillis() + 1000;
             } else {
               restartShowTimer();
             }
@@ -151,7 +151,7 @@ public abstract class FadingScrollBar extends Widget {
     @Override
     public void run() {
       synchronized (FadingScrollBar.this) {
-        long now = App.platform.now();
+        long now = App.platform.currentTimeMillis();
         if (now >= fadeDeadline) {
           if (fadeTimer != null) {
             fadeTimer.cancel();

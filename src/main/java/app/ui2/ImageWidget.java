@@ -44,17 +44,17 @@ public class ImageWidget extends ClickableWidget {
 		String drawPath = (enabled || altPath == null) ? path : altPath;
 		if (image == null || (resizableWidth != image.getWidth() || resizableHeight != image.getHeight())) {
 			if (scaleMode == SCALE_FIT_WIDTH) {
-				image = App.platform.loadBitmap(drawPath, -1, resizableHeight);
+				image = App.platform.loadImage(drawPath, -1, resizableHeight);
 				if (resizableWidth > 0 && image.getWidth() > resizableWidth) {
-					image = App.platform.loadBitmap(drawPath, resizableWidth, -1);
+					image = App.platform.loadImage(drawPath, resizableWidth, -1);
 				}
 			} else if (scaleMode == SCALE_FIT_HEIGHT) {
-				image = App.platform.loadBitmap(drawPath, resizableWidth, -1);
+				image = App.platform.loadImage(drawPath, resizableWidth, -1);
 				if (resizableHeight > 0 && image.getHeight() > resizableHeight) {
-					image = App.platform.loadBitmap(drawPath, -1, resizableHeight);
+					image = App.platform.loadImage(drawPath, -1, resizableHeight);
 				}
 			} else {
-				image = App.platform.loadBitmap(drawPath, resizableWidth, resizableHeight);
+				image = App.platform.loadImage(drawPath, resizableWidth, resizableHeight);
 			}
 		}
 	}
@@ -71,7 +71,7 @@ public class ImageWidget extends ClickableWidget {
 	}
 	
 	public void createStrokePaint() {
-		strokePaint = App.platform.createPaint();
+		strokePaint = App.platform.createStyle();
 		strokePaint.setStyle(PaintStyle.STROKE);	
 	}
 

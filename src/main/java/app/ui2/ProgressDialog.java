@@ -38,17 +38,17 @@ public class ProgressDialog extends BaseView {
 			titleView.setFillColor(null);
 		}
 		
-	   	borderPaint = App.platform.createPaint();
+	   	borderPaint = App.platform.createStyle();
 		borderPaint.setStyle(PaintStyle.STROKE);
 	   	borderPaint.setColor(Colors.black);
 	   	
-	   	trackPaint = App.platform.createPaint();
+	   	trackPaint = App.platform.createStyle();
 		trackPaint.setColor(Colors.lightGray);
 
-		fillPaint12 = App.platform.createPaint();
+		fillPaint12 = App.platform.createStyle();
 		fillPaint12.setColor(Colors.green);
 	   	
-	   	bgPaint = App.platform.createPaint();
+	   	bgPaint = App.platform.createStyle();
 		bgPaint.setColor(Colors.lightBlue);
 	}
 

@@ -81,7 +81,7 @@ public class RichTextView extends FadingScrollBar
       this.touchSlop = metrics.dpToPxVertical(10);
       setFillColor(Colors.white);
 
-      this.painter = App.platform.createPaint();
+      this.painter = App.platform.createStyle();
       painter.setColor(Colors.black);
       painter.setTextSize(defaultLineHeight());
       painter.setAlign(horizontalAlign);
@@ -217,13 +217,13 @@ public class RichTextView extends FadingScrollBar
          fits = text.substring(0, --charCount);
       }
       
-      if (GameCatalog.adManager.isWordWrapEnabled()) {
+      if (GameCatalog.adManager.isPassthrough()) {
          int first = charCount;
          // scroll forward until space 
          while (charCount < text.length()) 
          {
             char c = text.charAt(charCount);
-            if (GameCatalog.adManager.isWordChar(c)) {
+            if (GameCatalog.adManager.hasSpecialIndex(c)) {
                charCount++;
             } else {
                break;
@@ -616,7 +616,7 @@ public class RichTextView extends FadingScrollBar
    
    public void setTextResource(int resource) 
    {
-      setText(App.platform.getResourceText(resource));
+      setText(App.platform.getString(resource));
    }
    
    public void setColumnWidth(int columnWidth) 

@@ -130,22 +130,22 @@ public class ShopItemView extends Widget {
 		}
 
 		if(fillPaint11 == null) {
-			strokePaint = App.platform.createPaint();
+			strokePaint = App.platform.createStyle();
 			strokePaint.setColor(Colors.black);
 			strokePaint.setStyle(PaintStyle.STROKE);
 			strokePaint.setStrokeWidth(strokeWidth);
 
-			fillPaint11 = App.platform.createPaint();
+			fillPaint11 = App.platform.createStyle();
 			fillPaint11.setColor(Colors.black);
 			fillPaint11.setStyle(PaintStyle.FILL);
 
-			textPaint = App.platform.createPaint();
+			textPaint = App.platform.createStyle();
 			textPaint.setColor(Colors.black);
 			textPaint.setAlign(Align.CENTER);
 			textPaint.setVerticalAlign(Align.CENTER);
 			textPaint.setStyle(PaintStyle.FILL);
 
-			percentPaint = App.platform.createPaint();
+			percentPaint = App.platform.createStyle();
 			percentPaint.setColor(Colors.white);
 			percentPaint.setAlign(Align.CENTER);
 			percentPaint.setVerticalAlign(Align.CENTER);
@@ -260,7 +260,7 @@ public class ShopItemView extends Widget {
 					}
 
 					if(image == null || image.getWidth() != w)
-						image = App.platform.loadBitmap(imagePath4, w, w);
+						image = App.platform.loadImage(imagePath4, w, w);
 					cornerRadius = Math.max(dim / 10, minPadding / 2);
 					visibleLabels.clear();
 
@@ -272,7 +272,7 @@ public class ShopItemView extends Widget {
 					borderWidth = 0;
 					height2 = h;
 					if(image == null || image.getHeight() != h)
-						image = App.platform.loadBitmap(imagePath4, h, h);
+						image = App.platform.loadImage(imagePath4, h, h);
 					avail = w - h;
 					avail -= gap * 2;
 					h = h - gap * 2;
@@ -405,7 +405,7 @@ public class ShopItemView extends Widget {
 				int size = (int)(w * 0.8);
 				int padding = (int)(w * 0.1);
 				if(tickImage == null||tickImage.getWidth() != size) {
-					tickImage = App.platform.loadBitmap("shop/white-tick.png", size, size);
+					tickImage = App.platform.loadImage("shop/white-tick.png", size, size);
 				}
 				g.drawBitmap(tickImage, x + padding, y + padding);
 			}

@@ -27,7 +27,7 @@ public class SquareImageWidget extends Widget {
    
    private Bitmap2 loadImage( int size ) {
       if (imagePath3 != null) {
-        return App.platform.loadScaledImage(imagePath3, size, size);
+        return App.platform.loadImage(imagePath3, size, size);
       }
       else if (imageSource != null) {
         return App.platform.createImage(imageSource, size, size);

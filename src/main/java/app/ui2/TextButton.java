@@ -192,7 +192,7 @@ public class TextButton extends Widget implements SelectionListener {
       textHeight = centered ? height : (narrow ? (height - textPadding) / 2 : height - textPadding);
       
       if (icon == null || icon.getHeight() != textHeight) {
-         cachedIcon = icon = App.platform.loadScaledImage(label, textHeight, textHeight);
+         cachedIcon = icon = App.platform.loadImage(label, textHeight, textHeight);
       }
       
       if (centered) {

@@ -701,7 +701,7 @@ public class TextLabel extends ClickableWidget {
      * Creates the paints and derives sizes from the screen metrics.
      */
     protected void initPaints() {
-        textPaint = App.platform.createPaint();
+        textPaint = App.platform.createStyle();
         textPaint.setColor(Colors.black);
         setAlign(this.captionText != null
             ? Align.LEFT
@@ -709,13 +709,13 @@ public class TextLabel extends ClickableWidget {
         textPaint.setDefaultAlign(Align.CENTER);
         textPaint.setStyle(PaintStyle.FILL);
 
-        bgPaint = App.platform.createPaint();
+        bgPaint = App.platform.createStyle();
         bgPaint.setColor(Colors.green);
         bgPaint.setStyle(PaintStyle.FILL);
         updateRingColors();
 
         ScreenMetrics scr = App.platform.getScreenMetrics();
-        borderPaint = App.platform.createPaint();
+        borderPaint = App.platform.createStyle();
         borderPaint.setColor(Colors.black);
         borderPaint.setStyle(PaintStyle.STROKE);
         borderPaint.setStrokeWidth(App.platform.getScreenMetrics().dpToPx(1));
@@ -724,11 +724,11 @@ public class TextLabel extends ClickableWidget {
             ? 12
             : 8);
 
-        accentPaint = App.platform.createPaint();
+        accentPaint = App.platform.createStyle();
         accentPaint.setColor(Colors.white);
         accentPaint.setStyle(PaintStyle.FILL);
 
-        shadowPaint = App.platform.createPaint();
+        shadowPaint = App.platform.createStyle();
         shadowPaint.setColor(ColorUtils.shade(Colors.green, .8d));
         shadowPaint.setStyle(PaintStyle.FILL);
 
@@ -845,7 +845,7 @@ public class TextLabel extends ClickableWidget {
             }
             captionWidth = val;
             if (val > 0) {
-                captionImage = App.platform.renderText(captionText, val, val);
+                captionImage = App.platform.loadImage(captionText, val, val);
                 if (captionImage == null) {
                     captionWidth = 0;
                 }
@@ -905,7 +905,7 @@ public class TextLabel extends ClickableWidget {
                 }
                 hintWidth = gap2;
                 if (gap2 > 0) {
-                    hintImage = App.platform.renderText(hintText, gap2, gap2);
+                    hintImage = App.platform.loadImage(hintText, gap2, gap2);
                     if (hintImage == null) {
                         hintWidth = 0;
                     }

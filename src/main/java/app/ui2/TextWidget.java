@@ -61,15 +61,15 @@ public class TextWidget extends Widget {
 	}
 	
 	private void initialize() {
-		font = App.platform.createPaint();
+		font = App.platform.createStyle();
 		font.setTextAlign(Align.CENTER);
 		setFillColor(Colors.lightBlue);
-		margin = App.platform.getScreen().scaleX(5);
+		margin = App.platform.getScreenMetrics().scaleX(5);
 	}
 
 	private void initStrikePaint() {
 		if (strokePaint == null) {
-			strokePaint = App.platform.createPaint();
+			strokePaint = App.platform.createStyle();
 			strokePaint.setStyle(PaintStyle.STROKE);
 			strokePaint.setStrokeWidth(4);
 			strokePaint.setColor(Colors.black);
@@ -249,7 +249,7 @@ public class TextWidget extends Widget {
 						glyphs.add(glyphs.get(p));
 					} else {
 						String path = "hangman/handwritten/hwk-" + ch + ".png";
-						Bitmap2 bitmap = App.platform.loadBitmap(path, glyphWidth, glyphHeight);
+						Bitmap2 bitmap = App.platform.loadImage(path, glyphWidth, glyphHeight);
 						glyphs.add(bitmap);
 					}
 				}

@@ -41,7 +41,7 @@ public class ToggleIconWidget extends ImageWidget implements Toggleable, ClickLi
       super.setSize(width, height);
       checkedIcon = image;
       if (uncheckedIcon == null || uncheckedIcon.getWidth() != width || uncheckedIcon.getHeight() != height)
-         uncheckedIcon = App.platform.loadScaledImage(iconPath, width, height);
+         uncheckedIcon = App.platform.loadImage(iconPath, width, height);
    }
 
    @Override

@@ -58,7 +58,7 @@ public class HistoryBrowser extends ViewWidget implements DelayedAction {
 
   public HistoryBrowser(Widget parent) {
     super(parent);
-    webView = App.platform.createWebView(App.platform.getString(LanguageIds.WEB_VIEW_LABEL));
+    webView = App.platform.loadFile(App.platform.getString(LanguageIds.WEB_VIEW_LABEL));
 
     backgroundPaint = App.platform.createStyle();
     backgroundPaint.setColor(Colors.white);

@@ -145,9 +145,9 @@ public class PromoBanner extends Widget {
       ScreenMetrics metrics = App.platform.getScreenMetrics();
       height2 = metrics.dpToPxVertical(metrics.isTablet() ? 90 : 50);
 
-      if(App.platform.getPlatform() == PlatformType.SWING) {
+      if(App.platform.getPlatformType() == PlatformType.SWING) {
         layout.updateChildByView(promoImage, metrics.isTablet() ? 90 : 50, 2);
-      } else if(App.platform.getPlatform() == PlatformType.ANDROID) {
+      } else if(App.platform.getPlatformType() == PlatformType.ANDROID) {
         if(adView != null) {
           height2 = ((Surface) adView).getHeight();
         }
@@ -200,7 +200,7 @@ public class PromoBanner extends Widget {
   private boolean landscapeLoaded;
 
   public boolean isAdLoaded(boolean isPortrait) {
-    if(App.platform.getPlatform() == PlatformType.ANDROID) {
+    if(App.platform.getPlatformType() == PlatformType.ANDROID) {
       return isPortrait ? portraitLoaded : landscapeLoaded;
     }
     return portraitLoaded;

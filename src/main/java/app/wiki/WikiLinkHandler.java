@@ -20,7 +20,7 @@ class WikiLinkHandler extends WordAction {
   @Override
   public boolean consumeSelect(ClueView clueView, String url) {
     // On mobile, links outside the known sites are left to the web view
-    if((App.platform.getPlatform() == PlatformType.IOS || App.platform.getPlatform() == PlatformType.ANDROID) &&
+    if((App.platform.getPlatformType() == PlatformType.IOS || App.platform.getPlatformType() == PlatformType.ANDROID) &&
                     !(url.contains("wikipedia") || url.contains("wiktionary") || url.contains("havos") || url.contains("play.google") || url.contains("apple.com"))){
       return true;
     }

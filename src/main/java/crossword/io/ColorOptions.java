@@ -24,8 +24,8 @@ public class ColorOptions extends SelectableOptions {
 
 		ColorOptions options = new ColorOptions();
 		options.addColor("White", Colors.white);
-		options.addColor("Light Blue", App.platform.makeColor(255, 230, 230, 255));
-		options.addColor("Light Green", App.platform.makeColor(255, 170, 255, 170));
+		options.addColor("Light Blue", App.platform.createColor(255, 230, 230, 255));
+		options.addColor("Light Green", App.platform.createColor(255, 170, 255, 170));
 		options.addColor("Green", Colors.green);
 		options.addColor("Yellow", Colors.paleYellow);
 

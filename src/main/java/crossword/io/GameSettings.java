@@ -56,7 +56,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public static String keyPrefixFor(AppInfo appInfo, String name) {
-        if (appInfo.usesSeparatePrefs()) {
+        if (appInfo.isFeatured()) {
             return name.toLowerCase() + ".";
         }
         return "";
@@ -107,7 +107,7 @@ public abstract class GameSettings extends BaseSettings {
             default:
                 filterName = "done";
         }
-        App.platform.getEventTracker().logEvent("filter", filterName);
+        App.platform.getAnalytics().trackEvent("filter", filterName);
     }
 
     public int getPackViewFilter() {
@@ -121,7 +121,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void reportZoomSetting(boolean zoomed) {
-        App.platform.getEventTracker().logEvent("zoom", zoomed ? "big" : "small");
+        App.platform.getAnalytics().trackEvent("zoom", zoomed ? "big" : "small");
     }
 
     public boolean isPackZoomView() {
@@ -777,7 +777,7 @@ public abstract class GameSettings extends BaseSettings {
         SettingsGroup gsg = new SettingsGroup(LanguageIds.PRIVACY_SETTINGS);
         configPage.addGroup(gsg);
 
-        if (GameCatalog.interstitialsEnabled && App.platform.getAdManager().isReady()) {
+        if (GameCatalog.interstitialsEnabled && App.platform.getSettings().isReady()) {
             ConsentSettingsItem privacyModel = new ConsentSettingsItem();
             SettingsValue psv = new SettingsValue(LanguageIds.PRIVACY_SETTINGS, "privacySettingsNotUsed", privacyModel);
             gsg.addItem(psv);
@@ -799,8 +799,8 @@ public abstract class GameSettings extends BaseSettings {
         @Override
         public void onClick() {
             System.out.println("Display Consent Manager Settings");
-            if (App.platform.isConsentRequired())
-                App.platform.getAdManager().showConsentSettings();
+            if (App.platform.getSettings().isConsentRequired())
+                App.platform.getSettings().showConsentSettings();
             else
                 ScreenHolder.screens.showScreen(LanguageIds.CONSENT_NOT_REQUIRED);
         }

@@ -11,7 +11,7 @@ public class ListOptions extends SelectableOptions {
 	private ArrayList<String> items = new ArrayList<String>();
 
 	public ListOptions() {
-		ArrayList<String> fontNames = App.platform.getFontNames();
+		ArrayList<String> fontNames = App.platform.getPendingTasks();
 		items.add(App.platform.getString(LanguageIds.DEFAULT_ITEM));
 		items.addAll(fontNames);
 	}

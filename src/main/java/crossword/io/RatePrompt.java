@@ -19,7 +19,7 @@ public class RatePrompt {
 		this.messageId = messageId;
 		this.listener = listener;
 		
-		this.prefix = BaseSettings.getPrefix() + (prefix.equals("Rate") ? "" : prefix + "_");
+		this.prefix = BaseSettings.keyPrefix + (prefix.equals("Rate") ? "" : prefix + "_");
 		
 	
 		
@@ -50,7 +50,7 @@ public class RatePrompt {
 	}
 
 	public void accept(KeyValueStore prefs) {
-		App.platform.getRater().openRatePage(appId, appUrl);
+		App.platform.getAnalytics().trackEvent(appId, appUrl);
 		listener.run();
 		prefs.putBoolean(prefix + "dont_show_again", true);
 		

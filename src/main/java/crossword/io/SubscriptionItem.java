@@ -22,7 +22,7 @@ public class SubscriptionItem extends BaseSettingsItem {
 	
 	@Override
 	public double getWeight() {
-		if (App.platform.getAdsManager().isAdsEnabled()) {
+		if (App.platform.getSettings().isAdsEnabled()) {
 			BaseScreen currentScreen = ScreenHolder.screens.getScreens().getCurrentScreen();
 			if (currentScreen == null || currentScreen.isPastThreshold()) {
 				return 0.5;

@@ -57,7 +57,7 @@ public class ClueListView extends PuzzleGridView {
     ArrayList clueSections = new ArrayList();
     private boolean showTitle = true;
 
-    private Paint2 textStyle = App.platform.createPaint();
+    private Paint2 textStyle = App.platform.createStyle();
     private Paint2 measureStyle;
     private Color normalBackground;
     private Color highlightBackground;
@@ -76,7 +76,7 @@ public class ClueListView extends PuzzleGridView {
         textStyle.setStrokeWidth(2);
         textStyle.setStyle(PaintStyle.FILL);
         textStyle.setColor(Colors.white);
-        measureStyle = App.platform.createPaint();
+        measureStyle = App.platform.createStyle();
         measureStyle.setStyle(PaintStyle.FILL);
         measureStyle.setAlign(Align.LEFT);
         measureStyle.setVerticalAlign(Align.CENTER);
@@ -85,7 +85,7 @@ public class ClueListView extends PuzzleGridView {
         highlightBackground = App.platform.createColor(220, 170, 170, 170);
         bitmapBackground = App.platform.createColor(120, 0, 0, 0);
 
-        padding = App.platform.getMetrics().scale(5);
+        padding = App.platform.getScreenMetrics().scale(5);
     }
 
     /**
@@ -542,12 +542,12 @@ public class ClueListView extends PuzzleGridView {
      */
     private void updateLayout() {
         if (puzzle != null && puzzle.getCrossword() != null) {
-            leftAligned = puzzle.getCrossword().getLanguage().isLeftToRight();
+            leftAligned = puzzle.getCrossword().getLanguage().supportsWordCase();
 
             measureStyle.setLeftToRight(leftAligned);
             measureStyle.setAlign(leftAligned ? Align.LEFT : Align.RIGHT);
 
-            final ScreenMetrics metrics = App.platform.getMetrics();
+            final ScreenMetrics metrics = App.platform.getScreenMetrics();
 
             gutter = metrics.scale(textSize / 2);
 

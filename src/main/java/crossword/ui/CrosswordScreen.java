@@ -165,8 +165,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         } else if (lCode2.equals("pl")) {
             if (across) acrossTag = "Pi"; else acrossTag = "Po";
         } else {
-            if (across) acrossTag = App.platform.J(ExtraCodesC.q).substring(0, 1);
-            else acrossTag = App.platform.J(ExtraCodesC.a).substring(0, 1);
+            if (across) acrossTag = App.platform.getString(ExtraCodesC.ACROSS_HEADER).substring(0, 1);
+            else acrossTag = App.platform.getString(ExtraCodesC.DOWN_HEADER).substring(0, 1);
         }
         return clue.substring(0, pos) + acrossTag + clue.substring(pos);
     }
@@ -176,13 +176,13 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         useQwerty = preferences.n3();
 
         if (puzzle != null) languageCode = puzzle.L();
-        else languageCode = LanguageManager.b();
+        else languageCode = LanguageManager.getCurrentLangCode();
 
-        languages = LanguageManager.a().g().M();
+        languages = LanguageManager.getInstance().getLanguage().getSourceCharList();
         letterPicker.u1(languages);
 
-        KeyboardModel model = LayoutFactory.a(languageCode);
-        if (model.f && useQwerty) model = LayoutFactory.a("en");
+        KeyboardModel model = LayoutFactory.forLanguage(languageCode);
+        if (model.f && useQwerty) model = LayoutFactory.forLanguage("en");
 
         keyboardUppercase = preferences.a3();
         letterPicker.s1(model);
@@ -289,10 +289,10 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Report a bad clue for this word
      */
     private void showMatches() {
-        String title = App.platform.J(ExtraCodesC.E);
-        String nextCancel = App.platform.J(ExtraCodesC.d);
-        String yes = App.platform.J(ExtraCodesC.L);
-        String no = App.platform.J(ExtraCodesC.M);
+        String title = App.platform.getString(ExtraCodesC.E);
+        String nextCancel = App.platform.getString(ExtraCodesC.d);
+        String yes = App.platform.getString(ExtraCodesC.L);
+        String no = App.platform.getString(ExtraCodesC.M);
         ScreenHolder.screens.N1(title, null, yes, no, nextCancel, true, new ChoiceListener() {
             @Override
             public void a(PromoChoice choice) {
@@ -362,7 +362,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (pos < 0) cleanClue = selectedClue.u;
         else cleanClue = selectedClue.u.substring(pos + 2);
 
-        String title = App.platform.J(ExtraCodesC.e);
+        String title = App.platform.getString(ExtraCodesC.e);
         hintFader = new FadeAnimator(this, 3000, new EventHandler() {
             @Override
             public void a(FadeAnimator e) {
@@ -516,7 +516,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             }
         }
         matchesPanel.x5(this, ContentType.CROSSWORD, wikiPageName, 10, selectedClue.u);
-        App.platform.u().g("hint", "matches");
+        App.platform.getAnalytics().trackEvent("hint", "matches");
         x.b2(this);
         x.c2(true);
         x.f1(matchesPanel);
@@ -621,7 +621,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         reportLabel.l1(allFilled && actionLabels[1].s1() != ExtraCodesC.D);
 
         int visibleCount = countVisibleButtons();
-        if (visibleCount >= 7 && App.platform.h().m()) {
+        if (visibleCount >= 7 && App.platform.getScreenMetrics().m()) {
             if ((a2() && visibleCount >= 8) || !definitionLabel.W0()) {
                 if (a2()) checkLabel.l1(false);
             }
@@ -731,7 +731,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         AppInfo selectedAppInfo = GameCatalog.v();
         AppInfo ai = GameCatalog.r();
         if (selectedAppInfo.T == 27 && ai.a != 29) {
-            description.add(Integer.valueOf(LanguageIds.D1));
+            description.add(Integer.valueOf(LanguageIds.HIGH_SCORES));
             icon.add("game/high_scores.png");
             listener.add(new HighScoresListener());
         }
@@ -740,7 +740,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     public void L5(ExtendedGameActions service, WordSource index) {
         super.restoreState(service, index, ExtraCodesC.m);
 
-        ScreenMetrics metrics = App.platform.h();
+        ScreenMetrics metrics = App.platform.getScreenMetrics();
         GamePreferences prefs = preferences;
 
         if (a2()) checkLabel = P1(LanguageIds.A1);
@@ -758,14 +758,14 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         matchesPanel.y5(ViewMode.Smart);
         service.l(this);
 
-        TextConverter converter = LanguageManager.a().g();
+        TextConverter converter = LanguageManager.getInstance().getLanguage();
         if (converter == null) {
             languageCode = "en";
-            LanguageManager.a().f(languageCode);
+            LanguageManager.getInstance().setLangCode(languageCode);
         } else {
-            languageCode = converter.w();
+            languageCode = converter.getSiteCode();
         }
-        languages = LanguageManager.a().g().M();
+        languages = LanguageManager.getInstance().getLanguage().getSourceCharList();
 
         letterPicker = new KeyboardView(this);
         letterPicker.u1(languages);
@@ -773,7 +773,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         letterPicker.l1(false);
         letterPicker.w1(true);
 
-        KeyboardModel model = LayoutFactory.a(languageCode);
+        KeyboardModel model = LayoutFactory.forLanguage(languageCode);
 
         keyboardUppercase = preferences.a3();
         letterPicker.s1(model);
@@ -926,12 +926,12 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         CrosswordPuzzleGame crosswordGame = (CrosswordPuzzleGame) puzzle;
         StringBuilder sb = new StringBuilder();
         if (!puzzle.T0().f()) {
-            sb.append(App.platform.J(LanguageIds.m0));
+            sb.append(App.platform.getString(LanguageIds.m0));
             sb.append("  ");
         }
-        sb.append(App.platform.J(LanguageIds.y0)).append(":").append(puzzle.x()).append(" ").append(crosswordGame.W0()).append("x").append(crosswordGame.X0()).append(" (");
+        sb.append(App.platform.getString(LanguageIds.y0)).append(":").append(puzzle.x()).append(" ").append(crosswordGame.W0()).append("x").append(crosswordGame.X0()).append(" (");
         int key = PuzzleLabels.c(((CrosswordPuzzle)crosswordGame.Q()).r());
-        return sb.append(App.platform.J(key)).append(")").toString();
+        return sb.append(App.platform.getString(key)).append(")").toString();
     }
 
 
@@ -950,11 +950,11 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
             GridSquare[] wordSquares = word.F;
             GridSquare square;
-            TextConverter converter = LanguageManager.a().d(crossword.c());
+            TextConverter converter = LanguageManager.getInstance().findLanguage(crossword.c());
             for (int n = 0; n < word.F.length; n++) {
                 square = wordSquares[n];
-                chars.add(Character.valueOf(converter.l0(square.c().charAt(0))));
-                if (square.j() != -1) hiddenChars.add(Character.valueOf(converter.l0(square.i().charAt(0))));
+                chars.add(Character.valueOf(converter.toUpperChar(square.c().charAt(0))));
+                if (square.j() != -1) hiddenChars.add(Character.valueOf(converter.toUpperChar(square.i().charAt(0))));
             }
             StringBuilder charString = new StringBuilder();
 
@@ -980,8 +980,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     @Override
     public void T(BaseScreen returnScreen, String query) {
-        if (!App.platform.C()) {
-            ScreenHolder.screens.S1(App.platform.J(ExtraCodesQ.s0));
+        if (!App.platform.isConnected()) {
+            ScreenHolder.screens.S1(App.platform.getString(ExtraCodesQ.s0));
             return;
         }
         if (puzzle == null || puzzle.U0() == null) return;
@@ -1064,7 +1064,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         CrosswordPuzzle puzzle = (CrosswordPuzzle)puzzleBase;
         if (puzzle.t() == GridStyle.ARROW) {
             boolean[] slants = puzzle.U();
-            String lang = LanguageManager.a().g().w();
+            String lang = LanguageManager.getInstance().getLanguage().getSiteCode();
             boolean isCommon = (lang.equals("en") || lang.equals("fr") || lang.equals("de") || lang.equals("nl"));
 
             int wordCount = puzzle.x() * puzzle.z();
@@ -1099,7 +1099,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             if (val > 5.0) return 2;
             return 1;
         } else if (puzzle.t() == GridStyle.US) {
-            String lang = LanguageManager.a().g().w();
+            String lang = LanguageManager.getInstance().getLanguage().getSiteCode();
             if (lang.equals("en")) {
                 return 5;
             }
@@ -1166,7 +1166,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             gridView.v1(zoom);
             q1.v1(zoom == GridZoomMode.ExpandFullWidth);
 
-            ScreenMetrics metrics = App.platform.h();
+            ScreenMetrics metrics = App.platform.getScreenMetrics();
 
             if (keyboardSize != preferences.U2() || GlobalSettings.a) {
                 keyboardSize = preferences.U2();
@@ -1188,19 +1188,19 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
             String languageOfGame;
             if (puzzle != null) languageOfGame = puzzle.L();
-            else languageOfGame = LanguageManager.b();
+            else languageOfGame = LanguageManager.getCurrentLangCode();
             if (!languageCode.equals(languageOfGame) || keyboardUppercase != preferences.a3() || useQwerty != preferences.n3()) {
                 keyboardUppercase = preferences.a3();
                 loadLanguage();
             }
         } else {
-            String word = App.platform.I();
+            String word = App.platform.getPlatformName();
             if (word != null) {
                 showMatchingWord(word);
             }
             String languageOfGame;
             if (puzzle != null) languageOfGame = puzzle.L();
-            else languageOfGame = LanguageManager.b();
+            else languageOfGame = LanguageManager.getCurrentLangCode();
 
             if (!languageCode.equals(languageOfGame) || useQwerty != preferences.n3())
                 loadLanguage();
@@ -1252,7 +1252,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     public void h1(int width, int height) {
         boolean isPortrait = height >= width;
         if (w != null) clueListView.F1(isPortrait);
-        smallScreen = App.platform.h().b() < 4;
+        smallScreen = App.platform.getScreenMetrics().b() < 4;
         this.width = width;
         this.height = height;
         k1();
@@ -1269,8 +1269,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         GridWord selectedClue = puzzle.C1();
 
-        if (!App.platform.C()) {
-            ScreenHolder.screens.S1(App.platform.J(ExtraCodesQ.s0));
+        if (!App.platform.isConnected()) {
+            ScreenHolder.screens.S1(App.platform.getString(ExtraCodesQ.s0));
             return;
         }
         if (!selectedClue.z) {
@@ -1289,12 +1289,12 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (puzzle == null || puzzle.U0() == null || puzzle.a0()) return;
 
         if (puzzle.C1() == null) {
-            ScreenHolder.screens.S1(App.platform.J(ExtraCodesQ.h0));
+            ScreenHolder.screens.S1(App.platform.getString(ExtraCodesQ.h0));
             return;
         }
-        String currentLanguageCode = LanguageManager.b();
+        String currentLanguageCode = LanguageManager.getCurrentLangCode();
         if (!currentLanguageCode.equals(puzzle.Q().c())) {
-            ScreenHolder.screens.S1(App.platform.J(ExtraCodesQ.S));
+            ScreenHolder.screens.S1(App.platform.getString(ExtraCodesQ.S));
             return;
         }
         BaseGridService service = (BaseGridService) gameService;
@@ -1395,7 +1395,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         gridView.w1(puzzle);
         arrowPuzzle = puzzle.T0().t() == GridStyle.ARROW;
         updateLayoutMode();
-        String currentCode = puzzle != null ? puzzle.L() : LanguageManager.b();
+        String currentCode = puzzle != null ? puzzle.L() : LanguageManager.getCurrentLangCode();
         if (!languageCode.equals(currentCode)) loadLanguage();
         C0();
     }
@@ -1616,7 +1616,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
         private int computeMode() {
-            ScreenMetrics metrics = App.platform.h();
+            ScreenMetrics metrics = App.platform.getScreenMetrics();
             if (metrics.i == ScreenMetrics.ScreenSize.SMALL_PHONE) return 3;
             if (gridView.width > clueListView.width) return 1;
             else return 2;
@@ -1695,7 +1695,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             super.h1(width, height);
             if (CrosswordScreen.this.W == null) return;
 
-            ScreenMetrics metrics = App.platform.h();
+            ScreenMetrics metrics = App.platform.getScreenMetrics();
 
             if (CrosswordScreen.this.s1()) {
                 int hintHeight = 0;

@@ -104,10 +104,10 @@ public class CrosswordTutorial extends TutorialScreen {
 
     @Override
     public int getHighlightBottom() {
-        int landscapePadding = App.platform.getScreen().isLandscape() ? 45 : 30;
+        int landscapePadding = App.platform.getScreenMetrics().isLandscape() ? 45 : 30;
 
         int highlightBottom = tutorialHelper.getListTop() + tutorialHelper.getListHeight() - getTopOffset()
-                - App.platform.getScreen().dpToPx(landscapePadding);
+                - App.platform.getScreenMetrics().dpToPx(landscapePadding);
 
         return highlightBottom;
     }

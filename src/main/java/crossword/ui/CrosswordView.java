@@ -97,26 +97,26 @@ public class CrosswordView
         TutorialSteps.firstStep = Colors.yellow;
 
 
-        fillPaint2 = App.platform.createPaint();
+        fillPaint2 = App.platform.createStyle();
         fillPaint2.setStyle( PaintStyle.FILL );
 
-        strokePaint = App.platform.createPaint();
+        strokePaint = App.platform.createStyle();
         strokePaint.setStyle( PaintStyle.STROKE );
         strokePaint.setStrokeWidth( 4 );
         strokePaint.setColor(Colors.black );
 
-        textPaint = App.platform.createPaint();
+        textPaint = App.platform.createStyle();
         textPaint.setStyle( PaintStyle.FILL );
         textPaint.setHorizontalAlign( Align.CENTER );
         textPaint.setVerticalAlign( Align.CENTER );
         textPaint.setFontStyle(FontStyle.NORMAL);
 
-        numberPaint = App.platform.createPaint();
+        numberPaint = App.platform.createStyle();
         numberPaint.setStyle( PaintStyle.FILL );
         numberPaint.setHorizontalAlign( Align.CENTER );
         numberPaint.setVerticalAlign( Align.CENTER );
 
-        hintPaint = App.platform.createPaint();
+        hintPaint = App.platform.createStyle();
         hintPaint.setStyle( PaintStyle.FILL );
         hintPaint.setHorizontalAlign( Align.CENTER );
         hintPaint.setVerticalAlign( Align.CENTER );

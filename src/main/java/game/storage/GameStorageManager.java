@@ -24,7 +24,7 @@ import app.storage.NamedDataSource;
 import app.storage.ServerUrls;
 import app.storage.Sink;
 import app.storage.StorageLocation;
-import app.storage.StorageServices;
+import app.storage.AppEnvironment;
 import app.storage.StorageUtils;
 import app.storage.ValueStore;
 import app.storage.XorCodec;
@@ -63,7 +63,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 	private byte[] stateBuffer;
 	private HashMap saveThreads = new HashMap();
 	private boolean cleanedUp;
-	private ValueStore downloader = StorageServices.instance.createDownloader(this);
+	private ValueStore downloader = AppEnvironment.platform.createStore(this);
 
 
 	private byte[] serializeGames(OutputStream outputStream, ByteBlock[] games, byte[] inputBuffer) throws IOException
@@ -334,7 +334,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 		StorageUtils.ensureDirectory(gameDir);
 
 		File zipFile = new File(tempZipPath);
-		Archive zipReader = StorageServices.instance.openZip(zipFile);
+		Archive zipReader = AppEnvironment.platform.openArchiveFile(zipFile);
 
 		if (zipReader == null)
 		{
@@ -423,17 +423,17 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 				if (zipPackListPath == null)
 				{
-					appPackListReader = StorageServices.instance.openAsset(seriesPackListFile, "csv", packInfo.appId);
+					appPackListReader = AppEnvironment.platform.openStream(seriesPackListFile, "csv", packInfo.appId);
 				}
 				else
 				{
 					// The generic pack list sits in the same folder as the given pack list
 					String dirPath = zipPackListPath.substring(0, zipPackListPath.lastIndexOf('/') + 1);
 					String genericPackListUrl = dirPath + seriesPackListFile;
-					appPackListReader = StorageServices.instance.openFile(genericPackListUrl);
+					appPackListReader = AppEnvironment.platform.openEntry(genericPackListUrl);
 				}
 
-				packListLabel = StorageServices.instance.openTextReader(appPackListReader, "UTF-8");
+				packListLabel = AppEnvironment.platform.openCursor(appPackListReader, "UTF-8");
 			}
 
 			// Use a different pack list file?
@@ -445,15 +445,15 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			{
 				// Read pack items from the pack list of this pack code
 				String genericPackListFileName = packListFileName + "_" + packCode + ".csv";
-				packListReader = StorageServices.instance.openAsset(genericPackListFileName, "csv", packInfo.appId);
+				packListReader = AppEnvironment.platform.openStream(genericPackListFileName, "csv", packInfo.appId);
 			}
 			else
 			{
-				packListReader = StorageServices.instance.openFile(zipPackListPath);
+				packListReader = AppEnvironment.platform.openEntry(zipPackListPath);
 			}
 
 			// Load and return the pack list items
-			ArrayList packListItems = pack.load(StorageServices.instance.openTextReader(packListReader, "UTF-8"), packListLabel, seriesInfo, packInfo);
+			ArrayList packListItems = pack.load(AppEnvironment.platform.openCursor(packListReader, "UTF-8"), packListLabel, seriesInfo, packInfo);
 			packListReader.close();
 			if (appPackListReader != null) appPackListReader.close();
 			return packListItems;
@@ -551,7 +551,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			if (product.isBundled())
 			{
 				AppInfo appInfo = GameCatalog.getGameByCode(packCode);
-				gameFileReader = StorageServices.instance.openAsset(productDirName + "/" + gameFileName, "packs", appInfo.appId);
+				gameFileReader = AppEnvironment.platform.openStream(productDirName + "/" + gameFileName, "packs", appInfo.appId);
 			}
 			else
 			{
@@ -561,7 +561,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 				if (gameDir.exists())
 				{
-					gameFileReader = StorageServices.instance.openFile(filePath);
+					gameFileReader = AppEnvironment.platform.openEntry(filePath);
 				}
 				else
 				{
@@ -574,7 +574,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 					}
 
 					filePath = gamesRoot + "/" + appCode + "/" + productDirName + "/" + gameFileName;
-					gameFileReader = StorageServices.instance.openFile(filePath);
+					gameFileReader = AppEnvironment.platform.openEntry(filePath);
 				}
 
 				if (gameFileReader == null)
@@ -886,7 +886,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 				usageMode = -1;
 			}
 
-			packArchive = StorageServices.instance.openPackArchive(packCode, StorageUtils.packFileName(slot, usageMode), gameId);
+			packArchive = AppEnvironment.platform.openArchive(packCode, StorageUtils.packFileName(slot, usageMode), gameId);
 			return packArchive;
 		}
 		else
@@ -894,7 +894,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			// Refers to pack zip file downloaded for offline use
 			String packPath = archiveDir + "/" + StorageUtils.packFileName(slot, -1);
 			File packFile = new File(packPath);
-			Archive packArchive = StorageServices.instance.openZip(packFile);
+			Archive packArchive = AppEnvironment.platform.openArchiveFile(packFile);
 			return packArchive;
 		}
 	}
@@ -1332,7 +1332,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 		if (testFile.exists())
 		{
-			DataSource gameReader = StorageServices.instance.openFile(filePath);
+			DataSource gameReader = AppEnvironment.platform.openEntry(filePath);
 
 			if (gameReader == null)
 			{
@@ -1827,7 +1827,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 					}
 					else
 					{
-						App.platform.getScheduler().post(new Runnable()
+						App.platform.getExecutor().execute(new Runnable()
 						{
 							@Override
 							public void run()
@@ -1847,7 +1847,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 				task.pack.setReserved(task.localPath);
 			}
 
-			App.platform.getScheduler().post(new Runnable()
+			App.platform.getExecutor().execute(new Runnable()
 			{
 				@Override
 				public void run()
@@ -1870,7 +1870,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			}
 			else
 			{
-				App.platform.getScheduler().post(new Runnable()
+				App.platform.getExecutor().execute(new Runnable()
 				{
 					@Override
 					public void run()
@@ -2048,8 +2048,8 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 		try
 		{
-			seriesNameReader = StorageServices.instance.openAsset("SeriesNames/sn_" + series + ".csv", "csv", -1);
-			Labeled seriesNameLabel = StorageServices.instance.openTextReader(seriesNameReader, "UTF-8");
+			seriesNameReader = AppEnvironment.platform.openStream("SeriesNames/sn_" + series + ".csv", "csv", -1);
+			Labeled seriesNameLabel = AppEnvironment.platform.openCursor(seriesNameReader, "UTF-8");
 			String[] header = seriesNameLabel.getLabel().split("\t");
 			HashMap seriesNames = new HashMap();
 

@@ -49,7 +49,7 @@ import app.ui.Path2;
 import graphics.BitmapHolder;
 import graphics.ColorValue;
 import graphics.FontProvider;
-import graphics.PaintValue;
+import graphics.AndroidPaint;
 import graphics.PathShape;
 
 import util.Log;
@@ -96,7 +96,7 @@ public class AndroidResourceAccessor extends BasePlatform {
     }
 
     @Override
-    public void startSession(String screenName) {
+    public void logEvent(String screenName) {
     }
 
     @Override
@@ -309,7 +309,7 @@ public class AndroidResourceAccessor extends BasePlatform {
   }
 
   @Override
-  public PlatformType getPlatform() {
+  public PlatformType getPlatformType() {
     return PlatformType.ANDROID;
   }
 
@@ -320,7 +320,7 @@ public class AndroidResourceAccessor extends BasePlatform {
 
 
   @Override
-  public boolean sendEvent(Object parent, PromoAction event, String[] params) {
+  public boolean performAction(Object parent, PromoAction event, String[] params) {
     Activity parentActivity = (Activity) parent;
     try {
       if (event == PromoAction.E_MAIL) {
@@ -403,6 +403,12 @@ public class AndroidResourceAccessor extends BasePlatform {
       e.printStackTrace();
       return true;
     }
+  }
+
+  @Override
+  public boolean isRated() {
+    // RATE_APP opens the store page, so the app's own rate prompt asks first
+    return true;
   }
 
   @Override
@@ -511,6 +517,11 @@ public class AndroidResourceAccessor extends BasePlatform {
   }
 
   @Override
+  public String getDeviceName() {
+    return Build.MANUFACTURER + " " + Build.MODEL;
+  }
+
+  @Override
   public Bitmap2 createImage(Object msg, int displayWidth, int displayHeight) {
     if (displayWidth < -1)
       displayWidth = 1;
@@ -549,7 +560,7 @@ public class AndroidResourceAccessor extends BasePlatform {
 
   @Override
   public Paint2 createStyle() {
-    return new PaintValue();
+    return new AndroidPaint();
   }
 
   @Override
@@ -557,7 +568,7 @@ public class AndroidResourceAccessor extends BasePlatform {
     if (fontProvider != null)
       return fontProvider;
 
-    Activity screen = (Activity) ScreenHolder.screens.getActivity();
+    Activity screen = (Activity) ScreenHolder.screens.getUserData();
     fontProvider = new FontProvider(screen);
     return fontProvider;
   }
@@ -634,7 +645,7 @@ public class AndroidResourceAccessor extends BasePlatform {
   }
 
   @Override
-  public EventTracker getStorage() {
+  public EventTracker getAnalytics() {
     return analyticsHandler;
   }
 

@@ -63,7 +63,7 @@ public class LanguageManager implements SettingsListener {
 			}
 
 			int appTypeId = gameInfo.appId;
-			if (App.platform != null && App.platform.getPlatform() == PlatformType.IOS && appTypeId != 31) {
+			if (App.platform != null && App.platform.getPlatformType() == PlatformType.IOS && appTypeId != 31) {
 				if (!this.excludedLanguages.contains("ar")) {
 					this.excludedLanguages.add("ar");
 				}
@@ -88,7 +88,7 @@ public class LanguageManager implements SettingsListener {
 	}
 
 	private void applyLanguage(KeyValueStore prefs, String codeUI) {
-		prefs.put(BaseSettings.PREFIX + "uiLanguage.mainCode", codeUI);
+		prefs.putString(BaseSettings.keyPrefix + "uiLanguage.mainCode", codeUI);
 		GameCatalog.appTitle = codeUI;
 		GameCatalog.adManager = app.language.LanguageManager.getInstance().findLanguage(GameCatalog.appTitle);
 		GameCatalog.storage.save(GameCatalog.appTitle, GameCatalog.retryCount);
@@ -138,7 +138,7 @@ public class LanguageManager implements SettingsListener {
 	}
 
 	private void logSetting(String ev, String key, String value) {
-		EventTracker storage = App.platform.getStorage();
+		EventTracker storage = App.platform.getAnalytics();
 		Object session = storage.createSession();
 		storage.sendEvent(session, key, value);
 		storage.endSession(session, ev);
@@ -150,7 +150,7 @@ public class LanguageManager implements SettingsListener {
 		SelectableOptions selectableItem = (SelectableOptions) option;
 		if (option == localeSetting.getType()) {
 			KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
-			String codeUI = selectableItem.getPreference(BaseSettings.PREFIX + "interface.locale");
+			String codeUI = selectableItem.getPreference(BaseSettings.keyPrefix + "interface.locale");
 			if (codeUI.length() > 2) {
 				String codeColl;
 				if (codeUI.length() == 5) {
@@ -160,7 +160,7 @@ public class LanguageManager implements SettingsListener {
 				}
 
 				codeUI = codeUI.substring(0, 2);
-				prefs.put(BaseSettings.PREFIX + "ui.country_code", codeColl);
+				prefs.putString(BaseSettings.keyPrefix + "ui.country_code", codeColl);
 				GameCatalog.baseUrl = codeColl;
 				GameCatalog.retryCount = LocaleTable.countryIdOf(codeColl);
 			}
@@ -197,9 +197,9 @@ public class LanguageManager implements SettingsListener {
 
 			this.languageStore.apply(codeUI);
 		} else if (option == countryCodeSetting.getType()) {
-			String codeColl = selectableItem.getPreference(BaseSettings.PREFIX + "ui.country_code");
+			String codeColl = selectableItem.getPreference(BaseSettings.keyPrefix + "ui.country_code");
 			GameCatalog.baseUrl = codeColl;
-			App.platform.getStorage().setUserProperty("h_country", codeColl);
+			App.platform.getAnalytics().setUserProperty("h_country", codeColl);
 			GameCatalog.retryCount = LocaleTable.countryIdOf(GameCatalog.baseUrl);
 			GameCatalog.storage.save(GameCatalog.appTitle, GameCatalog.retryCount);
 			Iterator iterator = this.countryChangeListeners.iterator();
@@ -211,7 +211,7 @@ public class LanguageManager implements SettingsListener {
 
 			this.logSetting("h_ctry", "country_code", codeColl);
 		} else if (option == uiLanguageSetting.getType()) {
-			GameCatalog.supportEmail = selectableItem.getPreference(BaseSettings.PREFIX + "uiLanguage.backupCode");
+			GameCatalog.supportEmail = selectableItem.getPreference(BaseSettings.keyPrefix + "uiLanguage.backupCode");
 			App.platform.setOrientation(GameCatalog.getSelectedGame().appId);
 		}
 
@@ -236,7 +236,7 @@ public class LanguageManager implements SettingsListener {
 				countryCodeOptions.addOption(obj.localName, obj.code, "flag/" + obj.code + ".png");
 			}
 
-			return countryCodeSetting = new SettingsValue(LanguageIds.COUNTRY_LABEL, BaseSettings.getPrefix() + "ui.country_code", countryCodeOptions);
+			return countryCodeSetting = new SettingsValue(LanguageIds.COUNTRY_LABEL, BaseSettings.keyPrefix + "ui.country_code", countryCodeOptions);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class LanguageManager implements SettingsListener {
 				localeOptions.setDefaultOption("en_GB");
 			}
 
-			localeSetting = new SettingsValue(LanguageIds.LANGUAGE_LABEL, BaseSettings.PREFIX + "interface.locale", localeOptions);
+			localeSetting = new SettingsValue(LanguageIds.LANGUAGE_LABEL, BaseSettings.keyPrefix + "interface.locale", localeOptions);
 			this.updateLayout(App.platform.getScreenMetrics());
 			return localeSetting;
 		}
@@ -353,12 +353,12 @@ public class LanguageManager implements SettingsListener {
 			KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
 			if (this.pendingLanguage.equals("en") && AppTypes.isClassicType(GameCatalog.getSelectedGame().appId)) {
 				if (GameCatalog.baseUrl != null && GameCatalog.baseUrl.equals("US")) {
-					prefs.put("interface.locale", "en_US");
+					prefs.putString("interface.locale", "en_US");
 				} else {
-					prefs.put("interface.locale", "en_GB");
+					prefs.putString("interface.locale", "en_GB");
 				}
 			} else {
-				prefs.put(BaseSettings.getPrefix() + "interface.locale", this.pendingLanguage);
+				prefs.putString(BaseSettings.keyPrefix + "interface.locale", this.pendingLanguage);
 			}
 
 			this.applyLanguage(prefs, this.pendingLanguage);
@@ -393,23 +393,23 @@ public class LanguageManager implements SettingsListener {
 
 	public void initDefaults() {
 		KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
-		String PREFIX = BaseSettings.getPrefix();
+		String PREFIX = BaseSettings.keyPrefix;
 		String codeUI = this.detectLanguage();
-		if (prefs.get(PREFIX + "uiLanguage.mainCode", (String) null) == null) {
-			prefs.put(PREFIX + "uiLanguage.mainCode", codeUI);
+		if (prefs.getString(PREFIX + "uiLanguage.mainCode", (String) null) == null) {
+			prefs.putString(PREFIX + "uiLanguage.mainCode", codeUI);
 			int typeUI = GameCatalog.getSelectedGame().appId;
 			if (codeUI.equals("en") && AppTypes.isClassicType(typeUI)) {
 				if (GameCatalog.baseUrl != null && GameCatalog.baseUrl.equals("US")) {
-					prefs.put(PREFIX + "interface.locale", "en_US");
+					prefs.putString(PREFIX + "interface.locale", "en_US");
 				} else {
-					prefs.put(PREFIX + "interface.locale", "en_GB");
+					prefs.putString(PREFIX + "interface.locale", "en_GB");
 				}
 			} else {
-				prefs.put(PREFIX + "interface.locale", codeUI);
+				prefs.putString(PREFIX + "interface.locale", codeUI);
 			}
 		}
 
-		prefs.put(PREFIX + "uiLanguage.backupCode", this.getFallbackLanguage(codeUI));
+		prefs.putString(PREFIX + "uiLanguage.backupCode", this.getFallbackLanguage(codeUI));
 	}
 
 	public void setLanguage(String codeUI) {

@@ -7,8 +7,8 @@ import app.game.view.ScreenHolder;
 public abstract class StoreLinks {
 
     public static void openFollowUrl(String webUrl, String intentUrl) {
-        App.platform.getTracker().setParameter("intent", intentUrl);
-        App.platform.performAction(ScreenHolder.screens.getCurrentScreen(),
+        App.platform.getAnalytics().trackEvent("intent", intentUrl);
+        App.platform.performAction(ScreenHolder.screens.getUserData(),
                 PromoAction.FOLLOW_URL,
                 new String[]{webUrl});
     }
@@ -26,7 +26,7 @@ public abstract class StoreLinks {
                     pkg = "com.example.prileto";
                 return (isMarket || GameCatalog.eventTracker != Store.AMAZON) ? "http://www.amazon.com/gp/mas/dl/android?p=" + pkg : "amzn://apps/android?p=" + pkg;
             case HAVOS:
-                return (GameCatalog.debug ? "http://test.crosswords.example/war/" : "http://apps.crosswords.example/war/") + ((App.platform.getFormFactor() == 2) ? "" : "m.") + pkg + ".html";
+                return (GameCatalog.debug ? "http://test.crosswords.example/war/" : "http://apps.crosswords.example/war/") + ((App.platform.getSdkVersion() == 2) ? "" : "m.") + pkg + ".html";
             case APPLE:
                 if (entryType == 33 && (GameCatalog.getSelectedGame().appId != 33))
                     pkg = "APP_STORE_ID";

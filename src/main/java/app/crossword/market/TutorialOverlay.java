@@ -227,7 +227,7 @@ public abstract class TutorialOverlay implements ClickListener, ResultListener {
 	}
 
 	public void logEvent(String eventName, int stepIndex) {
-		EventTracker storage = App.platform.getStorage();
+		EventTracker storage = App.platform.getAnalytics();
 		Object session = storage.createSession();
 		storage.sendEvent(session, "game", GameCatalog.getCurrentGame().domainName);
 		storage.sendEvent(session, "lang_code", GameCatalog.appTitle);

@@ -392,7 +392,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 
 	private void showPurchasePrompt(String data, boolean allowVideo) {
 		AppInfo ai = GameCatalog.getCurrentGame();
-		String title = ai.featured ? App.platform.getString(LanguageIds.NOT_ENOUGH_FEATURED) : App.platform.getString(LanguageIds.NOT_ENOUGH_COINS) + ".\n" + data;
+		String title = ai.isFeatured() ? App.platform.getString(LanguageIds.NOT_ENOUGH_FEATURED) : App.platform.getString(LanguageIds.NOT_ENOUGH_COINS) + ".\n" + data;
 		hintDialog.setMessage(title);
 		hintDialog.setItemText(0, getVersionText());
 		hintDialog.setItemText(2, getLevelText());
@@ -687,7 +687,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 				GameCatalog.setCurrentGame(activeGame);
 				System.out.printf("ERROR: Active app expected: %s but was %s\n", activeGame.domainName, ai.domainName);
 				String desc = String.format("Exp: %s, Was: %s", activeGame.domainName, ai.domainName);
-				App.platform.getStorage().trackEvent("wrong_active_app", desc);
+				App.platform.getAnalytics().trackEvent("wrong_active_app", desc);
 			}
 		}
 	}
@@ -791,7 +791,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 							if (!this.currentGame.isHard() && this.currentGame.isTouched()) {
 								addCurrentGame();
 							}
-							EventTracker et = App.platform.getStorage();
+							EventTracker et = App.platform.getAnalytics();
 							Object evt = et.createSession();
 							et.sendEvent(evt, "game", GameCatalog.getCurrentGame().domainName);
 							et.sendEvent(evt, "game_id", currentGame.getLabel());
@@ -855,7 +855,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 						public void onChoice(PromoChoice choice) {
 							if (choice == PromoChoice.YES) {
 								if (!currentGame.isHard()) {
-									App.platform.getStorage().trackGameEvent("game_unfinished");
+									App.platform.getAnalytics().trackGameEvent("game_unfinished");
 								}
 								App.platform.getSettings().leaveGame(BaseGameView.this);
 								appSession.setGameSource(false);
@@ -1390,7 +1390,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	
 	protected void showGameOver(int hintsUsed, int hintsSaved, boolean bonusAvailable, int bonus) {
 		if (GameCatalog.getCurrentGame() != null) {
-			App.platform.getStorage().trackGameEvent("game_completed");
+			App.platform.getAnalytics().trackGameEvent("game_completed");
 		}
 		if (null != refreshTask) {
 			refreshTask.cancel();
@@ -1400,7 +1400,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		AppInfo ai = GameCatalog.getCurrentGame();
 		gameOverDialog.setMessage(msg);
 		gameOverDialog.setItemIcon(0, getGameOverLabel());
-		gameOverDialog.setItemChecked(0, !ai.featured && currentGame.hasBook());
+		gameOverDialog.setItemChecked(0, !ai.isFeatured() && currentGame.hasBook());
 		gameOverDialog.setItemChecked(1, ai.showAds && !currentGame.hasBook());
 		gameOverDialog.setItemChecked(2, ai.freeEnabled && shopView != null);
 		gameOverDialog.setItemChecked(4, !currentGame.hasBook());
@@ -1664,9 +1664,9 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		if ((appInfo.hintsEnabled || appInfo.freeEnabled) && activeGame == appInfo && gameList.size() == 0) {
 			defaultView.loadItems(appInfo.domainName, activeGame.domainName, null, getPendingList());
 		}
-		gameOverDialog = new PopupBase(this, 6, true, !activeGame.featured, new MainMenuListener());
+		gameOverDialog = new PopupBase(this, 6, true, !activeGame.isFeatured(), new MainMenuListener());
 		gameOverDialog.setNotifyOnDismiss(true);
-		if (!activeGame.featured) {
+		if (!activeGame.isFeatured()) {
 			gameOverDialog.setLeadingIcon(LanguageIds.GAME_COMPLETE);
 		}
 		gameOverDialog.setItemIcon(0, LanguageIds.NEXT_GAME);
@@ -1719,7 +1719,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 				videoDialog = new CountdownPopup(this, this);
 				hintDialog = new PopupBase(this, 5, true, false, new HintListener());
 				hintDialog.setNotifyOnDismiss(true);
-				int normalLabel = activeGame.featured ? LanguageIds.FREE_COINS_FEATURED : LanguageIds.FREE_COINS_OFFER;
+				int normalLabel = activeGame.isFeatured() ? LanguageIds.FREE_COINS_FEATURED : LanguageIds.FREE_COINS_OFFER;
 				hintDialog.setItemIcon(3, normalLabel);
 				hintDialog.setItemIcon(1, LanguageIds.BUY_COINS);
 				tutorialDialog = new PopupBase(this, 3, true, false, new ShopListener());
@@ -1732,7 +1732,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			}
 		}
 		if (appInfo.freeEnabled && !ScreenHolder.screens.getConfig().isPurchased() && activeGame == appInfo) {
-			int timeout = App.platform.getPlatform() != PlatformType.ANDROID ? 5000 : -1;
+			int timeout = App.platform.getPlatformType() != PlatformType.ANDROID ? 5000 : -1;
 			PlaySession.getInstance().onConnectFailed(timeout);
 		}
 	}
@@ -1926,7 +1926,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			appSession.setDoId(dailyBonusTime);
 			int dailyAwards = appSession.getNumDailyAwards() + 1;
 			appSession.setNumDailyAwards(dailyAwards);
-			App.platform.getStorage().trackLevelEvent("num_daily_awards", Integer.toString(dailyAwards));
+			App.platform.getAnalytics().trackLevelEvent("num_daily_awards", Integer.toString(dailyAwards));
 			dailyTimer = null;
 			adManager.earn(award, true, "P_BONUS", null, true, (BaseGameView.this).currentGame);
 			if (action == 1 && App.platform.isConnected() && App.platform.getSettings().isSignedIn()) {
@@ -1963,7 +1963,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 				menuOpened = true;
 				undoVisible = false;
 			}
-			if (App.platform.getPlatform() == PlatformType.SWING) {
+			if (App.platform.getPlatformType() == PlatformType.SWING) {
 				if (undoVisible) {
 					BaseScreen parentScreen = screenFor(action);
 					App.platform.getSettings().setFocusedScreen(parentScreen);
@@ -1976,7 +1976,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 				App.platform.getSettings().setFocusedScreen(null);
 			}
 			AppInfo gameInfo = GameCatalog.getCurrentGame();
-			if (action == -1 && gameInfo.featured) {
+			if (action == -1 && gameInfo.isFeatured()) {
 				ScreenHolder.screens.switchView(shopView);
 			} else if (action == 0) {
 				retryGame();
@@ -1991,7 +1991,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 					ScreenHolder.screens.refreshLayout();	
 				}
 			} else if (action == 2) {
-				if (gameInfo.featured) {
+				if (gameInfo.isFeatured()) {
 					onIntroComplete();
 				} else {
 					showPanel(BaseGameView.this);
@@ -2001,7 +2001,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			} else if (action == 4) {
 				ScreenHolder.screens.switchView(getOrCreateSettings(BaseGameView.this));
 			} else if (action == 5) {
-				SupporterDialog.show(gameInfo.featured ? shopView : BaseGameView.this);
+				SupporterDialog.show(gameInfo.isFeatured() ? shopView : BaseGameView.this);
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public abstract class BaseScreen extends Widget implements StateListener {
             return;
         }
 
-        AdvertHandler adHandler = App.platform.getAdvertHandler();
+        AdvertHandler adHandler = App.platform.getSettings();
         PromoBanner banner = PromoBanner.getInstance(this);
         banner.pauseAd();
 
@@ -61,7 +61,7 @@ public abstract class BaseScreen extends Widget implements StateListener {
 
         boolean oldVisibility;
 
-        if ((adHandler.canShowAds() && !App.platform.isPurchased()) || banner.isAdLoaded(isPastThreshold())) {
+        if ((adHandler.canShowAds() && !App.platform.getSettings().isSupporter()) || banner.isAdLoaded(isPastThreshold())) {
             oldVisibility = banner.isAdsEnabled();
 
             banner.setAdsEnabled(visible);
@@ -107,11 +107,11 @@ public abstract class BaseScreen extends Widget implements StateListener {
     public void onHide2() {
     }
 
-    public boolean isPromoShowing() {
+    public boolean isSystemBarVisible() {
         return GameCatalog.interstitialsEnabled && dummyFlag && PromoBanner.getInstance(this).isAdsEnabled();
     }
 
-    public boolean handleBack(KeyAction a) {
+    public boolean handleKey(KeyAction a) {
         return false;
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseScreen extends Widget implements StateListener {
         platformType = App.platform.getPlatformType();
         dummyFlag = true;
 
-        AdvertHandler adHandler = App.platform.getAdvertHandler();
+        AdvertHandler adHandler = App.platform.getSettings();
         PromoBanner banner = PromoBanner.getInstance(this);
         banner.createAd();
 
@@ -135,7 +135,7 @@ public abstract class BaseScreen extends Widget implements StateListener {
         }
 
         panel.addChild(card, size, 2);
-        App.platform.attachScreen(this);
+        App.platform.getSettings().setFocusedScreen(this);
     }
 
     public void setScreenName(String name) {
@@ -166,7 +166,7 @@ public abstract class BaseScreen extends Widget implements StateListener {
     public void setSize(int w, int h) {
         super.setSize(w, h);
 
-        if (App.platform.getAdvertHandler().isStarted()) {
+        if (App.platform.getSettings().isStarted()) {
             updateSystemBars();
         }
     }

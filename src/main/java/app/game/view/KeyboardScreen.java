@@ -141,8 +141,8 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
     }
 
     @Override
-    public void setParentScreen(BaseScreen parent) {
-        super.setParentScreen(parent);
+    public void setParent(BaseScreen parent) {
+        super.setParent(parent);
 
         if (backButton != null) {
             backButton.setVisible2(parent != null);
@@ -167,10 +167,10 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
         keyboard = new KeyboardView(this);
 
         if (model == null) {
-            String code = PrefsManager.getInstance().getPrefs().getString(BaseSettings.getPrefix() + "preferences.keyboardType", "AtoZ");
+            String code = PrefsManager.getInstance().getPrefs().getString(BaseSettings.keyPrefix + "preferences.keyboardType", "AtoZ");
             if (code.equals("AtoZ")) {
                 // Use default alphabetical keyboard
-                keyboard.setCharacters(LanguageManager.getInstance().getLanguage().getCharacters());
+                keyboard.setCharacters(LanguageManager.getInstance().getLanguage().getSourceCharList());
             } else {
                 keyboard.setKeyset(LayoutFactory.forLanguage(code));
             }
@@ -403,14 +403,14 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
         if (topImagePath != null) {
             int size = (int) (0.9 * headerView.getHeight());
             if (topImage == null || topImage.getHeight() != size) {
-                topImage = App.platform.loadScaledBitmap(topImagePath, size, size);
+                topImage = App.platform.loadImage(topImagePath, size, size);
             }
         }
 
         if (bottomImagePath != null) {
             int size = (int) (0.9 * headerView.getHeight());
             if (bottomImage == null || bottomImage.getHeight() != size) {
-                bottomImage = App.platform.loadScaledBitmap(bottomImagePath, size, size);
+                bottomImage = App.platform.loadImage(bottomImagePath, size, size);
             }
         }
     }
@@ -445,12 +445,12 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
     }
 
     @Override
-    public boolean handleBack(KeyAction action) {
+    public boolean handleKey(KeyAction action) {
         if (action == KeyAction.BACK) {
             resetText();
         }
 
-        return super.handleBack(action);
+        return super.handleKey(action);
     }
 
     @Override

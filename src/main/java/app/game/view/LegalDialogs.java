@@ -20,13 +20,13 @@ public abstract class LegalDialogs
           default: shopName = "apple"; break;
         }
         
-        if (App.platform.isOnline()) {
+        if (App.platform.isConnected()) {
           wikiView.loadPageUrl("Brightleaf Terms and Conditions", "http://apps.brightleaf.example/privacy/brightleaf_terms_and_conditions_" + shopName + ".html");
         } else {
           wikiView.loadPage("Brightleaf Terms and Conditions", "You need to be on the internet to read the Brightleaf terms and conditions", null);
         }
     } else {
-      if (App.platform.isOnline()) {
+      if (App.platform.isConnected()) {
         wikiView.loadPageUrl("Brightleaf Privacy Policy", "http://apps.brightleaf.example/privacy/brightleaf_privacy_policy.html");
       } else {
         wikiView.loadPage("Brightleaf Privacy Policy", "You need to be on the internet to read the Brightleaf privacy policy", null);

@@ -199,14 +199,14 @@ public abstract class MainMenuScreen extends LayeredScreen
     ArrayList actionPaths = new ArrayList();
     ArrayList actions = new ArrayList();
 
-    actionIds.add(LanguageIds.settings);
+    actionIds.add(LanguageIds.SETTINGS);
     actionPaths.add("base/settings.png");
     actions.add(new SettingsAction());
 
     addMenuItems(actionIds, actionPaths, actions);
 
     if (mode > 0) {
-      actionIds.add(LanguageIds.help);
+      actionIds.add(LanguageIds.HELP);
       actionPaths.add("base/help.png");
       actions.add(new HelpAction());
     }
@@ -289,7 +289,7 @@ public abstract class MainMenuScreen extends LayeredScreen
   {
     if (helpScreen == null) {
       helpScreen = new HelpScreen(this, usesHelpScreen());
-      helpScreen.setTitleStyle(LanguageIds.help);
+      helpScreen.setTitleStyle(LanguageIds.HELP);
       if (usesHelpScreen()) {
         final TextLabel startButton = new TextLabel(helpScreen, LanguageIds.start);
         startButton.setShape(ButtonShape.EDGED);
@@ -308,10 +308,10 @@ public abstract class MainMenuScreen extends LayeredScreen
       }
       helpScreen.getHelpPanel().setAutoSize(false);
       helpScreen.getHelpPanel().setScrollEnabled(true);
-      helpScreen.getHelpPanel().setText(App.platform.getModeText(mode));
+      helpScreen.getHelpPanel().setText(App.platform.getString(mode));
     }
-    if (helpScreen.getHelpPanel().getText() != App.platform.getModeText(mode)) {
-      helpScreen.getHelpPanel().setText(App.platform.getModeText(mode));
+    if (helpScreen.getHelpPanel().getText() != App.platform.getString(mode)) {
+      helpScreen.getHelpPanel().setText(App.platform.getString(mode));
     }
     helpScreen.setParent(parent);
     return helpScreen;
@@ -361,7 +361,7 @@ public abstract class MainMenuScreen extends LayeredScreen
   {
     if (settingsScreen == null) {
       settingsScreen = new KeyboardScreen("Settings", this);
-      settingsScreen.setTitleStyle(LanguageIds.settings);
+      settingsScreen.setTitleStyle(LanguageIds.SETTINGS);
 
       if (GameCatalog.getSelectedGame().appId == 33) {
         settingsLayout = new SettingsLayout(settingsScreen, storage);
@@ -534,7 +534,7 @@ public abstract class MainMenuScreen extends LayeredScreen
     if (!firstOpened) { 
       firstOpened = true;
       storage.markOpened();
-      App.platform.getEventTracker().logEvent("has_opened_main_menu");
+      App.platform.getAnalytics().logEvent("has_opened_main_menu");
     }
   }
 

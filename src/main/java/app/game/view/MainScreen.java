@@ -137,7 +137,7 @@ public abstract class MainScreen extends BaseScreen {
 	} 
 	
 	private void adjustHeightForKeyboard(int w, int h) {
-		if (insetLarge == 0 || App.platform.isTablet() || App.platform.getPlatformType() == PlatformType.ANDROID) {
+		if (insetLarge == 0 || App.platform.getScreenMetrics().isTablet() || App.platform.getPlatformType() == PlatformType.ANDROID) {
 		    viewHeight = h;
 		} else {
 		    int offset = 0;
@@ -362,14 +362,14 @@ public abstract class MainScreen extends BaseScreen {
         if (App.platform.getPlatformType() == PlatformType.WEB && view.isInMainWindow()) {
         	currentView = view;
         }
-        if (!WhatsNewScreen.isWhatsNewShown() && App.platform.getAdvertHandler().canShowAds()) {
+        if (!WhatsNewScreen.isWhatsNewShown() && App.platform.getSettings().canShowAds()) {
         	messageHelper.maybeShowPromo(false);
         }
-		App.platform.getAnalytics().trackScreen(currentView.getScreenName());
+		App.platform.getAnalytics().logScreen(currentView.getScreenName());
 	}
 
 	public void handleConsentResult(final int result) {
-		App.platform.getUiThread().post(new Runnable() {
+		App.platform.getExecutor().execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -419,12 +419,12 @@ public abstract class MainScreen extends BaseScreen {
         	} else {
         		previousView = currentView;
                 currentView = getDefaultView();
-                App.platform.getAnalytics().trackScreen(currentView.getScreenName());
+                App.platform.getAnalytics().logScreen(currentView.getScreenName());
         	}
         } else {
         	previousView = currentView;
             currentView = newView;
-            App.platform.getAnalytics().trackScreen(currentView.getScreenName());
+            App.platform.getAnalytics().logScreen(currentView.getScreenName());
         }
         lastHandledView = pendingView = null;
         needsLayout = true;
@@ -489,7 +489,7 @@ public abstract class MainScreen extends BaseScreen {
 		return userData;
 	}
 	
-	public BaseScreen getCurrentView() {
+	public BaseScreen getCurrentScreen() {
         return currentView;
     }
 	
@@ -539,7 +539,7 @@ public abstract class MainScreen extends BaseScreen {
     	}
     	if (pendingIosInit && App.platform.getPlatformType() == PlatformType.IOS) {
     		pendingIosInit = false;
-    		App.platform.postDelayed(new DelayedAction() {
+    		App.platform.schedule(new DelayedAction() {
 				@Override
 				public void run2() {
 					ScreenHolder.screens.refreshLayout();
@@ -557,7 +557,7 @@ public abstract class MainScreen extends BaseScreen {
 		return currentPopup;
 	}
 	
-	public PromoScheduler getMessageHelper() {
+	public PromoScheduler getPromoPanel() {
 		return messageHelper;
 	}
 	
@@ -575,7 +575,7 @@ public abstract class MainScreen extends BaseScreen {
 	public void showConsentPromptIfNeeded() {
 		GameSettings settings = (GameSettings)createScreen();
 		if (GameCatalog.interstitialsEnabled && !promptShown) {
-	        AdvertHandler advertHandler = App.platform.getAdvertHandler();
+	        AdvertHandler advertHandler = App.platform.getSettings();
 	        if (advertHandler.isReady()) {
 		    	if (!settings.isIosConsentDealtWith()) {
 			    	int gameId = GameCatalog.getSelectedGame().gameId;
@@ -597,7 +597,7 @@ public abstract class MainScreen extends BaseScreen {
 							
 							@Override
 							public void onItemSelected(int itemIndex) {
-								App.platform.getAdvertHandler().refreshBanner();
+								App.platform.getSettings().refreshBanner();
 							}
 						});
     					ScreenHolder.screens.showPopup(dialog);
@@ -615,10 +615,10 @@ public abstract class MainScreen extends BaseScreen {
 		String title = App.platform.getString(LanguageIds.NEW_VERSION_TITLE);
 		String versionName = GameCatalog.getSelectedGame().versionName;
 		KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
-		String key = BaseSettings.getKeyPrefix();
+		String key = BaseSettings.keyPrefix;
 		String previousName = prefs.getString(key + "newMessage.versionName", null);
 		isFirstLaunch = isNullVersion(previousName);
-		App.platform.prepareSettings();
+		App.platform.checkState();
 		title = title == null || title.length() <= 0 ? null : title;
 		boolean showNewVersion = false;
 		if (previousName == null) {
@@ -636,14 +636,14 @@ public abstract class MainScreen extends BaseScreen {
 		messageHelper = new PromoScheduler();
 	    if (showNewVersion && !WhatsNewScreen.isWhatsNewShown()) {
 	    	currentView = new WhatsNewScreen(this, title, versionName);
-	    	App.platform.getAnalytics().trackScreen(GameCatalog.getCurrentGame().code + "_WhatsNew");
+	    	App.platform.getAnalytics().logScreen(GameCatalog.getCurrentGame().code + "_WhatsNew");
 	    	WhatsNewScreen.setWhatsNewShown(true);
 	    }
-	    String language = App.platform.getLangCode();
+	    String language = App.platform.getAppName();
 	    String country = App.platform.getCountryCode();
 	    System.out.println("Device Name: " + App.platform.getDeviceName());
 	    System.out.println("Device LangCode: " + language + " & CountryCode: " + country);
-		backgroundPaint = App.platform.createPaint();
+		backgroundPaint = App.platform.createStyle();
 		backgroundPaint.setColor(App.platform.createColor(75, 0, 0, 0));
 		backgroundPaint.setStyle(PaintStyle.FILL);
 		messagePopup = new PopupBase(this, 0, true, false, null);
@@ -653,7 +653,7 @@ public abstract class MainScreen extends BaseScreen {
 		buttonDialog = new PopupBase(this, 2, false, true, null);
 		threeButtonDialog = new PopupBase(this, 3, false, true, null);
 		ResumeChecker checker = new ResumeChecker();
-    	App.platform.scheduleDelayed(checker, 200, true);
+    	App.platform.scheduleRepeating(checker, 200, true);
 	}
 	
 	@Override
@@ -805,7 +805,7 @@ public abstract class MainScreen extends BaseScreen {
 	public void maybeShowTutorial() {
 		if (isFirstLaunch && contentView.usesHelpScreen() && !GlobalSettings.isDebug) {
 			GameSettings settings = (GameSettings)createScreen();
-			AdvertHandler handler = App.platform.getAdvertHandler();
+			AdvertHandler handler = App.platform.getSettings();
 			if (GameCatalog.interstitialsEnabled && handler.isReady() && !settings.isIosConsentDealtWith()) {
 				pendingTutorialStep = 0;
 			} else {

@@ -101,8 +101,8 @@ public abstract class SettingsMenuScreen extends BaseScreen
 
   public void buildMenu(LayoutPanel layout, int buttonWidth)
   {
-    int localeId = LanguageIds.language;
-    int labels[] = { LanguageIds.settings, localeId, localeId, LanguageIds.account, localeId, LanguageIds.supporter } ;
+    int localeId = LanguageIds.LANGUAGE;
+    int labels[] = { LanguageIds.SETTINGS, localeId, localeId, LanguageIds.account, localeId, LanguageIds.supporter } ;
     String icons[] = {
         "base/settings.png", "flag/GB.png", "flag/GB.png",
         "shop/user.png", "base/havos.png", "supporter/handshake.png"
@@ -148,7 +148,7 @@ public abstract class SettingsMenuScreen extends BaseScreen
       PlaySession info = PlaySession.getInstance();
       String uid = info.getProgress().userId;
       
-      boolean visible = App.platform.isOnline() && (uid != null);
+      boolean visible = App.platform.isConnected() && (uid != null);
       accountEntry.setVisible(visible);
       if (visible) {
         accountEntry.setText(StringUtil.format(uid));
