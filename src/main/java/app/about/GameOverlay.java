@@ -28,7 +28,7 @@ import app.ui.Color;
 import app.ui.FontStyle;
 import app.ui.Paint2;
 import app.ui.TouchEvent;
-import app.ui.TouchTarget;
+import app.ui.TouchListener;
 import app.ui2.ClickListener;
 import app.ui2.ClickableWidget;
 import app.ui2.ImageWidget;
@@ -233,14 +233,14 @@ public class GameOverlay extends Widget {
     private void layoutVisibleRows() {
         int totalWidthLeft = width;
         int rowWidth = extraGap;
-        if (rowWidth > 0 && ScreenHolder.screens.isNarrow()) {
+        if (rowWidth > 0 && ScreenHolder.screens.isPastThreshold()) {
             rowWidth += extraGap;
         }
 
         visibleRows.clear();
         for (HudRow row : (ArrayList<HudRow>) rows) {
             int rowHeight = row.measure();
-            if (!row.isVisible() || (ScreenHolder.screens.isNarrow() && !row.isEnabled())) {
+            if (!row.isVisible() || (ScreenHolder.screens.isPastThreshold() && !row.isEnabled())) {
                 continue;
             }
             if (totalWidthLeft < rowHeight) {
@@ -329,8 +329,8 @@ public class GameOverlay extends Widget {
      */
     @Override
     public void draw(Canvas2 canvas) {
-        canvas.setPaint(panelStyle);
-        canvas.setTextPaint(textStyle);
+        canvas.setFill(panelStyle);
+        canvas.setTextStyle(textStyle);
 
         if (highlighted) {
             super.draw(canvas);
@@ -362,7 +362,7 @@ public class GameOverlay extends Widget {
 
     /** Sets the text of the overlay's text style. */
     public void setSubtitle(String text) {
-        textStyle.setText(text);
+        textStyle.setTypeface(text);
     }
 
     /**
@@ -398,7 +398,7 @@ public class GameOverlay extends Widget {
     }
 
     /** Routes a click target to the score row (makes it tappable). */
-    public void setScoreStyle(TouchTarget t) {
+    public void setScoreStyle(TouchListener t) {
         for (int i = 0; i < rows.size(); ++i) {
             HudRow row = (HudRow) rows.get(i);
             if (row instanceof GameOverlay.ScoreRow) {
@@ -507,9 +507,9 @@ public class GameOverlay extends Widget {
         this.rowGap = metrics.dpToPx(metrics.isPhone() ? 3 : 6);
         this.padding = metrics.dpToPx(metrics.isPhone() ? 5 : 7);
         FontDefaults style = GameCatalog.getThemeStyle();
-        textStyle.setFont(style.secondaryFont);
+        textStyle.setShadowColor(style.secondaryFont);
         textStyle.setColor(style.primaryFont);
-        textStyle.setFontWeight(style.fontWeight);
+        textStyle.setFontStyle(style.fontWeight);
         if (!highlighted) {
             setFillColor(background);
         }
@@ -520,7 +520,7 @@ public class GameOverlay extends Widget {
         double d2 = width != getParent().width ? 0.5f : 0.6f;
         Double.isNaN(d);
         this.barHeight = (int) (d * d2);
-        textStyle.setFontSize(barHeight);
+        textStyle.setTextSize(barHeight);
         d = barHeight;
         Double.isNaN(d);
         this.rowTop = (int) Math.round(d * 0.375) + (height / 2);
@@ -562,7 +562,7 @@ public class GameOverlay extends Widget {
 
         protected Widget owner;
         /** Fallback click target used when {@link #owner} is null (raw text rows). */
-        protected TouchTarget target;
+        protected TouchListener target;
         protected String label;
         /** Side this row hugs; determines left/center/right packing behaviour. */
         protected Align side = align = Align.CENTER;
@@ -604,9 +604,9 @@ public class GameOverlay extends Widget {
             if (label != null) {
                 textStyle.setAlign(align);
                 int lx = x + labelOffset();
-                if (textStyle.getOutline() != null) {
+                if (textStyle.getShadowColor() != null) {
                     if (highlighted) {
-                        canvas.drawOutlinedText(label, lx, posY + rowTop);
+                        canvas.drawShadowed(label, lx, posY + rowTop);
                     } else {
                         Color color = textStyle.getColor();
                         textStyle.setColor(Colors.black);
@@ -1057,7 +1057,7 @@ public class GameOverlay extends Widget {
         }
 
         private int measureWidth(int height, Paint2 style) {
-            style.setFontSize(height);
+            style.setTextSize(height);
             textWidth = style.measureText(currentGame.getProgressText());
             return textWidth;
         }
@@ -1081,7 +1081,7 @@ public class GameOverlay extends Widget {
             }
             double d = height;
             Double.isNaN(d);
-            measureStyle.setFontSize((int) (d * 0.3));
+            measureStyle.setTextSize((int) (d * 0.3));
             double d2;
             int n;
             if (twoLineText == null) {
@@ -1114,7 +1114,7 @@ public class GameOverlay extends Widget {
         @Override
         public void drawRow(Canvas2 canvas) {
             textStyle.setColor(highlighted ? GameOverlay.this.textStyle.getColor() : Colors.blue);
-            textStyle.setFontSize(fitWidth);
+            textStyle.setTextSize(fitWidth);
             String sentence = currentGame.getProgressText();
             int lineY;
             if (twoLineText != null) {
@@ -1130,11 +1130,11 @@ public class GameOverlay extends Widget {
                 super.drawRow(canvas);
             } else if (twoLines) {
                 // Subtitle split over two lines.
-                if (highlighted && GameOverlay.this.textStyle.getOutline() != null) {
+                if (highlighted && GameOverlay.this.textStyle.getShadowColor() != null) {
                     int second = (int) (height * 0.166);
-                    canvas.drawOutlinedText(twoLineText[0], x, posY + second, textStyle);
+                    canvas.drawShadowedWith(twoLineText[0], x, posY + second, textStyle);
                     second = (int) (height * 0.499);
-                    canvas.drawOutlinedText(twoLineText[1], x, posY + second, textStyle);
+                    canvas.drawShadowedWith(twoLineText[1], x, posY + second, textStyle);
                 } else {
                     int lineY2 = (int) (height * 0.166);
                     canvas.drawText(twoLineText[0], x, posY + lineY2, textStyle);
@@ -1142,24 +1142,24 @@ public class GameOverlay extends Widget {
                     canvas.drawText(twoLineText[1], x, posY + lineY2, textStyle);
                 }
                 textStyle.setColor(highlighted ? GameOverlay.this.textStyle.getColor() : Colors.green);
-                textStyle.setFontSize(smallWidth);
-                if (highlighted && GameOverlay.this.textStyle.getOutline() != null) {
-                    canvas.drawOutlinedText(sentence, x, lineY, textStyle);
+                textStyle.setTextSize(smallWidth);
+                if (highlighted && GameOverlay.this.textStyle.getShadowColor() != null) {
+                    canvas.drawShadowedWith(sentence, x, lineY, textStyle);
                 } else {
                     canvas.drawText(sentence, x, lineY, textStyle);
                 }
             } else {
                 if (subtitle != null) {
-                    if (highlighted && GameOverlay.this.textStyle.getOutline() != null) {
-                        canvas.drawOutlinedText(subtitle, x, posY + ((int) (height * 0.3)), textStyle);
+                    if (highlighted && GameOverlay.this.textStyle.getShadowColor() != null) {
+                        canvas.drawShadowedWith(subtitle, x, posY + ((int) (height * 0.3)), textStyle);
                     } else {
                         canvas.drawText(subtitle, x, posY + ((int) (height * 0.3)), textStyle);
                     }
                 }
                 textStyle.setColor(highlighted ? GameOverlay.this.textStyle.getColor() : Colors.green);
-                textStyle.setFontSize(smallWidth);
-                if (highlighted && GameOverlay.this.textStyle.getOutline() != null) {
-                    canvas.drawOutlinedText(sentence, x, lineY, textStyle);
+                textStyle.setTextSize(smallWidth);
+                if (highlighted && GameOverlay.this.textStyle.getShadowColor() != null) {
+                    canvas.drawShadowedWith(sentence, x, lineY, textStyle);
                 } else {
                     canvas.drawText(sentence, x, lineY, textStyle);
                 }
@@ -1228,7 +1228,7 @@ public class GameOverlay extends Widget {
                     longer = twoLineText[1];
                 }
                 fitWidth = TextFitter.fitFontSize(longer, spareSpace, n, textStyle);
-                textStyle.setFontSize(fitWidth);
+                textStyle.setTextSize(fitWidth);
                 fullWidth = textStyle.measureText(longer);
                 n3 = fullWidth - baseWidth;
                 twoLines = true;

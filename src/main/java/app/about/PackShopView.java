@@ -332,7 +332,7 @@ public class PackShopView extends Widget implements PageChangeListener
 		if (hasContent)
 		{
 			int itemCount = notPurchased.packs.size();
-			int cols = ScreenHolder.screens.isPortrait() ? compactColumnCount : wideColumnCount;
+			int cols = ScreenHolder.screens.isPastThreshold() ? compactColumnCount : wideColumnCount;
 			notPurchased.rows = Math.min((int) Math.ceil((double) itemCount / cols), itemCount);
 		}
 		else
@@ -408,7 +408,7 @@ public class PackShopView extends Widget implements PageChangeListener
 
 			if (compactRowCount != -1)
 			{
-				boolean isCompact = ScreenHolder.screens.isPortrait();
+				boolean isCompact = ScreenHolder.screens.isPastThreshold();
 				int itemCount = packs.size();
 				if (layoutMode == 2)
 				{
@@ -596,7 +596,7 @@ public class PackShopView extends Widget implements PageChangeListener
 				else if (levelName.equals("th")) // insert thai linebreaks if needed
 				{
 					int idx = (title.length() - 1) / 2;
-					idx = LanguageManager.getInstance().findLanguage("th").findLineBreak(title, idx);
+					idx = LanguageManager.getInstance().findLanguage("th").adjustIndex(title, idx);
 					if (idx != -1)
 					{
 						items.add(title.substring(0, idx));
@@ -644,7 +644,7 @@ public class PackShopView extends Widget implements PageChangeListener
 
 					if (!thisPack.isSold())
 					{
-						boolean showTarget = GameCatalog.getBuildConfig().platformId != 33 && GameCatalog.interstitialsEnabled;
+						boolean showTarget = GameCatalog.getSelectedGame().appId != 33 && GameCatalog.interstitialsEnabled;
 						String temp = showTarget ? ("/" + Integer.toString(thisPack.getTotalAmount())) : "";
 
 						ProductDetails parent = thisPack.getParent();
@@ -812,7 +812,7 @@ public class PackShopView extends Widget implements PageChangeListener
 		screen.setPackViewFilter(mode);
 		rebuildRows();
 		rebuildViews();
-		ScreenHolder.screens.requestRedraw();
+		ScreenHolder.screens.requestRender();
 	}
 
 	public void setSecondaryFilter(int index)
@@ -824,7 +824,7 @@ public class PackShopView extends Widget implements PageChangeListener
 			layout.setColumnCount(1);
 		rebuildRows();
 		rebuildViews();
-		ScreenHolder.screens.requestRedraw();
+		ScreenHolder.screens.requestRender();
 	}
 
 	public void setSelectedTypes(boolean[] filter, boolean animate)
@@ -834,7 +834,7 @@ public class PackShopView extends Widget implements PageChangeListener
 		if (animate)
 		{
 			rebuildViews();
-			ScreenHolder.screens.requestRedraw();
+			ScreenHolder.screens.requestRender();
 		}
 	}
 
@@ -847,7 +847,7 @@ public class PackShopView extends Widget implements PageChangeListener
 			layout.setRowCount(1);
 		rebuildRows();
 		rebuildViews();
-		ScreenHolder.screens.requestRedraw();
+		ScreenHolder.screens.requestRender();
 	}
 
 	private boolean isTopRated(ProductDetails pack)

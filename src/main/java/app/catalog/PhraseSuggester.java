@@ -101,7 +101,7 @@ public class PhraseSuggester {
 
 	protected String appendMatching(Dictionary albion, ClueContext ctx, String defn, int lvl, boolean addTerm) {
 		if(addTerm) {
-			boolean isConjugationLocale= LanguageRegistry.isZeroCode(albion.getLanguage().getId());
+			boolean isConjugationLocale= LanguageRegistry.isZeroCode(albion.getLanguage().getLanguageId());
 			String t3= "(", t2= ",", t1= null;
 			boolean firstTerm= true;
 			// append every label of the given category, the first one in parentheses
@@ -135,14 +135,14 @@ public class PhraseSuggester {
 			weights[categories[i]]= Math.min(7,
 					weights[categories[i]]+ Weights.weight(
 							tokenTypes[i], ctx.position, mode,
-							albion.getLanguage().getId()) ); }
+							albion.getLanguage().getLanguageId()) ); }
 		String priorPart= reader.readPartial(albion, ctx.fallback);
 		if(priorPart != null && priorPart.length()<=5) { priorPart= null; }
 		StringPool sp= albion.getStringPool();
 		int[] ropes= sp.getPointers();
 		int maxDepth= 0;
 		if(albion.isSpecialLocale()) {
-			if(albion.getLanguage().hasPositionTag(ctx.position)) { maxDepth= 1; }
+			if(albion.getLanguage().isNoConvert(ctx.position)) { maxDepth= 1; }
 			else { maxDepth=2; } }
 		int len= itemIds.length, preRange= ctx.level+1,highRange=ctx.level+2;
 		int spaceOK= ctx.output.w;
@@ -293,7 +293,7 @@ public class PhraseSuggester {
 
 	protected String selectFallback(Dictionary albion, int lowerBound, ClueContext ctx) {
 		if (this.itemIds.length == 0) return "ERROR: No related items ";
-		int langId= albion.getLanguage().getId();
+		int langId= albion.getLanguage().getLanguageId();
 		for(int i=0; i<categories.length; i++) {
 			weights[categories[i]]= Math.min(7,
 					weights[categories[i]] + 

@@ -259,7 +259,7 @@ public class PuzzleGrid extends ItemState
 			return null;
 
 		String letters = new String(availableLetterCache);
-		return language.getBytes2(letters);
+		return language.encode(letters);
 	}
 
 	public void setLastRevision(int lastRevision)
@@ -397,14 +397,14 @@ public class PuzzleGrid extends ItemState
 				}
 			}
 
-			prefs.putString(host.getPrefsPrefix() + "grid.letters", wordSearchLetters.toString());
+			prefs.putString(host.gamePrefix + "grid.letters", wordSearchLetters.toString());
 		}
-		prefs.putInt(host.getPrefsPrefix() + "grid.totalRanking", totalRanking);
+		prefs.putInt(host.gamePrefix + "grid.totalRanking", totalRanking);
 
 		if (type == PuzzleType.CODEWORD)
-			prefs.putInt(host.getPrefsPrefix() + "codewordGrid.numOfGridWords", words.size());
+			prefs.putInt(host.gamePrefix + "codewordGrid.numOfGridWords", words.size());
 		else
-			prefs.putInt(host.getPrefsPrefix() + "grid.numOfGridWords", words.size());
+			prefs.putInt(host.gamePrefix + "grid.numOfGridWords", words.size());
 
 		for (int i = 0; i < words.size(); i++)
 		{
@@ -414,8 +414,8 @@ public class PuzzleGrid extends ItemState
 
 		if (type == PuzzleType.NUMBER_PUZZLE)
 		{
-			prefs.setString(host.getPrefsPrefix() + "grid.theme", theme);
-			prefs.putDouble(host.getPrefsPrefix() + "grid.repeat_difficulty_factor", repeatDifficultyFactor);
+			prefs.putString(host.gamePrefix + "grid.theme", theme);
+			prefs.putDouble(host.gamePrefix + "grid.repeat_difficulty_factor", repeatDifficultyFactor);
 		}
 
 		prefs.commit();
@@ -553,21 +553,21 @@ public class PuzzleGrid extends ItemState
 	{
 		KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
 
-		totalRanking = prefs.getInt(host.getPrefsPrefix() + "grid.totalRanking", 0);
+		totalRanking = prefs.getInt(host.gamePrefix + "grid.totalRanking", 0);
 
 		if (type == PuzzleType.NUMBER_PUZZLE)
 		{
-			theme = prefs.getString(host.getPrefsPrefix() + "grid.theme", null);
+			theme = prefs.getString(host.gamePrefix + "grid.theme", null);
 			if (theme == null) // Fall back to the older key
 			{
-				theme = prefs.getString(host.getPrefsPrefix() + "currentGame.currentTheme", null);
+				theme = prefs.getString(host.gamePrefix + "currentGame.currentTheme", null);
 			}
 			if (theme == null)
 			{
 				theme = "digit";
 			}
 
-			repeatDifficultyFactor = prefs.getDouble(host.getPrefsPrefix() + "grid.repeat_difficulty_factor", 0.0);
+			repeatDifficultyFactor = prefs.getDouble(host.gamePrefix + "grid.repeat_difficulty_factor", 0.0);
 		}
 
 		switch (type)
@@ -607,9 +607,9 @@ public class PuzzleGrid extends ItemState
 		int wordNumber = 0;
 
 		if (type == PuzzleType.CODEWORD)
-			wordNumber = prefs.getInt(host.getPrefsPrefix() + "codewordGrid.numOfGridWords", -1);
+			wordNumber = prefs.getInt(host.gamePrefix + "codewordGrid.numOfGridWords", -1);
 		else
-			wordNumber = prefs.getInt(host.getPrefsPrefix() + "grid.numOfGridWords", -1);
+			wordNumber = prefs.getInt(host.gamePrefix + "grid.numOfGridWords", -1);
 
 		for (int i = 0; i < wordNumber; i++)
 		{
@@ -662,8 +662,8 @@ public class PuzzleGrid extends ItemState
 
 	public void loadWordSearchGrid(KeyValueStore prefs)
 	{
-		String wordSearchLetters = prefs.getString(host.getPrefsPrefix() + "grid.letters", null);
-		AlphabetKey alphabetTable = language.getCached();
+		String wordSearchLetters = prefs.getString(host.gamePrefix + "grid.letters", null);
+		AlphabetKey alphabetTable = language.getCachedTable();
 
 		int currentIndex = 0;
 		for (int y = 0; y < height; y++)
@@ -681,7 +681,7 @@ public class PuzzleGrid extends ItemState
 			}
 		}
 
-		int wordNumber = prefs.getInt(host.getPrefsPrefix() + "grid.numOfGridWords", -1);
+		int wordNumber = prefs.getInt(host.gamePrefix + "grid.numOfGridWords", -1);
 
 		for (int i = 0; i < wordNumber; i++)
 		{
@@ -694,7 +694,7 @@ public class PuzzleGrid extends ItemState
 	public void readWordSearchGrid(DataBuffer buffer)
 	{
 		String wordSearchLetters = buffer.readString();
-		AlphabetKey alphabetTable = language.getCached();
+		AlphabetKey alphabetTable = language.getCachedTable();
 
 		int currentIndex = 0;
 		for (int y = 0; y < height; y++)
@@ -917,7 +917,7 @@ public class PuzzleGrid extends ItemState
 		this.width = width;
 		this.type = type;
 		initCells(secondRun, empty);
-		alphabet = language.getCached();
+		alphabet = language.getCachedTable();
 
 
 		if (type == PuzzleType.CODEWORD)

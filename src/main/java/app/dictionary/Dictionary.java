@@ -139,12 +139,12 @@ public class Dictionary implements Comparable {
    }
 
    public String decodeField(byte[] buffer, int offset, int group, int index, boolean isWord) {
-      WordLookup table = this.dataStore.getWordStores()[group].lookup;
+      WordLookup table = this.dataStore.getWordStores()[group].context;
       if(table != null) {
          int code = table.lookupValue(index);
          if(code != 0) {
             byte[] codes = this.segmentTables[code].bytes;
-            return this.language.convertBytes(buffer, offset, group, codes, isWord);
+            return this.language.convertText(buffer, offset, group, codes, isWord);
          }
       }
 
@@ -225,7 +225,7 @@ public class Dictionary implements Comparable {
       ArrayList list = new ArrayList();
 
       for(int i = 1; i <= 103; ++i) {
-         if(Thing.charClass(i) == 3) {
+         if(Thing.getCharClass(i) == 3) {
             list.add(this.labelAt(i));
          }
       }
@@ -237,7 +237,7 @@ public class Dictionary implements Comparable {
       ArrayList ids = new ArrayList();
 
       for(int count = 1; count <= 103; ++count) {
-         if(Thing.charClass(count) == 3) {
+         if(Thing.getCharClass(count) == 3) {
             ids.add(Integer.valueOf(count));
          }
       }

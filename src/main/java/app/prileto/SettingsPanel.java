@@ -5,7 +5,7 @@ import app.ads.LanguageIds;
 import app.codes.ExtraCodesQ;
 import app.crossword.market.LocaleSettings;
 import app.extras.ExtraCodesF;
-import app.language.Language;
+import app.language.TextConverter;
 import app.language.LanguageManager;
 import app.listview.PreferencesScreen;
 import app.listview.SortedLabelIndex;
@@ -39,11 +39,11 @@ public class SettingsPanel extends PreferencesScreen {
     }
 
     private void resetPreferences() {
-        PreferenceStore.put(BaseSettings.getPrefix()+ "preferences.standardWordRank", "10");
-        PreferenceStore.put(BaseSettings.getPrefix()+ "preferences.selectedLocalProfession", "");
-        PreferenceStore.put(BaseSettings.getPrefix()+ "preferences.selectedLocalNationality", "");
-        PreferenceStore.put(BaseSettings.getPrefix()+ "preferences.selectedLocalPlaceType", "");
-        PreferenceStore.put(BaseSettings.getPrefix() + "preferences.selectedLanguage", "99");
+        PrefsStore.putString(BaseSettings.keyPrefix+ "preferences.standardWordRank", "10");
+        PrefsStore.putString(BaseSettings.keyPrefix+ "preferences.selectedLocalProfession", "");
+        PrefsStore.putString(BaseSettings.keyPrefix+ "preferences.selectedLocalNationality", "");
+        PrefsStore.putString(BaseSettings.keyPrefix+ "preferences.selectedLocalPlaceType", "");
+        PrefsStore.putString(BaseSettings.keyPrefix + "preferences.selectedLanguage", "99");
     }
 
     /**
@@ -66,7 +66,7 @@ public class SettingsPanel extends PreferencesScreen {
 
     public void refresh() {
         resetPreferences();
-        PreferenceStore.save();
+        PrefsStore.commit();
         reloadSettings(true);
     }
 
@@ -82,7 +82,7 @@ public class SettingsPanel extends PreferencesScreen {
     public void onReset() {
         super.onReset();
         resetPreferences();
-        PreferenceStore.save();
+        PrefsStore.commit();
     }
 
 
@@ -120,14 +120,14 @@ public class SettingsPanel extends PreferencesScreen {
             }
             rankOptions.addEntryById(ExtraCodesF.ANY_RANK, 10);
             SettingsValue minWordSetting = new SettingsValue(LanguageIds.STANDARD_WORD_RANK, 
-                    BaseSettings.getPrefix() + "preferences.standardWordRank", rankOptions);
+                    BaseSettings.keyPrefix + "preferences.standardWordRank", rankOptions);
             group.addItem(minWordSetting);
             if (nodes != null) {
                 // Selectors for profession, nationality, and place-type filtering
                 if (nodes.getLabelNames() != null) {
                     StringOptions options = new StringOptions();
                     professionOption = new SettingsValue(ExtraCodesQ.PROFESSION,
-                            BaseSettings.getPrefix() + "preferences.selectedLocalProfession", options);
+                            BaseSettings.keyPrefix + "preferences.selectedLocalProfession", options);
                     StringOptions temp = (StringOptions) professionOption.getType();
                     temp.setOptions(nodes.getLabelNames());
                     group.addItem(professionOption);
@@ -135,7 +135,7 @@ public class SettingsPanel extends PreferencesScreen {
                 if (nodes.entryNames != null) {
                     StringOptions options = new StringOptions();
                     nationalityOption = new SettingsValue(ExtraCodesQ.NATIONALITY,
-                            BaseSettings.getPrefix() + "preferences.selectedLocalNationality", options);
+                            BaseSettings.keyPrefix + "preferences.selectedLocalNationality", options);
                     group.addItem(nationalityOption);
                     StringOptions temp = (StringOptions) nationalityOption.getType();
                     temp.setOptions(nodes.entryNames);
@@ -143,7 +143,7 @@ public class SettingsPanel extends PreferencesScreen {
                 if (nodes.weightNames != null) {
                     StringOptions options = new StringOptions();
                     placeTypeOption = new SettingsValue(ExtraCodesQ.PLACE_TYPE,
-                           BaseSettings.getPrefix() + "preferences.selectedLocalPlaceType", options);
+                           BaseSettings.keyPrefix + "preferences.selectedLocalPlaceType", options);
                     StringOptions temp = (StringOptions) placeTypeOption.getType();
                     temp.setOptions(nodes.weightLabels);
                     group.addItem(placeTypeOption);
@@ -153,7 +153,7 @@ public class SettingsPanel extends PreferencesScreen {
             }
                  // Known multi-word only option
             knownMultiWordOption = new SettingsValue(ExtraCodesF.KNOWN_MULTI_WORD_ONLY,
-                    BaseSettings.getPrefix() + "preferences.knownMultiWordOnly", new ToggleSettingsItem());
+                    BaseSettings.keyPrefix + "preferences.knownMultiWordOnly", new ToggleSettingsItem());
             group.addItem(knownMultiWordOption);
             addGroup(group);
         }
@@ -170,7 +170,7 @@ public class SettingsPanel extends PreferencesScreen {
             String value = Integer.toString(99);
             langOptions.addValue(App.platform.getString(LanguageIds.ALL_LANGUAGES), value);
                 // Current language
-            Language current = LanguageManager.getInstance().findLanguage(language);
+            TextConverter current = LanguageManager.getInstance().findLanguage(language);
             String temp = App.platform.getString(current.getLanguageId());
             String name = temp.substring(1);
             value = Integer.toString(0);
@@ -187,7 +187,7 @@ public class SettingsPanel extends PreferencesScreen {
             }
                 // Language selection
             languageOption = new SettingsValue(LanguageIds.LANGUAGE, 
-                    BaseSettings.getPrefix() + "preferences.selectedLanguage", langOptions);
+                    BaseSettings.keyPrefix + "preferences.selectedLanguage", langOptions);
         }
 
     }

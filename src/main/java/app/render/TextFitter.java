@@ -63,7 +63,7 @@ public class TextFitter {
     }
 
     public static String[] splitAtSpace(String str) {
-        boolean isSpaceSeparated = GameCatalog.adManager.isSpaceSeparated();
+        boolean isSpaceSeparated = GameCatalog.adManager.shouldConvertTitles();
         if (isSpaceSeparated && str.indexOf(" ") == -1) {
             return null;
         }
@@ -88,7 +88,7 @@ public class TextFitter {
             }
             length = i2;
         } else {
-            length = GameCatalog.adManager.findSplit(str, length);
+            length = GameCatalog.adManager.adjustIndex(str, length);
             if (length == -1) {
                 return null;
             }

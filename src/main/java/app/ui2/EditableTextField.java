@@ -163,7 +163,7 @@ public class EditableTextField extends Widget implements KeyboardActions {
       
       // draw cursor
       if (caretVisible && caretPhase) {
-         int cursorPos0 = (LanguageManager.getInstance().getLanguage().isRightToLeft()) ? cursorPos : text.length() - cursorPos;
+         int cursorPos0 = (LanguageManager.getInstance().getLanguage().supportsWordCase()) ? cursorPos : text.length() - cursorPos;
          
          if (cursorPos0 == text.length()) {
             // draw caret at the end of the text
@@ -279,7 +279,7 @@ public class EditableTextField extends Widget implements KeyboardActions {
          
          // toggle caret blinking phase
          caretPhase = !caretPhase;
-         ScreenHolder.screens.redraw(EditableTextField.this);
+         ScreenHolder.screens.requestFocusFor(EditableTextField.this);
       }
       
    }
@@ -324,7 +324,7 @@ public class EditableTextField extends Widget implements KeyboardActions {
                      cursorPos = text.length();
                   }
                   
-                  if (!LanguageManager.getInstance().getLanguage().isRightToLeft())
+                  if (!LanguageManager.getInstance().getLanguage().supportsWordCase())
                      cursorPos = text.length() - cursorPos;
                }
                else { // if field is not active, select on it

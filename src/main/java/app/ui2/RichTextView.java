@@ -703,7 +703,7 @@ public class RichTextView extends FadingScrollBar
          painter.setLeadingSpace(segment.leadingSpace);
          int measureText = painter.measureText(segment.text);
          if (compactMode) {
-            canvas.drawSpacedText(segment.text, x, lineOffset, painter);
+            canvas.drawShadowedWith(segment.text, x, lineOffset, painter);
          } else {
             if (segment.hyphenated) {
                // truncate ending question

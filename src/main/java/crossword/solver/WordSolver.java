@@ -107,7 +107,7 @@ public class WordSolver {
         codeLetters = new byte[20];
         codePositions = new int[20];
         if (p.isSpecialLocale()) {
-            dictionaryMode = p.getLanguage().hasExtraData(lang) ?
+            dictionaryMode = p.getLanguage().isNoConvert(lang) ?
                     (byte) 1 : (byte) 2;
         }
 
@@ -157,7 +157,7 @@ public class WordSolver {
                         continue;
 
                     byte[] g2 = puzzle.getLanguage().encode(
-                            puzzle.getLanguage().toSearchForm(s2));
+                            puzzle.getLanguage().toLowerString(s2));
                     if (pattern.length() > 0 && !matchesPattern(g2, filler))
                         continue;
 
@@ -186,10 +186,10 @@ public class WordSolver {
     // search results.
     private boolean hasExcludedChar(int offset, int positionLimit) {
         // Find excluded characters defined by the language.
-        char[] excluded = puzzle.getLanguage().getSettings().getExcludedChars();
+        char[] excluded = puzzle.getLanguage().getCachedTable().getRemoved();
         if (excluded != null && excluded.length > 0) {
             // Convert from raw bytes to normalized string representation.
-            String s = puzzle.getLanguage().decode(
+            String s = puzzle.getLanguage().decodeRange(
                     currentRow, offset, positionLimit);
 
             // Check for presence of an excluded character in the string.
@@ -212,7 +212,7 @@ public class WordSolver {
             ctx1.lookupValue(acrossPos + acrossStore.startIndex);
         byte[] table1 = (segIdx1 == 0) ? null :
             puzzle.getSegmentTables()[segIdx1].data;
-        String prefix = puzzle.getLanguage().decodeWord( acrossStore.wordBytes,
+        String prefix = puzzle.getLanguage().convertText( acrossStore.wordBytes,
             acrossOffset, acrossLen, table1, false);
 
         WordLookup ctx2 = downStore.context;
@@ -220,7 +220,7 @@ public class WordSolver {
             ctx2.lookupValue(downPos + downStore.startIndex);
         byte[] table2 = (segIdx2 == 0) ? null :
             puzzle.getSegmentTables()[segIdx2].data;
-        String suffix = puzzle.getLanguage().decodeWord( downStore.wordBytes,
+        String suffix = puzzle.getLanguage().convertText( downStore.wordBytes,
             downOffset, downLen, table2, false);
 
         boolean cryptic1 = acrossStore.altBytes[acrossPos] == 99;
@@ -246,7 +246,7 @@ public class WordSolver {
         int segIdx = (ctx == null) ? 0 : ctx.lookupValue(globalKey);
         byte[] segTable = (segIdx == 0) ? null :
             puzzle.getSegmentTables()[segIdx].data;
-        String clueText = puzzle.getLanguage().decodeWord(
+        String clueText = puzzle.getLanguage().convertText(
             currentRow, offset, len, segTable, false);
         String groupLabel = puzzle.posAt(type);
         byte tag = (store.tags == null) ? 0 : store.tags[localKey];
@@ -285,7 +285,7 @@ public class WordSolver {
         if (clueText.contains(" ") && Character.isLowerCase(clueText.charAt(0))) {
             for (int k = clueText.indexOf(" "); k != -1 && k < clueText.length() - 1; k = clueText.indexOf(" ", k)) {
                 if (Character.isUpperCase(clueText.charAt(k + 1))){
-                    clueText = puzzle.getLanguage().upperCase(clueText.charAt(0)) +
+                    clueText = puzzle.getLanguage().toUpperChar(clueText.charAt(0)) +
                             clueText.substring(1);
                     break;
                 }
@@ -305,7 +305,7 @@ public class WordSolver {
         if (clueText.contains(" ") && Character.isLowerCase(clueText.charAt(0))) {
             for (int k = clueText.indexOf(" "); k != -1 && k < clueText.length() - 1; k = clueText.indexOf(" ", k)) {
                 if (Character.isUpperCase(clueText.charAt(k + 1))){
-                    clueText = puzzle.getLanguage().upperCase(clueText.charAt(0)) +
+                    clueText = puzzle.getLanguage().toUpperChar(clueText.charAt(0)) +
                             clueText.substring(1);
                     break;
                 }
@@ -540,7 +540,7 @@ public class WordSolver {
 
             // Check for an anagram in a clue answer.
             if (crit.type == PuzzleType.ANAGRAM &&
-                    puzzle.getLanguage().matchAnagram( date, offset,
+                    puzzle.getLanguage().compareRange( date, offset,
                     wordLength, letterBag, 0, firstLength) == 0)
                 continue;
 
@@ -623,7 +623,7 @@ public class WordSolver {
                     if (singleEntry)
                         break;
                 }
-                else if (!allowPartial && puzzle.getLanguage().getSettings().getExcludedChars() != null &&
+                else if (!allowPartial && puzzle.getLanguage().getCachedTable().getRemoved() != null &&
                         hasExcludedChar(offset, wordLength)) {
                     // Exclude answer when it contains a character that is
                     // not allowed in search results.
@@ -657,7 +657,7 @@ public class WordSolver {
                         else if (tags[n] != langId)
                             continue;
                     }
-                    if (!allowPartial && puzzle.getLanguage().getSettings().getExcludedChars() != null &&
+                    if (!allowPartial && puzzle.getLanguage().getCachedTable().getRemoved() != null &&
                             hasExcludedChar(offset, wordLength))
                         continue;
 

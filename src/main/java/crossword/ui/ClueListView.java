@@ -682,7 +682,7 @@ public class ClueListView extends PuzzleGridView {
      * Set font.
      */
     public void setFont(final String name, final int style) {
-        measureStyle.setFontName(name);
+        measureStyle.setTypeface(name);
         textSize = style;
     }
 
@@ -815,7 +815,7 @@ public class ClueListView extends PuzzleGridView {
 
         super.drawOverlay(g);
 
-        g.resetClip();
+        g.restoreClip();
     }
 
     @Override
@@ -827,7 +827,7 @@ public class ClueListView extends PuzzleGridView {
 
         if (plainMode) {
             measureStyle.setColor(Colors.black);
-            measureStyle.setOutline(null);
+            measureStyle.setShadowColor(null);
             measureStyle.setFontStyle(FontStyle.NORMAL);
             currentStyle = FontStyle.NORMAL;
         } else {

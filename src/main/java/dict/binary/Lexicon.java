@@ -105,7 +105,7 @@ class Lexicon
 		int bSubphrasePreferenceFlag = 0;
 		if(dictionary.isSpecialLocale())
 		{
-			bSubphrasePreferenceFlag = dictionary.getLanguage().hasMarker(index) ? 1 : 2;
+			bSubphrasePreferenceFlag = dictionary.getLanguage().isNoConvert(index) ? 1 : 2;
 		}
 		for(int length = 2; length <= 20; length++)
 		{

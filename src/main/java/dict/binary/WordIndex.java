@@ -88,7 +88,7 @@ public final class WordIndex {
 		int reject = 0;
 		
 		if(dict.isSpecialLocale()==true) {
-			reject = dict.getLanguage().supports(languageId)?1:2;
+			reject = dict.getLanguage().isNoConvert(languageId)?1:2;
 		}
 
 		for (int layer = 2; layer <= 20; layer++) {

@@ -90,7 +90,7 @@ public abstract class AbstractPuzzleFiller extends GameInfo implements FillContr
             return;
         }
         final String sourceAlphabet = puzzle.getLanguage().getSourceAlphabet();
-        final byte[] alphabetBytes = puzzle.getLanguage().getBytes2(sourceAlphabet);
+        final byte[] alphabetBytes = puzzle.getLanguage().encode(sourceAlphabet);
         this.minLetter = 256;
         int maxLetter = 0;
         for (int i = 0; i < alphabetBytes.length; ++i) {

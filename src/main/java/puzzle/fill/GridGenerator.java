@@ -115,8 +115,8 @@ public final class GridGenerator extends AbstractWordOrder {
       this.crossingNextLetter.add(new int[length]);
     }
 
-    String alphabet = dictionary.getLanguage().getAlphabet();
-    this.letterScores = dictionary.getLanguage().getLetterScores(alphabet);
+    String alphabet = dictionary.getLanguage().getSourceAlphabet();
+    this.letterScores = dictionary.getLanguage().encode(alphabet);
     this.allowEmptyEnds = settings.isLocked2();
     this.validateGrids = true;
   }
@@ -298,7 +298,7 @@ public final class GridGenerator extends AbstractWordOrder {
         }
       }
 
-      byte[] letters = word.getWord(false);
+      String letters = word.getWord(false);
       word.wordBytes = this.wordLists.encode(letters);
       word.solved = solved;
       if (solved) {
@@ -1806,7 +1806,7 @@ public final class GridGenerator extends AbstractWordOrder {
               while(solvedIterator.hasNext()) {
                 GridWord solvedWord = (GridWord)solvedIterator.next();
                 if (solvedWord.solved) {
-                  byte[] letters = this.wordLists.decode(solvedWord.wordBytes);
+                  String letters = this.wordLists.decodeUsingCharset(solvedWord.wordBytes);
                   solvedWord.setWord(letters);
                 }
               }
@@ -1891,7 +1891,7 @@ public final class GridGenerator extends AbstractWordOrder {
 
       while(iterator.hasNext()) {
         GridWord word = (GridWord)iterator.next();
-        byte[] letters = this.wordLists.decode(word.wordBytes);
+        String letters = this.wordLists.decodeUsingCharset(word.wordBytes);
         word.setWord(letters);
       }
 
@@ -1946,7 +1946,7 @@ public final class GridGenerator extends AbstractWordOrder {
 
     while(wordIterator.hasNext()) {
       GridWord word = (GridWord)wordIterator.next();
-      byte[] letters = this.wordLists.decode(word.wordBytes);
+      String letters = this.wordLists.decodeUsingCharset(word.wordBytes);
       word.setWord(letters);
     }
 

@@ -42,7 +42,7 @@ public class WordListPlacer extends AbstractAnswerBuffer {
             word = language.toLowerString(word);
             lowerWords[i] = word;
             lengths[i] = word.length();
-            wordBytes.add(language.getBytes2(word));
+            wordBytes.add(language.encode(word));
         }
 
     }

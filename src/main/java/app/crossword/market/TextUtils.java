@@ -5,7 +5,7 @@ import app.ads.LanguageIds;
 
 public abstract class TextUtils {
 	public static String capitalize(String word) {
-		return GameCatalog.adManager.toUpperCase(word.charAt(0)) + word.substring(1);
+		return GameCatalog.adManager.toUpperChar(word.charAt(0)) + word.substring(1);
 	}
 
 	public static String padNumber(int number, int leadingZeroes) {
