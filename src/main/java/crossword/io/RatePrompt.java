@@ -2,6 +2,8 @@ package crossword.io;
 
 import app.ads.App;
 import app.ads.LanguageIds;
+import app.ads.PromoAction;
+import app.game.view.ScreenHolder;
 
 public class RatePrompt {
 	private Callback listener;
@@ -50,7 +52,7 @@ public class RatePrompt {
 	}
 
 	public void accept(KeyValueStore prefs) {
-		App.platform.getAnalytics().trackEvent(appId, appUrl);
+		App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.RATE_APP, new String[]{appId, appUrl});
 		listener.run();
 		prefs.putBoolean(prefix + "dont_show_again", true);
 		
