@@ -133,7 +133,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
         }
 
         dictionaryListBuilder.build(rows, dictionaryStore);
-        DictionarySiteInfo siteInfo = (DictionarySiteInfo) DictionarySites.siteMap.get(game.domainName);
+        DictionarySiteInfo siteInfo = (DictionarySiteInfo) DictionarySites.sites.get(game.domainName);
 
         Dictionary otherHeader = new Dictionary(game);
         otherHeader.setSubtitle(App.platform.getString(ExtraCodesQ.OTHER_HEADER));
@@ -385,7 +385,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
             {
                 if (AppTypes.isBonusType(GameCatalog.getCurrentGame().appId))
                 {
-                    SettingsMenuScreen parent = ScreenHolder.screens.getContentView().getHost();
+                    SettingsMenuScreen parent = ScreenHolder.screens.getContentView().getSettings();
                     if (parent != null && parent.getParent2() != null)
                         ScreenHolder.screens.switchView(parent.getParent2());
                     else

@@ -243,7 +243,7 @@ public class DictionaryManager {
 								}
 								data.add(f);
 							}
-						} catch (IOException io) {
+						} catch (Exception io) {
 							System.out.println("DictionaryListView: Failed to read in file: " + temp.getAbsolutePath()
 									+ " deleting");
 							temp.delete();

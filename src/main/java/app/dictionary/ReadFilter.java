@@ -3,5 +3,5 @@ package app.dictionary;
 public interface ReadFilter {
 	boolean shouldReadFile(String curFile, DataType d, int i);
 
-	boolean acceptHeader(DictionaryInfo info);
+	boolean acceptHeader(DataSource info);
 }

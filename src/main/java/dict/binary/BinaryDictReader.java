@@ -4,11 +4,10 @@ import app.catalog.FormatTables;
 import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
 import app.dictionary.DataType;
+import app.dictionary.DataSource;
 import app.dictionary.Dictionary;
 import app.dictionary.QueryOptions;
-import app.dictionary.ResourceInfo;
 import app.storage.BinaryStreamReader;
-import app.storage.DataSource;
 
 import java.io.IOException;
 
@@ -17,17 +16,17 @@ class BinaryDictReader
 	extends BinaryStreamReader
 {
 
-public 	ResourceInfo readMorphData(app.storage.DataSource in, AppInfo _info)
+public 	DataSource readMorphData(app.storage.DataSource in, AppInfo _info)
 	throws IOException
 {
 	position = available = 0;
 	return readDataSource(in, _info);
 }
 
-private 	ResourceInfo readDataSource(app.storage.DataSource in, AppInfo _info)
+private 	DataSource readDataSource(app.storage.DataSource in, AppInfo _info)
 		throws IOException
 {
-	ResourceInfo res = new ResourceInfo();
+	DataSource res = new DataSource();
 	res.setName(readLongString(in));
 	res.setPath(readLongString(in));
 	res.setLabel(readLongString(in));
@@ -82,7 +81,7 @@ public 	void readPostfixData(Dictionary xwords, app.storage.DataSource in, Strin
 	int pairValues[] = new int[postfixCount];
 	readIntsInto(relatedRefs, 0, postfixCount, in);
 	readIntsInto(pairValues, 0, postfixCount, in);
-	xwords.setRelatedRefs(relatedRefs);
+	xwords.setPairKeys(relatedRefs);
 	xwords.setPairValues(pairValues);
 	int templateCount = readInt(in);
 	System.out.println("Number Of Templates: " + templateCount);
@@ -261,7 +260,7 @@ public 	void readThingData(Dictionary xwords, app.storage.DataSource in, int res
 		thingstore.setKeys(new int[maxvocab]);
 		thingstore.setCategories(new byte[total + 1]);
 		thingstore.setMorphs(new byte[total + 1]);
-		thingstore.setTags(new byte[total + 1]);
+		thingstore.setCodesTags(new byte[total + 1]);
 		thingstore.setPointers(new int[total + 1]);
 		thingstore.setSubFlags(new byte[total + 1]);
 		thingstore.setCodes(new int[total + 1]);

@@ -214,7 +214,7 @@ public class Lexicon2 {
 
 		if (singleMode) {
 			Thing term = getEntry(dict, seed);
-			if (Thing.charClass(categories[term.getThingIndex()]) != OBJECT_WORD) {
+			if (Thing.getCharClass(categories[term.getThingIndex()]) != OBJECT_WORD) {
 				term.formatDisplay(dict, obj);
 			}
 			ListItem item = new ListItem(term.getThingIndex(), term.getThingType(), term.getName(), term.getDisplayText(), term.getFullName(), term.isVisible());
@@ -240,14 +240,14 @@ public class Lexicon2 {
 			}
 
 			boolean hasSearchFilter = searchObject.isFiltered();
-			boolean engineMode      = AppTypes.isSeriesType(GameCatalog.getCurrentGame().gameType);
+			boolean engineMode      = AppTypes.isSeriesType(GameCatalog.getCurrentGame().appId);
 			byte[] seriesFlags      = null;
 
 			if (engineMode == true) {
-				if (dict.getStringPool().getBytes(GameCatalog.retryCount) == null) {
+				if (dict.getStringPool().getTagsFor(GameCatalog.retryCount) == null) {
 					dict.loadEntry(GameCatalog.retryCount);
 				}
-				seriesFlags = dict.getStringPool().getBytes(GameCatalog.retryCount);
+				seriesFlags = dict.getStringPool().getTagsFor(GameCatalog.retryCount);
 			}
 
 			for (int i = p1; i < p2; i++) {
@@ -258,7 +258,7 @@ public class Lexicon2 {
 
 				Thing term = getEntry(dict, entIdx);
 
-				if (Thing.charClass(categories[term.getThingIndex()]) != category) {
+				if (Thing.getCharClass(categories[term.getThingIndex()]) != category) {
 					continue;
 				}
 				/*
