@@ -7,7 +7,7 @@ import app.dictionary.Dictionary;
 import app.dictionary.DictionaryManager;
 import app.dictionary.StorageLocation;
 import app.pager.LayoutPanel;
-import app.strings.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 import app.ui.Align;
 import app.ui2.RichTextView;
 import app.ui2.Widget;

@@ -192,7 +192,7 @@ public class PackStrip extends PackBase
 									throw new NullPointerException();
 								}
 							} else {
-								String unlockMsg = App.platform.getString(LanguageIds.R3);
+								String unlockMsg = App.platform.getString(LanguageIds.CONFIRM_UNLOCK);
 								final ClueChain packFinal = option;
 								ScreenHolder.screens.showDialog(unlockMsg, new ChoiceListener() {
 									public void onChoice(PromoChoice choice) {

@@ -3,7 +3,7 @@ package app.crossword;
 import app.ads.LanguageIds;
 import crossword.io.SelectableOptions;
 import crossword.io.SelectableOptionsBuilder;
-import labels.ExtraCodesC;
+import app.codes.ExtraCodesC;
 
 public enum ClueDisplayMode {
     Smart, ClueList, PortraitSingleLandscapeList, SingleClueBeneath, OnNeed, ArrowHideOtherSmart;

@@ -2,7 +2,7 @@ package app.crossword;
 
 import crossword.io.SelectableOptions;
 import crossword.io.SelectableOptionsBuilder;
-import labels.ExtraCodesC;
+import app.codes.ExtraCodesC;
 
 public enum ClueSolveMode {
     Normal, StraightOnly, GeneralKnowledgeOnly;

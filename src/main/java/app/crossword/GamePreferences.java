@@ -19,7 +19,7 @@ import app.packs.GenreCatalog;
 import app.packs.ItemInfo;
 import app.packs.StudyItem;
 import app.ui.Color;
-import crosswordtext.ExtraCodesC;
+import app.codes.ExtraCodesC;
 import crossword.io.BaseSettings;
 import crossword.io.ColorOptions;
 import crossword.io.DifficultyOptions;
@@ -33,7 +33,7 @@ import crossword.io.SettingsValue;
 import crossword.io.TextSize;
 import crossword.io.ToggleSettingsItem;
 import keyboard.KeyboardPosition;
-import gametext.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 
 public class GamePreferences extends app.crossword2.GamePreferences implements Labeled {
 

@@ -1,6 +1,6 @@
 package app.crossword;
 
-import crosswordtext.ExtraCodesC;
+import app.codes.ExtraCodesC;
 import crossword.io.NumericOptions;
 import crossword.io.SelectableOptions;
 

@@ -20,7 +20,7 @@ import crossword.io.SettingsValue;
 
 import prefs.BasePreferences;
 
-import res.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 
 import java.util.HashMap;
 import java.util.Random;

@@ -1,6 +1,6 @@
 package app.crossword2;
 
-import res.ExtraCodesQ;
+import app.codes.ExtraCodesQ;
 
 public enum GridStyle {
 	ENGLISH,

@@ -107,6 +107,7 @@ public abstract class MainActivity extends Activity implements ActivityCompat.On
     protected void onCreate(Bundle bundle) {
         System.out.println("MainActivity.onCreate() called on: " + this);
         super.onCreate(bundle);
+        app.codes.CodeRegistry.registerCodes();
         if (!isTaskRoot()) {
             PrintStream printStream = System.out;
             StringBuilder sb = new StringBuilder();

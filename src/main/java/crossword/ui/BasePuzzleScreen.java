@@ -45,11 +45,11 @@ public abstract class BasePuzzleScreen extends MainScreen {
         DifficultyPreference dialog = new DifficultyPreference(puzzle, type);
         dialog.setCustomTitle(style);
         dialog.setLimit(1);
-        dialog.setListener(new ViewSpec(ExtraCodesQ.GRID_GENERATION_TYPE, new int[]{
-                ExtraCodesQ.GRID_GENERATION_FIRST_CHOICE, ExtraCodesQ.GRID_GENERATION_SECOND_CHOICE, ExtraCodesQ.GRID_GENERATION_THIRD_CHOICE
+        dialog.setListener(new ViewSpec(ExtraCodesQ.GRID_GENERATION_LABEL, new int[]{
+                ExtraCodesQ.ENGLISH_LABEL, ExtraCodesQ.COMPACT_LABEL, ExtraCodesQ.ARROW_LABEL
         }, "preferences.gridGenerationType", 0, null));
-        dialog.setSecondaryListener(new ViewSpec(ExtraCodesQ.CLUE_TYPE, new int[]{
-                ExtraCodesC.CLUE_TYPE_FIRST_CHOICE, ExtraCodesC.CLUE_TYPE_SECOND_CHOICE, ExtraCodesC.CLUE_TYPE_THIRD_CHOICE
+        dialog.setSecondaryListener(new ViewSpec(ExtraCodesC.CROSSWORD_CLUE_TYPE, new int[]{
+                ExtraCodesC.clueSolveNormal, ExtraCodesC.clueSolveStraightOnly, ExtraCodesC.clueSolveGeneralKnowledge
         }, "preferences.crosswordClueType", 1, null));
         dialog.setCount(2);
 

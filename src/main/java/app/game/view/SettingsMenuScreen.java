@@ -102,7 +102,7 @@ public abstract class SettingsMenuScreen extends BaseScreen
   public void buildMenu(LayoutPanel layout, int buttonWidth)
   {
     int localeId = LanguageIds.LANGUAGE;
-    int labels[] = { LanguageIds.SETTINGS, localeId, localeId, LanguageIds.account, localeId, LanguageIds.supporter } ;
+    int labels[] = { LanguageIds.SETTINGS, localeId, localeId, LanguageIds.ACCOUNT, localeId, LanguageIds.supporter } ;
     String icons[] = {
         "base/settings.png", "flag/GB.png", "flag/GB.png",
         "shop/user.png", "base/havos.png", "supporter/handshake.png"

@@ -1,0 +1,80 @@
+package app.codes;
+
+/**
+ * Ids of further UI strings, in the id space of {@link app.ads.LanguageIds}.
+ * {@link app.codes.CodeRegistry#registerCodes()} numbers them at start.
+ */
+public class ExtraCodesQ {
+    public static int ACTION_CLEAR;
+    public static int ACTION_HINT;
+    public static int ACTION_LOAD;
+    public static int ACTION_MAIN;
+    public static int ACTION_RESTART;
+    public static int ACTION_REVEAL;
+    public static int ARROW_DESC;
+    public static int ARROW_LABEL;
+    public static int BUILT_IN_HEADER;
+    public static int checkConnection;
+    public static int COLS_LABEL;
+    public static int COMPACT_DESC;
+    public static int m;
+    public static int COMPACT_LABEL;
+    public static int CONFIRM_RESTART;
+    public static int COST_HINT;
+    public static int COST_HINT_BASIC;
+    public static int r;
+    public static int s;
+    public static int COST_LETTER;
+    public static int COST_LETTER_BASIC;
+    public static int CURRENT_HEADER;
+    public static int DICTIONARY_TITLE;
+    public static int dictionaryNotFound;
+    public static int DOWNLOAD_FAILED;
+    public static int z;
+    public static int A;
+    public static int DOWNLOADING;
+    public static int ENGLISH_DESC;
+    public static int ENGLISH_LABEL;
+    public static int E;
+    public static int fetchFailed;
+    public static int GAME_NAME;
+    public static int H;
+    public static int GRID_GENERATION_LABEL;
+    public static int GRID_NUMBERS_SIZE;
+    public static int LANDSCAPE_KEYBOARD_POSITION;
+    public static int LOADING;
+    public static int MATCHES_TO_FETCH;
+    public static int MAX_ERRORS;
+    public static int MAX_HINTS;
+    public static int moreLabel;
+    public static int NAME_COLUMN;
+    public static int NATIONALITY;
+    public static int S;
+    public static int NO_TEXT_MESSAGE;
+    public static int NUM_OF_COLS;
+    public static int NUM_OF_COLUMNS;
+    public static int NUM_OF_ROWS;
+    public static int OFFLINE_MESSAGE;
+    public static int OTHER_HEADER;
+    public static int PLACE_TYPE;
+    public static int PROFESSION;
+    public static int retryLater;
+    public static int ROWS_LABEL;
+    public static int d0;
+    public static int SOURCE_AUTO_GENERATED;
+    public static int storageUnavailable;
+    public static int g0;
+    public static int h0;
+    public static int i0;
+    public static int style;
+    public static int TITLE_LOADING;
+    public static int unselectedAction;
+    public static int US_DESC;
+    public static int n0;
+    public static int o0;
+    public static int p0;
+    public static int US_LABEL;
+    public static int usingDefault;
+    public static int s0;
+    public static int WORD_FONT_SIZE;
+}
