@@ -97,7 +97,7 @@ public class KeyboardView extends Widget {
         labelPaint = App.platform.createStyle();
         labelPaint.setColor(Colors.black);
         labelPaint.setStyle(PaintStyle.FILL);
-        labelPaint.setHorizontalAlign(Align.CENTER);
+        labelPaint.setAlign(Align.CENTER);
         labelPaint.setVerticalAlign(Align.CENTER);
     }
 
@@ -163,7 +163,7 @@ public class KeyboardView extends Widget {
     }
 
     private boolean isAllowed(char keyChar) {
-        if (GameCatalog.getSelectedGame().type == 1) {
+        if (GameCatalog.getSelectedGame().appId == 1) {
             return true;
         }
 
@@ -235,7 +235,7 @@ public class KeyboardView extends Widget {
         int curveY = (int) (keyHeight * 0.15);
 
         // If finger was dragged out of the key region:
-        if (pressedChar != 0 && !containsPointer(ScreenHolder.screens.getCurrentTouch()))
+        if (pressedChar != 0 && !containsPointer(ScreenHolder.screens.getLastEvent()))
             pressedChar = 0;
 
         int curIndex = 0;
@@ -578,7 +578,7 @@ public class KeyboardView extends Widget {
                         if (textMode) {
                             lowerCase = !lowerCase;
                             applyCase();
-                            ScreenHolder.screens.requestRedraw();
+                            ScreenHolder.screens.requestRender();
                         } else {
                             listener.onDismiss();
                         }
@@ -606,7 +606,7 @@ public class KeyboardView extends Widget {
         if (event.isRelease())
             pressedChar = 0;
         else if (event.isPress())
-            ScreenHolder.screens.requestRedraw();
+            ScreenHolder.screens.requestRender();
     }
 
     public final void setEnterKeyVisible(boolean flag) {

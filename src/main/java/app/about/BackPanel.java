@@ -26,7 +26,7 @@ public class BackPanel extends PopupBase
 		{
 			public void onItemSelected(int which) {
 				if (which == 0) {
-					ScreenHolder.screens.dismiss(BackPanel.this);
+					ScreenHolder.screens.popdownPopup(BackPanel.this);
 					closed = false;
 				}
 			}

@@ -297,7 +297,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 			if(iapError) {
 				event.setHandled(true);
-				ScreenHolder.screens.showMessage(LanguageIds.STORE_ERROR);
+				ScreenHolder.screens.showResourceMessage(LanguageIds.STORE_ERROR);
 
 				return;
 			}
@@ -472,7 +472,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		if(ScreenHolder.screens.getCurrentScreen() == this) {
 			updateBalanceLabel();
 
-			ScreenHolder.screens.repaint();
+			ScreenHolder.screens.requestRender();
 		}
 	}
 
@@ -480,7 +480,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		balanceLabel.setText(App.platform.getString(LanguageIds.COINS) + ": " + Integer.toString(wallet.getBalance()));
 
 		if(ScreenHolder.screens.getCurrentScreen() == this) {
-			ScreenHolder.screens.repaint();
+			ScreenHolder.screens.requestRender();
 		}
 	}
 
@@ -497,12 +497,12 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		if(selectedLevel != -1 && purchasePending) {
 			String message = App.platform.getString(LanguageIds.OFFER_WARNING) + " " + App.platform.getString(LanguageIds.LEAVE_CONFIRM);
 
-			ScreenHolder.screens.showConfirm(message, new ChoiceListener() {
+			ScreenHolder.screens.showMessageDialog(message, new ChoiceListener() {
 				@Override
 				public void onChoice(PromoChoice choice) {
 					if(choice == PromoChoice.YES) {
 						resetSelection();
-						ScreenHolder.screens.showScreen(previousScreen);
+						ScreenHolder.screens.switchView(previousScreen);
 					}
 				}
 			});
@@ -524,7 +524,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		if(errorMessage != null) {
 			iapError = true;
 			System.out.println("Error from IAP handler: " + errorMessage);
-			ScreenHolder.screens.showMessage(LanguageIds.STORE_ERROR);
+			ScreenHolder.screens.showResourceMessage(LanguageIds.STORE_ERROR);
 
 		} else {
 			iapError = false;
@@ -548,7 +548,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		super.onShow();
 
 		// If no game is in progress
-		if(!ScreenHolder.screens.getGameState().isInProgress()) {
+		if(!((BaseGameView) ScreenHolder.screens.getContentView()).getCurrentGame().getInfo().isInProgress()) {
 			PlaySession.getInstance().setState(-1);
 		}
 
@@ -580,7 +580,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		if(!productIdSet.contains(productId)) return;
 
 		if(purchaseState != 1) {
-			ScreenHolder.screens.showMessageText(errorMessage);
+			ScreenHolder.screens.showTextMessage(errorMessage);
 			return;
 		}
 
@@ -611,12 +611,12 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 	@Override
 	public void onClick(ClickableWidget button) {
 		if(button == backButton2) {
-			BaseGameView game = (BaseGameView)ScreenHolder.screens.getGameView();
+			BaseGameView game = (BaseGameView)ScreenHolder.screens.getContentView();
 
 			game.closeShop(this);
 
 		} else if(button == currencyButton) {
-			BaseGameView game = (BaseGameView)ScreenHolder.screens.getGameView();
+			BaseGameView game = (BaseGameView)ScreenHolder.screens.getContentView();
 
 			game.showEarnCoins("currency_window");
 
@@ -730,7 +730,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			} else {
 				highlightColor = ticks % 2 == 0 ? Colors.green : Colors.darkBlue;
 
-				ScreenHolder.screens.repaint();
+				ScreenHolder.screens.requestRender();
 			}
 		}
 	}

@@ -335,7 +335,7 @@ public class GameOverlay extends Widget {
         if (highlighted) {
             super.draw(canvas);
         } else {
-            canvas.drawRect(posX, posY, width, height);
+            canvas.fillRect(posX, posY, width, height);
         }
 
         if (currentGame == null) {

@@ -332,7 +332,7 @@ public class GameReviewPanel extends LayoutPanel {
             if (selectedIndex == -1 || !activeGameSource.isOtherAppGame(currentApp, rows[selectedIndex].record) &&
                     !(rows[selectedIndex].record.appCode.equals("QZ") &&
                             rows[selectedIndex].game != selectedGame)) {
-                ScreenHolder.screens.navigate(gameHost);
+                ScreenHolder.screens.switchView(gameHost);
             }
         }
 
@@ -342,7 +342,7 @@ public class GameReviewPanel extends LayoutPanel {
 
         @Override
         public void onClick(ClickEvent src) {
-            ScreenHolder.screens.showConfirm(App.platform.getString(LanguageIds.CONFIRM_DELETE), new ChoiceListener() {
+            ScreenHolder.screens.showMessageDialog(App.platform.getString(LanguageIds.CONFIRM_DELETE), new ChoiceListener() {
                 @Override
                 public void onChoice(PromoChoice result) {
                     if (result == PromoChoice.YES)
@@ -417,7 +417,7 @@ public class GameReviewPanel extends LayoutPanel {
 
                 listView.clearSelection();
                 listView.select(selectedIndex);
-                ScreenHolder.screens.refresh();
+                ScreenHolder.screens.requestRender();
             }
         }
 
@@ -496,7 +496,7 @@ public class GameReviewPanel extends LayoutPanel {
         if (currentList != null)
             updateNavigation(currentList, newSel);
         updateButtons();
-        ScreenHolder.screens.refresh();
+        ScreenHolder.screens.requestRender();
     }
 
     private SplitResult splitRows(boolean allowBook) {
@@ -590,7 +590,7 @@ public class GameReviewPanel extends LayoutPanel {
 
     private BaseGameView resolveGameHost(String appCode) {
         return GameCatalog.getSelectedGame().appId == 33 ?
-                ((BaseGameView)ScreenHolder.screens.getCurrent())
+                ((BaseGameView)ScreenHolder.screens.getCurrentScreen())
                         .findGameView(appCode) :
                 activeGameSource;
     }
@@ -810,7 +810,7 @@ public class GameReviewPanel extends LayoutPanel {
 
         int count = buttonBar.countEnabled();
         buttonBar.setVisible2(count > 0);
-        ScreenHolder.screens.refresh();
+        ScreenHolder.screens.requestRender();
     }
 
     private void unarchiveSelected() {
@@ -841,7 +841,7 @@ public class GameReviewPanel extends LayoutPanel {
 
     private boolean canUseGame(int selectedIndex) {
         return GameCatalog.getSelectedGame().appId == 33 ?
-                ((BaseGameView)ScreenHolder.screens.getCurrent())
+                ((BaseGameView)ScreenHolder.screens.getCurrentScreen())
                         .isGameLocked(rows[selectedIndex].record) :
                 false;
     }
@@ -857,7 +857,7 @@ public class GameReviewPanel extends LayoutPanel {
             frame.setActive(true);
         }
         updateButtons();
-        ScreenHolder.screens.refresh();
+        ScreenHolder.screens.requestRender();
     }
 
     public void showDetail() {
@@ -866,10 +866,10 @@ public class GameReviewPanel extends LayoutPanel {
         detailText.setVisible2(true);
         frame.setActive(false);
         frame.setTitleId(LanguageIds.TITLE_DETAILS);
-        final String info = ((BaseGameView) ScreenHolder.screens.getCurrent()).getTitle();
+        final String info = ((BaseGameView) ScreenHolder.screens.getCurrentScreen()).getTitle();
 
         detailText.setText(info);
-        ScreenHolder.screens.refresh();
+        ScreenHolder.screens.requestRender();
     }
 
     public void reloadAfterChange() {

@@ -42,7 +42,7 @@ public class GameSwitcher extends BaseView {
 
 	@Override
 	public void setPosition(int x, int y) {
-		Widget main = ScreenHolder.screens.getRootWidget();
+		Widget main = ScreenHolder.screens;
 		int iconSize = (int) (0.2 * Math.min(main.getWidth2(), main
 				.getHeight()));
 		int halfSize = iconSize / 2;
@@ -59,7 +59,7 @@ public class GameSwitcher extends BaseView {
 
 	@Override
 	public void setSize(int newWidth, int newHeight) {
-		Widget main = ScreenHolder.screens.getRootWidget();
+		Widget main = ScreenHolder.screens;
 		int iconSize = (int) (0.2 * Math.min(main.getWidth2(), main
 				.getHeight()));
 		prevButton.setSize(iconSize, iconSize);
@@ -133,7 +133,7 @@ public class GameSwitcher extends BaseView {
 												selectedRound,
 												roundIndex, 0);
 							}
-							ScreenHolder.screens.removeOverlay(GameSwitcher.this);
+							ScreenHolder.screens.popdownPopup(GameSwitcher.this);
 							BaseGameView.setSkipIntro(false);
 						}
 					});
@@ -145,13 +145,13 @@ public class GameSwitcher extends BaseView {
 						public void onClick(
 								ClickableWidget widget) {
 							ScreenHolder.screens
-									.removeOverlay(GameSwitcher.this);
+									.popdownPopup(GameSwitcher.this);
 							BaseGameView.setSkipIntro(false);
 							screen.startGame();
 						}
 					});
 		}
-		ScreenHolder.screens.showOverlay(this);
+		ScreenHolder.screens.showFullscreenPopup(this);
 	}
 
 	public void replaceRound(int oldRound, int newRound) {

@@ -185,12 +185,12 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         @Override
         public void draw(Canvas2 canvas) {
             super.draw(canvas);
-            font.setHorizontalAlign(Align.LEFT);
+            font.setAlign(Align.LEFT);
 
             if (labelId >= 0)
                 canvas.drawText(App.platform.getString(labelId), margin, posY + height / 2, font);
 
-            font.setHorizontalAlign(Align.RIGHT);
+            font.setAlign(Align.RIGHT);
             canvas.drawText(App.platform.getString(leftValue), (int)(width * 0.6) + margin, posY + height / 2, font);
             canvas.drawText(App.platform.getString(rightValue), width - margin, posY + height / 2, font);
         }
@@ -218,10 +218,10 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
 
     public HighScoresScreen(Widget parent, int levelIndex) {
         super(parent, true);
-        numberFont.setHorizontalAlign(Align.RIGHT);
+        numberFont.setAlign(Align.RIGHT);
         numberFont.setVerticalAlign(Align.CENTER);
         nameFont = App.platform.createStyle();
-        nameFont.setHorizontalAlign(Align.RIGHT);
+        nameFont.setAlign(Align.RIGHT);
         nameFont.setVerticalAlign(Align.CENTER);
 
         readLayoutMetrics();
@@ -383,11 +383,11 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         levelPanel.setVisible(true);
         optionsPanel.setVisible(false);
 
-        ScreenHolder.screens.requestRedraw(this);
+        ScreenHolder.screens.requestFocusFor(this);
     }
 
     private void openSocialScores() {
-        String serviceId = GameCatalog.getCurrentGame().id;
+        String serviceId = GameCatalog.getCurrentGame().appId;
         App.platform.getAnalytics().logEvent(serviceId + "_SocialHighScores");
         PlatformHolder.get().setFlag(selectedIndex, levelPanel.isVisible());
     }
@@ -396,7 +396,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         levelPanel.setVisible(false);
         optionsPanel.setVisible(true);
 
-        ScreenHolder.screens.requestRedraw(this);
+        ScreenHolder.screens.requestFocusFor(this);
     }
 
     public void selectLevel(int lv) {
@@ -416,7 +416,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         else
             social.refresh();
 
-        ScreenHolder.screens.requestRedraw(this);
+        ScreenHolder.screens.requestFocusFor(this);
     }
 
     private void readLayoutMetrics() {

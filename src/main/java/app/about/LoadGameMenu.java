@@ -18,7 +18,7 @@ public class LoadGameMenu extends KeyboardScreen {
 	protected void goBack2() {
 		if (loadGameList.isDetailVisible() || loadGameList.isSelecting()) loadGameList.showListMode();
 		else if (loadGameList.isReviewMode()) loadGameList.exitReviewMode();
-		else if (parentScreen != null) ScreenHolder.screens.checkActiveApp(parentScreen);
+		else if (parentScreen != null) ScreenHolder.screens.switchView(parentScreen);
 	}
 	
 	@Override

@@ -180,7 +180,7 @@ public class OptionListView extends ListPanel {
         panel.setParent(backScreen);
         settingsList.setReturnScreen(backScreen);
 
-        ScreenHolder.screens.showScreen(panel);
+        ScreenHolder.screens.switchView(panel);
     }
 
     private void scrollToSelected() {
@@ -400,7 +400,7 @@ public class OptionListView extends ListPanel {
         if (!(dataSource instanceof MultiSelectOptions) && !dataSource.isEnabled()) {
             // Single-choice lists return to the previous screen once an option is picked
 
-            ScreenHolder.screens.showScreen(getReturnScreen());
+            ScreenHolder.screens.switchView(getReturnScreen());
         }
     }
 

@@ -258,7 +258,7 @@ public class PackShopView extends Widget implements PageChangeListener
 
 		applyDeviceSizes();
 
-		packStore = Pack.getOrCreate(GameCatalog.getCurrentGame().id);
+		packStore = Pack.getOrCreate(GameCatalog.getCurrentGame().appId);
 
 		layout = new SwipePager(this);
 

@@ -17,7 +17,7 @@ import app.ui.Bitmap2;
 import app.ui.Canvas2;
 import crossword.io.PurchaseHandler;
 import java.util.ArrayList;
-import k.Log;
+import util.Log;
 
 public class PackStrip extends PackBase
 {
@@ -179,7 +179,7 @@ public class PackStrip extends PackBase
 						ClueChain option = (ClueChain)tc.getOptions().get(pack);
 						boolean locked = isLocked(option), ok = canPlay(option);
 						boolean unlockedPrevious = hasUnlockedPrevious(option);
-						BaseGameView context = (BaseGameView)ScreenHolder.screens.getActiveGame();
+						BaseGameView context = (BaseGameView)ScreenHolder.screens.getContentView();
 						if (locked) {
 							Log.log(tc.getClue());
 							throw new NullPointerException();
@@ -194,7 +194,7 @@ public class PackStrip extends PackBase
 							} else {
 								String unlockMsg = App.platform.getString(LanguageIds.CONFIRM_UNLOCK);
 								final ClueChain packFinal = option;
-								ScreenHolder.screens.showDialog(unlockMsg, new ChoiceListener() {
+								ScreenHolder.screens.showMessageDialog(unlockMsg, new ChoiceListener() {
 									public void onChoice(PromoChoice choice) {
 										if (choice == PromoChoice.YES) tryOpenPack(packFinal, 0);
 									}

@@ -105,7 +105,7 @@ public class PromoScheduler implements ChoiceListener {
         }
 
         if (!App.platform.getSettings().isSupporter() && GameCatalog.interstitialsEnabled)
-			suppressPromos(true);
+			setActive(true);
     }
 
     private void removePromo(RatePrompt promo) {
@@ -120,7 +120,7 @@ public class PromoScheduler implements ChoiceListener {
             PromoView promo = new PromoView(ScreenHolder.screens.getCurrentScreen(), wordGamesAvailable, this, true);
             if(!App.platform.getSettings().isSupporter())
             	promo.setExpanded(true);
-            ScreenHolder.screens.showPromo(promo);
+            ScreenHolder.screens.showPopup(promo);
 		}
 		else if (currentPromo.getAppUrl() == "become_supporter" && !App.platform.getSettings().isSupporter()){
 			SupporterDialog dialog = SupporterDialog.getInstance();
@@ -132,7 +132,7 @@ public class PromoScheduler implements ChoiceListener {
     		String yesText = App.platform.getString(LanguageIds.DIALOG_YES);
     		String laterText = App.platform.getString(LanguageIds.DIALOG_LATER);
     		String noText = App.platform.getString(LanguageIds.DIALOG_NO);
-    		ScreenHolder.screens.showChoice(currentMsg, null, yesText, noText, laterText, false, this);
+    		ScreenHolder.screens.showThreeButtonDialog(currentMsg, null, yesText, noText, laterText, false, this);
     	}
 	}
 
@@ -156,7 +156,7 @@ public class PromoScheduler implements ChoiceListener {
         }
     }
     
-	public void suppressPromos(boolean value) {
+	public void setActive(boolean value) {
 		alwaysPromote = value;
 		if(alwaysPromote) {
 			removePromo(ratePromo);
@@ -222,7 +222,7 @@ public class PromoScheduler implements ChoiceListener {
 			if (ScreenHolder.screens.getCurrentScreen() instanceof MainMenuScreen)
 				screen = (MainMenuScreen)ScreenHolder.screens.getCurrentScreen();
 			else
-				screen = ScreenHolder.screens.getOrCreateSettings();
+				screen = ScreenHolder.screens.getContentView();
 			SettingsValue bitmaps = screen.createOverlay();
 			if (bitmaps != null)
 				OptionListView.showSettingsList(bitmaps, screen);
@@ -241,7 +241,7 @@ public class PromoScheduler implements ChoiceListener {
 		@Override
 		public void run() {
 			KeyboardScreen products = MoreAppsScreen.getInstance(ScreenHolder.screens.getCurrentScreen());
-            ScreenHolder.screens.showScreen(products);
+            ScreenHolder.screens.switchView(products);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 			@Override
 			public void onClick(ClickableWidget v) {
 				dismissPopups();
-				ScreenHolder.screens.registerGame(menuLayout);
+				ScreenHolder.screens.showSidePopup(menuLayout);
 				if (!packMenuOpened) {
 					packMenuOpened = true;
 					owner.setHasOpenedPackMenu();
@@ -188,7 +188,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 			backButton.setListener(new ClickListener() {
 				@Override
 				public void onClick(ClickableWidget v) {
-					ScreenHolder.screens.checkActiveApp(parentScreen);
+					ScreenHolder.screens.switchView(parentScreen);
 				}
 			});
 			contentPanel.addChild(backButton, iconWidth, 2);
@@ -253,7 +253,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 		if (owner.hasPendingChanges()) onResume();
 		else {
 			packShopView.rebuildViews();
-			ScreenHolder.screens.redraw();
+			ScreenHolder.screens.requestRender();
 		}
 		refreshLayout();
 		footerLabel.setVisible2(GameCatalog.interstitialsEnabled);
@@ -277,7 +277,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 			packShopView.relayout();
 			setListMode(listMode);
 		} else selectFilter(clickee);
-		ScreenHolder.screens.redraw();
+		ScreenHolder.screens.requestRender();
 	}
 	
 	@Override
@@ -346,10 +346,10 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
     }
 	
 	@Override
-	public boolean onBackPressed(KeyAction a) {
+	public boolean handleKey(KeyAction a) {
 		if (a == KeyAction.BACK) {
 			if (backButton != null) {
-				ScreenHolder.screens.checkActiveApp(parentScreen);
+				ScreenHolder.screens.switchView(parentScreen);
 				return true;
 			} else {
 				return App.platform.getSettings().handleBack();

@@ -126,7 +126,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 	
 	@Override
 	protected void goBack() {
-		((BaseGameView) ScreenHolder.screens.getActiveScreen()).updateUndo();
+		((BaseGameView) ScreenHolder.screens.getContentView()).updateUndo();
 		super.goBack();
 	}
 
@@ -271,7 +271,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
     
     
 		GameSettings currentSession = ((BaseGameView) ScreenHolder.screens
-				.getActiveScreen()).getAppSession();
+				.getContentView()).getAppSession();
     
 		packShop = new PackShopView(this, this, selectedMode);
 		packShop.init(currentSession);
@@ -306,7 +306,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 			packShop.rebuildRows();
 			packShop.rebuildViews();
 		
-			ScreenHolder.screens.isGameRunning();
+			ScreenHolder.screens.getContentView().isGameRunning();
 		
 		
 	}
@@ -367,9 +367,9 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 		
 		
 		if (ScreenHolder.screens
-				.getTopScreen() == this) {
+				.getCurrentScreen() == this) {
 			
-			ScreenHolder.screens.refreshScreen();
+			ScreenHolder.screens.refreshLayout();
 		}
 		
 	}
@@ -486,8 +486,8 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 
 		userIcon.setFillColor2(PlaySession.getInstance().currentScreen());
 		
-		if (ScreenHolder.screens.getTopScreen() == this) {
-		ScreenHolder.screens.refreshScreen();
+		if (ScreenHolder.screens.getCurrentScreen() == this) {
+		ScreenHolder.screens.refreshLayout();
 		}
 	}
 }

@@ -16,7 +16,7 @@ import app.ui2.ClickListener;
 import app.ui2.ClickableWidget;
 import app.ui2.ScrollPanel;
 import java.util.ArrayList;
-import k.Log;
+import util.Log;
 
 public class ShopScreen2 extends KeyboardScreen implements PackGrid.PackSelectListener
 {
@@ -115,7 +115,7 @@ public class ShopScreen2 extends KeyboardScreen implements PackGrid.PackSelectLi
 		case 3: levelPicker.setSelectedIndex(LanguageIds.s); setTitleStyle(LanguageIds.s); break;
 		case 4: levelPicker.setSelectedIndex(LanguageIds.y1); setTitleStyle(LanguageIds.y1); break;
 		}
-		if (checkGame) ScreenHolder.screens.isGameRunning();
+		if (checkGame) ScreenHolder.screens.getContentView().isGameRunning();
 	}
 
 	public void draw(Canvas2 canvas) {
@@ -127,7 +127,7 @@ public class ShopScreen2 extends KeyboardScreen implements PackGrid.PackSelectLi
 		packPage.setParent(parent != null ? parent : this);
 		ArrayList options = pack.getOptions();
 		packPage.loadPack(pack, options, difficulty);
-		ScreenHolder.screens.showScreen(packPage);
+		ScreenHolder.screens.switchView(packPage);
 	}
 
 	

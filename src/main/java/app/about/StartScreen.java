@@ -37,7 +37,7 @@ import app.crossword.market.GameCatalog;
 import app.crossword.market.GlobalSettings;
 import app.packs.PlatformHolder;
 import crossword.io.KeyValueStore;
-import crossword.io.LevelPack;
+import crossword.io.LevelModel;
 import crossword.io.PrefsManager;
 
 public class StartScreen extends LayeredScreen {
@@ -61,7 +61,7 @@ public class StartScreen extends LayeredScreen {
     private TextLabel gridSizeButton;
     private int selectedLevel;
     private int selectedGridIndex;
-    private LevelPack levelPack;
+    private LevelModel levelPack;
     private String levelName;
     private Labeled extraSource;
     private RichTextView infoLabel;
@@ -221,7 +221,7 @@ public class StartScreen extends LayeredScreen {
             @Override
             public void onClick(ClickableWidget view) {
                 if (mainMenu.canGoBack()) {
-                    ScreenHolder.screens.showScreen(mainMenu);
+                    ScreenHolder.screens.switchView(mainMenu);
                 }
             }
         });
@@ -243,7 +243,7 @@ public class StartScreen extends LayeredScreen {
         activeMenu = oneColumnMenu;
     }
 
-    private void createLevelButton(LevelPack newLevelPack, String newLevelName) {
+    private void createLevelButton(LevelModel newLevelPack, String newLevelName) {
         levelButton = new TextLabel(this);
         layoutPanel.addChild(levelButton, true);
         levelButton.setShape(ButtonShape.EDGED);
@@ -303,14 +303,14 @@ public class StartScreen extends LayeredScreen {
     }
 
     private boolean refreshLevelLabel(boolean savePreference) {
-        String label = levelPack.getName(selectedLevel);
+        String label = levelPack.getItemText(selectedLevel);
         String fullLabel = App.platform.getString(LanguageIds.LEVEL) + ": " + label;
         return setLabelText(levelButton, fullLabel, label);
     }
 
     private void updateLevelLabel(boolean savePreference) {
         if (refreshLevelLabel(savePreference)) {
-            ScreenHolder.screens.relayout();
+            ScreenHolder.screens.refreshLayout();
         }
     }
 
@@ -322,7 +322,7 @@ public class StartScreen extends LayeredScreen {
 
     private void updateGridLabel(boolean savePreference) {
         if (refreshGridLabel(savePreference)) {
-            ScreenHolder.screens.relayout();
+            ScreenHolder.screens.refreshLayout();
         }
     }
 
@@ -337,7 +337,7 @@ public class StartScreen extends LayeredScreen {
 
     private void updateOptionLabel(ViewSpec option, boolean savePreference) {
         if (refreshOptionLabel(option, savePreference)) {
-            ScreenHolder.screens.relayout();
+            ScreenHolder.screens.refreshLayout();
         }
     }
 
@@ -391,7 +391,7 @@ public class StartScreen extends LayeredScreen {
             } else {
                 String[] options = new String[levelPack.getCount()];
                 for (int i = 0; i < levelPack.getCount(); ++i) {
-                    options[i] = levelPack.getName(i);
+                    options[i] = levelPack.getItemText(i);
                 }
                 levelList = new OptionDialog(this, options, new LevelSelectHandler());
             }
@@ -424,7 +424,7 @@ public class StartScreen extends LayeredScreen {
     private void openNextScreen() {
         KeyboardScreen screen = parentScreen.getOrCreateSettings(this);
         screen.setParent(this);
-        ScreenHolder.screens.showScreen(screen);
+        ScreenHolder.screens.switchView(screen);
     }
 
     private void addMenuLayout(LayoutPanel layout, ArrayList<TextValue> values) {
@@ -498,7 +498,7 @@ public class StartScreen extends LayeredScreen {
             if (extraSource != null && preferences.getString("preferences.advancedMode", "1").equals("2")) {
                 selectedLevel = levelPack.getCount() - 1;
             } else {
-                selectedLevel = levelPack.indexOf(levelName);
+                selectedLevel = levelPack.indexOfPref(levelName);
                 selectedLevel = selectedLevel < 0 ? 0 : selectedLevel;
             }
             if (levelList != null) {
@@ -614,7 +614,7 @@ public class StartScreen extends LayeredScreen {
                     return;
                 }
                 HelpScreen helpScreen = parentScreen.getHelpScreen(StartScreen.this);
-                ScreenHolder.screens.showScreen(helpScreen);
+                ScreenHolder.screens.switchView(helpScreen);
             }
         }
     }
@@ -629,8 +629,8 @@ public class StartScreen extends LayeredScreen {
     private class HighScoresClickHandler implements ClickListener {
         @Override
         public void onClick(ClickableWidget view) {
-            KeyboardScreen scoreScreen = ((BaseGameView) parentScreen).getHighScores(StartScreen.this, 0);
-            ScreenHolder.screens.showScreen(scoreScreen);
+            KeyboardScreen scoreScreen = ((BaseGameView) parentScreen).showHighScores(StartScreen.this, 0);
+            ScreenHolder.screens.switchView(scoreScreen);
         }
     }
 
@@ -639,7 +639,7 @@ public class StartScreen extends LayeredScreen {
         public void onClick(ClickableWidget view) {
             if (App.platform.getPlatformType() == PlatformType.WEB) {
                 HelpScreen helpScreen = parentScreen.getHelpScreen(StartScreen.this);
-                ScreenHolder.screens.showScreen(helpScreen);
+                ScreenHolder.screens.switchView(helpScreen);
             } else {
                 PlatformHolder.get().set(null);
                 App.platform.getAnalytics().logEvent(GameCatalog.getCurrentGame().domainName + "_SocialAchievements");
@@ -662,7 +662,7 @@ public class StartScreen extends LayeredScreen {
                 aboutScreen = new AboutScreen("HavosMenu", StartScreen.this);
                 aboutScreen.createLayers();
             }
-            ScreenHolder.screens.showScreen(aboutScreen);
+            ScreenHolder.screens.switchView(aboutScreen);
         }
     }
 
@@ -876,22 +876,22 @@ public class StartScreen extends LayeredScreen {
                         if (selectedLevel == levelPack.getCount() - 1) {
                             setAdvancedMode("1");
                         }
-                        levelPack.saveSelection(levelName, index);
+                        levelPack.setPref(levelName, index);
                     }
                 } else {
-                    levelPack.saveSelection(levelName, index);
+                    levelPack.setPref(levelName, index);
                 }
                 selectedLevel = index;
                 updateLevelLabel(true);
                 levelList.setSelectedIndex(selectedLevel);
-                ScreenHolder.screens.getGameView().setDirty(true);
+                ScreenHolder.screens.getContentView().setDirty(true);
                 if (extraSource != null) {
                     infoLabel.setText(extraSource.getText());
                 }
             } else if (extraSource != null && index == levelPack.getCount() - 1) {
                 openNextScreen();
             }
-            ScreenHolder.screens.dismissPopup();
+            ScreenHolder.screens.popdownCurrentPopup();
         }
     }
 
@@ -908,9 +908,9 @@ public class StartScreen extends LayeredScreen {
                 preferences.putString("preferences.numOfRows", Integer.toString(numRows));
                 updateGridLabel(true);
                 gridSizeList.setSelectedIndex(index);
-                ScreenHolder.screens.getGameView().setDirty(true);
+                ScreenHolder.screens.getContentView().setDirty(true);
             }
-            ScreenHolder.screens.dismissPopup();
+            ScreenHolder.screens.popdownCurrentPopup();
         }
     }
 
@@ -935,9 +935,9 @@ public class StartScreen extends LayeredScreen {
                 }
                 updateOptionLabel(option, true);
                 option.getStyle().setSelectedIndex(index);
-                ScreenHolder.screens.getGameView().setDirty(true);
+                ScreenHolder.screens.getContentView().setDirty(true);
             }
-            ScreenHolder.screens.dismissPopup();
+            ScreenHolder.screens.popdownCurrentPopup();
         }
     }
 }

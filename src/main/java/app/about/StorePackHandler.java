@@ -41,12 +41,12 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 	}
 	
 	private void promptThenApply(final ProductDetails product) {
-		ScreenHolder.screens.showConfirm(LanguageIds.CONFIRM_UNLOCK, new ChoiceListener() {
+		ScreenHolder.screens.showResourceDialog(LanguageIds.CONFIRM_UNLOCK, new ChoiceListener() {
             @Override
             public void onChoice(PromoChoice choice) {
                 if (choice == PromoChoice.YES) {
                     applyPack(product);
-                    ScreenHolder.screens.showScreen(host);
+                    ScreenHolder.screens.switchView(host);
                 }
             }});
 	}
@@ -113,7 +113,7 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 		pack.setHidden(true);
 		pack.setLevel(mode);
 		packDownloader.download(GameCatalog.getSelectedGame().domainName, pack.getDownloadKey(), null, pack.getProductNumber(), new PackDownloadListener(pack));
-		ScreenHolder.screens.refreshScreen();
+		ScreenHolder.screens.refreshLayout();
 	}
 	
 	protected class BuyAction implements PopupBase.ItemListener {
@@ -202,8 +202,8 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 			pack.setHidden(false);
 			pack.setPending(false);
 			pack.setPriceValue(0);
-			ScreenHolder.screens.showToast(LanguageIds.PACK_READY);
-			ScreenHolder.screens.refreshScreen();
+			ScreenHolder.screens.showResourceMessage(LanguageIds.PACK_READY);
+			ScreenHolder.screens.refreshLayout();
 		}
 
 		@Override
@@ -231,9 +231,9 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 				else if(mode == 1) {
 		        	packHost.refreshList();
 		        } 
-				ScreenHolder.screens.refreshScreen();
+				ScreenHolder.screens.refreshLayout();
 			} else
-				ScreenHolder.screens.refreshProgress();
+				ScreenHolder.screens.requestRender();
 		}
 		
 	}

@@ -42,7 +42,7 @@ public abstract class StorePage extends SettingsMenuScreen implements PackShopVi
             return;
 
         listView.rebuildViews();
-        ScreenHolder.screens.refreshScreen();
+        ScreenHolder.screens.refreshLayout();
     }
 
 
@@ -51,7 +51,7 @@ public abstract class StorePage extends SettingsMenuScreen implements PackShopVi
         if(ScreenHolder.screens.getCurrentScreen() != this)
             return;
         refreshCoins();
-        ScreenHolder.screens.refreshProgress();
+        ScreenHolder.screens.requestRender();
     }
 
     @Override

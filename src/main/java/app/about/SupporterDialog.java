@@ -31,8 +31,8 @@ public class SupporterDialog extends KeyboardScreen implements CompletionListene
     public static void show(BaseScreen source) {
         if (GameCatalog.interstitialsEnabled) {
             SupporterDialog supporterDialog = getInstance();
-            supporterDialog.setParentScreen(source);
-            ScreenHolder.screens.showScreen(supporterDialog);
+            supporterDialog.setParent(source);
+            ScreenHolder.screens.switchView(supporterDialog);
         }
     }
 
@@ -49,8 +49,8 @@ public class SupporterDialog extends KeyboardScreen implements CompletionListene
     }
 
     @Override
-    public void setParentScreen(BaseScreen parent) {
-        super.setParentScreen(parent);
+    public void setParent(BaseScreen parent) {
+        super.setParent(parent);
 
         if (supporterPanel.getPendingUpdate() || forced) {
             setPinned(true);
@@ -75,7 +75,7 @@ public class SupporterDialog extends KeyboardScreen implements CompletionListene
             }
         }
 
-        ScreenHolder.screens.refresh();
+        ScreenHolder.screens.requestRender();
     }
 
     // <<CompletionListener>> methods

@@ -238,7 +238,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 		{
 		PurchaseResult result = new PurchaseResult(this, ScreenHolder.screens.getCurrentScreen());
 		int mWidth;
-		if (ScreenHolder.screens.getDisplay().isPortrait())
+		if (ScreenHolder.screens.isPastThreshold())
 			{
 			mWidth = (int) (width * 0.9);
 			}
@@ -247,7 +247,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 			mWidth = (int) (width * 0.5);
 			}
 		int rHeight = (int) (mWidth / 3);
-		ScreenHolder.screens.showDialog(result, mWidth, rHeight);
+		ScreenHolder.screens.showSizedPopup(result, mWidth, rHeight);
 		}
 	
 	@Override
@@ -369,7 +369,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 					{
 					product = p;
 					title = p.getPrice();
-					ScreenHolder.screens.requestRedraw();
+					ScreenHolder.screens.requestRender();
 					}
 				}
 			}		
@@ -773,7 +773,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 
 		if (state != 1)
 			{
-			ScreenHolder.screens.showError(err);
+			ScreenHolder.screens.showTextMessage(err);
 			}
 		else
 			{
@@ -803,7 +803,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 		
 		if (!App.platform.checkState())
 			{
-			ScreenHolder.screens.showMessage(LanguageIds.NOT_AVAILABLE);
+			ScreenHolder.screens.showResourceMessage(LanguageIds.NOT_AVAILABLE);
 			return;
 			}
 		
@@ -823,7 +823,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 			cancelTask();
 			task = App.platform.schedule(new BillingWatcher(), 1000, true);
 			balance = App.platform.getSettings().getBalance();
-			ScreenHolder.screens.requestRedraw();
+			ScreenHolder.screens.requestRender();
 			}
 		else if (isCountdownShown == true)
 			{

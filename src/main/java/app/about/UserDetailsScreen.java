@@ -177,7 +177,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		backgroundPaint.setColor(Colors.white);
 		backgroundPaint.setStyle(PaintStyle.FILL);
 
-		messageService = ScreenHolder.screens.getShopView();
+		messageService = ScreenHolder.screens.getConfig();
 		setContent(mainLayout2);
 	}
 
@@ -231,7 +231,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		} else {
 			loadUser(userInfo);
 			languageModel.refresh();
-			ScreenHolder.screens.repaint();
+			ScreenHolder.screens.requestRender();
 		}
 	}
 
@@ -245,7 +245,7 @@ public class UserDetailsScreen extends KeyboardScreen
 	@Override
 	public void onHide() {
 		super.onHide();
-		if (ScreenHolder.screens.getShopView().isConnected() == false) {
+		if (ScreenHolder.screens.getConfig().isConnected() == false) {
 			PlaySession.getInstance().onConnectFailed(-1);
 		}
 		editMode = 1;
@@ -263,7 +263,7 @@ public class UserDetailsScreen extends KeyboardScreen
 				editMode = 2;
 			}
 			refreshButtons();
-			ScreenHolder.screens.repaint();
+			ScreenHolder.screens.requestRender();
 		} else if (widget == emailButton) {
 			String[] vars = new String[3];
 			vars[0] = "";
@@ -282,14 +282,14 @@ public class UserDetailsScreen extends KeyboardScreen
 			if (!App.platform.performAction(ScreenHolder.screens.getUserData(),
 					PromoAction.E_MAIL, vars)) {
 				ScreenHolder.screens
-						.showMessage(App.platform.getString(LanguageIds.EMAIL_FAILED));
+						.showTextMessage(App.platform.getString(LanguageIds.EMAIL_FAILED));
 			}
 		} else if (widget == submitButton) {
 			String name = nameInput.getText();
 			String email = emailInput.getText();
 
 			if (name.length() < 4 || email.length() < 4) {
-				ScreenHolder.screens.showMessage(App.platform
+				ScreenHolder.screens.showTextMessage(App.platform
 						.getString(LanguageIds.INPUT_TOO_SHORT));
 				return;
 			}
@@ -309,7 +309,7 @@ public class UserDetailsScreen extends KeyboardScreen
 					App.platform.getString(LanguageIds.DELETE_USER_WARNING),
 					App.platform.getString(LanguageIds.DELETE_USER_QUESTION));
 
-			ScreenHolder.screens.showConfirmation(message,
+			ScreenHolder.screens.showMessageDialog(message,
 					new ChoiceListener() {
 
 						@Override
@@ -325,7 +325,7 @@ public class UserDetailsScreen extends KeyboardScreen
 									nameLabel.setText("");
 									emailLabel.setText("");
 									refreshButtons();
-									ScreenHolder.screens.repaint();
+									ScreenHolder.screens.requestRender();
 								}
 							}
 						}
@@ -342,7 +342,7 @@ public class UserDetailsScreen extends KeyboardScreen
 	}
 
 	public void showError(String errorCode) {
-		ScreenHolder.screens.showMessage(errorCode);
+		ScreenHolder.screens.showTextMessage(errorCode);
 	}
 
 	public void sendUserDetails(String name, String email) {
@@ -353,7 +353,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		userMessage.setEmail(email);
 		userMessage.setDomain(appInfo.domainName);
 		if (!messageService.sendMessage(userMessage)) {
-			ScreenHolder.screens.showMessageById(LanguageIds.SEND_FAILED);
+			ScreenHolder.screens.showResourceMessage(LanguageIds.SEND_FAILED);
 		}
 	}
 
@@ -365,7 +365,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		userMessage.setEmail(email);
 		userMessage.setRegistrationFlag(1);
 		if (!messageService.sendMessage(userMessage)) {
-			ScreenHolder.screens.showMessageById(LanguageIds.SEND_FAILED);
+			ScreenHolder.screens.showResourceMessage(LanguageIds.SEND_FAILED);
 		}
 	}
 
@@ -375,14 +375,14 @@ public class UserDetailsScreen extends KeyboardScreen
 		editButton.setEnabled(mode == 1
 				|| userInfo.userId != 0);
 		emailButton.setEnabled(mode != 1);
-		ScreenHolder.screens.requestLayout();
+		ScreenHolder.screens.refreshLayout();
 	}
 
 	public void loadUser(SessionState userInfo) {
 		this.userInfo = userInfo;
 		editMode = 1;
 		refreshButtons();
-		ScreenHolder.screens.repaint();
+		ScreenHolder.screens.requestRender();
 		if (userInfo.name != null) {
 			nameLabel.setText(StringUtil.decode(userInfo.name));
 			emailLabel.setText(
@@ -398,13 +398,13 @@ public class UserDetailsScreen extends KeyboardScreen
 	@Override
 	public void onConfirm2() {
 		languageSelector.setVisible2(false);
-		ScreenHolder.screens.layoutScreen(this);
+		ScreenHolder.screens.refreshIfOwned(this);
 	}
 
 	@Override
 	public void onCancel() {
 		languageSelector.setVisible2(true);
-		ScreenHolder.screens.layoutScreen(this);
+		ScreenHolder.screens.refreshIfOwned(this);
 	}
 
 }

@@ -44,7 +44,7 @@ public class WhatsNewScreen extends BaseScreen {
 
 		@Override
 		public void onClick(ClickableWidget source) {
-			ScreenHolder.screens.checkActiveApp(null);
+			ScreenHolder.screens.switchView(null);
 		}
 		
 		
@@ -56,7 +56,7 @@ public class WhatsNewScreen extends BaseScreen {
 		public void onClick(ClickableWidget source) {
 			PrefsManager.getInstance().getPrefs().putBoolean(
 					BaseSettings.keyPrefix + "newMessage.showAgain", false);
-			ScreenHolder.screens.checkActiveApp(null);
+			ScreenHolder.screens.switchView(null);
 		}
 		
 		

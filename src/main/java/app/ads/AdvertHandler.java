@@ -181,7 +181,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
                 if (!initialised && isAdEnabled()) {
                     onHide();
                     prefs.putLong(BaseSettings.keyPrefix + "fx_id", 0);
-                    ScreenHolder.screens.refreshCurrentScreen();
+                    ScreenHolder.screens.requestRender();
                 }
             }
         }
@@ -627,8 +627,8 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
                     if (App.platform.isConnected()) {
                         reloadExpiredInterstitial(true);
                     }
-                    ScreenHolder.screens.getPromoPanel().tryShow(true);
-                } else if ((random.nextInt(3) == 0 || !recentlyShown) && ScreenHolder.screens.getPromoPanel().tryShow(true)) {
+                    ScreenHolder.screens.getPromoPanel().maybeShowPromo(true);
+                } else if ((random.nextInt(3) == 0 || !recentlyShown) && ScreenHolder.screens.getPromoPanel().maybeShowPromo(true)) {
                     // do nothing
                 } else {
                     if (GameCatalog.interstitialsEnabled) {

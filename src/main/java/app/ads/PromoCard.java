@@ -87,7 +87,7 @@ public class PromoCard extends Widget {
         titleStyle = App.platform.createStyle();
         titleStyle.setColor(Colors.black);
         titleStyle.setVerticalAlign(Align.CENTER);
-        titleStyle.setHorizontalAlign(Align.LEFT);
+        titleStyle.setAlign(Align.LEFT);
 
         bodyStyle = App.platform.createStyle();
         bodyStyle.setColor(Colors.white);
@@ -122,7 +122,7 @@ public class PromoCard extends Widget {
                         fadeTimer = null;
                         fadeProgress = -1;
                     }
-                    ScreenHolder.screens.repaint();
+                    ScreenHolder.screens.requestRender();
                 }
             }, 40, true);
         }
@@ -133,7 +133,7 @@ public class PromoCard extends Widget {
      * Returns the width to use for distributing elements inside the control.
      */
     private int getCardWidth() {
-        boolean portrait = ScreenHolder.screens.getMainScreen().isPortrait();
+        boolean portrait = ScreenHolder.screens.isPastThreshold();
         if (portrait) {
             return portraitWidth == -1 ? width : portraitWidth;
         }
@@ -264,7 +264,7 @@ public class PromoCard extends Widget {
                         loadVariant();
                         setSize(width, height);
                         restartFadeAnimation();
-                        ScreenHolder.screens.repaint();
+                        ScreenHolder.screens.requestRender();
                     }
                 }, 10000, true);
                 restartFadeAnimation();
@@ -289,12 +289,12 @@ public class PromoCard extends Widget {
                 if (!App.platform.getSettings().isSupporter()) {
                     SupporterDialog.getInstance().setForced(true);
                 }
-                SupporterDialog.show(ScreenHolder.screens.getMainScreen());
+                SupporterDialog.show(ScreenHolder.screens.getContentView());
             }
             else if (variant == 0) {
                 // Promote another game.
                 boolean altMatch = App.platform.getPlatformType() != PlatformType.ANDROID && GameCatalog.getLocalizedTitle(GameCatalog.appTitle) != null;
-                PromoView promoView = new PromoView(ScreenHolder.screens.getMainScreen(), altMatch, new ChoiceListener() {
+                PromoView promoView = new PromoView(ScreenHolder.screens.getContentView(), altMatch, new ChoiceListener() {
                     @Override
                     public void onChoice(PromoChoice choice) {
                         if (choice == PromoChoice.YES) {
@@ -313,7 +313,7 @@ public class PromoCard extends Widget {
                 if (!App.platform.getSettings().isSupporter()) {
                     promoView.setExpanded(true);
                 }
-                ScreenHolder.screens.showDialog(promoView);
+                ScreenHolder.screens.showPopup(promoView);
             }
         }
     }

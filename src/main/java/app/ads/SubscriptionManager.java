@@ -174,7 +174,7 @@ public abstract class SubscriptionManager {
         public void run2() {
             System.out.println("ERROR no reply received from restore subscription, informing user");
             if (ScreenHolder.screens.getCurrentScreen() == SupporterDialog.getInstance()) {
-                ScreenHolder.screens.showMessage(LanguageIds.RESTORE_NO_REPLY);
+                ScreenHolder.screens.showResourceMessage(LanguageIds.RESTORE_NO_REPLY);
             }
             restoreTask = null;
         }

@@ -915,8 +915,8 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
         int showWrong = super.showWrong();
         if (this.options.coinsEnabled && showWrong > 0) {
             updateMarkFlags();
-            if (hasMistakes() && !ScreenHolder.screens.getActiveScreen().isBusy()) {
-                ScreenHolder.screens.showMistakes(getSummary());
+            if (hasMistakes() && !ScreenHolder.screens.getContentView().isGameRunning()) {
+                ScreenHolder.screens.showTextMessage(getSummary());
             }
         }
         return showWrong;
@@ -985,8 +985,8 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     @Override
     public int validateAll() {
         int validateAll = super.validateAll();
-        if (this.options.coinsEnabled && validateAll > 0 && hasUncheckedFilledCell() && !ScreenHolder.screens.getActiveScreen().isBusy()) {
-            ScreenHolder.screens.showMistakes(getSummary());
+        if (this.options.coinsEnabled && validateAll > 0 && hasUncheckedFilledCell() && !ScreenHolder.screens.getContentView().isGameRunning()) {
+            ScreenHolder.screens.showTextMessage(getSummary());
         }
         return validateAll;
     }

@@ -13,6 +13,7 @@ import app.packs.SaveScope;
 import app.packs.TierManager;
 import app.packs.ValueCallback;
 import crossword.io.DataBuffer;
+import crossword.io.GameSettings;
 import util.StringUtil;
 
 import java.util.ArrayList;
@@ -193,8 +194,8 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
    public int showWrong() {
       int wrongCount = this.countWrongCells( false, false );
       if( wrongCount > 0 ) {
-         if( rules.beginnerMode && this.hasMistakes() && !ScreenHolder.screens.getUserOptions().isHintHelpDisabled()) {
-            ScreenHolder.screens.showMessage( this.getHintHelpText());
+         if( rules.beginnerMode && this.hasMistakes() && !((GameSettings) ScreenHolder.screens.createScreen()).isHintHelpDisabled()) {
+            ScreenHolder.screens.showTextMessage( this.getHintHelpText());
          }
 
          this.addMistake();

@@ -46,7 +46,7 @@ public class CountdownPopup extends PopupBase implements DelayedAction {
 	public void show(String text, ConfirmListener listener, boolean auto, boolean valueOnly) {
 		this.listener = listener;
 		this.autoMode = auto;
-		message = text + "\n\n" + String.format(App.platform.getString(messageResId), GameCatalog.getSelectedGame().amount) + "\n\n";
+		message = text + "\n\n" + String.format(App.platform.getString(messageResId), GameCatalog.getSelectedGame().maxLength) + "\n\n";
     	messageTemplate = App.platform.getString(titleResId);
 		secondsLeft = 5;
 		refreshMessage();
@@ -64,15 +64,15 @@ public class CountdownPopup extends PopupBase implements DelayedAction {
 		if (secondsLeft == 0) {
 			timer.cancel();
 			if (!App.platform.checkState() && !App.platform.getSettings().isAvailable()) {
-				ScreenHolder.screens.showMessage(LanguageIds.actionUnavailable);
+				ScreenHolder.screens.showResourceMessage(LanguageIds.actionUnavailable);
 			} else {
 				String analytics = autoMode ? "auto_low_coins" : "auto_not_enough_coins";
 				App.platform.getSettings().startPurchase(target, analytics);
 			}
-			ScreenHolder.screens.closePopup(this);
+			ScreenHolder.screens.popdownPopup(this);
 		} else {
 			refreshMessage();
-			ScreenHolder.screens.repaint();
+			ScreenHolder.screens.requestRender();
 		}
 	}
 }

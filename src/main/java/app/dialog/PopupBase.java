@@ -77,7 +77,7 @@ public class PopupBase extends BaseView implements ClickListener {
 	  	}
 		int childIx = leadingLabel == null ? 1 : 2;
 		contentLayout.updateChild(childIx, yCheck, 2);
-    		ScreenHolder.screens.invalidateLayout(this);
+    		ScreenHolder.screens.refreshIfOwned(this);
 	}
 
 	public void setOutsideDismiss(boolean outsideDismiss) {
@@ -152,7 +152,7 @@ public class PopupBase extends BaseView implements ClickListener {
 	
 	@Override
 	public void onClick(ClickableWidget view) {
-		ScreenHolder.screens.closePopup(this);
+		ScreenHolder.screens.popdownPopup(this);
 		if (itemListener != null) {
 		   if (itemCount > 0) {
 		       for (int i = 0; i < itemCount; i++) {
@@ -384,7 +384,7 @@ public class PopupBase extends BaseView implements ClickListener {
   	@Override
   	public void onTouchEvent(TouchEvent evt) {
         if (closeable && evt.isClick() && (isInsideClose(evt.getX(), evt.getY()) || outsideDismiss && isOutside(evt.getX(), evt.getY()))) {
-  			ScreenHolder.screens.closePopup(this);
+  			ScreenHolder.screens.popdownPopup(this);
 			if (notifyOnDismiss && itemListener != null) {
 				itemListener.onItemSelected(-1);
 			}

@@ -76,23 +76,23 @@ public class PromoView extends BaseView implements CompletionListener {
       int baseY = super.posY + this.marginY;
       int centerX = (this.contentWidth - this.imageHeight * 2) / 2;
       this.textPaint.setColor(Colors.lightBlue);
-      this.textPaint.setStrokeColor(Colors.black);
+      this.textPaint.setShadowColor(Colors.black);
       this.textPaint.setTextSize(this.titleSize);
       if (this.titleLines != null) {
          canvas.drawText(this.titleLines[0], baseX + this.contentWidth / 2, baseY + this.titleSize / 2, this.textPaint);
          canvas.drawText(this.titleLines[1], baseX + this.contentWidth / 2, baseY + this.titleSize + this.titleSize / 2, this.textPaint);
          this.textPaint.setColor(Colors.black);
          this.textPaint.setTextSize(this.titleSize / 2);
-         canvas.drawStrokedText(this.description, baseX + this.contentWidth / 2, baseY + this.titleSize + this.titleSize * 5 / 4, this.textPaint);
+         canvas.drawShadowedWith(this.description, baseX + this.contentWidth / 2, baseY + this.titleSize + this.titleSize * 5 / 4, this.textPaint);
       } else {
          canvas.drawText(this.title, baseX + this.contentWidth / 2, baseY + this.titleSize / 2, this.textPaint);
          this.textPaint.setColor(Colors.black);
          this.textPaint.setTextSize(this.titleSize / 2);
-         canvas.drawStrokedText(this.description, baseX + this.contentWidth / 2, baseY + this.titleSize * 5 / 4, this.textPaint);
+         canvas.drawShadowedWith(this.description, baseX + this.contentWidth / 2, baseY + this.titleSize * 5 / 4, this.textPaint);
       }
 
       baseY += this.gap + this.spacing;
-      canvas.drawImage(this.featureImage, centerX + baseX, baseY);
+      canvas.drawBitmap(this.featureImage, centerX + baseX, baseY);
       baseY += this.imageHeight + this.spacing;
       this.titleBlock.setPosition(baseX, baseY);
       this.titleBlock.draw(canvas);
@@ -108,7 +108,7 @@ public class PromoView extends BaseView implements CompletionListener {
 
       this.downloadHitbox.x = downloadX;
       this.downloadHitbox.y = baseY;
-      canvas.drawImage(this.downloadButton, downloadX, baseY);
+      canvas.drawBitmap(this.downloadButton, downloadX, baseY);
       int gapWidth = this.contentWidth - outerPad - this.downloadButton.getWidth();
       this.textPaint.setTextSize(this.lineHeight);
       this.textPaint.setColor(Colors.white);
@@ -127,10 +127,10 @@ public class PromoView extends BaseView implements CompletionListener {
       int laterTextX = downloadX + this.downloadButton.getWidth() + gapWidth / 2;
       if (!this.expanded) {
          if (this.secondaryLines != null) {
-            canvas.drawStrokedText(this.secondaryLines[0], laterTextX, baseY + (this.downloadButton.getHeight() - this.lineHeight) / 2, this.textPaint);
-            canvas.drawStrokedText(this.secondaryLines[1], laterTextX, baseY + (this.downloadButton.getHeight() + this.lineHeight) / 2, this.textPaint);
+            canvas.drawShadowedWith(this.secondaryLines[0], laterTextX, baseY + (this.downloadButton.getHeight() - this.lineHeight) / 2, this.textPaint);
+            canvas.drawShadowedWith(this.secondaryLines[1], laterTextX, baseY + (this.downloadButton.getHeight() + this.lineHeight) / 2, this.textPaint);
          } else {
-            canvas.drawStrokedText(this.secondaryLabel, laterTextX, baseY + this.downloadButton.getHeight() / 2, this.textPaint);
+            canvas.drawShadowedWith(this.secondaryLabel, laterTextX, baseY + this.downloadButton.getHeight() / 2, this.textPaint);
          }
       }
 
@@ -139,7 +139,7 @@ public class PromoView extends BaseView implements CompletionListener {
       this.badgeHitbox.x = badgeCenterX;
       this.badgeHitbox.y = baseY;
       if (this.showBadge) {
-         canvas.drawStrokedText(this.badgeText, badgeCenterX, baseY + this.downloadButton.getHeight() / 2, this.textPaint);
+         canvas.drawShadowedWith(this.badgeText, badgeCenterX, baseY + this.downloadButton.getHeight() / 2, this.textPaint);
       }
 
       if (this.expanded) {
@@ -180,7 +180,7 @@ public class PromoView extends BaseView implements CompletionListener {
          if (this.useRemoteText) {
             this.title = GameCatalog.getLocalizedTitle(GameCatalog.appTitle);
          } else {
-            this.title = gi.getEncodedId();
+            this.title = gi.encodedId();
          }
 
          if (this.useRemoteText && newWidth < newHeight && (this.title.contains(" ") || this.title.contains("-"))) {
@@ -286,7 +286,7 @@ public class PromoView extends BaseView implements CompletionListener {
    @Override
    public void onComplete() {
       this.expanded = false;
-      ScreenHolder.screens.dismissScreen(this);
+      ScreenHolder.screens.popdownPopup(this);
    }
 
    @Override
@@ -299,18 +299,18 @@ public class PromoView extends BaseView implements CompletionListener {
          if (this.downloadHitbox.contains(event.getCurrentX(), event.getCurrentY())) {
             this.listener.onChoice(PromoChoice.YES);
             if (!this.expanded) {
-               ScreenHolder.screens.dismissScreen(this);
+               ScreenHolder.screens.popdownPopup(this);
             }
          }
 
          if (!this.expanded && this.laterHitbox.contains(event.getCurrentX(), event.getCurrentY())) {
             this.listener.onChoice(PromoChoice.THIRD);
-            ScreenHolder.screens.dismissScreen(this);
+            ScreenHolder.screens.popdownPopup(this);
          }
 
          if (!this.expanded && this.showBadge && this.badgeHitbox.contains(event.getCurrentX(), event.getCurrentY())) {
             this.listener.onChoice(PromoChoice.NO);
-            ScreenHolder.screens.dismissScreen(this);
+            ScreenHolder.screens.popdownPopup(this);
          }
 
       }

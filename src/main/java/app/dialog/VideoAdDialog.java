@@ -36,7 +36,7 @@ public class VideoAdDialog extends PopupBase implements PopupBase.ItemListener, 
       this.random = new Random();
       this.setItemIcon(1, LanguageIds.videoAdItem);
       this.setFooterText("shop/video_ad.png");
-      this.offerState = (GameSettings)ScreenHolder.screens.getGameSettings();
+      this.offerState = (GameSettings)ScreenHolder.screens.createScreen();
       // first offer not before one hour from now
       if (this.offerState.getDoId() == 0L) {
          this.offerState.setDoId(System.currentTimeMillis() + 3600000L);
@@ -114,7 +114,7 @@ public class VideoAdDialog extends PopupBase implements PopupBase.ItemListener, 
    }
 
    public void requestOffer(BaseScreen screen, StudyItem callback) {
-      if (GameCatalog.getCurrentGame().appId != 33 && !ScreenHolder.screens.isOverlayShown() && !GlobalSettings.isDebug && (System.currentTimeMillis() >= this.offerState.getDoId() || forceShow)) {
+      if (GameCatalog.getCurrentGame().appId != 33 && ScreenHolder.screens.getCurrentPopup() == null && !GlobalSettings.isDebug && (System.currentTimeMillis() >= this.offerState.getDoId() || forceShow)) {
          this.host = screen;
          this.adCallback = callback;
          this.setLeadingText(App.platform.getString(LanguageIds.videoAdTitle));
@@ -124,14 +124,14 @@ public class VideoAdDialog extends PopupBase implements PopupBase.ItemListener, 
             this.prepareWatchAdOffer();
          }
 
-         ScreenHolder.screens.showScreen(this);
+         ScreenHolder.screens.showPopup(this);
       }
 
    }
 
    @Override
    public void onItemSelected(int item) {
-      ScreenHolder.screens.dismissScreen(this);
+      ScreenHolder.screens.popdownPopup(this);
       // next offer not before ten days from now
       this.offerState.setDoId(System.currentTimeMillis() + 86400000L * 10L);
       if (item == 0) {

@@ -53,24 +53,24 @@ public class DictionaryView implements DictionaryListener, Sink {
 			@Override
 			public void run() {
 				if (progressDialog != null) {
-					ScreenHolder.screens.hideDialog(progressDialog);
+					ScreenHolder.screens.popdownPopup(progressDialog);
 					progressDialog = null;
 				}
 				switch (failureCode) {
 				case 1:
-					ScreenHolder.screens.showMessageId(ExtraCodesQ.storageUnavailable);
+					ScreenHolder.screens.showResourceMessage(ExtraCodesQ.storageUnavailable);
 					break;
 				case 4:
 				case 3:
-					ScreenHolder.screens.showMessage(buildStatusMessage());
+					ScreenHolder.screens.showTextMessage(buildStatusMessage());
 					break;
 				case 2:
-					ScreenHolder.screens.showMessageId(ExtraCodesQ.dictionaryNotFound);
+					ScreenHolder.screens.showResourceMessage(ExtraCodesQ.dictionaryNotFound);
 					break;
 				}
 				ScreenPanel panel = null;
 				if (!GameCatalog.getSelectedGame().isFeatured()) {
-					panel = (ScreenPanel) ScreenHolder.screens.getCurrentPanel();
+					panel = (ScreenPanel) ScreenHolder.screens.getCurrentScreen();
 				}
 				if (panel != null) {
 					panel.refresh();
@@ -87,7 +87,7 @@ public class DictionaryView implements DictionaryListener, Sink {
 					@Override
 					public void run() {
 						if (progressDialog != null) {
-							ScreenHolder.screens.hideDialog(progressDialog);
+							ScreenHolder.screens.popdownPopup(progressDialog);
 							progressDialog = null;
 						}
 					}
@@ -108,7 +108,7 @@ public class DictionaryView implements DictionaryListener, Sink {
 		if (a == null) {
 			App.platform.syncState();
 		}
-		ScreenHolder.screens.showMessage(buildStatusMessage());
+		ScreenHolder.screens.showTextMessage(buildStatusMessage());
 		dictionaryPanel.onResume();
 	}
 
@@ -139,7 +139,7 @@ public class DictionaryView implements DictionaryListener, Sink {
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(context, false);
 					progressDialog.setTitleId(ExtraCodesQ.DOWNLOADING);
-					ScreenHolder.screens.showDialog(progressDialog);
+					ScreenHolder.screens.showPopup(progressDialog);
 				} else {
 					progressDialog.setPercent(0);
 				}

@@ -85,12 +85,12 @@ public abstract class AbstractGameScreen extends BaseGameView implements PuzzleC
             this.pendingAction = 2;
             return;
         }
-        if (ScreenHolder.screens.getCurrentView() == this) {
+        if (ScreenHolder.screens.getCurrentScreen() == this) {
             page.resetText();
             page.showLoading();
             ScreenHolder.screens.switchView(page);
         }
-        if (ScreenHolder.screens.getCurrentView() == page) {
+        if (ScreenHolder.screens.getCurrentScreen() == page) {
             if (match2 == null) {
                 ScreenHolder.screens.switchView(this);
                 return;

@@ -26,8 +26,7 @@ import app.crossword.market.FontDefaults;
 import app.crossword.market.GlobalSettings;
 import app.game.view.ScreenHolder;
 import app.game.view.MainMenuScreen;
-import app.game.view.BaseCrosswordView;
-import app.game.view.GameRegistry;
+import app.game.view.KeyboardScreen;
 import app.about.OptionListView;
 import app.about.GameInfoButton;
 import app.dialog.ChoiceListener;
@@ -157,9 +156,9 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			Pack games = Pack.getOrCreate(pack);
 			((CrosswordPuzzle) games.getById(gameIdx)).setProgress(gameIdx % 10, metric);
 			if (!metric.enabled || metric.value == 1.0D)
-				GameRegistry.unregisterGame(ph);
+				unregisterGame(ph);
 			else {
-				GameRegistry.registerGame(new ScoreRecord(ph, gameIdx, pack, ph % 10));
+				registerGame(new ScoreRecord(ph, gameIdx, pack, ph % 10));
 			}
 		}
 	}
@@ -177,7 +176,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 				if (!puzzle.isAvailable(i)) {
 					Metric m = metrics[i];
 					if (m != null && m.enabled)
-						GameRegistry.registerGame(sg);
+						registerGame(sg);
 				}
 			}
 		}
@@ -231,7 +230,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	protected void confirmAbandon() {
 		if (activeGame != null && !activeGame.isHard() && activeGame.isPlayable())
-			ScreenHolder.screens.confirm(App.platform.getString(ExtraCodesQ.CONFIRM_RESTART), new ChoiceListener() {
+			ScreenHolder.screens.showMessageDialog(App.platform.getString(ExtraCodesQ.CONFIRM_RESTART), new ChoiceListener() {
 
 				@Override
 				public void onChoice(PromoChoice result) {
@@ -314,9 +313,9 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		} else if (this.isNextAction(id)) {
 			showNext();
 		} else if (id == LanguageIds.SETTINGS) {
-			ScreenHolder.screens.show(this.createSettingsScreen(this));
+			ScreenHolder.screens.switchView(this.getOrCreateSettings(this));
 		} else if (id == LanguageIds.HELP) {
-			ScreenHolder.screens.show(this.createHelpScreen(this));
+			ScreenHolder.screens.switchView(this.getHelpScreen(this));
 		} else if (id == this.actionId) {
 			if (!s.isHard()) {
 				if (this.canAfford(s.getActionCost(), true, false)) {
@@ -393,7 +392,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.onSaveRequested();
 		}
 		if (isView) {
-			if (ScreenHolder.screens.getCurrent() != this) {
+			if (ScreenHolder.screens.getCurrentScreen() != this) {
 				if (changed && (activeGame == null || !activeGame.getParams().getLanguageCode().equals(LanguageManager.getCurrentLangCode())))
 					this.refreshGame(pendingAction == 1 || changed || getPromo() != null, false);
 			} else {
@@ -444,7 +443,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		this.finished2 = true;
 		statusPanel.setCompactMode(this.finished2);
 		gameSettings.setHideDifficultySwitcher(true);
-		ScreenHolder.screens.redraw();
+		ScreenHolder.screens.requestRender();
 	}
 
 	@Override
@@ -493,7 +492,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		this.finished2 = gameSettings.isDifficultySwitcherHidden();
 
 		this.loadSavedGrids(shortTerm, l, gk);
-		if (this.gameInfo.id == 29) {
+		if (this.gameInfo.appId == 29) {
 			recordScore("UC", "", gameSettings);
 		}
 	}
@@ -510,9 +509,9 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			if (contentPanel.getAreaWidth() > 0) {
 				contentPanel.resizeArea(contentPanel.getAreaWidth(), contentPanel.getAreaHeight());
 				contentPanel.moveArea(contentPanel.getAreaX(), contentPanel.getAreaY());
-				ScreenHolder.screens.relayout();
+				ScreenHolder.screens.refreshLayout();
 			} else {
-				ScreenHolder.screens.redraw();
+				ScreenHolder.screens.requestRender();
 			}
 		}
 	}
@@ -521,7 +520,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	public void onPageChanged(int pct) {
 		this.idleTimer.setPercent(pct);
 		if (pct >= 100) {
-			ScreenHolder.screens.dismiss(this.idleTimer);
+			ScreenHolder.screens.popdownPopup(this.idleTimer);
 		}
 	}
 
@@ -529,7 +528,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	public void onHide() {
 		BaseGridService puzzle = (BaseGridService)this.getGridService();
 		BaseGridImpl grid = puzzle.getGrid();
-		int currentGame = GameCatalog.getCurrentGame().id;
+		int currentGame = GameCatalog.getCurrentGame().appId;
 		if (grid == null && gameInfo.isOnline() && (activeGame == null || currentGame == 3 || currentGame == 21)) {
 			GridFetcher ss2 = (GridFetcher) gridFetcher;
 			ss2.fetch(this, puzzle);
@@ -547,7 +546,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 					+ activeGame.getParams().isLoaded() + "; wantGameFromPack: " + settingsPanel.wantsGameFromPack());
 			if (this.needsReload(wgp2))
 				this.refreshGame(true, false);
-			this.buildMenuLabels(gameSettings.getCategoryNames(), GameCatalog.getCurrentGame().id != 3, false);
+			this.buildMenuLabels(gameSettings.getCategoryNames(), GameCatalog.getCurrentGame().appId != 3, false);
 			this.updateMenuLabels();
 		}
 		getBackdrop().setShown(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
@@ -570,7 +569,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 				|| (gameSettings.getFontName() != null && lastBackground != null && !gameSettings.getFontName().equals(lastBackground))) {
 			lastBackground = gameSettings.getFontName();
 			ColorUtils.resetCache();
-			ScreenHolder.screens.redraw();
+			ScreenHolder.screens.requestRender();
 		}
 		String previousBg = gameSettings.getInitialBackground();
 		if (previousBg != null &&
@@ -608,7 +607,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		}
 		puzzle.attachBoard(pm);
 		puzzle.setDirty(false);
-		if (!GameRegistry.inputBlocked && puzzle2.resolveItem() == null)
+		if (!inputBlocked && puzzle2.resolveItem() == null)
 			gameSettings.savePreferences(settings);
 		return true;
 	}
@@ -666,10 +665,10 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			if (selectedIdx == 10) {
 				gameSettings.setSizeMode(2);
 				gameSettings.save();
-				BaseCrosswordView screen = this.createSettingsScreen(this);
+				KeyboardScreen screen = this.getOrCreateSettings(this);
 				this.selectPrimaryOption(selectedIdx);
 				gameSettings.setCustom(true);
-				ScreenHolder.screens.show(screen);
+				ScreenHolder.screens.switchView(screen);
 				return;
 			} else {
 				gameSettings.setSizeMode(1);
@@ -691,8 +690,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	public void selectSecondaryOption(int selectedIdx) {
 		this.secondaryMenu.setSelectedIndex(selectedIdx);
 		this.popupPanel.setTag(this.menuValues[selectedIdx]);
-		ScreenHolder.screens.dismiss(this.secondaryMenu);
-		ScreenHolder.screens.redraw();
+		ScreenHolder.screens.popdownPopup(this.secondaryMenu);
+		ScreenHolder.screens.requestRender();
 	}
 
 	@Override
@@ -703,8 +702,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	public void selectPrimaryOption(int selectedIdx) {
 		this.primaryMenu.setSelectedIndex(selectedIdx);
 		this.popupPanel.setTexts(this.getMenuLabel(selectedIdx), this.menuKeys[selectedIdx]);
-		ScreenHolder.screens.dismiss(this.primaryMenu);
-		ScreenHolder.screens.redraw();
+		ScreenHolder.screens.popdownPopup(this.primaryMenu);
+		ScreenHolder.screens.requestRender();
 	}
 
 	@Override
@@ -784,14 +783,14 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		this.gameSettings.setHideDifficultySwitcher(false);
 		if (this.statusPanel.isPanelVisible())
 			this.statusPanel.requestRedraw();
-		ScreenHolder.screens.redraw();
+		ScreenHolder.screens.requestRender();
 	}
 
 	@Override
 	public void onEntryClicked(PuzzleGrid clue) {
 		BaseCrosswordPuzzle square2 = (BaseCrosswordPuzzle) activeGame;
 		if (idleTimer != null)
-			ScreenHolder.screens.dismiss(idleTimer);
+			ScreenHolder.screens.popdownPopup(idleTimer);
 		if (clue != null) {
 			clue.setHost(gameSettings);
 			square2.attachBoard(clue);
@@ -836,7 +835,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			} else {
 				Object m1 = this.collectGameStats();
 				if (m1 != null) {
-					App.platform.getAnalytics().endSession(m1, "game_new_" + GameCatalog.getCurrentGame().name.toLowerCase());
+					App.platform.getAnalytics().endSession(m1, "game_new_" + GameCatalog.getCurrentGame().domainName.toLowerCase());
 				}
 			}
 		}
@@ -853,7 +852,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		this.idleTimer = new ProgressDialog(this, false);
 		this.idleTimer.setPercent(0);
 		this.idleTimer.setTitleId(ExtraCodesQ.TITLE_LOADING);
-		ScreenHolder.screens.showDialog(this.idleTimer);
+		ScreenHolder.screens.showPopup(this.idleTimer);
 	}
 
 	@Override
@@ -863,7 +862,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		if (!taskInProgress) {
 			int level = 0;
 			StudyItem puzzle2 = activeGame;
-			if (puzzle2 == null || LanguageManager.getInstance().getLanguage().isAllowedType(GameCatalog.getCurrentGame().id)) {
+			if (puzzle2 == null || LanguageManager.getInstance().getLanguage().isAllowedType(GameCatalog.getCurrentGame().appId)) {
 				if (activeGame != null) {
 					if (activeGame.isTouched()) {
 						saveGame(true);
@@ -883,8 +882,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 					if (oldPuzzle != puzzle2) {
 						if (oldPuzzle.getEffectiveLevel() != puzzle2.getEffectiveLevel()) {
 							if (puzzle2.isHard()) {
-								this.getGridService().submitScore(this.gameInfo.name, GameCatalog.getCurrentGame().name, null, puzzle2.getEffectiveLevel());
-								GameRegistry.unregisterGame(puzzle2.getEffectiveLevel());
+								this.getGridService().submitScore(this.gameInfo.domainName, GameCatalog.getCurrentGame().domainName, null, puzzle2.getEffectiveLevel());
+								unregisterGame(puzzle2.getEffectiveLevel());
 							}
 						}
 					}
@@ -914,7 +913,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 							ss2.fetch(this, grid);
 							pendingAction = 1;
 						} else {
-							grid.requestGrid(this.gameInfo.name, current.getGridRequest(), timer2, level);
+							grid.requestGrid(this.gameInfo.domainName, current.getGridRequest(), timer2, level);
 						}
 					} else {
 						GridPrinter.printGrid(current.getBoard());
@@ -929,8 +928,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	public void onSnapshot(String result, PackData[] games) {
 		Pack pack = this.currentPack;
 		applyGameStates(result, games, pack);
-		if (this.getPackScreen() != null && ScreenHolder.screens.getCurrent() == this.getPackScreen()) {
-			ScreenHolder.screens.refresh(this.getPackScreen());
+		if (this.getPackScreen() != null && ScreenHolder.screens.getCurrentScreen() == this.getPackScreen()) {
+			ScreenHolder.screens.requestFocusFor(this.getPackScreen());
 		}
 	}
 
@@ -993,12 +992,12 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 		@Override
 		public void onClick(ClickableWidget w) {
-			ScreenHolder.screens.closePopup();
+			ScreenHolder.screens.popdownCurrentPopup();
 			MainMenuScreen gs;
-			if (ScreenHolder.screens.getCurrent() instanceof MainMenuScreen)
-				gs = (MainMenuScreen) ScreenHolder.screens.getCurrent();
+			if (ScreenHolder.screens.getCurrentScreen() instanceof MainMenuScreen)
+				gs = (MainMenuScreen) ScreenHolder.screens.getCurrentScreen();
 			else
-				gs = ScreenHolder.screens.getMainScreen();
+				gs = ScreenHolder.screens.getContentView();
 			SettingsValue si = gs.createOverlay();
 			if (si != null)
 				OptionListView.showSettingsList(si, gs);
@@ -1012,7 +1011,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 		@Override
 		public void onClick(ClickableWidget w) {
-			ScreenHolder.screens.closePopup();
+			ScreenHolder.screens.popdownCurrentPopup();
 			BaseGameView.this.onSaveRequested();
 		}
 	}
@@ -1026,7 +1025,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		public void onClick(ClickableWidget w) {
 			if (BaseGameView.this.activeGame != null)  {
 				((BaseCrosswordPuzzle) activeGame).resetHints();
-				ScreenHolder.screens.closePopup();
+				ScreenHolder.screens.popdownCurrentPopup();
 			}
 		}
 	}

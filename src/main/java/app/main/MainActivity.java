@@ -136,7 +136,7 @@ public abstract class MainActivity extends Activity implements ActivityCompat.On
         } catch (ClassCastException unused) {
             System.out.println("Unable to initialise analytics");
         }
-        androidResourceAccessor.setOrientation(GameCatalog.getSelectedGame().orientation);
+        androidResourceAccessor.setOrientation(GameCatalog.getSelectedGame().appId);
         this.mainView = (AndroidMainView) findViewById(ResourceIdsOne.mainView);
         this.mainView.attach(this.game, this);
         if (GameCatalog.getSelectedGame().fullscreen && androidResourceAccessor.getScreenMetrics().screenSize != ScreenMetrics.ScreenSize.LARGE_TABLET) {
@@ -157,7 +157,7 @@ public abstract class MainActivity extends Activity implements ActivityCompat.On
         }
         HashMap games = GameCatalog.gamesById;
         initSecurity(this);
-        if (this.game.getCurrentView() == null) {
+        if (this.game.getCurrentScreen() == null) {
             this.game.initDefaultView();
             this.game.onInitialized();
             if (this.adController != null && GameCatalog.eventTracker == Store.AMAZON) {

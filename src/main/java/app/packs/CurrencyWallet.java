@@ -197,7 +197,7 @@ public class CurrencyWallet implements MessageListener {
         if (viaType != null) {
             String cpy;
             if (keyword) {
-                cpy = GameCatalog.getCurrentGame().code + "_" + viaType;
+                cpy = GameCatalog.getCurrentGame().domainName + "_" + viaType;
             } else {
                 cpy = viaType;
             }
@@ -213,7 +213,7 @@ public class CurrencyWallet implements MessageListener {
 
     public void openPack(BaseScreen parent) {
         collection.setParent(parent);
-        ScreenHolder.screens.showScreen(collection);
+        ScreenHolder.screens.switchView(collection);
         if (!opened) {
             opened = true;
             profile.setHasOpenedCurrency();

@@ -122,7 +122,7 @@ public class PlaySession implements MessageListener
                 }
                 messagesSeen.add(Integer.valueOf(n));
                 context.setUserMessagesViewed(messagesSeen);
-                ScreenHolder.screens.showMessage(s);
+                ScreenHolder.screens.showTextMessage(s);
                 return;
             }
             ++i;
@@ -172,7 +172,7 @@ public class PlaySession implements MessageListener
         {
             return false;
         }
-        if (ScreenHolder.screens.isDialogOpen())
+        if (ScreenHolder.screens.getCurrentPopup() != null)
         {
             return false;
         }
@@ -223,7 +223,7 @@ public class PlaySession implements MessageListener
         String no = App.platform.getString(LanguageIds.UPDATE_NO);
         String l8r = App.platform.getString(LanguageIds.UPDATE_LATER);
 
-        ScreenHolder.screens.showChoiceDialog(message2, title, yes, no, l8r, false,
+        ScreenHolder.screens.showThreeButtonDialog(message2, title, yes, no, l8r, false,
                 promt);
         return true;
     }
@@ -372,7 +372,7 @@ public class PlaySession implements MessageListener
             {
                 if (ids != null && ids.size() > 0)
                 {
-                    if (!ScreenHolder.screens.isDialogOpen())
+                    if (ScreenHolder.screens.getCurrentPopup() == null)
                     {
                         if (ids.size() > 1
                             || ((Integer)ids.get(0)).intValue() != 1)
@@ -402,13 +402,13 @@ public class PlaySession implements MessageListener
                 EcommerceMessage ecom = new EcommerceMessage(iapSlot,
                     3,
                     0,
-                    pack.quantity);
+                    pack.reason);
 
                 ecom.setBalance(HintView.getInstance().getBalance());
-                ecom.setIapId(pack.iapId);
-                ecom.setTransactionId(pack.transactionId);
-                ecom.setPrice(pack.price);
-                ecom.setPurchaseTimestamp(pack.purchaseTimestamp);
+                ecom.setIapId(pack.packId);
+                ecom.setTransactionId(pack.transId);
+                ecom.setPrice(pack.pricePaid);
+                ecom.setPurchaseTimestamp(pack.purchaseTimeStamp);
                 view.sendRequest(ecom);
             }
         }
@@ -474,7 +474,7 @@ public class PlaySession implements MessageListener
 
         if (!view.sendRequest(um))
         {
-            ScreenHolder.screens.showNotice(LanguageIds.NOT_CONNECTED);
+            ScreenHolder.screens.showResourceMessage(LanguageIds.NOT_CONNECTED);
             return false;
         }
 
@@ -492,7 +492,7 @@ public class PlaySession implements MessageListener
         log.loadUser(progress);
         log.setCommitListener(phase,
             currentScreen());
-        ScreenHolder.screens.showScreen(log);
+        ScreenHolder.screens.switchView(log);
     }
 
     public void sendLoginRequest()
@@ -550,7 +550,7 @@ public class PlaySession implements MessageListener
         {
             return false;
         }
-        ScreenHolder.screens.showNotice(LanguageIds.NO_USER_ID);
+        ScreenHolder.screens.showResourceMessage(LanguageIds.NO_USER_ID);
         return true;
     }
 

@@ -8,7 +8,7 @@ import app.game.view.ScreenHolder;
 import app.ui.Canvas2;
 import app.ui.Paint2;
 import app.ui.PaintStyle;
-import app.ui.StrokeStyle;
+import app.ui.LineStyle;
 import app.ui.TouchEvent;
 import app.ui2.Widget;
 
@@ -88,7 +88,7 @@ public class SwipePager extends Widget {
       this.dividerPaint = App.platform.createStyle();
       this.dividerPaint.setStyle(PaintStyle.STROKE);
       this.dividerPaint.setStrokeWidth(metrics.dpToPx(6));
-      this.dividerPaint.setStrokeStyle(StrokeStyle.DASHED);
+      this.dividerPaint.setLineStyle(LineStyle.DASHED);
       this.dividerPaint.setColor(Colors.black);
       this.dividerInset = metrics.dpToPx(10);
    }
@@ -114,7 +114,7 @@ public class SwipePager extends Widget {
    @Override
    public void draw(Canvas2 dc) {
       super.draw(dc);
-      dc.pushClip(this.posX, this.posY, this.width, this.height);
+      dc.clipRect(this.posX, this.posY, this.width, this.height);
       if(this.listMode) {
          for(int i = 0; i < this.items.size(); ++i) {
             if(i != 0) {
@@ -131,7 +131,7 @@ public class SwipePager extends Widget {
          this.currentView.draw(dc);
       }
 
-      dc.popClip();
+      dc.restoreClip();
    }
 
    @Override
@@ -268,7 +268,7 @@ public class SwipePager extends Widget {
 
          if(delta != this.scrollOffset) {
             this.layoutItems();
-            ScreenHolder.screens.repaint(this.getParent());
+            ScreenHolder.screens.requestFocusFor(this.getParent());
          }
       } else if(event.isTap() && this.containsPointer(event)) {
          int offset = event.getCurrentY() - this.posY + this.scrollOffset;

@@ -310,7 +310,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 	    {
 	       filtersToggle.setChecked(!selected);
 	       if (matchesResult != null && extraFiltersScreen != null)
-	   	      {ScreenHolder.screens.pushScreen(extraFiltersScreen);}
+	   	      {ScreenHolder.screens.switchView(extraFiltersScreen);}
 	    }
 	});
 
@@ -330,7 +330,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
     hintButton = new TextLabel(this, "", new ClickListener(){
 		@Override
 		public void onClick(ClickableWidget widget) {
-			ScreenHolder.screens.showOptions(typeSelector);
+			ScreenHolder.screens.showPopup(typeSelector);
 		}});
 
     clueListPanel = new ClueListPanel(this);
@@ -440,7 +440,7 @@ public boolean handleKey(KeyAction action)
 {
 	if (action == KeyAction.BACK)
 	{
-		ScreenHolder.screens.pushScreen(previousScreen);
+		ScreenHolder.screens.switchView(previousScreen);
 		return true;
 	}
 	return super.handleKey(action);
@@ -473,8 +473,8 @@ public void setMatchList(SortedLabelIndex matchesModel)
 				public void onClick(ClickableWidget widget) {
 					if (matchesResult != null && extraFiltersScreen != null)
 					{
-					    ScreenHolder.screens.hideOverlay();
-					    ScreenHolder.screens.pushScreen(extraFiltersScreen);
+					    ScreenHolder.screens.popdownCurrentPopup();
+					    ScreenHolder.screens.switchView(extraFiltersScreen);
 					}
 				}});
 		}
@@ -484,7 +484,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 	public void onHide()
 	{
 	    answerField.setVisible(true);
-	    ScreenHolder.screens.showScreen(this);
+	    ScreenHolder.screens.switchView(this);
 	}
 
 	@Override
@@ -540,7 +540,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     		if (answerState.getOptions().isFiltered())
     		{
     			buffer.append(", ");
-    			if (!answerState.isRareEnabled() && GameCatalog.getSelectedGame().type == 1)
+    			if (!answerState.isRareEnabled() && GameCatalog.getSelectedGame().appId == 1)
     				buffer.append(App.platform.getString(HelpStrings.TRY_RARE_WORDS));
     			else
     				buffer.append(App.platform.getString(HelpStrings.TRY_OTHER_FILTERS));
@@ -549,20 +549,20 @@ public void setMatchList(SortedLabelIndex matchesModel)
     		if (!statusLabel.isVisible())
     		{	statusLabel.setVisible(true);
     			clueListPanel.setVisible(false);
-    			ScreenHolder.screens.showScreen(this);
+    			ScreenHolder.screens.switchView(this);
     			return;
     		}
-    		ScreenHolder.screens.refreshScreen();
+    		ScreenHolder.screens.refreshLayout();
     		return;
     	}
 
     	if (!clueListPanel.isVisible())
     	{	statusLabel.setVisible(false);
     		clueListPanel.setVisible(true);
-    		ScreenHolder.screens.showScreen(this);
+    		ScreenHolder.screens.switchView(this);
     		return;
     	}
-    	ScreenHolder.screens.refreshScreen();
+    	ScreenHolder.screens.refreshLayout();
     }
 
     @Override
@@ -574,7 +574,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     	hasMoreClues = result.matches.size() >= maxResults;
     	matchCount = clues.size();
     	clueListPanel.updateRows();
-    	ScreenHolder.screens.refreshScreen();
+    	ScreenHolder.screens.refreshLayout();
     }
 
  private class ClueListPanel extends GridView
@@ -736,7 +736,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
                     if (entry.getLength() > 0)
                     {
                         matchesPanel.setSearch(entry, answerState.getOptions());
-                        ScreenHolder.screens.pushScreen(matchesPanel);
+                        ScreenHolder.screens.switchView(matchesPanel);
                         return;
                     }
                 } else if (displayMode == OpenMode.SHOW_MATCHES && (!twoColumns || w != 0 || x <= mid))
@@ -745,7 +745,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 
                     selectionListener.onUpdate(entry);
 
-                    ScreenHolder.screens.pushScreen(previousScreen);
+                    ScreenHolder.screens.switchView(previousScreen);
                     return;
                 }
             }
@@ -807,14 +807,14 @@ public void onLayoutChanged(boolean isPortrait,
 			    initialized = true;
 
 			    session.resetSearch(m_info.code, LanguageManager.getCurrentLangCode());
-			    if (GameCatalog.getSelectedGame().region.equals("CH"))
-			    session.setSearchLanguage(GameCatalog.getSelectedGame().region, LanguageManager.getCurrentLangCode());
+			    if (GameCatalog.getSelectedGame().domainName.equals("CH"))
+			    session.setSearchLanguage(GameCatalog.getSelectedGame().domainName, LanguageManager.getCurrentLangCode());
 
 			    refreshAnswerState();
 
 			 if (displayMode != OpenMode.SHOW_MATCHES)
 			{    refreshClues(true, 0);
-			     ScreenHolder.screens.refreshScreen();
+			     ScreenHolder.screens.refreshLayout();
 			}
 		   }
 
@@ -827,7 +827,7 @@ public void onSelect(BaseScreen parent, String label)
 {
 	  if (!App.platform.isConnected())
 	    {
-	      ScreenHolder.screens.showMessage(App.platform.getString(CommonStrings.NO_CONNECTION));
+	      ScreenHolder.screens.showTextMessage(App.platform.getString(CommonStrings.NO_CONNECTION));
 	      return;
 	    }
 
@@ -835,12 +835,12 @@ public void onSelect(BaseScreen parent, String label)
 	 session.resetText();
 	 session.showLoading();
 
-	    ScreenHolder.screens.pushScreen(session);
+	    ScreenHolder.screens.switchView(session);
 	    session.setCaller(parent);
         selectWord(label, false, LanguageManager.getCurrentLangCode(), null);
 }
 	private void showFeature(int id)
-	{ ScreenHolder.screens.setFeatureMode(id);
+	{ ScreenHolder.screens.showResourceMessage(id);
 	}
 
 	private void refreshAnswerState()
@@ -860,7 +860,7 @@ public void onSelect(BaseScreen parent, String label)
 		 }
 
 	    if (wasVisible != summaryLabel.isVisible())
-	     {	ScreenHolder.screens.showScreen(this);	     }
+	     {	ScreenHolder.screens.switchView(this);	     }
 	}
 
 @Override
@@ -903,7 +903,7 @@ public void onResume()
 			   int keyboardWidth = computeLabelWidth();
 			   rootPanel.updateChildByView(answerField, keyboardWidth, 1);
 			   bottomTable.updateChildByView(answerField, keyboardWidth, 1);
-			   ScreenHolder.screens.showScreen(this);
+			   ScreenHolder.screens.switchView(this);
 		}
 
 		 String sortOrder1 = settings.getSortOrder();
@@ -923,7 +923,7 @@ public void onResume()
         	   rootPanel.updateChildByView(topTable, padding * 2, 2);
         	   bottomTable.updateChildByView(topTable, lastPadding * 2, 2);
 
-               ScreenHolder.screens.showScreen(this);
+               ScreenHolder.screens.switchView(this);
          }
 
 		wordField.setHint(App.platform.getString(HelpStrings.PATTERN_HINT));
@@ -1228,10 +1228,10 @@ public void setSearchTermsArray(String[] patterns){
 			if (!statusLabel.isVisible())
 			{	statusLabel.setVisible(true);
 			    clueListPanel.setVisible(false);
-				ScreenHolder.screens.showScreen(this);
+				ScreenHolder.screens.switchView(this);
 				return;
 			}
-			ScreenHolder.screens.refreshScreen();
+			ScreenHolder.screens.refreshLayout();
 			return;
 		}
 
@@ -1240,7 +1240,7 @@ public void setSearchTermsArray(String[] patterns){
         	 if (!statusLabel.isVisible())
  		     {	 statusLabel.setVisible(true);
  		         clueListPanel.setVisible(false);
- 				 ScreenHolder.screens.showScreen(this);
+ 				 ScreenHolder.screens.switchView(this);
  		     }
  		     return;
         }
@@ -1249,7 +1249,7 @@ public void setSearchTermsArray(String[] patterns){
         {   wordText = lowerWordText;
         	session.startSearch(m_info.code, LanguageManager.getCurrentLangCode(), startRank, wordText, clueText, maxResults, answerState.getRank(), answerState.getOptions());
         }
-        else ScreenHolder.screens.showDialog(this);
+        else ScreenHolder.screens.switchView(this);
     }
 
 public void reloadExtraFilters()
@@ -1291,8 +1291,8 @@ public void buildTypeSelector()
 
               answerState.setMode(puzzleMode, true);
               refreshTypeSelector();
-              ScreenHolder.screens.hideOverlay();
-              ScreenHolder.screens.showScreen(PrileToView.this);
+              ScreenHolder.screens.popdownCurrentPopup();
+              ScreenHolder.screens.switchView(PrileToView.this);
               refreshClues(true, 0);
               refreshAnswerState();
           }};
@@ -1367,7 +1367,7 @@ private class StatusHeader extends Widget
 @Override
 public void onClear()
 {  answerField.setVisible(false);
-   ScreenHolder.screens.showScreen(this);
+   ScreenHolder.screens.switchView(this);
 }
 
 }

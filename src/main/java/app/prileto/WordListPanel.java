@@ -158,7 +158,7 @@ public class WordListPanel extends KeyboardScreen
             resultsList.getEntryList().addAll(result);
         }
         resultsList.refreshList();
-        ScreenHolder.screens.updateLayout();
+        ScreenHolder.screens.refreshLayout();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class WordListPanel extends KeyboardScreen
         savedWord = item;
         listView.setDisplayed(mode == 2);
         panel.setVisible2(mode == 2);
-        callback.startSearch(GameCatalog.getSelectedGame().gameCode,
+        callback.startSearch(GameCatalog.getSelectedGame().domainName,
             LanguageManager.getCurrentLangCode(),
             item, options);
         updateTitle();
@@ -331,7 +331,7 @@ public class WordListPanel extends KeyboardScreen
         wikiPage.loadPageUrl(title, url);
         wikiPage.showLoading();
         // Show the wiki page dialog
-        ScreenHolder.screens.showDialog(wikiPage);
+        ScreenHolder.screens.switchView(wikiPage);
     }
 
     /**

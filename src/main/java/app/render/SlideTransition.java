@@ -68,7 +68,7 @@ public class SlideTransition implements ResultListener, DelayedAction {
             this.view.setSize(this.destX, this.destY);
             this.view.setPosition(this.originX, this.originY);
         }
-        ScreenHolder.screens.getContentView().setTransition(this);
+        ScreenHolder.screens.getContentView().setOverlayHandler(this);
     }
 
     public void run2() {
@@ -77,7 +77,7 @@ public class SlideTransition implements ResultListener, DelayedAction {
             this.timer.cancel();
             this.view.setVisible2(this.reversed);
             ((FrameCallback) this.view).onAnimationEnd();
-            ScreenHolder.screens.getContentView().setTransition(null);
+            ScreenHolder.screens.getContentView().setOverlayHandler(null);
             ScreenHolder.screens.refreshLayout();
             return;
         }

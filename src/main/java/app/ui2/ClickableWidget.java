@@ -45,7 +45,7 @@ public abstract class ClickableWidget extends Widget {
 			boolean p_pressed = !event.isRelease() && containsPoint(event.getCurrentX(), event.getCurrentY());
 			if (p_pressed != pressed) {
 				pressed = p_pressed;
-				ScreenHolder.screens.requestRedraw();
+				ScreenHolder.screens.requestRender();
 			}
 		} else {
 			if (containsPoint(event.getStartX(), event.getStartY()) || (event.getStartDeltaY() < tapSlop && pressed)) {

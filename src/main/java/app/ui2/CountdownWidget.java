@@ -33,7 +33,7 @@ public class CountdownWidget extends Widget {
 	private void initPaints() {
 		labelPaint = App.platform.createStyle();
 		labelPaint.setVerticalAlign(Align.CENTER);
-		labelPaint.setHorizontalAlign(Align.CENTER);
+		labelPaint.setAlign(Align.CENTER);
 		strokePaint = App.platform.createStyle();
 		strokePaint.setStyle(PaintStyle.STROKE);
 		strokePaint.setStrokeWidth(4);
@@ -54,14 +54,14 @@ public class CountdownWidget extends Widget {
 	@Override
 	public void draw(Canvas2 canvas) {
 		circlePaint.setColor(Colors.lightGray);
-		canvas.fillOval(posX, posY, width, height, circlePaint);
+		canvas.drawOval(posX, posY, width, height, circlePaint);
 		circlePaint.setColor(Colors.black);
 		int angle = anglePerStep * (totalCount - remaining);
 		canvas.drawArc(posX, posY, width, height, -90, angle, circlePaint);
 		circlePaint.setColor(Colors.white);
 		int centerX = (width - innerSize) / 2;
 		int centerY = (width - innerSize) / 2;
-		canvas.fillOval(posX + centerX, posY + centerY, innerSize, innerSize, circlePaint);
+		canvas.drawOval(posX + centerX, posY + centerY, innerSize, innerSize, circlePaint);
 		if (remaining > 0) {
 			canvas.drawText(Integer.toString(remaining), posX + width / 2, posY + height / 2, labelPaint);
 		} else {
@@ -100,7 +100,7 @@ public class CountdownWidget extends Widget {
 				if (timer == null)
 					return;
 				remaining = Math.max(0, remaining - 1);
-				ScreenHolder.screens.refreshCountdown();
+				ScreenHolder.screens.requestRender();
 				if (remaining == 0) {
 					timer.cancel();
 					timer = null;

@@ -24,7 +24,7 @@ public class FadeAnimator extends RichTextView {
 	class Step implements DelayedAction {
 		@Override
 		public void run2() {
-			ScreenHolder.screens.requestRedraw();
+			ScreenHolder.screens.requestRender();
 			elapsed += 100;
 
 			double sizeScale;

@@ -89,7 +89,7 @@ public abstract class FadingScrollBar extends Widget {
             }
           }
           if (hideWhenIdle) {
-            ScreenHolder.screens.requestRedraw();
+            ScreenHolder.screens.requestRender();
           }
         }
       }
@@ -159,7 +159,7 @@ public abstract class FadingScrollBar extends Widget {
           fadeTimer = App.platform.scheduleRepeating(new FadeStepTask(), 50, true);
           showTimer = null;
           
-          ScreenHolder.screens.requestRedraw();
+          ScreenHolder.screens.requestRender();
         } else {
           showTimer = App.platform.schedule(new ShowTimerTask(), (int) (fadeDeadline - now), true);
         }
@@ -181,7 +181,7 @@ public abstract class FadingScrollBar extends Widget {
           fadeTimer = null;
         }
 
-        ScreenHolder.screens.requestRedraw();
+        ScreenHolder.screens.requestRender();
       }
     }
   }

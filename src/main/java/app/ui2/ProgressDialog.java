@@ -123,12 +123,12 @@ public class ProgressDialog extends BaseView {
 
 	public void setPercent(int percent) {
 		this.percent = percent;
-		ScreenHolder.screens.refresh();
+		ScreenHolder.screens.requestRender();
 	}
 
 	public void setTitleId(int id) {
 		titleView.setText(App.platform.getString(id));
-		ScreenHolder.screens.refresh();
+		ScreenHolder.screens.requestRender();
 	}
 
 }

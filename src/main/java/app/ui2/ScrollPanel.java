@@ -82,7 +82,7 @@ public class ScrollPanel extends FadingScrollBar {
     if (containsPoint(e.getCurrentX(), e.getCurrentY())) {
       if (e.isMove()) {
         scrollBy(e.getDeltaY());
-        ScreenHolder.screens.requestRedraw();
+        ScreenHolder.screens.requestRender();
       } else {
         content.onTouchEvent(e);
       }

@@ -128,7 +128,7 @@ public class TextButton extends Widget implements SelectionListener {
          clickHandler.onActivated(this);
       
       // Refresh the selection dialog on screen
-      ScreenHolder.screens.refresh(selection);
+      ScreenHolder.screens.requestFocusFor(selection);
    }
 
    private boolean narrow;
@@ -144,7 +144,7 @@ public class TextButton extends Widget implements SelectionListener {
       }
       else {
          if (fillPaint5 != null)
-            g.drawEllipse(posX + width / 4, posY + height / 4, width / 2, height / 2, fillPaint5);
+            g.drawOval(posX + width / 4, posY + height / 4, width / 2, height / 2, fillPaint5);
          g.drawBitmap(icon, posX, posY);
       }
       
@@ -276,10 +276,10 @@ public class TextButton extends Widget implements SelectionListener {
       
       if (selection != null) {
          // Translate button position to content layer coordinates before showing the dialog
-         Widget root = ScreenHolder.screens.getRootWidget(); 
+         Widget root = ScreenHolder.screens; 
          int destX = root.width;
          int destY = root.height - posY - height;
-         ScreenHolder.screens.showDialogAt(selection, destX, destY);
+         ScreenHolder.screens.showSizedPopupAtOffset(selection, destX, destY);
       }
       else if (clickHandler != null) {
          clickHandler.onActivated(this);

@@ -85,7 +85,7 @@ public class HistoryBrowser extends ViewWidget implements DelayedAction {
 
       canvas2.drawOval(x, y, size, size, strokePaint);
 
-      canvas2.fillArc(x, y, size, size, spinAngle, 30, fillPaint7);
+      canvas2.drawArc(x, y, size, size, spinAngle, 30, fillPaint7);
     }
   }
 
@@ -129,7 +129,7 @@ public class HistoryBrowser extends ViewWidget implements DelayedAction {
 
   @Override
   public void run2() {
-    ScreenHolder.screens.repaint();
+    ScreenHolder.screens.requestRender();
   }
 
   @Override

@@ -38,7 +38,7 @@ public class WikiPage extends KeyboardScreen {
     private void displayHtml(String url) {
         browser.replaceUrl(url);
         browser.hideSpinner();
-        ScreenHolder.screens.refresh(this);
+        ScreenHolder.screens.requestFocusFor(this);
     }
 
     private void setLinkHandler(WordAction handler) {
@@ -111,7 +111,7 @@ public class WikiPage extends KeyboardScreen {
         loadedUrl = url;
         browser.loadUrl(url);
 
-        ScreenHolder.screens.refresh(this);
+        ScreenHolder.screens.requestFocusFor(this);
 
     }
 
@@ -125,7 +125,7 @@ public class WikiPage extends KeyboardScreen {
 
         if (msg != null && loadedUrl != null && loadedUrl.equals(translated) || msg == null) {
             browser.hideSpinner();
-            ScreenHolder.screens.refresh(this);
+            ScreenHolder.screens.requestFocusFor(this);
             loadedUrl = null;
         } else {
             System.out.println(msg + " " + loadedUrl);

@@ -1,6 +1,6 @@
 package crossword.io;
 
-import app.about.AboutScreens;
+import app.about.SupporterDialog;
 import app.game.view.ScreenHolder;
 
 public class BasicSettingsItem extends BaseSettingsItem {
@@ -12,7 +12,7 @@ public class BasicSettingsItem extends BaseSettingsItem {
 
 	@Override
 	public void onClick() {
-		AboutScreens.showSupporter(ScreenHolder.screens.getScreens().getCurrentScreen());
+		SupporterDialog.show(ScreenHolder.screens.getCurrentScreen());
 	}
 
 }

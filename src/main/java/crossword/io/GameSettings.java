@@ -69,7 +69,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public String getSelectedFont() {
-        String font = PrefsStore.getString(getKeyPrefix() + "preferences.selectedFont", null);
+        String font = PrefsStore.getString(keyPrefix + "preferences.selectedFont", null);
         if (font != null && font.length() != 0)
             return font;
         return null;
@@ -83,7 +83,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setLastPlayedTime(long seconds0) {
-        PrefsStore.putLongValue(gamePrefix.length() > 0 ? gamePrefix + "currentGame.lastPlayedTime" : "currentGame.lastPlayedTime", seconds0);
+        PrefsStore.putLong(gamePrefix.length() > 0 ? gamePrefix + "currentGame.lastPlayedTime" : "currentGame.lastPlayedTime", seconds0);
     }
 
     public long getLastPlayedTime() {
@@ -136,7 +136,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setGameTime(int gametime) {
-        PrefsStore.setInt(gamePrefix + "currentGame.gameTime", gametime);
+        PrefsStore.putInt(gamePrefix + "currentGame.gameTime", gametime);
     }
 
     public int getGameTime() {
@@ -173,38 +173,38 @@ public abstract class GameSettings extends BaseSettings {
         PrefsStore.commit();
     }
 
-    public ItemFactory buildGridBackgrounds() {
-        ItemFactory factory = new ItemFactory();
+    public OptionsHub buildGridBackgrounds() {
+        OptionsHub factory = new OptionsHub();
         ScreenMetrics screenMetrics = App.platform.getScreenMetrics();
-        factory.setColumnCount(screenMetrics.isPhone() ? 3 : 4);
+        factory.setSelectedIndex(screenMetrics.isPhone() ? 3 : 4);
         factory.setRowCount(screenMetrics.isPhone() ? 7 : 5);
-        factory.setScrollable(true);
-        factory.addItem("grid_backgrounds/cocktail_full_p.jpg", Choice.BITMAP_NAME, "grid_backgrounds/cocktail_full_p.jpg");
-        factory.addItem("grid_backgrounds/vase_full_p.jpg", Choice.BITMAP_NAME, "grid_backgrounds/vase_full_p.jpg");
-        factory.addItem("grid_backgrounds/castle_fantasy_full_p.jpg", Choice.BITMAP_NAME, "grid_backgrounds/castle_fantasy_full_p.jpg");
-        factory.addItem("grid_backgrounds/beach_full.png", Choice.BITMAP_NAME, "grid_backgrounds/beach_full.png");
-        factory.addItem("grid_backgrounds/leopard_full.jpg", Choice.BITMAP_NAME, "grid_backgrounds/leopard_full.jpg");
+        factory.setHidden(true);
+        factory.addItem("grid_backgrounds/cocktail_full_p.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/cocktail_full_p.jpg");
+        factory.addItem("grid_backgrounds/vase_full_p.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/vase_full_p.jpg");
+        factory.addItem("grid_backgrounds/castle_fantasy_full_p.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/castle_fantasy_full_p.jpg");
+        factory.addItem("grid_backgrounds/beach_full.png", OptionType.BITMAP_NAME, "grid_backgrounds/beach_full.png");
+        factory.addItem("grid_backgrounds/leopard_full.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/leopard_full.jpg");
 
-        factory.addItem("grid_backgrounds/bubbles_full.jpg", Choice.BITMAP_NAME, "grid_backgrounds/bubbles_full.jpg");
-        factory.addItem("grid_backgrounds/clouds_full.jpg", Choice.BITMAP_NAME, "grid_backgrounds/clouds_full.jpg");
-        factory.addItem("grid_backgrounds/wood_planks.jpg", Choice.BITMAP_NAME, "grid_backgrounds/wood_planks.jpg");
-        factory.addItem("grid_backgrounds/water.jpg", Choice.BITMAP_NAME, "grid_backgrounds/water.jpg");
+        factory.addItem("grid_backgrounds/bubbles_full.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/bubbles_full.jpg");
+        factory.addItem("grid_backgrounds/clouds_full.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/clouds_full.jpg");
+        factory.addItem("grid_backgrounds/wood_planks.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/wood_planks.jpg");
+        factory.addItem("grid_backgrounds/water.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/water.jpg");
 
-        factory.addItem("grid_backgrounds/calacatta.jpg", Choice.BITMAP_NAME, "grid_backgrounds/calacatta.jpg");
-        factory.addItem("grid_backgrounds/wood.jpg", Choice.BITMAP_NAME, "grid_backgrounds/wood.jpg");
-        factory.addItem("grid_backgrounds/blue_marble.jpg", Choice.BITMAP_NAME, "grid_backgrounds/blue_marble.jpg");
-        factory.addItem("grid_backgrounds/leather.jpg", Choice.BITMAP_NAME, "grid_backgrounds/leather.jpg");
+        factory.addItem("grid_backgrounds/calacatta.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/calacatta.jpg");
+        factory.addItem("grid_backgrounds/wood.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/wood.jpg");
+        factory.addItem("grid_backgrounds/blue_marble.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/blue_marble.jpg");
+        factory.addItem("grid_backgrounds/leather.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/leather.jpg");
 
-        factory.addItem("grid_backgrounds/brown_marble.jpg", Choice.BITMAP_NAME, "grid_backgrounds/brown_marble.jpg");
-        factory.addItem("grid_backgrounds/brown_tile.jpg", Choice.BITMAP_NAME, "grid_backgrounds/brown_tile.jpg");
-        factory.addItem("grid_backgrounds/brick.jpg", Choice.BITMAP_NAME, "grid_backgrounds/brick.jpg");
-        factory.addItem("grid_backgrounds/flowers.jpg", Choice.BITMAP_NAME, "grid_backgrounds/flowers.jpg");
-        factory.addItem("grid_backgrounds/angels.jpg", Choice.BITMAP_NAME, "grid_backgrounds/angels.jpg");
+        factory.addItem("grid_backgrounds/brown_marble.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/brown_marble.jpg");
+        factory.addItem("grid_backgrounds/brown_tile.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/brown_tile.jpg");
+        factory.addItem("grid_backgrounds/brick.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/brick.jpg");
+        factory.addItem("grid_backgrounds/flowers.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/flowers.jpg");
+        factory.addItem("grid_backgrounds/angels.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/angels.jpg");
 
-        factory.addItem("grid_backgrounds/stone.jpg", Choice.BITMAP_NAME, "grid_backgrounds/stone.jpg");
-        factory.addItem("grid_backgrounds/gravel.jpg", Choice.BITMAP_NAME, "grid_backgrounds/gravel.jpg");
+        factory.addItem("grid_backgrounds/stone.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/stone.jpg");
+        factory.addItem("grid_backgrounds/gravel.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/gravel.jpg");
 
-        factory.addItem("grid_backgrounds/dark_wood.jpg", Choice.BITMAP_NAME, "grid_backgrounds/dark_wood.jpg");
+        factory.addItem("grid_backgrounds/dark_wood.jpg", OptionType.BITMAP_NAME, "grid_backgrounds/dark_wood.jpg");
 
         int appId = GameCatalog.getCurrentGame().appId;
 
@@ -214,7 +214,7 @@ public abstract class GameSettings extends BaseSettings {
             // white is only offered for app 9, ice for every other app
             if (!colorNames[x].equals("white") || appId == 9)
                 if (!colorNames[x].equals("ice") || appId != 9)
-                    factory.addItem(colorNames[x], Choice.GENERIC_COLOR, colorPalette[x]);
+                    factory.addItem(colorNames[x], OptionType.GENERIC_COLOR, colorPalette[x]);
         }
         return factory;
     }
@@ -287,7 +287,7 @@ public abstract class GameSettings extends BaseSettings {
         }
 
         String key = StringUtil.encodeInts(ids);
-        PrefsStore.saveString(keyPrefix + whichOne, key);
+        PrefsStore.putString(keyPrefix + whichOne, key);
     }
 
     public void saveSpecialChecksums() {
@@ -343,17 +343,17 @@ public abstract class GameSettings extends BaseSettings {
 
         PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.items_to_find" : "currentGame.items_to_find", gameRecord.getTotal());
         PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.items_found" : "currentGame.items_found", gameRecord.getCorrect());
-        PrefsStore.setFlag(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_started" : "currentGame.game_started", gameRecord.isTouched());
-        PrefsStore.setFlag(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_completed" : "currentGame.game_completed", gameRecord.isHard());
+        PrefsStore.putBoolean(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_started" : "currentGame.game_started", gameRecord.isTouched());
+        PrefsStore.putBoolean(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_completed" : "currentGame.game_completed", gameRecord.isHard());
         PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.aids_used" : "currentGame.aids_used", gameRecord.getMistakes());
         PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.penalty_time_added" : "currentGame.penalty_time_added", gameRecord.getStreak());
         PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.coins_earned" : "currentGame.coins_earned", gameRecord.getDoneCount());
         saveGameSource(gameRecord.hasBook());
-        PrefsStore.setInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.gameTime" : "currentGame.gameTime", gameRecord.getScore());
+        PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.gameTime" : "currentGame.gameTime", gameRecord.getScore());
     }
 
     public void storeGameSource(boolean isLocal) {
-        PrefsStore.saveString(gamePrefix.length() > 0 ? gamePrefix + "preferences.gameSource" : "preferences.gameSource", isLocal ? "1" : "2");
+        PrefsStore.putString(gamePrefix.length() > 0 ? gamePrefix + "preferences.gameSource" : "preferences.gameSource", isLocal ? "1" : "2");
     }
 
     public void saveGameSource(boolean isLocal) {
@@ -377,7 +377,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setGameStarted() {
-        PrefsStore.setFlag(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_started" : "currentGame.game_started", true);
+        PrefsStore.putBoolean(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_started" : "currentGame.game_started", true);
     }
 
     public boolean isGameCompleted() {
@@ -389,7 +389,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setGameCompleted() {
-        PrefsStore.setFlag(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_completed" : "currentGame.game_completed", true);
+        PrefsStore.putBoolean(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_completed" : "currentGame.game_completed", true);
     }
 
     public int getItemsFound() {
@@ -402,7 +402,7 @@ public abstract class GameSettings extends BaseSettings {
 
 
     public void setItemsFound(int itemsFound) {
-        PrefsStore.setInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.items_found" : "currentGame.items_found", itemsFound);
+        PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.items_found" : "currentGame.items_found", itemsFound);
     }
 
     public int getItemsToFind() {
@@ -418,7 +418,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setGameDifficulty(int gameDifficulty) {
-        PrefsStore.setInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.gameDifficulty" : "currentGame.gameDifficulty", gameDifficulty);
+        PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.gameDifficulty" : "currentGame.gameDifficulty", gameDifficulty);
     }
 
     public int getGameDifficulty() {
@@ -430,7 +430,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setParTime(int parTime0) {
-        PrefsStore.setInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.parTime" : "currentGame.parTime", parTime0);
+        PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.parTime" : "currentGame.parTime", parTime0);
     }
 
     public int getPenaltyTimeAdded() {
@@ -438,7 +438,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setPenaltyTimeAdded(int penalty) {
-        PrefsStore.setInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.penalty_time_added" : "currentGame.penalty_time_added", penalty);
+        PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.penalty_time_added" : "currentGame.penalty_time_added", penalty);
     }
 
     public int getAidsUsed() {
@@ -446,7 +446,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setAidsUsed(int aids) {
-        PrefsStore.setInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.aids_used" : "currentGame.aids_used", aids);
+        PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.aids_used" : "currentGame.aids_used", aids);
     }
 
     public int getCoinsEarned() {
@@ -454,7 +454,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setCoinsEarned(int coinsEarned) {
-        PrefsStore.setInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.coins_earned" : "currentGame.coins_earned", coinsEarned);
+        PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.coins_earned" : "currentGame.coins_earned", coinsEarned);
     }
 
     public boolean isGameSourceLocal() {
@@ -470,7 +470,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setGameId(int gameId0) {
-        PrefsStore.putLongValue(gamePrefix + "currentGame.gameId", gameId0);
+        PrefsStore.putLong(gamePrefix + "currentGame.gameId", gameId0);
     }
 
     public int getGameNumInPack() {
@@ -482,7 +482,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setNumDailyAwards(int numDailyAwards) {
-        PrefsStore.putLongValue(gamePrefix.length() > 0 ? gamePrefix + "num_daily_awards" : "num_daily_awards", numDailyAwards);
+        PrefsStore.putLong(gamePrefix.length() > 0 ? gamePrefix + "num_daily_awards" : "num_daily_awards", numDailyAwards);
     }
 
     public int getPlayerRating() {
@@ -490,7 +490,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setPlayerRating(int playerRating0) {
-        PrefsStore.setInt(gamePrefix.length() > 0 ? gamePrefix + "player_reit" : "player_reit", playerRating0);
+        PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "player_reit" : "player_reit", playerRating0);
     }
 
     public int getTutorialRefusals() {
@@ -499,7 +499,7 @@ public abstract class GameSettings extends BaseSettings {
 
     public void incrementTutorialRefusals() {
         int tutorialRefusals = getTutorialRefusals();
-        PrefsStore.setInt(keyPrefix + "tutorial_refusals", tutorialRefusals + 1);
+        PrefsStore.putInt(keyPrefix + "tutorial_refusals", tutorialRefusals + 1);
     }
 
     public void saveReasons(ArrayList thePackIds) {
@@ -532,7 +532,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setDoId(long doId) {
-        PrefsStore.putLongValue(keyPrefix + "do_id", doId);
+        PrefsStore.putLong(keyPrefix + "do_id", doId);
     }
 
     public long getExId() {
@@ -540,7 +540,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setExId(long exId) {
-        PrefsStore.putLongValue(gamePrefix + "ex_id", exId);
+        PrefsStore.putLong(gamePrefix + "ex_id", exId);
     }
 
     public long getEcId() {
@@ -548,7 +548,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setEcId(long ecId) {
-        PrefsStore.putLongValue(keyPrefix + "ec_id", ecId);
+        PrefsStore.putLong(keyPrefix + "ec_id", ecId);
     }
 
     public long getNewVersionSeenTime() {
@@ -556,7 +556,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setNewVersionSeenTime(long vn0) {
-        PrefsStore.putLongValue(keyPrefix + "new_version_seen_time", vn0);
+        PrefsStore.putLong(keyPrefix + "new_version_seen_time", vn0);
     }
 
     public String getVersionHappyToSkip() {
@@ -564,7 +564,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void setVersionHappyToSkip(String vn0) {
-        PrefsStore.saveString(keyPrefix + "version_happy_to_skip", vn0);
+        PrefsStore.putString(keyPrefix + "version_happy_to_skip", vn0);
     }
 
     public void savePurchase(PackSpec pack) {
@@ -677,8 +677,8 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void clearExtraChecksums() {
-        PrefsStore.saveString(keyPrefix + "extraChecksums1", "");
-        PrefsStore.saveString(keyPrefix + "extraChecksums2", "");
+        PrefsStore.putString(keyPrefix + "extraChecksums1", "");
+        PrefsStore.putString(keyPrefix + "extraChecksums2", "");
     }
 
     public void saveTempChecksums(ArrayList list) {
@@ -690,12 +690,12 @@ public abstract class GameSettings extends BaseSettings {
 
         for (int x = 0; x < ids.length; ++x) {
             PurchasedProduct product = (PurchasedProduct) list.get(x);
-            ids[x] = product.id;
-            gamePacks[x] = product.gamePack;
-            platforms.append(product.isAndroid ? ('A') : 'W');
-            String kind = product.kind;
+            ids[x] = product.productId;
+            gamePacks[x] = product.price;
+            platforms.append(product.withAds ? ('A') : 'W');
+            String kind = product.type;
             if (kind != null && kind.length() > 0) {
-                kinds.append(product.kind.charAt(0));
+                kinds.append(product.type.charAt(0));
             } else {
                 kinds.append('P');
             }
@@ -703,10 +703,10 @@ public abstract class GameSettings extends BaseSettings {
 
         String x_values = StringUtil.encodeInts(ids);
         String y_values = StringUtil.encodeInts(gamePacks);
-        PrefsStore.saveString(keyPrefix + "tempChecksums1", x_values);
-        PrefsStore.saveString(keyPrefix + "tempChecksums2", y_values);
-        PrefsStore.saveString(keyPrefix + "tempChecksums3", platforms.toString());
-        PrefsStore.saveString(keyPrefix + "tempChecksums4", kinds.toString());
+        PrefsStore.putString(keyPrefix + "tempChecksums1", x_values);
+        PrefsStore.putString(keyPrefix + "tempChecksums2", y_values);
+        PrefsStore.putString(keyPrefix + "tempChecksums3", platforms.toString());
+        PrefsStore.putString(keyPrefix + "tempChecksums4", kinds.toString());
     }
 
     public ArrayList loadTempChecksums() {
@@ -755,7 +755,7 @@ public abstract class GameSettings extends BaseSettings {
 
     public void saveWorkingData(int[] ids0) {
         String x_values = StringUtil.encodeInts(ids0);
-        PrefsStore.saveString(keyPrefix + "workingData1", x_values);
+        PrefsStore.putString(keyPrefix + "workingData1", x_values);
     }
 
     public int[] getWorkingData() {
@@ -802,7 +802,7 @@ public abstract class GameSettings extends BaseSettings {
             if (App.platform.getSettings().isConsentRequired())
                 App.platform.getSettings().showConsentSettings();
             else
-                ScreenHolder.screens.showScreen(LanguageIds.CONSENT_NOT_REQUIRED);
+                ScreenHolder.screens.showResourceMessage(LanguageIds.CONSENT_NOT_REQUIRED);
         }
     }
 
@@ -820,7 +820,7 @@ public abstract class GameSettings extends BaseSettings {
 
         @Override
         public void onClick() {
-            LegalDialogs.showLegalDocument(ScreenHolder.screens.getActiveScreen().getActivity(), this.isTerms);
+            LegalDialogs.showLegalDocument(ScreenHolder.screens.getCurrentScreen(), this.isTerms);
         }
     }
 
@@ -833,7 +833,7 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void configureDeviceLayout(ScreenMetrics metrics) {
-        LayoutOptions lso = (LayoutOptions) LanguageManager.countryCodeSetting.getOptions();
+        FlagOptions lso = (FlagOptions) LanguageManager.countryCodeSetting.getType();
         lso.setSelectedIndex(2);
         lso.setRowCount(metrics.screenSize == ScreenMetrics.ScreenSize.SMALL_PHONE ? 3 : 4);
     }
@@ -853,10 +853,10 @@ public abstract class GameSettings extends BaseSettings {
     }
 
     public void migrateOldUserInterface() {
-        if (! PrefsStore.getBoolean(getKeyPrefix() + "preferences.old_style_user_interface_migrated", false) &&
+        if (! PrefsStore.getBoolean(keyPrefix + "preferences.old_style_user_interface_migrated", false) &&
                 GameCatalog.getSelectedGame().appId != 33) {
-            PrefsStore.putBoolean(getKeyPrefix() + "preferences.old_style_user_interface_migrated", true);
-            PrefsStore.putBoolean(getKeyPrefix() + "preferences.old_style_user_interface", true);
+            PrefsStore.putBoolean(keyPrefix + "preferences.old_style_user_interface_migrated", true);
+            PrefsStore.putBoolean(keyPrefix + "preferences.old_style_user_interface", true);
             GameCatalog.proVersion = false;
         }
     }
@@ -877,7 +877,7 @@ public abstract class GameSettings extends BaseSettings {
 
     public void ensureButtonColor() {
         if (PrefsStore.getString(keyPrefix + "preferences.buttonColor", null) == null)
-            PrefsStore.saveString(keyPrefix + "preferences.buttonColor", "Green");
+            PrefsStore.putString(keyPrefix + "preferences.buttonColor", "Green");
     }
 
     public boolean isIosConsentDealtWith() {
@@ -901,6 +901,6 @@ public abstract class GameSettings extends BaseSettings {
     public abstract ItemInfo createGame(boolean theBlogger);
 
     public boolean isClockHidden() {
-        return PrefsStore.getBoolean(getKeyPrefix() + "preferences.hideClock", false);
+        return PrefsStore.getBoolean(keyPrefix + "preferences.hideClock", false);
     }
 }

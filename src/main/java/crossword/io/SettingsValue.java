@@ -61,11 +61,11 @@ public class SettingsValue {
 
 			
 	
-		ScreenHolder.screens.getSettingsMenu().setChanged(true);
+		ScreenHolder.screens.getContentView().getSettingsMenu().setChanged(true);
 
 		if (type.getListener() != null) {
 			type.getListener().onChanged(type);
-			ScreenHolder.screens.refresh();
+			ScreenHolder.screens.requestRender();
 		}
 	}
 	

@@ -23,7 +23,7 @@ public class SubscriptionItem extends BaseSettingsItem {
 	@Override
 	public double getWeight() {
 		if (App.platform.getSettings().isAdsEnabled()) {
-			BaseScreen currentScreen = ScreenHolder.screens.getScreens().getCurrentScreen();
+			BaseScreen currentScreen = ScreenHolder.screens.getCurrentScreen();
 			if (currentScreen == null || currentScreen.isPastThreshold()) {
 				return 0.5;
 			}
@@ -36,7 +36,7 @@ public class SubscriptionItem extends BaseSettingsItem {
 	@Override
 	public void onClick() {
 		if (GameCatalog.interstitialsEnabled) {
-			SupporterDialog.show(ScreenHolder.screens.getScreens().getCurrentScreen());
+			SupporterDialog.show(ScreenHolder.screens.getCurrentScreen());
 		} else {
 			PlatformType platformType = App.platform.getPlatformType();
 			

@@ -27,11 +27,11 @@ public class ToggleSettingsItem implements SettingsItem {
 		if (listener != null) {
 			
 			listener.onChanged(this);
-			ScreenHolder.screens.refresh();
+			ScreenHolder.screens.requestRender();
 
 		}
 
-		ScreenHolder.screens.getSettingsMenu().setChanged(true);
+		ScreenHolder.screens.getContentView().getSettingsMenu().setChanged(true);
 
 	}
 

@@ -35,7 +35,7 @@ import app.dialog.ChoiceListener;
 import app.dialog.PromoChoice;
 import app.editor.EditorGrid;
 import app.game.view.BaseScreen;
-import app.game.view.GameView;
+import app.game.view.KeyboardScreen;
 import app.game.view.ScreenHolder;
 import app.grid.GridDialogs;
 import app.labels.PuzzleLabels;
@@ -159,7 +159,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         String acrossTag = "";
         int pos = clue.indexOf(":");
-        String lCode2 = GameCatalog.h;
+        String lCode2 = GameCatalog.appTitle;
         if (lCode2.equals("ru")) {
             if (across) acrossTag = "\u0412"; else acrossTag = "\u0413";
         } else if (lCode2.equals("pl")) {
@@ -293,7 +293,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         String nextCancel = App.platform.getString(ExtraCodesC.d);
         String yes = App.platform.getString(ExtraCodesC.L);
         String no = App.platform.getString(ExtraCodesC.M);
-        ScreenHolder.screens.N1(title, null, yes, no, nextCancel, true, new ChoiceListener() {
+        ScreenHolder.screens.showThreeButtonDialog(title, null, yes, no, nextCancel, true, new ChoiceListener() {
             @Override
             public void a(PromoChoice choice) {
                 submitReport(choice);
@@ -312,7 +312,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (v3(cost, true, false)) {
             if (u0) {
                 int score;
-                if (appInfo.F) score = puzzle.w1();
+                if (appInfo.freeEnabled) score = puzzle.w1();
                 else {
                     GridSquare square = puzzle.D1();
                     boolean isIntersection = square.h() != null && square.k() != null;
@@ -338,7 +338,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (v3(cost, true, false)) {
             if (u0) {
                 int score;
-                if (appInfo.F) score = cost;
+                if (appInfo.freeEnabled) score = cost;
                 else score = puzzle.F1();
                 i4(0, 0, score, 0, ExtraCodesQ.d0, 0, 0, 0);
             } else puzzle.h1();
@@ -357,7 +357,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         int pos = selectedClue.u.indexOf(':');
 
-        String appName = GameCatalog.v().e;
+        String appName = GameCatalog.getSelectedGame().editionName;
         String cleanClue = "";
         if (pos < 0) cleanClue = selectedClue.u;
         else cleanClue = selectedClue.u.substring(pos + 2);
@@ -477,7 +477,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
             String wikiPageName = selectedClue.e;
             if (wikiPageName == null || wikiPageName.length() == 0) {
-                ScreenHolder.screens.R1(ExtraCodesQ.z);
+                ScreenHolder.screens.showResourceMessage(ExtraCodesQ.z);
                 return;
             }
 
@@ -499,7 +499,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         } else {
             puzzle.l1(false);
             puzzle.G0(hlpSize);
-            ScreenHolder.screens.R1(ExtraCodesC.c);
+            ScreenHolder.screens.showResourceMessage(ExtraCodesC.c);
         }
     }
 
@@ -521,7 +521,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         x.c2(true);
         x.f1(matchesPanel);
 
-        ScreenHolder.screens.M2(matchesPanel);
+        ScreenHolder.screens.switchView(matchesPanel);
         matchesPanel.t5(true, this.puzzle.Q().e());
     }
 
@@ -529,7 +529,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     private void checkWord() {
         if (u3(ExtraCodesQ.o0, puzzle.O0(), puzzle.u(), ExtraCodesQ.H, puzzle.Q0())) {
             if (u0) {
-                if (appInfo.F)
+                if (appInfo.freeEnabled)
                     i4(0, ExtraCodesQ.o0, puzzle.O0(), puzzle.u(), ExtraCodesQ.i0, ExtraCodesQ.H, puzzle.Q0(), 0);
                 else i4(0, ExtraCodesQ.p0, puzzle.Y0(), 0, ExtraCodesQ.i0, ExtraCodesQ.H, 0, 0);
             } else puzzle.m1();
@@ -540,7 +540,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     private void checkGrid() {
         if (u3(ExtraCodesC.Q, puzzle.z1(), 0, ExtraCodesQ.H, 0)) {
             if (u0) {
-                if (appInfo.F)
+                if (appInfo.freeEnabled)
                     i4(0, ExtraCodesC.Q, puzzle.z1(), 0, ExtraCodesC.P, ExtraCodesQ.H, 0, 0);
                 else i4(0, ExtraCodesQ.n0, puzzle.G1(), 0, ExtraCodesC.P, ExtraCodesQ.H, 0, 0);
             } else puzzle.g2();
@@ -550,7 +550,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     private void revealAnswer() {
         if (u0) {
-            if (appInfo.F)
+            if (appInfo.freeEnabled)
                 i4(0, ExtraCodesQ.o0, puzzle.O0(), puzzle.u(), ExtraCodesC.R, ExtraCodesQ.H, puzzle.Q0(), 0);
             else i4(0, ExtraCodesQ.p0, puzzle.Y0(), 0, ExtraCodesC.R, ExtraCodesQ.H, 0, 0);
         } else puzzle.o1();
@@ -565,7 +565,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         boolean allFilled = puzzle.Q1();
         boolean allMarked = puzzle.K1();
         int hintId = h3();
-        AppInfo selectedAppInfo = GameCatalog.r();
+        AppInfo selectedAppInfo = GameCatalog.getCurrentGame();
 
         // keyboard/info button [0]
 
@@ -599,7 +599,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (puzzle.c1()) actionLabels[2].K1(ExtraCodesQ.i0);
         else if (puzzle.H1()) actionLabels[2].K1(ExtraCodesQ.m);
         else if (labelHasBeenFilled) actionLabels[2].K1(ExtraCodesQ.d0);
-        else if (!puzzle.d0() && appInfo.F && selectedAppInfo.G) {
+        else if (!puzzle.d0() && appInfo.freeEnabled && selectedAppInfo.gridVisible) {
             actionLabels[2].K1(hintId);
         } else actionLabels[2].K1(LanguageIds.s4);
 
@@ -609,7 +609,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         secondaryButton.l1(actionLabels[1].s1() != f3());
         if (!appInfo.h()) tertiaryButton.l1(actionLabels[2].s1() != LanguageIds.s4);
         if (trailingButton != null) {
-            trailingButton.l1(selectedAppInfo.F && !B3(actionLabels[1].s1()) && !B3(actionLabels[2].s1()));
+            trailingButton.l1(selectedAppInfo.freeEnabled && !B3(actionLabels[1].s1()) && !B3(actionLabels[2].s1()));
             if (trailingButton.W0()) trailingButton.K1(h3());
         }
 
@@ -642,22 +642,22 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 if (isLandscape()) {
                     if (showPanel != cluePanel.W0()) {
                         cluePanel.l1(showPanel);
-                        ScreenHolder.screens.g2();
+                        ScreenHolder.screens.refreshLayout();
                     }
                 } else if (showPanel && !letterPicker.W0()) {
                     keyboardController.g(this);
-                    ScreenHolder.screens.g2();
+                    ScreenHolder.screens.refreshLayout();
                 }
             }
             if (layoutMode == ClueDisplayMode.SingleClueBeneath || layoutMode == ClueDisplayMode.OnNeed) {
-                if (lastClueHeight != landscapeClueList.H1()) ScreenHolder.screens.g2();
+                if (lastClueHeight != landscapeClueList.H1()) ScreenHolder.screens.refreshLayout();
             }
 
         } else {
             landscapeClueList.V1("");
             if (isLandscape() && cluePanel.W0()) { //clue not selected but panel visible
                 cluePanel.l1(false);
-                ScreenHolder.screens.g2();
+                ScreenHolder.screens.refreshLayout();
             }
         }
         if (clueListShown && clueListView.N1()) {
@@ -665,14 +665,14 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             updateClueLayout();
 
             keyboardController.g(this);
-            ScreenHolder.screens.g2();
+            ScreenHolder.screens.refreshLayout();
         }
     }
 
 
     @Override
     public int[] E2(ArrayList widgets, int[] startX) {
-        if (appInfo.a == 29) return startX;
+        if (appInfo.appId == 29) return startX;
 
         TableView.a2(widgets, ExtraCodesQ.E, Align.LEFT, null, 0);
         return z3(ExtraCodesQ.E, LanguageIds.x0, startX);
@@ -687,15 +687,15 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     public void H() {
         letterPicker.l1(false);
-        boolean showButtons = GameCatalog.r().a != 29;
+        boolean showButtons = GameCatalog.getCurrentGame().appId != 29;
         popupView.l1(showButtons);
-        ScreenHolder.screens.h2(this);
+        ScreenHolder.screens.refreshIfOwned(this);
     }
 
 
     @Override
     public void I(ItemFactory entry) {
-        if (ScreenHolder.screens.U1() == this) {
+        if (ScreenHolder.screens.getCurrentScreen() == this) {
             V5(entry.a, entry.b);
         } else matchesPanel.I(entry);
     }
@@ -728,9 +728,9 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         icon.add("game/report_issue.png");
         listener.add(new ReportIssueListener());
 
-        AppInfo selectedAppInfo = GameCatalog.v();
-        AppInfo ai = GameCatalog.r();
-        if (selectedAppInfo.T == 27 && ai.a != 29) {
+        AppInfo selectedAppInfo = GameCatalog.getSelectedGame();
+        AppInfo ai = GameCatalog.getCurrentGame();
+        if (selectedAppInfo.timeLimit == 27 && ai.appId != 29) {
             description.add(Integer.valueOf(LanguageIds.HIGH_SCORES));
             icon.add("game/high_scores.png");
             listener.add(new HighScoresListener());
@@ -803,7 +803,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         clueListView.S1(fontName, fontSize);
         gridView.t1(fontName);
         popupView = J4(prefs.R1(), true, false);
-        boolean isArrowPuzzle = GameCatalog.r().a == 29;
+        boolean isArrowPuzzle = GameCatalog.getCurrentGame().appId == 29;
         popupView.l1(!isArrowPuzzle && !letterPicker.W0());
 
 
@@ -858,7 +858,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     @Override
     public void N() {
-        if (puzzle == null || ScreenHolder.screens.U1() != this) return;
+        if (puzzle == null || ScreenHolder.screens.getCurrentScreen() != this) return;
         puzzle.t1();
     }
 
@@ -897,7 +897,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     @Override
     public void O(boolean refresh, boolean showText) {
-        if (GameCatalog.n) {
+        if (GameCatalog.debug) {
             EditorGrid activeGrid = ((GridGenerator)o3()).Z();
             preferences.m3(activeGrid);
         }
@@ -981,7 +981,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     public void T(BaseScreen returnScreen, String query) {
         if (!App.platform.isConnected()) {
-            ScreenHolder.screens.S1(App.platform.getString(ExtraCodesQ.s0));
+            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.s0));
             return;
         }
         if (puzzle == null || puzzle.U0() == null) return;
@@ -990,7 +990,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         wikiPage.P1();
         wikiPage.m2();
-        ScreenHolder.screens.M2(wikiPage);
+        ScreenHolder.screens.switchView(wikiPage);
 
         wikiPage.K1(returnScreen);
         String lang = puzzle.Q().c();
@@ -1133,7 +1133,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         else wordListDialog.K1(this);
         wordListDialog.l2(title, definition);
         wordListDialog.m2();
-        ScreenHolder.screens.M2(wordListDialog);
+        ScreenHolder.screens.switchView(wordListDialog);
     }
 
 
@@ -1171,7 +1171,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             if (keyboardSize != preferences.U2() || GlobalSettings.a) {
                 keyboardSize = preferences.U2();
                 u.t1(letterPicker, gridPixelWidth(metrics), 2);
-                ScreenHolder.screens.h2(this);
+                ScreenHolder.screens.refreshIfOwned(this);
             }
             String fontName = preferences.B();
             int fontSize = preferences.Z2();
@@ -1184,7 +1184,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 landscapeClueList.T1(metrics.i(fontSize * 2));
             } else
                 landscapeClueList.T1(metrics.i((int) (fontSize * 1.3)));
-            if (lastClueHeight != landscapeClueList.G1()) ScreenHolder.screens.h2(this);
+            if (lastClueHeight != landscapeClueList.G1()) ScreenHolder.screens.refreshIfOwned(this);
 
             String languageOfGame;
             if (puzzle != null) languageOfGame = puzzle.L();
@@ -1208,7 +1208,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         C0();
 
         x.c2(false);
-        x.b2(ScreenHolder.screens.c2());
+        x.b2(ScreenHolder.screens.getDefaultView());
         x.f1(this);
 
     }
@@ -1270,11 +1270,11 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         GridWord selectedClue = puzzle.C1();
 
         if (!App.platform.isConnected()) {
-            ScreenHolder.screens.S1(App.platform.getString(ExtraCodesQ.s0));
+            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.s0));
             return;
         }
         if (!selectedClue.z) {
-            if (appInfo.F) {
+            if (appInfo.freeEnabled) {
                 i4(ExtraCodesQ.r, ExtraCodesQ.o0, 0, 0, LanguageIds.p0, ExtraCodesQ.H, 0, 0);
             } else
                 i4(ExtraCodesQ.s, ExtraCodesQ.p0, 0, 0, LanguageIds.p0, ExtraCodesQ.H, 0, 0);
@@ -1289,12 +1289,12 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (puzzle == null || puzzle.U0() == null || puzzle.a0()) return;
 
         if (puzzle.C1() == null) {
-            ScreenHolder.screens.S1(App.platform.getString(ExtraCodesQ.h0));
+            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.h0));
             return;
         }
         String currentLanguageCode = LanguageManager.getCurrentLangCode();
         if (!currentLanguageCode.equals(puzzle.Q().c())) {
-            ScreenHolder.screens.S1(App.platform.getString(ExtraCodesQ.S));
+            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.S));
             return;
         }
         BaseGridService service = (BaseGridService) gameService;
@@ -1318,7 +1318,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         }
         if (u0 && !prevSolved && hasMatches) {
             int cost = 0;
-            if (appInfo.F) cost = puzzle.y1();
+            if (appInfo.freeEnabled) cost = puzzle.y1();
             else cost = puzzle.F1() / 2;
             i4(0, 0, cost, 0, ExtraCodesQ.g0, 0, 0, 0);
         } else showMatchesHint2();
@@ -1348,7 +1348,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 keyboardController.g(this);
             }
             updateClueLayout();
-            ScreenHolder.screens.g2();
+            ScreenHolder.screens.refreshLayout();
         }
         C0();
     }
@@ -1382,9 +1382,9 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     public void s() {
         letterPicker.l1(false);
-        boolean showButtons = GameCatalog.r().a != 29;
+        boolean showButtons = GameCatalog.getCurrentGame().appId != 29;
         popupView.l1(showButtons);
-        ScreenHolder.screens.h2(this);
+        ScreenHolder.screens.refreshIfOwned(this);
     }
 
 
@@ -1495,7 +1495,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (event.l() == TouchAction.PINCH) {
             if (!pinchHintShown && gridView.o1() != GridZoomMode.ExpandAndPinch) {
                 pinchHintShown = true;
-                ScreenHolder.screens.R1(ExtraCodesC.S);
+                ScreenHolder.screens.showResourceMessage(ExtraCodesC.S);
             }
             if (gridView.o1() == GridZoomMode.ExpandAndPinch)
                 gridView.p1(event);
@@ -1538,7 +1538,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (!keyboardController.e()) {
             if (puzzle != null && puzzle.E1() != null && puzzle.E1().z) return;
             keyboardController.g(this);
-            ScreenHolder.screens.h2(this);
+            ScreenHolder.screens.refreshIfOwned(this);
         }
     }
 
@@ -1554,7 +1554,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         @Override
         public void f0(ClickableWidget src) {
             if (puzzle == null || puzzle.U0() == null) return;
-            ScreenHolder.screens.q2();
+            ScreenHolder.screens.popdownCurrentPopup();
             showMatches();
         }
 
@@ -1566,7 +1566,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         @Override
         public void f0(ClickableWidget src) {
             if (puzzle == null || puzzle.U0() == null) return;
-            ScreenHolder.screens.q2();
+            ScreenHolder.screens.popdownCurrentPopup();
             k5();
         }
     }
@@ -1577,7 +1577,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         @Override
         public void f0(ClickableWidget src) {
             if (puzzle == null || puzzle.U0() == null) return;
-            ScreenHolder.screens.q2();
+            ScreenHolder.screens.popdownCurrentPopup();
             checkGrid();
         }
     }
@@ -1588,7 +1588,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         @Override
         public void f0(ClickableWidget src) {
             if (puzzle == null || puzzle.U0() == null) return;
-            ScreenHolder.screens.q2();
+            ScreenHolder.screens.popdownCurrentPopup();
             revealLetter();
         }
     }
@@ -1598,9 +1598,9 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         @Override
         public void f0(ClickableWidget src) {
-            GameView gameView = getHighScores(CrosswordScreen.this, 0);
-            ScreenHolder.screens.M2(gameView);
-            ScreenHolder.screens.r2(overlayScreen);
+            KeyboardScreen gameView = showHighScores(CrosswordScreen.this, 0);
+            ScreenHolder.screens.switchView(gameView);
+            ScreenHolder.screens.popdownPopup(overlayScreen);
         }
     }
 
@@ -1766,7 +1766,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         @Override
         public boolean q1() {
-            boolean showButtons = GameCatalog.r().a != 29;
+            boolean showButtons = GameCatalog.getCurrentGame().appId != 29;
             return !clueListShown && showButtons && !letterPicker.W0() && super.q1();
         }
 

@@ -17,7 +17,7 @@ import crossword.io.SelectableOptions;
 import crossword.io.SettingsItem;
 import crossword.io.SettingsListener;
 import crossword.io.SettingsValue;
-import k.Log;
+import util.Log;
 import sa.LanguageSelection;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class LanguageManager implements SettingsListener {
 		prefs.putString(BaseSettings.keyPrefix + "uiLanguage.mainCode", codeUI);
 		GameCatalog.appTitle = codeUI;
 		GameCatalog.adManager = app.language.LanguageManager.getInstance().findLanguage(GameCatalog.appTitle);
-		GameCatalog.storage.save(GameCatalog.appTitle, GameCatalog.retryCount);
+		GameCatalog.storage.setCodes(GameCatalog.appTitle, GameCatalog.retryCount);
 		App.platform.setOrientation(GameCatalog.getSelectedGame().appId);
 	}
 
@@ -183,14 +183,14 @@ public class LanguageManager implements SettingsListener {
 			} else {
 				this.saveLanguage((String) null);
 				if (AppTypes.isBonusType(GameCatalog.getCurrentGame().appId)) {
-					BaseScreen parent = ScreenHolder.screens.getMainSettings().getSettings().getParent2();
-					ScreenHolder.screens.showScreen(parent);
+					BaseScreen parent = ScreenHolder.screens.getContentView().getSettings().getParent2();
+					ScreenHolder.screens.switchView(parent);
 				} else {
-					BaseScreen current = ScreenHolder.screens.getActiveScreen();
+					BaseScreen current = ScreenHolder.screens.getCurrentScreen();
 					if (current instanceof SettingsMenuScreen) {
 						SettingsMenuScreen settingsScreen = (SettingsMenuScreen) current;
 						BaseScreen parent = settingsScreen.getParent2();
-						ScreenHolder.screens.showScreen(parent);
+						ScreenHolder.screens.switchView(parent);
 					}
 				}
 			}
@@ -201,7 +201,7 @@ public class LanguageManager implements SettingsListener {
 			GameCatalog.baseUrl = codeColl;
 			App.platform.getAnalytics().setUserProperty("h_country", codeColl);
 			GameCatalog.retryCount = LocaleTable.countryIdOf(GameCatalog.baseUrl);
-			GameCatalog.storage.save(GameCatalog.appTitle, GameCatalog.retryCount);
+			GameCatalog.storage.setCodes(GameCatalog.appTitle, GameCatalog.retryCount);
 			Iterator iterator = this.countryChangeListeners.iterator();
 			if (iterator.hasNext()) {
 				Object courseId = iterator.next();

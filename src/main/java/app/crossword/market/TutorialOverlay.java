@@ -23,7 +23,7 @@ import app.ui2.ClickListener;
 import app.ui2.ClickableWidget;
 import app.ui2.RichTextView;
 import app.ui2.TextLabel;
-import k.Log;
+import util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -178,7 +178,7 @@ public abstract class TutorialOverlay implements ClickListener, ResultListener {
 					if (!event.isConsumed() && !this.textBox.containsPointer(event)) {
 						String tutorialText1 = App.platform.getString(LanguageIds.TUTORIAL_HINT_1);
 						String tutorialText2 = App.platform.getString(LanguageIds.TUTORIAL_HINT_2);
-						ScreenHolder.screens.showError(tutorialText1 + ". " + tutorialText2);
+						ScreenHolder.screens.showTextMessage(tutorialText1 + ". " + tutorialText2);
 					}
 
 				}
@@ -456,7 +456,7 @@ public abstract class TutorialOverlay implements ClickListener, ResultListener {
 			}
 
 			this.updateButtons();
-			ScreenHolder.screens.refresh();
+			ScreenHolder.screens.requestRender();
 		}
 	}
 

@@ -117,7 +117,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		if (null == appSession) {
 			noUndo = true;
 		} else {
-			if (appSession.getPrefix().equals("aa.") || GameCatalog.getSelectedGame().appId == 31) {
+			if (appSession.keyPrefix.equals("aa.") || GameCatalog.getSelectedGame().appId == 31) {
 				TierManager.initTier(appSession, !appSession.isNewGame());
 			}
 			appSession.loadGameState();
@@ -444,8 +444,8 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	}
 	
 	private boolean isUndoEnabled() {
-		if (appInfo.familyId == 27) {
-			return AppTypes.supportsUndo(GameCatalog.getCurrentGame().appId);
+		if (appInfo.timeLimit == 27) {
+			return AppTypes.isBonusType(GameCatalog.getCurrentGame().appId);
 		} else {
 			return appInfo.hintsEnabled;
 		}
@@ -478,7 +478,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	public void onToggle(boolean confirmed) {
 		int rewardBase;
 		if (watchingAd) {
-			rewardBase = appInfo.rewardAmount * 2;
+			rewardBase = appInfo.quizLimit * 2;
 			watchingAd = false;
 		} else {
 			rewardBase = extraMoves > 0 ? extraMoves : appInfo.maxLength;
@@ -1507,7 +1507,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			currentGame.setFinished(true);
 		}
 		resumeState(newGame, boundOnly);
-		if (ScreenHolder.screens.getCurrentView() == this) {
+		if (ScreenHolder.screens.getCurrentScreen() == this) {
 			ScreenHolder.screens.refreshLayout();	
 		}
 	}
@@ -1767,7 +1767,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 				boolean signedIn = App.platform.getSettings().isSignedIn();
 				dailyBonusDialog = new PopupBase(BaseGameView.this, signedIn ? 2 : 1, false, false, new DailyBonusListener());
 				String gettingMessage = App.platform.getString(LanguageIds.DAILY_BONUS);
-				String displayText = String.format(App.platform.getString(LanguageIds.DAILY_BONUS_AMOUNT),  Integer.valueOf(appInfo.rewardAmount));
+				String displayText = String.format(App.platform.getString(LanguageIds.DAILY_BONUS_AMOUNT),  Integer.valueOf(appInfo.quizLimit));
 				String title = appInfo.isFeatured() ?  String.format("%s. %s. %s", gettingMessage, displayText, App.platform.getString(LanguageIds.DAILY_BONUS_SHARED)) : 
 					String.format("%s. %s", gettingMessage, displayText);
 				if (signedIn) {
@@ -1895,12 +1895,12 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 					ScreenHolder.screens.switchView(BaseGameView.this);
 					appSession.setGameSource(false);
 					refreshGame(true, false);
-					if (ScreenHolder.screens.getCurrentView() == BaseGameView.this) {
+					if (ScreenHolder.screens.getCurrentScreen() == BaseGameView.this) {
 						ScreenHolder.screens.refreshLayout();	
 					}
 				}
 			} else if (action == 0) {
-				showGameList(false, null, ScreenHolder.screens.getCurrentView());
+				showGameList(false, null, ScreenHolder.screens.getCurrentScreen());
 			} else if (action == 2) {
 				showPurchaseHint("earn_currency");
 			}
@@ -1921,7 +1921,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		@Override
 		public void onItemSelected(int action) {
 			ScreenHolder.screens.popdownPopup(dailyBonusDialog);
-			int award = TierManager.scaleByTierC(appInfo.rewardAmount, 103);
+			int award = TierManager.scaleByTierC(appInfo.quizLimit, 103);
 			dailyBonusTime = System.currentTimeMillis() + 85800000L;	// 10 minutes short of a day
 			appSession.setDoId(dailyBonusTime);
 			int dailyAwards = appSession.getNumDailyAwards() + 1;
@@ -1987,7 +1987,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 					appSession.setGameSource(false);
 				}
 				refreshGame(true, false);
-				if (ScreenHolder.screens.getCurrentView() == BaseGameView.this) {
+				if (ScreenHolder.screens.getCurrentScreen() == BaseGameView.this) {
 					ScreenHolder.screens.refreshLayout();	
 				}
 			} else if (action == 2) {

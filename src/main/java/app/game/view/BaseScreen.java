@@ -74,9 +74,9 @@ public abstract class BaseScreen extends Widget implements StateListener {
         }
 
         if (oldVisibility == visible) {
-            ScreenHolder.screens.updateScreen(this);
+            ScreenHolder.screens.requestFocusFor(this);
         } else {
-            ScreenHolder.screens.refreshScreen();
+            ScreenHolder.screens.refreshLayout();
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseScreen extends Widget implements StateListener {
         PromoBanner bannerHolder = PromoBanner.getInstance(this);
         bannerHolder.setVisible2(isForeground);
 
-        ScreenHolder.screens.refreshScreen();
+        ScreenHolder.screens.refreshLayout();
     }
 
     public void onShow2() {
@@ -140,7 +140,7 @@ public abstract class BaseScreen extends Widget implements StateListener {
 
     public void setScreenName(String name) {
         if (GameCatalog.getCurrentGame() != null) {
-            screenName = GameCatalog.getCurrentGame().namePrefix + "_" + name;
+            screenName = GameCatalog.getCurrentGame().domainName + "_" + name;
         } else {
             screenName = name;
         }

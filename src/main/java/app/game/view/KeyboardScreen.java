@@ -359,7 +359,7 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
         title = title.replace("_", " ");
         titleLabel.setText(title);
 
-        ScreenHolder.screens.updateScreen(this);
+        ScreenHolder.screens.requestFocusFor(this);
     }
 
     public void setTitleStyle(int style) {
@@ -376,7 +376,7 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
         }
 
         titleLabel.setText(title);
-        ScreenHolder.screens.updateScreen(this);
+        ScreenHolder.screens.requestFocusFor(this);
     }
 
     public void setExtraButton(Widget button, int size) {
@@ -392,7 +392,7 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
         currentText = (String) history.remove(history.size() - 1);
         titleLabel.setText(currentText);
 
-        ScreenHolder.screens.updateScreen(this);
+        ScreenHolder.screens.requestFocusFor(this);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
     @Override
     public void onConfirm2() {
         keyboard.setVisible2(false);
-        ScreenHolder.screens.setVisibleScreen(this);
+        ScreenHolder.screens.refreshIfOwned(this);
     }
 
     @Override
@@ -456,6 +456,6 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
     @Override
     public void onCancel() {
         keyboard.setVisible2(true);
-        ScreenHolder.screens.setVisibleScreen(this);
+        ScreenHolder.screens.refreshIfOwned(this);
     }
 }

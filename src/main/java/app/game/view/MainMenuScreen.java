@@ -349,6 +349,11 @@ public abstract class MainMenuScreen extends LayeredScreen
     return settingsScreen;
   }
 
+  public SettingsLayout getSettingsMenu()
+  {
+    return settingsLayout;
+  }
+
   public void draw(Canvas2 canvas)
   {
     super.draw(canvas);

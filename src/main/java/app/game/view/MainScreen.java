@@ -202,7 +202,7 @@ public abstract class MainScreen extends BaseScreen {
                     contentView.setPosition(0, 0);
 					contentView.startGame(currentView);
 				} else {
-	    			if (GameCatalog.getSelectedGame().gameId == 33) {
+	    			if (GameCatalog.getSelectedGame().appId == 33) {
 	    				((GameSettings)createScreen()).incrementTutorialRefusals();
 	    			}
 				}
@@ -578,7 +578,7 @@ public abstract class MainScreen extends BaseScreen {
 	        AdvertHandler advertHandler = App.platform.getSettings();
 	        if (advertHandler.isReady()) {
 		    	if (!settings.isIosConsentDealtWith()) {
-			    	int gameId = GameCatalog.getSelectedGame().gameId;
+			    	int gameId = GameCatalog.getSelectedGame().appId;
 			    	if (gameId == 25 || gameId == 7 || gameId == 31 || gameId == 27) {
 			    		advertHandler.refreshBanner();
 			    	} else {
@@ -636,7 +636,7 @@ public abstract class MainScreen extends BaseScreen {
 		messageHelper = new PromoScheduler();
 	    if (showNewVersion && !WhatsNewScreen.isWhatsNewShown()) {
 	    	currentView = new WhatsNewScreen(this, title, versionName);
-	    	App.platform.getAnalytics().logScreen(GameCatalog.getCurrentGame().code + "_WhatsNew");
+	    	App.platform.getAnalytics().logScreen(GameCatalog.getCurrentGame().domainName + "_WhatsNew");
 	    	WhatsNewScreen.setWhatsNewShown(true);
 	    }
 	    String language = App.platform.getAppName();
