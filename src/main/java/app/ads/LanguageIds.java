@@ -429,4 +429,15 @@ public class LanguageIds {
     public static int WHATS_NEW_HEADING;
     public static int WORD_FONT_SIZE;
     public static int YES_LABEL;
+    public static int AUTOMATIC;
+    public static int BEGINNER;
+    public static int EASY;
+    public static int EXPERT;
+    public static int GENIUS;
+    public static int HARD;
+    public static int KEYBOARD_BELOW_BOTH;
+    public static int KEYBOARD_BELOW_CLUES;
+    public static int KEYBOARD_BELOW_GRID;
+    public static int VERY_EASY;
+    public static int VERY_HARD;
 }

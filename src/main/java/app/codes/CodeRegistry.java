@@ -429,6 +429,10 @@ public abstract class CodeRegistry {
         LanguageIds.WHATS_NEW_HEADING = 451;
         LanguageIds.WORD_FONT_SIZE = 452;
         LanguageIds.YES_LABEL = 453;
+        LanguageIds.AUTOMATIC = 454;
+        LanguageIds.BEGINNER = 455;
+        LanguageIds.EASY = 456;
+        LanguageIds.EXPERT = 457;
         ExtraCodesQ.ACTION_CLEAR = 458;
         ExtraCodesQ.ACTION_HINT = 459;
         ExtraCodesQ.ACTION_LOAD = 460;
@@ -501,6 +505,9 @@ public abstract class CodeRegistry {
         ExtraCodesQ.usingDefault = 527;
         ExtraCodesQ.s0 = 528;
         ExtraCodesQ.WORD_FONT_SIZE = 529;
+        LanguageIds.GENIUS = 530;
+        LanguageIds.HARD = 531;
+        LanguageIds.KEYBOARD_BELOW_BOTH = 532;
         ExtraCodesC.DOWN_HEADER = 533;
         ExtraCodesC.categories = 534;
         ExtraCodesC.c = 535;
@@ -541,6 +548,7 @@ public abstract class CodeRegistry {
         ExtraCodesC.L = 570;
         ExtraCodesC.M = 571;
         ExtraCodesC.USE_QWERTY = 572;
+        LanguageIds.KEYBOARD_BELOW_CLUES = 573;
         ExtraCodesC.P = 574;
         ExtraCodesC.Q = 575;
         ExtraCodesC.R = 576;
@@ -570,5 +578,8 @@ public abstract class CodeRegistry {
         app.ads.AppMy.genreLeisure = 600;
         app.ads.AppMy.genreSociety = 601;
         app.ads.AppMy.genreTransport = 602;
+        LanguageIds.KEYBOARD_BELOW_GRID = 603;
+        LanguageIds.VERY_EASY = 604;
+        LanguageIds.VERY_HARD = 605;
     }
 }
