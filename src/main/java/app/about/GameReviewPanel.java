@@ -107,14 +107,14 @@ public class GameReviewPanel extends LayoutPanel {
                 StudyItem s = row.game;
                 if (s == null)
                     continue;
-                if (row.record.packNumber == 0) {
+                if (row.record.extra == 0) {
                     prefs.soundEnabled = prefs.soundEnabled && s.getLanguage().equals(GameCatalog.appTitle);
                 } else {
                     ProductDetails info = row.game.getDetails();
                     if (info instanceof ChoiceItem) {
                         ChoiceItem listInfo = (ChoiceItem) row.game.getDetails();
                         if (!listInfo.isUniform()) {
-                            PackProgress progress = listInfo.getProgress(row.record.packNumber);
+                            PackProgress progress = listInfo.getProgress(row.record.extra);
                             progress.applyTo(prefs);
                         }
                     } else {
@@ -138,7 +138,7 @@ public class GameReviewPanel extends LayoutPanel {
                             row.setValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getCode());
                     } else {
                         ChoiceItem multi = (ChoiceItem) row.game.getDetails();
-                        PackProgress progress = multi.getProgress(row.record.packNumber);
+                        PackProgress progress = multi.getProgress(row.record.extra);
                         if (prefs.vibrateEnabled || multi.isUniform()) {
                             row.setValue(LanguageIds.COLUMN_LANGUAGE, progress.getCode());
                         } else
@@ -167,10 +167,10 @@ public class GameReviewPanel extends LayoutPanel {
 
         public GameEntry(ScoreRecord record, StudyItem game) {
             super(listView);
-            String cid = record.appCode.equals("AA") ? "PB" : record.appCode;
+            String cid = record.label.equals("AA") ? "PB" : record.label;
             setValue(LanguageIds.COLUMN_TYPE, cid);
-            if (game != null && record.packNumber > 0) {
-                ProductDetails info = Pack.findClue(record.appCode, record.packNumber);
+            if (game != null && record.extra > 0) {
+                ProductDetails info = Pack.findClue(record.label, record.extra);
                 if (info != null) {
                     String str = info.getName();
                     setValue(LanguageIds.COLUMN_TITLE, str);
@@ -179,11 +179,11 @@ public class GameReviewPanel extends LayoutPanel {
             } else
                 setValueWithSort(LanguageIds.COLUMN_TITLE, game == null ? App.platform.getString(LanguageIds.TEXT_UNAVAILABLE) : "", "ZZZ");
 
-            if (!record.appCode.equals("QZ"))
+            if (!record.label.equals("QZ"))
                 setValueWithSort(10000,
-                        Integer.valueOf(record.packNumber > 0 ? record.index + 1 : record.id).toString(), record.id);
+                        Integer.valueOf(record.extra > 0 ? record.count + 1 : record.rank).toString(), record.rank);
             else if (profile.appId != 31)
-                setValueWithSort(10000, "", record.id);
+                setValueWithSort(10000, "", record.rank);
 
             if (game != null)
                 game.fillReport(this);
@@ -197,9 +197,9 @@ public class GameReviewPanel extends LayoutPanel {
     private StudyItem createGameFile(BaseGameView gameSource, ScoreRecord record) {
         ItemInfo handle = gameSource.newItemInfo();
         StudyItem game = gameSource.createGame(handle);
-        game.setId(record.id);
-        game.setPackNumber(record.packNumber);
-        game.setIndex(record.index);
+        game.setId(record.rank);
+        game.setPackNumber(record.extra);
+        game.setIndex(record.count);
         Trace.log(game);
         throw null;
     }
@@ -325,12 +325,12 @@ public class GameReviewPanel extends LayoutPanel {
                                 rows[selectedIndex].game.isFinished() ? 2
                                         : 1;
                 archiveStore.openGame(GameCatalog.getSelectedGame().domainName,
-                        rows[selectedIndex].record.appCode, null, rows[selectedIndex].record.id,
-                        rows[selectedIndex].record.packNumber, entryType);
+                        rows[selectedIndex].record.label, null, rows[selectedIndex].record.rank,
+                        rows[selectedIndex].record.extra, entryType);
             }
 
             if (selectedIndex == -1 || !activeGameSource.isOtherAppGame(currentApp, rows[selectedIndex].record) &&
-                    !(rows[selectedIndex].record.appCode.equals("QZ") &&
+                    !(rows[selectedIndex].record.label.equals("QZ") &&
                             rows[selectedIndex].game != selectedGame)) {
                 ScreenHolder.screens.switchView(gameHost);
             }
@@ -411,7 +411,7 @@ public class GameReviewPanel extends LayoutPanel {
             final int selectedIndex = listView.getSelectedIndex();
             if (selectedIndex != -1) {
                 final GameEntry curRow = rows[selectedIndex];
-                final String state = curRow.game.describe(curRow.record.id);
+                final String state = curRow.game.describe(curRow.record.rank);
                 applyStatus(rows, state, LanguageIds.TITLE_GAME_INFO, selectedIndex);
                 selectActive = true;
 
@@ -440,11 +440,11 @@ public class GameReviewPanel extends LayoutPanel {
             final GameEntry curRow = rows[newSel];
 
             if (curRow.game != null)
-                value = curRow.game.describe(curRow.record.id);
+                value = curRow.game.describe(curRow.record.rank);
             else
                 value =
                         App.platform.getString(LanguageIds.LABEL_GAME) +
-                                " " + curRow.record.id + ": <B>" +
+                                " " + curRow.record.rank + ": <B>" +
                                 App.platform.getString(LanguageIds.TEXT_UNAVAILABLE) + "</B>";
 
             if (selectedIndex > 0)
@@ -508,7 +508,7 @@ public class GameReviewPanel extends LayoutPanel {
             game = rows[i].game;
             curRecord = rows[i].record;
 
-            if (listView.isSelected(i) && !curRecord.builtIn && curRecord.packNumber == 0 &&
+            if (listView.isSelected(i) && !curRecord.flagged && curRecord.extra == 0 &&
                     (allowBook || !reviewMode || !game.isFinished())) {
                 split.chosen.add(rows[i].record);
             } else {
@@ -699,27 +699,27 @@ public class GameReviewPanel extends LayoutPanel {
             while (i < currentList.size()) {
                 record = (ScoreRecord)currentList.get(i);
 
-                if (activeGameSource.isGameEnabled(record.appCode)) {
-                    if (selectedGame != null && record.id == selectedGame.getId()) {
+                if (activeGameSource.isGameEnabled(record.label)) {
+                    if (selectedGame != null && record.rank == selectedGame.getId()) {
                         game = selectedGame;
                     } else {
                         try {
-                            gameSource = resolveGameHost(record.appCode);
+                            gameSource = resolveGameHost(record.label);
 
                             if (gameSource != null) {
-                                if (record.packNumber >= 2000000)
+                                if (record.extra >= 2000000)
                                     game = createGameFile(gameSource, record);
-                                else if (record.builtIn) {
+                                else if (record.flagged) {
                                     ItemInfo itemInfo = gameSource.getAppSession().createItemInfo();
                                     itemInfo.setType(5);
                                     game = gameSource.createGame(itemInfo);
-                                    game.setPackNumber(record.packNumber);
+                                    game.setPackNumber(record.extra);
                                 } else {
                                     final ItemInfo itemInfo = gameSource.newItemInfo();
                                     itemInfo.setType(4);
                                     DataBuffer buffer;
-                                    if (record.data != null && record.data[0].data != null) {
-                                        buffer = new DataBuffer(record.data[0].data);
+                                    if (record.primaryItems != null && record.primaryItems[0].data != null) {
+                                        buffer = new DataBuffer(record.primaryItems[0].data);
                                         itemInfo.setData(buffer);
                                     } else {
                                         buffer = null;
@@ -728,23 +728,23 @@ public class GameReviewPanel extends LayoutPanel {
                                     }
 
                                     game = gameSource.createGame(itemInfo);
-                                    game.setPackNumber(record.packNumber);
-                                    game.setIndex(record.index);
+                                    game.setPackNumber(record.extra);
+                                    game.setIndex(record.count);
 
                                     if (buffer != null)
                                         game.setData(buffer);
 
-                                    if (record.extraData != null && record.extraData[0].data != null) {
-                                        DataBuffer extraBuffer = new DataBuffer(record.extraData[0].data);
+                                    if (record.secondaryItems != null && record.secondaryItems[0].data != null) {
+                                        DataBuffer extraBuffer = new DataBuffer(record.secondaryItems[0].data);
                                         game.setExtraData(extraBuffer);
                                     }
                                 }
 
-                                game.setId(record.id);
+                                game.setId(record.rank);
                             } else
                                 game = null;
                         } catch (Exception e) {
-                            System.out.println("Game File with id " + record.id + " is invalid");
+                            System.out.println("Game File with id " + record.rank + " is invalid");
                             game = null;
                         }
                     }

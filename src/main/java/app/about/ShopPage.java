@@ -9,7 +9,7 @@ import app.pager.LayoutPanel;
 import app.ui.TouchEvent;
 import app.ui2.ScrollPanel;
 import java.util.ArrayList;
-import k.Log;
+import util.Log;
 
 public class ShopPage extends KeyboardScreen implements PackStrip.ScrollListener
 {

@@ -45,7 +45,7 @@ public abstract class App {
         Colors.blue = App.platform.createColor(255, 0, 0, 255);
         Colors.paleBlue = App.platform.createColor(255, 212, 240, 255);
         Colors.lightBlue = App.platform.createColor(255, 208, 208, 255);
-        GameCatalog.themeStyle.color = Colors.black;
+        GameCatalog.themeStyle.primaryFont = Colors.black;
     }
 
 }

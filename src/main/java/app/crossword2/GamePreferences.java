@@ -10,7 +10,7 @@ import app.packs.ItemInfo;
 import app.packs.StudyItem;
 
 import crossword.io.BaseSettings;
-import crossword.io.ChoiceList;
+import crossword.io.NumericOptions;
 import crossword.io.DefaultOptions;
 import crossword.io.SelectableOptions;
 import crossword.io.SettingsGroup;
@@ -18,16 +18,16 @@ import crossword.io.SettingsItem;
 import crossword.io.SettingsListener;
 import crossword.io.SettingsValue;
 
-import prefs.BasePreferences;
+import crossword.io.GameSettings;
 
 import app.codes.ExtraCodesQ;
 
 import java.util.HashMap;
 import java.util.Random;
 
-public abstract class GamePreferences extends BasePreferences {
-	protected int[] values;
-	protected ChoiceList difficultyOptions;
+public abstract class GamePreferences extends GameSettings {
+	protected int[] sizes;
+	protected NumericOptions difficultyOptions;
 	private SettingsGroup optionsMenu;
 	private SettingsValue gridBackgroundSetting;
 	protected SelectableOptions advancedModeSetting = DefaultOptions.createDefaults();
@@ -38,36 +38,36 @@ public abstract class GamePreferences extends BasePreferences {
 
 	public void addBackgroundOption(SettingsGroup category) {
 		category.addItem(gridBackgroundSetting = new SettingsValue(LanguageIds.GRID_BACKGROUND_LABEL,
-				this.prefix + "preferences.gridBackgroundColor", getBackgroundOptions()));
+				this.gamePrefix + "preferences.gridBackgroundColor", buildGridBackgrounds()));
 	}
 
 	public void addGridSizeOptions(SettingsGroup category) {
-		ChoiceList sizeOptions = new ChoiceList(new int[] { 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20 });
-		category.addItem(new SettingsValue(ExtraCodesQ.COLS_LABEL, this.prefix + "preferences.numOfCols", sizeOptions));
-		category.addItem(new SettingsValue(ExtraCodesQ.ROWS_LABEL, this.prefix + "preferences.numOfRows", sizeOptions));
+		NumericOptions sizeOptions = new NumericOptions(new int[] { 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20 });
+		category.addItem(new SettingsValue(ExtraCodesQ.COLS_LABEL, this.gamePrefix + "preferences.numOfCols", sizeOptions));
+		category.addItem(new SettingsValue(ExtraCodesQ.ROWS_LABEL, this.gamePrefix + "preferences.numOfRows", sizeOptions));
 	}
 
 	public void addGridStyleOption(SettingsGroup category) {
-		ChoiceList styleOptions = new ChoiceList();
-		styleOptions.addChoice(ExtraCodesQ.ENGLISH_LABEL, 0);
-		styleOptions.addChoice(ExtraCodesQ.COMPACT_LABEL, 1);
-		styleOptions.addChoice(ExtraCodesQ.ARROW_LABEL, 2);
-		if (GameCatalog.getSelectedGame().id == 29) {
-			styleOptions.addChoice(ExtraCodesQ.US_LABEL, 3);
+		NumericOptions styleOptions = new NumericOptions();
+		styleOptions.add(ExtraCodesQ.ENGLISH_LABEL, 0);
+		styleOptions.add(ExtraCodesQ.COMPACT_LABEL, 1);
+		styleOptions.add(ExtraCodesQ.ARROW_LABEL, 2);
+		if (GameCatalog.getSelectedGame().appId == 29) {
+			styleOptions.add(ExtraCodesQ.US_LABEL, 3);
 		}
 
-		category.addItem(new SettingsValue(ExtraCodesQ.GRID_GENERATION_LABEL, this.prefix + "preferences.gridGenerationType", styleOptions));
+		category.addItem(new SettingsValue(ExtraCodesQ.GRID_GENERATION_LABEL, this.gamePrefix + "preferences.gridGenerationType", styleOptions));
 	}
 
 	public void migrateTutorialPreferences() {
-		String gridBg = PrefsStore.getString(this.prefix + "preferences.gridBackgroundColor", "black");
+		String gridBg = PrefsStore.getString(this.gamePrefix + "preferences.gridBackgroundColor", "black");
 		PrefsStore.putString("tutorial_preferences.gridBackgroundColor", gridBg);
-		String listBg = PrefsStore.getString(this.prefix + "preferences.listbackground", "white");
+		String listBg = PrefsStore.getString(this.gamePrefix + "preferences.listbackground", "white");
 		PrefsStore.putString("tutorial_preferences.listbackground", listBg);
 	}
 
 	public boolean isDifficultySwitcherHidden() {
-		return PrefsStore.getBoolean(this.prefix + "preferences.hide_difficulty_switcher", false);
+		return PrefsStore.getBoolean(this.gamePrefix + "preferences.hide_difficulty_switcher", false);
 	}
 
 	public HashMap getBackgroundNameMap() {
@@ -107,20 +107,20 @@ public abstract class GamePreferences extends BasePreferences {
 	}
 
 	public int getAdvancedMode() {
-		return GameCatalog.getCurrentGame().id == 29 ? 2 : PrefsStore.getInt(this.prefix + "preferences.advancedMode", 1);
+		return GameCatalog.getCurrentGame().appId == 29 ? 2 : PrefsStore.getParsedInt(this.gamePrefix + "preferences.advancedMode", 1);
 	}
 
 	public int getLastGKChecksumIndex() {
-		return PrefsStore.getStoredInt(BaseSettings.prefix + "historical.lastGKChecksumIndexPersisted", -1);
+		return PrefsStore.getInt(BaseSettings.keyPrefix + "historical.lastGKChecksumIndexPersisted", -1);
 	}
 
 	public String getGkChecksum(int index) {
-		String key = BaseSettings.prefix + "historical.gkChecksums." + index;
+		String key = BaseSettings.keyPrefix + "historical.gkChecksums." + index;
 		return PrefsStore.getString(key, null);
 	}
 
 	public GridStyle getGridStyle() {
-		String gridGenerationType = PrefsStore.getString(this.prefix + "preferences.gridGenerationType", null);
+		String gridGenerationType = PrefsStore.getString(this.gamePrefix + "preferences.gridGenerationType", null);
 		if (gridGenerationType == null) {
 			return GridStyle.ENGLISH;
 		} else {
@@ -132,45 +132,45 @@ public abstract class GamePreferences extends BasePreferences {
 	public void saveCurrentGame(ItemInfo info, StudyItem item) {
 		super.saveCurrentGame(info, item);
 		CrosswordSettings game = (CrosswordSettings) info;
-		PrefsStore.putBoolean(this.prefix + "currentGame.isBaseGame", game.isLocked());
-		PrefsStore.putInt(this.prefix + "currentGame.targetDifficulty", game.getErrors());
-		PrefsStore.putInt(this.prefix + "currentGame.numOfCols", game.getWidth());
-		PrefsStore.putInt(this.prefix + "currentGame.numOfRows", game.getHeight());
-		PrefsStore.putInt(this.prefix + "currentGame.wordDifficulty", game.getGroupSize());
-		PrefsStore.putInt(this.prefix + "currentGame.minWordLength", game.getMinWordLength());
-		PrefsStore.putInt(this.prefix + "currentGame.maxWordLength", game.getMaxWordLength());
-		PrefsStore.putInt(this.prefix + "currentGame.gridGenerationType", game.getLanguage().ordinal());
+		PrefsStore.putBoolean(this.gamePrefix + "currentGame.isBaseGame", game.isLocked());
+		PrefsStore.putInt(this.gamePrefix + "currentGame.targetDifficulty", game.getErrors());
+		PrefsStore.putInt(this.gamePrefix + "currentGame.numOfCols", game.getWidth());
+		PrefsStore.putInt(this.gamePrefix + "currentGame.numOfRows", game.getHeight());
+		PrefsStore.putInt(this.gamePrefix + "currentGame.wordDifficulty", game.getGroupSize());
+		PrefsStore.putInt(this.gamePrefix + "currentGame.minWordLength", game.getMinWordLength());
+		PrefsStore.putInt(this.gamePrefix + "currentGame.maxWordLength", game.getMaxWordLength());
+		PrefsStore.putInt(this.gamePrefix + "currentGame.gridGenerationType", game.getLanguage().ordinal());
 		PrefsStore.commit();
 	}
 
 	public int[] getValues() {
-		return values;
+		return sizes;
 	}
 
 	public Object getBackgroundValue() {
-		return resolveBackground(getGridBackgroundColor());
+		return findColorByName(getGridBackgroundColor());
 	}
 
 	public String getGridBackgroundColor() {
-		String pref = this.prefix;
-		if (this.prefix.contains("tutorial_")) {
-			pref = this.prefix.replace("tutorial_", "");
+		String pref = this.gamePrefix;
+		if (this.gamePrefix.contains("tutorial_")) {
+			pref = this.gamePrefix.replace("tutorial_", "");
 		}
 
 		return PrefsStore.getString(pref + "preferences.gridBackgroundColor", "black");
 	}
 
 	public String getInitialBackground() {
-		String initialBg = PrefsStore.getString(this.prefix + "preferences.initialBackground", "");
+		String initialBg = PrefsStore.getString(this.gamePrefix + "preferences.initialBackground", "");
 		return initialBg != null && initialBg.length() > 0 ? initialBg : null;
 	}
 
 	public int getLastIndex() {
-		return PrefsStore.getStoredInt(BaseSettings.prefix + "historical.lastIndexPersisted", -1);
+		return PrefsStore.getInt(BaseSettings.keyPrefix + "historical.lastIndexPersisted", -1);
 	}
 
 	public String getChecksum(int index) {
-		String key = BaseSettings.prefix + "historical.checksums." + index;
+		String key = BaseSettings.keyPrefix + "historical.checksums." + index;
 		return PrefsStore.getString(key, null);
 	}
 
@@ -195,14 +195,14 @@ public abstract class GamePreferences extends BasePreferences {
 
 	public void loadCurrentGame(CrosswordSettings settings) {
 		super.readCurrentGame(settings);
-		settings.setWidth(PrefsStore.getStoredInt(this.prefix + "currentGame.numOfCols", 12));
-		settings.setHeight(PrefsStore.getStoredInt(this.prefix + "currentGame.numOfRows", 11));
-		settings.setMode(PrefsStore.getStoredInt(this.prefix + "currentGame.wordDifficulty", 2));
-		settings.setMinWordLength(PrefsStore.getStoredInt(this.prefix + "currentGame.minWordLength", 3));
-		settings.setMaxWordLength(PrefsStore.getStoredInt(this.prefix + "currentGame.maxWordLength", 13));
-		settings.setErrors(PrefsStore.getStoredInt(this.prefix + "currentGame.targetDifficulty", 0));
-		settings.setSolvedFlag(PrefsStore.getBoolean(this.prefix + "currentGame.isBaseGame", false));
-		settings.setLanguage(GridStyle.values()[PrefsStore.getStoredInt(this.prefix + "currentGame.gridGenerationType", 0)]);
+		settings.setWidth(PrefsStore.getInt(this.gamePrefix + "currentGame.numOfCols", 12));
+		settings.setHeight(PrefsStore.getInt(this.gamePrefix + "currentGame.numOfRows", 11));
+		settings.setMode(PrefsStore.getInt(this.gamePrefix + "currentGame.wordDifficulty", 2));
+		settings.setMinWordLength(PrefsStore.getInt(this.gamePrefix + "currentGame.minWordLength", 3));
+		settings.setMaxWordLength(PrefsStore.getInt(this.gamePrefix + "currentGame.maxWordLength", 13));
+		settings.setErrors(PrefsStore.getInt(this.gamePrefix + "currentGame.targetDifficulty", 0));
+		settings.setSolvedFlag(PrefsStore.getBoolean(this.gamePrefix + "currentGame.isBaseGame", false));
+		settings.setLanguage(GridStyle.values()[PrefsStore.getInt(this.gamePrefix + "currentGame.gridGenerationType", 0)]);
 	}
 
 	public CrosswordSettings applyPreferences(CrosswordSettings settings, CrosswordSettings paintInfo) {
@@ -211,23 +211,23 @@ public abstract class GamePreferences extends BasePreferences {
 			settings.setWidth(paintInfo.getWidth());
 			settings.setHeight(paintInfo.getHeight());
 		} else {
-			settings.setWidth(Integer.valueOf(PrefsStore.getString(this.prefix + "preferences.numOfCols", "12")));
-			settings.setHeight(Integer.valueOf(PrefsStore.getString(this.prefix + "preferences.numOfRows", "11")));
+			settings.setWidth(Integer.valueOf(PrefsStore.getString(this.gamePrefix + "preferences.numOfCols", "12")));
+			settings.setHeight(Integer.valueOf(PrefsStore.getString(this.gamePrefix + "preferences.numOfRows", "11")));
 		}
 
-		settings.setMode(Integer.valueOf(PrefsStore.getString(this.prefix + "preferences.wordDifficulty", "4")));
+		settings.setMode(Integer.valueOf(PrefsStore.getString(this.gamePrefix + "preferences.wordDifficulty", "4")));
 		settings.setLanguage(this.getGridStyle());
-		settings.setErrors(Integer.valueOf(PrefsStore.getString(this.prefix + "preferences.targetDifficulty", "1")));
+		settings.setErrors(Integer.valueOf(PrefsStore.getString(this.gamePrefix + "preferences.targetDifficulty", "1")));
 		settings.setSolvedFlag(getAdvancedMode() == 1);
 		return settings;
 	}
 
 	public int getLastShortTermIndex() {
-		return PrefsStore.getStoredInt(BaseSettings.prefix + "historical.lastShortTermIndexPersisted", -1);
+		return PrefsStore.getInt(BaseSettings.keyPrefix + "historical.lastShortTermIndexPersisted", -1);
 	}
 
 	public String getShortTermChecksum(int index) {
-		String key = BaseSettings.prefix + "historical.shortTermChecksums." + index;
+		String key = BaseSettings.keyPrefix + "historical.shortTermChecksums." + index;
 		return PrefsStore.getString(key, null);
 	}
 
@@ -258,33 +258,33 @@ public abstract class GamePreferences extends BasePreferences {
 	}
 
 	public void resetPreferences() {
-		PrefsStore.putString(this.prefix + "preferences.advancedMode", "2");
-		PrefsStore.putString(this.prefix + "preferences.targetDifficulty", "1");
+		PrefsStore.putString(this.gamePrefix + "preferences.advancedMode", "2");
+		PrefsStore.putString(this.gamePrefix + "preferences.targetDifficulty", "1");
 		this.refreshOptions();
 	}
 
 	public void saveGkChecksum(String checksum, int index) {
-		PrefsStore.putString(BaseSettings.prefix + "historical.gkChecksums." + index, checksum);
-		PrefsStore.putStoredInt(BaseSettings.prefix + "historical.lastGKChecksumIndexPersisted", index);
+		PrefsStore.putString(BaseSettings.keyPrefix + "historical.gkChecksums." + index, checksum);
+		PrefsStore.putInt(BaseSettings.keyPrefix + "historical.lastGKChecksumIndexPersisted", index);
 	}
 
 	public void saveChecksum(String checksum, int index) {
-		PrefsStore.putString(BaseSettings.prefix + "historical.checksums." + index, checksum);
-		PrefsStore.putStoredInt(BaseSettings.prefix + "historical.lastIndexPersisted", index);
+		PrefsStore.putString(BaseSettings.keyPrefix + "historical.checksums." + index, checksum);
+		PrefsStore.putInt(BaseSettings.keyPrefix + "historical.lastIndexPersisted", index);
 	}
 
 	public CrosswordSettings savePreferences(CrosswordSettings puzzleSettings) {
 		int oldAdvancedModeValue = this.getAdvancedMode();
 		if (puzzleSettings.isLocked()) {
-			PrefsStore.setString(this.prefix + "preferences.targetDifficulty", Integer.toString(puzzleSettings.getErrors()));
+			PrefsStore.putString(this.gamePrefix + "preferences.targetDifficulty", Integer.toString(puzzleSettings.getErrors()));
 		} else {
-			PrefsStore.setString(this.prefix + "preferences.numOfCols", Integer.toString(puzzleSettings.getWidth()));
-			PrefsStore.setString(this.prefix + "preferences.numOfRows", Integer.toString(puzzleSettings.getHeight()));
-			PrefsStore.setString(this.prefix + "preferences.wordDifficulty", Integer.toString(puzzleSettings.getGroupSize()));
+			PrefsStore.putString(this.gamePrefix + "preferences.numOfCols", Integer.toString(puzzleSettings.getWidth()));
+			PrefsStore.putString(this.gamePrefix + "preferences.numOfRows", Integer.toString(puzzleSettings.getHeight()));
+			PrefsStore.putString(this.gamePrefix + "preferences.wordDifficulty", Integer.toString(puzzleSettings.getGroupSize()));
 		}
 
-		boolean isCryptic = GameCatalog.getCurrentGame().id == 29;
-		PrefsStore.setString(this.prefix + "preferences.advancedMode", isCryptic == false && puzzleSettings.isLocked() ? "1" : "2");
+		boolean isCryptic = GameCatalog.getCurrentGame().appId == 29;
+		PrefsStore.putString(this.gamePrefix + "preferences.advancedMode", isCryptic == false && puzzleSettings.isLocked() ? "1" : "2");
 		PrefsStore.commit();
 		if (oldAdvancedModeValue != this.getAdvancedMode()) {
 			this.refreshOptions();
@@ -294,8 +294,8 @@ public abstract class GamePreferences extends BasePreferences {
 	}
 
 	public void saveShortTermChecksum(String checksum, int index) {
-		PrefsStore.putString(BaseSettings.prefix + "historical.shortTermChecksums." + index, checksum);
-		PrefsStore.putStoredInt(BaseSettings.prefix + "historical.lastShortTermIndexPersisted", index);
+		PrefsStore.putString(BaseSettings.keyPrefix + "historical.shortTermChecksums." + index, checksum);
+		PrefsStore.putInt(BaseSettings.keyPrefix + "historical.lastShortTermIndexPersisted", index);
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public abstract class GamePreferences extends BasePreferences {
 	public void randomizeBackground() {
 		String bgImagePath = "black";
 		ScreenMetrics.ScreenSize screenSize = App.platform.getScreenMetrics().screenSize;
-		int id = GameCatalog.getCurrentGame().id;
+		int id = GameCatalog.getCurrentGame().appId;
 		boolean isSeriesType = AppTypes.isSeriesType(id);
 		int colorIndex = (new Random()).nextInt(6);
 		if (!isSeriesType) {
@@ -353,10 +353,10 @@ public abstract class GamePreferences extends BasePreferences {
 			}
 		}
 
-		PrefsStore.setString(this.prefix + "preferences.gridBackgroundColor", bgImagePath);
-		PrefsStore.setString(this.prefix + "preferences.initialBackground", bgImagePath);
-		if (GameCatalog.getSelectedGame().id != 3) {
-			PrefsStore.setString(this.prefix + "preferences.listbackground", "white");
+		PrefsStore.putString(this.gamePrefix + "preferences.gridBackgroundColor", bgImagePath);
+		PrefsStore.putString(this.gamePrefix + "preferences.initialBackground", bgImagePath);
+		if (GameCatalog.getSelectedGame().appId != 3) {
+			PrefsStore.putString(this.gamePrefix + "preferences.listbackground", "white");
 		}
 
 		PrefsStore.commit();
@@ -364,59 +364,59 @@ public abstract class GamePreferences extends BasePreferences {
 
 	public void saveGridSettings(ItemInfo info) {
 		CrosswordSettings crosswordSettings = (CrosswordSettings) info;
-		PrefsStore.setString(this.prefix + "preferences.numOfCols", Integer.toString(crosswordSettings.getWidth()));
-		PrefsStore.setString(this.prefix + "preferences.numOfRows", Integer.toString(crosswordSettings.getHeight()));
-		PrefsStore.setString(this.prefix + "preferences.gridGenerationType",
+		PrefsStore.putString(this.gamePrefix + "preferences.numOfCols", Integer.toString(crosswordSettings.getWidth()));
+		PrefsStore.putString(this.gamePrefix + "preferences.numOfRows", Integer.toString(crosswordSettings.getHeight()));
+		PrefsStore.putString(this.gamePrefix + "preferences.gridGenerationType",
 				Integer.toString(crosswordSettings.getLanguage().ordinal()));
-		boolean isCryptic = GameCatalog.getCurrentGame().id == 29;
-		PrefsStore.setString(this.prefix + "preferences.advancedMode", isCryptic ? "2" : "1");
-		PrefsStore.setString(this.prefix + "preferences.targetDifficulty", "1");
-		if (!GameCatalog.getSelectedGame().hasCategory()) {
-			PrefsStore.putString(this.prefix + "preferences.categoryName", "All");
+		boolean isCryptic = GameCatalog.getCurrentGame().appId == 29;
+		PrefsStore.putString(this.gamePrefix + "preferences.advancedMode", isCryptic ? "2" : "1");
+		PrefsStore.putString(this.gamePrefix + "preferences.targetDifficulty", "1");
+		if (!AppTypes.isCategoryType(GameCatalog.getSelectedGame().appId)) {
+			PrefsStore.putString(this.gamePrefix + "preferences.categoryName", "All");
 		}
 
 		this.randomizeBackground();
-		this.setAdvancedModeLocked(GameCatalog.getCurrentGame().id == 29);
+		this.setAdvancedModeLocked(GameCatalog.getCurrentGame().appId == 29);
 	}
 
 	public void saveAdvancedMode(int mode) {
-		if (GameCatalog.getCurrentGame().id == 29) {
+		if (GameCatalog.getCurrentGame().appId == 29) {
 			return;
 		}
-		PrefsStore.putString(this.prefix + "preferences.advancedMode", Integer.toString(mode));
+		PrefsStore.putString(this.gamePrefix + "preferences.advancedMode", Integer.toString(mode));
 	}
 
 	public void setGridBackgroundColor(String backgroundColor) {
-		PrefsStore.setString(this.prefix + "preferences.gridBackgroundColor", backgroundColor);
-		PrefsStore.setString("tutorial_preferences.gridBackgroundColor", backgroundColor);
+		PrefsStore.putString(this.gamePrefix + "preferences.gridBackgroundColor", backgroundColor);
+		PrefsStore.putString("tutorial_preferences.gridBackgroundColor", backgroundColor);
 	}
 
 	public void setHideDifficultySwitcher(boolean isHidden) {
-		PrefsStore.setBoolean(this.prefix + "preferences.hide_difficulty_switcher", isHidden);
+		PrefsStore.putBoolean(this.gamePrefix + "preferences.hide_difficulty_switcher", isHidden);
 	}
 
 	public void saveTargetDifficulty(int targetDifficulty) {
-		PrefsStore.putString(this.prefix + "preferences.targetDifficulty", Integer.toString(targetDifficulty));
+		PrefsStore.putString(this.gamePrefix + "preferences.targetDifficulty", Integer.toString(targetDifficulty));
 	}
 
 	public void initOptions(SettingsGroup category) {
 		this.optionsMenu = category;
-		this.difficultyOptions = new ChoiceList(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 });
-		if (GameCatalog.getCurrentGame().id == 29) {
+		this.difficultyOptions = new NumericOptions(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 });
+		if (GameCatalog.getCurrentGame().appId == 29) {
 			this.addAdvancedOptions(category, 2);
 		} else {
 			category.addItem(
-					new SettingsValue(LanguageIds.ADVANCED_MODE_LABEL, this.prefix + "preferences.advancedMode", this.advancedModeSetting));
+					new SettingsValue(LanguageIds.ADVANCED_MODE_LABEL, this.gamePrefix + "preferences.advancedMode", this.advancedModeSetting));
 			this.advancedModeSetting.setListener(new SettingsListener() {
 				@Override
 				public void onChanged(SettingsItem item) {
 					GamePreferences.this.refreshOptions();
 				}
 			});
-			int currentAdvancedMode = PrefsStore.getInt(this.prefix + "preferences.advancedMode", 1);
+			int currentAdvancedMode = PrefsStore.getParsedInt(this.gamePrefix + "preferences.advancedMode", 1);
 			if (currentAdvancedMode == 1) {
 				category.addItem(new SettingsValue(LanguageIds.TARGET_DIFFICULTY_LABEL,
-						this.prefix + "preferences.targetDifficulty", this.difficultyOptions));
+						this.gamePrefix + "preferences.targetDifficulty", this.difficultyOptions));
 				this.addStandardOptions(category, currentAdvancedMode);
 			} else {
 				this.addAdvancedOptions(category, currentAdvancedMode);
@@ -425,15 +425,15 @@ public abstract class GamePreferences extends BasePreferences {
 	}
 
 	public void refreshOptions() {
-		if (GameCatalog.getCurrentGame().id == 29) {
+		if (GameCatalog.getCurrentGame().appId == 29) {
 			return;
 		}
-		int currentAdvancedMode = PrefsStore.getInt(this.prefix + "preferences.advancedMode", 1);
+		int currentAdvancedMode = PrefsStore.getParsedInt(this.gamePrefix + "preferences.advancedMode", 1);
 		this.optionsMenu.getItems().clear();
-		this.optionsMenu.addItem(new SettingsValue(LanguageIds.ADVANCED_MODE_LABEL, this.prefix + "preferences.advancedMode", this.advancedModeSetting));
+		this.optionsMenu.addItem(new SettingsValue(LanguageIds.ADVANCED_MODE_LABEL, this.gamePrefix + "preferences.advancedMode", this.advancedModeSetting));
 		if (currentAdvancedMode == 1) {
 			this.optionsMenu.addItem(new SettingsValue(LanguageIds.TARGET_DIFFICULTY_LABEL,
-					this.prefix + "preferences.targetDifficulty", this.difficultyOptions));
+					this.gamePrefix + "preferences.targetDifficulty", this.difficultyOptions));
 			this.addStandardOptions(this.optionsMenu, currentAdvancedMode);
 		} else {
 			this.addAdvancedOptions(this.optionsMenu, currentAdvancedMode);

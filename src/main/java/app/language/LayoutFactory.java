@@ -40,7 +40,7 @@ public abstract class LayoutFactory {
         ArrayList<Character> commonList = new ArrayList<>();
         int[] rowCounts = defaultRowCounts;
 
-        int gameType = GameCatalog.getSelectedGame().type;
+        int gameType = GameCatalog.getSelectedGame().appId;
         boolean mini = gameType == 1;
 
         String alphabet;

@@ -320,7 +320,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			if (!s.isHard()) {
 				if (this.canAfford(s.getActionCost(), true, false)) {
 					if (paidActions && this.getPromo() == null) {
-						if (gameInfo.premium)
+						if (gameInfo.paid)
 							this.showPurchase(0, 0, s.getActionCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
 						else
 							this.showPurchase(0, 0, s.getActionBasicCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
@@ -331,11 +331,11 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			}
 		} else if (id == ExtraCodesQ.ACTION_HINT) {
 			int bit = 0;
-			if (gameInfo.premium)
+			if (gameInfo.paid)
 				bit = s.getHintCost();
 			if (this.canAffordHint(ExtraCodesQ.COST_HINT, bit, s.getHintCount(), s.getHintTarget(), s.getHintExtra())) {
 				if (paidActions && this.getPromo() == null) {
-					if (gameInfo.premium)
+					if (gameInfo.paid)
 						this.showPurchase(0, ExtraCodesQ.COST_HINT, s.getHintCost(), s.getHintCount(), ExtraCodesQ.ACTION_HINT, s.getHintTarget(), s.getHintExtra(), 0);
 					else
 						this.showPurchase(0, ExtraCodesQ.COST_HINT_BASIC, s.getHintBasicCost(), 0, ExtraCodesQ.ACTION_HINT, s.getHintTarget(), 0, 0);
@@ -351,7 +351,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			if (!s.isHard()) {
 				if (this.canAffordHint(ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), s.getHintTarget(), 0)) {
 					if (paidActions && this.getPromo() == null) {
-						if (gameInfo.premium)
+						if (gameInfo.paid)
 							this.showPurchase(0, ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
 						else
 							this.showPurchase(0, ExtraCodesQ.COST_LETTER_BASIC, s.getHintBasicCost(), 0, LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
@@ -370,7 +370,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			if (!s.isHard()) {
 				if (this.canAfford(s.getRevealCost(), true, false)) {
 					if (paidActions && this.getPromo() == null) {
-						if (gameInfo.premium)
+						if (gameInfo.paid)
 							this.showPurchase(0, 0, s.getRevealCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
 						else
 							this.showPurchase(0, 0, s.getRevealBasicCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);

@@ -250,7 +250,7 @@ public abstract class ItemListView extends GridView {
                         handled = selectedButton.contains(x, y);
                         if (handled) {
                             ListItem item = entries.get(itemIndex);
-                            navigator.showItem(GameCatalog.getSelectedGame().deck, LanguageManager.getCurrentLangCode(),
+                            navigator.showItem(GameCatalog.getSelectedGame().domainName, LanguageManager.getCurrentLangCode(),
                                     item.getIndex(), item.getWidth(), item.getSortKey());
                             break;
                         }
@@ -267,7 +267,7 @@ public abstract class ItemListView extends GridView {
                             if (item.isSelected()) {
                                 handled = selectedButton.contains(x, y);
                                 if (handled) {
-                                    navigator.showItem(GameCatalog.getSelectedGame().deck,
+                                    navigator.showItem(GameCatalog.getSelectedGame().domainName,
                                             LanguageManager.getCurrentLangCode(), item.getIndex(),
                                             item.getWidth(),
                                             item.getSortKey());

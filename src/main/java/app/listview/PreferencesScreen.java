@@ -8,27 +8,26 @@ import app.crossword.market.GameCatalog;
 import app.crossword.market.GlobalSettings;
 import app.language.KeyboardModel;
 import app.language.LayoutFactory;
-import app.screens.ScreenBase;
 import app.codes.ExtraCodesQ;
 import crossword.io.BaseSettings;
 import crossword.io.GameSettings;
-import crossword.io.IntOptions;
+import crossword.io.NumericOptions;
 import crossword.io.KeyboardTypeOptions;
 import crossword.io.SettingsGroup;
 import crossword.io.SettingsValue;
 import crossword.io.ToggleSettingsItem;
 
-public abstract class PreferencesScreen extends ScreenBase {
+public abstract class PreferencesScreen extends GameSettings {
 
     public PreferencesScreen(String prefsKey) {
         super(prefsKey);
     }
 
     public void addSettingItems(SettingsGroup group) {
-        IntOptions sizeOpts = new IntOptions(GameSettings.gridSizes);
-        IntOptions kbSizeOpts = new IntOptions(new int[] { 10, 12, 14, 16, 18, 20, 24, 28, 30, 32, 36, 40, 45, 50, 60 });
+        NumericOptions sizeOpts = new NumericOptions(GameSettings.gridSizes);
+        NumericOptions kbSizeOpts = new NumericOptions(new int[] { 10, 12, 14, 16, 18, 20, 24, 28, 30, 32, 36, 40, 45, 50, 60 });
         group.addItem(new SettingsValue(LanguageIds.WORD_FONT_SIZE, BaseSettings.keyPrefix + "preferences.wordFontSize", sizeOpts));
-        IntOptions matchOpts = new IntOptions(new int[] { 25, 50, 100, 200, 500 });
+        NumericOptions matchOpts = new NumericOptions(new int[] { 25, 50, 100, 200, 500 });
         group.addItem(new SettingsValue(ExtraCodesQ.MATCHES_TO_FETCH, keyPrefix + "preferences.numberOfMatchesToFetch", matchOpts));
         group.addItem(new SettingsValue(ExtraCodesQ.NUM_OF_COLUMNS, keyPrefix + "preferences.numOfColumns", ViewMode.defaults));
         group.addItem(new SettingsValue(LanguageIds.KEYBOARD_SIZE, keyPrefix + "preferences.keyboardSize", kbSizeOpts));
@@ -88,7 +87,7 @@ public abstract class PreferencesScreen extends ScreenBase {
             }
         }
         if (PrefsStore.getString(BaseSettings.keyPrefix + "preferences.standardWordRank", (String)null) == null &&
-                GameCatalog.getSelectedGame().type == 1) {
+                GameCatalog.getSelectedGame().appId == 1) {
             PrefsStore.putString(BaseSettings.keyPrefix + "preferences.standardWordRank", "10");
         }
     }
@@ -154,7 +153,7 @@ public abstract class PreferencesScreen extends ScreenBase {
             }
         }
         PrefsStore.putString(keyPrefix + "preferences.numberOfMatchesToFetch",
-                AppTypes.isSeriesType(GameCatalog.getSelectedGame().type) ? "500" : "50");
+                AppTypes.isSeriesType(GameCatalog.getSelectedGame().appId) ? "500" : "50");
         PrefsStore.putString(keyPrefix + "preferences.numOfColumns", "3");
     }
 }

@@ -29,7 +29,7 @@ public class SearchCriteria implements Serializable {
 
     public boolean needsExtraSearch() {
         boolean complexType = !this.allowPeople || !this.allowPlaces || !this.allowRare || !this.allowStandard;
-        if (complexType || GameCatalog.getSelectedGame().type != 1) {
+        if (complexType || GameCatalog.getSelectedGame().appId != 1) {
             return complexType;
         }
         if (this.standardOnly) {

@@ -36,7 +36,7 @@ public class ClueChain {
         Iterator i = pack.getItems().iterator();
         while (i.hasNext()) {
             ProductDetails pd = (ProductDetails) i.next();
-            Log.record(pd);
+            Log.log(pd);
         }
         return packChain;
     }

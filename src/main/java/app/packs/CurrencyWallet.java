@@ -8,9 +8,9 @@ import app.game.view.ScreenHolder;
 import crossword.io.GameSettings;
 import java.util.ArrayList;
 import messages.EcommerceMessage;
-import net.Message;
-import net.MessageListener;
-import net.MessageType;
+import protocol.Message;
+import protocol.MessageListener;
+import protocol.MessageType;
 
 public class CurrencyWallet implements MessageListener {
     public interface BalanceListener {
@@ -75,12 +75,12 @@ public class CurrencyWallet implements MessageListener {
 
 
     @Override
-    public void onStart() {
+    public void onLoadComplete() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onReset() {
 
     }
 
@@ -136,7 +136,7 @@ public class CurrencyWallet implements MessageListener {
     }
 
     @Override
-    public void onResponse(Message response) {
+    public void onMessage(Message response) {
 
         if (response.getType() == MessageType.ECOMMERCE) {
             EcommerceMessage msg = (EcommerceMessage) response;
@@ -185,7 +185,7 @@ public class CurrencyWallet implements MessageListener {
             return;
         }
         balance -= amount;
-        int profileId = AppContext.getInstance().getUserId();
+        int profileId = PlaySession.getInstance().getSlot();
         amount *= -1;
         profile.setWordEncoding(balance);
 
@@ -249,7 +249,7 @@ public class CurrencyWallet implements MessageListener {
         profile.setWordEncoding(balance);
 
         if (earnt) {
-            int profileId = AppContext.getInstance().getUserId();
+            int profileId = PlaySession.getInstance().getSlot();
             EcommerceMessage msg = new EcommerceMessage(profileId, 3, amount, currency);
             msg.setTransactionId(sourceType);
             transactions.sendRequest(msg);
@@ -283,7 +283,7 @@ public class CurrencyWallet implements MessageListener {
         balance += amount;
         updateCurrency(amount, deriv, false);
         profile.setWordEncoding(balance);
-        int profileId = AppContext.getInstance().getUserId();
+        int profileId = PlaySession.getInstance().getSlot();
         EcommerceMessage msg = new EcommerceMessage(profileId, 3, amount, deriv);
         msg.setIapId(purchaseId);
         msg.setTransactionId(orderId);
@@ -298,7 +298,7 @@ public class CurrencyWallet implements MessageListener {
     }
 
     public void sendCurrencyUpdate(boolean err) {
-        int profileId = AppContext.getInstance().getUserId();
+        int profileId = PlaySession.getInstance().getSlot();
         int type;
         if (err) {
             type = 6;
@@ -311,7 +311,7 @@ public class CurrencyWallet implements MessageListener {
     }
 
     public void resetCurrency(boolean map) {
-        int profileId = AppContext.getInstance().getUserId();
+        int profileId = PlaySession.getInstance().getSlot();
         if (map) {
             currencyNames.clear();
             currencyAmounts = EMPTY_ARRAY;

@@ -5,7 +5,7 @@ import app.ads.AppMy;
 import app.ads.ScreenMetrics;
 import app.crossword.market.GameCatalog;
 import crossword.io.GameSettings;
-import crossword.io.GenreBuilder;
+import crossword.io.MultiSelectOptions;
 import crossword.io.SettingsValue;
 
 /**
@@ -14,10 +14,10 @@ import crossword.io.SettingsValue;
 public abstract class GenreCatalog {
     public static SettingsValue genreListWithForeign;
     public static SettingsValue genreList;
-    private static GenreBuilder gb;
+    private static MultiSelectOptions gb;
 
     public static SettingsValue getGenreList(boolean fwe, int generalComment, GameSettings profile) {
-        if (GameCatalog.getSelectedGame().id != 33) {
+        if (GameCatalog.getSelectedGame().appId != 33) {
             if (fwe && genreListWithForeign != null) {
                 return genreListWithForeign;
             }
@@ -25,7 +25,7 @@ public abstract class GenreCatalog {
                 return genreList;
             }
         }
-        gb = new GenreBuilder();
+        gb = new MultiSelectOptions();
         gb.addGenre(AppMy.genreArchitecture, 15, "genre/" + "architecture.jpg");
         gb.addGenre(AppMy.genreArt, 1, "genre/" + "art.jpg");
         gb.addGenre(AppMy.genreEntertainment, 2, "genre/" + "entertainment.jpg");
@@ -60,10 +60,10 @@ public abstract class GenreCatalog {
 
         applyScreenSize(App.platform.getScreenMetrics());
         if (fwe) {
-            genreListWithForeign = new SettingsValue(generalComment, profile.getKeyPrefix() + "preferences.selectedGenres", gb);
+            genreListWithForeign = new SettingsValue(generalComment, profile.gamePrefix + "preferences.selectedGenres", gb);
             return genreListWithForeign;
         }
-        genreList = new SettingsValue(generalComment, profile.getKeyPrefix() + "preferences.selectedGenres", gb);
+        genreList = new SettingsValue(generalComment, profile.gamePrefix + "preferences.selectedGenres", gb);
         return genreList;
     }
 

@@ -4,7 +4,7 @@ import app.ads.App;
 import app.ads.PlatformType;
 import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
-import app.log.Log;
+import util.Log;
 import app.parse.ModeParser;
 import app.parse.TypeParser;
 import app.storage.Labeled;
@@ -43,7 +43,7 @@ public class PackLoader extends Pack
             path.split("\t");
         }
         while (path.length() == 0);
-        Log.checkNotNull(BaseMessage.createMessage(
+        Log.log(BaseMessage.createMessage(
             MessageConstants.VERSION_2));
         String domain = appInfo.domainName;
         throw null;
@@ -138,7 +138,7 @@ public class PackLoader extends Pack
         }
         if (fields[0].length() > 0)
         {
-            Log.checkNotNull(BaseMessage.createMessage(MessageConstants.VERSION_2));
+            Log.log(BaseMessage.createMessage(MessageConstants.VERSION_2));
             String domain = appInfo.domainName;
             throw null;
         }
@@ -153,7 +153,7 @@ public class PackLoader extends Pack
         if (iter.hasNext())
         {
             ProductDetails cd = (ProductDetails)iter.next();
-            Log.checkNotNull(cd);
+            Log.log(cd);
             cd.setLanguage(language);
             throw null;
         }
@@ -163,7 +163,7 @@ public class PackLoader extends Pack
         Iterator iter2 = productList.iterator();
         if (iter2.hasNext())
         {
-            Log.checkNotNull((ProductDetails)iter2.next());
+            Log.log((ProductDetails)iter2.next());
             throw null;
         }
     }

@@ -15,9 +15,9 @@ import messages.EcommerceMessage;
 import messages.ProductDetails;
 import messages.ProductsOwnedMessage;
 import messages.ReceiptValidationMessage;
-import net.Message;
-import net.MessageListener;
-import net.MessageType;
+import protocol.Message;
+import protocol.MessageListener;
+import protocol.MessageType;
 import util.Log;
 
 public class ProductInventory implements MessageListener {
@@ -56,15 +56,15 @@ public class ProductInventory implements MessageListener {
     }
 
     @Override
-    public void onStart() {
+    public void onLoadComplete() {
     }
 
     @Override
-    public void onStop() {
+    public void onReset() {
     }
 
     @Override
-    public void onResponse(Message response) {
+    public void onMessage(Message response) {
         if (response.getStatus() != 0) {
             System.out.println("ERROR from server: " + response.getStatus());
         } else if (response.getType() == MessageType.ECOMMERCE) {
@@ -93,11 +93,11 @@ public class ProductInventory implements MessageListener {
         } else if (response.getType() == MessageType.GET_PRODUCTS_OWNED) {
             BaseGameView context = (BaseGameView) ScreenHolder.screens.getCurrentScreen();
             ProductsOwnedMessage ownedMsg = (ProductsOwnedMessage) response;
-            ArrayList ownedWithAds = ownedMsg.getOwnedWithAds();
+            ArrayList ownedWithAds = ownedMsg.getProductIdsWithAds();
             ArrayList ownedWithoutAds;
 
-            if (GameCatalog.getSelectedGame().id == 29) {
-                ownedWithoutAds = ownedMsg.getOwnedWithoutAds();
+            if (GameCatalog.getSelectedGame().appId == 29) {
+                ownedWithoutAds = ownedMsg.getProductIdsNoAds();
             } else {
                 ownedWithoutAds = null;
             }
@@ -133,14 +133,14 @@ public class ProductInventory implements MessageListener {
             if (pendingCallbacks.size() > 0) {
                 Iterator iter = pendingCallbacks.iterator();
                 if (iter.hasNext()) {
-                    Log.trace(iter.next());
+                    Log.log(iter.next());
                     throw null;
                 }
             }
         } else if (response.getType() == MessageType.VALIDATE_RECEIPT) {
             SubscriptionManager manager = App.platform.getStore();
             ReceiptValidationMessage valMessage = (ReceiptValidationMessage) response;
-            manager.handleError(valMessage.getResultCode(), valMessage.getResultMessage(), valMessage.getResultData());
+            manager.handleError(valMessage.getProductId(), valMessage.getTransactionId(), valMessage.getValidationResult());
         }
     }
 
@@ -154,7 +154,7 @@ public class ProductInventory implements MessageListener {
         PurchasedProduct pp = new PurchasedProduct(product.getId(), realCoins, analysis, "PACK");
         unAckedPurchases.add(pp);
         gameSettings.saveTempChecksums(unAckedPurchases);
-        int profileId = AppContext.getInstance().getUser().id;
+        int profileId = PlaySession.getInstance().getSlot();
         EcommerceMessage msg = new EcommerceMessage(profileId, 4, realCoins, "PACK");
         msg.setProductId(product.getId());
         msg.setWithAds(analysis);
@@ -171,14 +171,14 @@ public class ProductInventory implements MessageListener {
     }
 
     public void requestOwnedProducts() {
-        ProductsOwnedMessage pom = new ProductsOwnedMessage(AppContext.getInstance().getUserId());
+        ProductsOwnedMessage pom = new ProductsOwnedMessage(PlaySession.getInstance().getSlot());
         shopView.sendRequest(pom);
     }
 
 
     public void restoreUnacked(boolean restore) {
         if (unAckedPurchases.size() > 0) {
-            int userId = AppContext.getInstance().getUser().id;
+            int userId = PlaySession.getInstance().getSlot();
             for (int i = 0; i < unAckedPurchases.size(); i++) {
                 PurchasedProduct pp = (PurchasedProduct) unAckedPurchases.get(i);
                 EcommerceMessage msg = new EcommerceMessage(userId, 4, pp.price, pp.type);
@@ -196,7 +196,7 @@ public class ProductInventory implements MessageListener {
     public void recordTransaction(String context, String transId, String checksum, String source, long period) {
         PackSpec p = new PackSpec(transId, checksum, context, source, period);
         gameSettings.savePurchase(p);
-        int profileId = AppContext.getInstance().getUserId();
+        int profileId = PlaySession.getInstance().getSlot();
         EcommerceMessage em = new EcommerceMessage(profileId, 3, 0, context);
         CurrencyWallet wallet = CurrencyWallet.getInstance();
         if (wallet != null) {

@@ -179,7 +179,7 @@ public abstract class TierManager {
             tier = forcedTier;
         } else if (isNewUser) {
 
-            if (GameCatalog.getSelectedGame().id == 31) {
+            if (GameCatalog.getSelectedGame().appId == 31) {
                 tier = (new Random()).nextInt(10) + 1;
             } else {
                 int base = (new Random()).nextInt(4);

@@ -207,7 +207,7 @@ public class SearchOptions {
      */
     public final void setOtherEnabled(boolean included) {
         options.otherEnabled = included;
-        prefs.putBoolean(BaseSettings.prefix + WordCategory.OTHER.name() + ".enabled", included);
+        prefs.putBoolean(BaseSettings.keyPrefix + WordCategory.OTHER.name() + ".enabled", included);
 
     }
 
@@ -217,7 +217,7 @@ public class SearchOptions {
      */
     public final void setPeopleEnabled(boolean included) {
         options.peopleEnabled = included;
-        prefs.putBoolean(BaseSettings.prefix + 
+        prefs.putBoolean(BaseSettings.keyPrefix + 
                 WordCategory.PEOPLE.name() + ".enabled", included);
     }
 
@@ -227,7 +227,7 @@ public class SearchOptions {
      */
     public final void setPlacesEnabled(boolean included) {
         options.placesEnabled = included;
-        prefs.putBoolean(BaseSettings.prefix + 
+        prefs.putBoolean(BaseSettings.keyPrefix + 
                 WordCategory.PLACES.name() + ".enabled", included);
     }
 
@@ -237,7 +237,7 @@ public class SearchOptions {
      */
     public final void setRareEnabled(boolean included) {
         options.rareEnabled = included;
-        prefs.putBoolean(BaseSettings.prefix + 
+        prefs.putBoolean(BaseSettings.keyPrefix + 
                 WordCategory.RARE.name() + ".enabled", included);
     }
 
@@ -247,7 +247,7 @@ public class SearchOptions {
      */
     public final void setStandardEnabled(boolean included) {
         options.standardEnabled = included;
-        prefs.putBoolean(BaseSettings.prefix + 
+        prefs.putBoolean(BaseSettings.keyPrefix + 
                 WordCategory.STANDARD.name() + ".enabled", included);
     }
 
@@ -259,7 +259,7 @@ public class SearchOptions {
     public final void setRank(int newRank, boolean write) {
         options.rank = newRank;
         if(write){
-            prefs.putString(BaseSettings.prefix + 
+            prefs.putString(BaseSettings.keyPrefix + 
                 "preferences.standardWordRank", Integer.toString(newRank));
         }
     }
@@ -272,7 +272,7 @@ public class SearchOptions {
     public final void setMode(PuzzleType value, boolean write) {
         options.mode = value;
         if (write) {
-            prefs.putInt(BaseSettings.prefix + 
+            prefs.putInt(BaseSettings.keyPrefix + 
                     WordCategory.WORD_SEARCH_MODE.name() + ".selectedItem", value.ordinal());
         }
     }
@@ -282,7 +282,7 @@ public class SearchOptions {
      */
     public void loadPreferences() {
         // Update initial search options
-        String path = BaseSettings.prefix;
+        String path = BaseSettings.keyPrefix;
         options.mode = PuzzleType.values()
                 [prefs.getInt(path + WordCategory.WORD_SEARCH_MODE.name() + 
                 ".selectedItem", PuzzleType.CROSSWORD.ordinal())];
@@ -320,15 +320,15 @@ public class SearchOptions {
                 "preferences.knownMultiWordOnly", false);
             // Always restricted unless the selected game is of type 1
         options.knownMultiWordOnly = value || 
-                GameCatalog.getSelectedGame().gameType != 1;
+                GameCatalog.getSelectedGame().appId != 1;
     }
 
     /**
      * Reload search options from the preferences
      */
     public void reloadPreferences() {
-        String path = BaseSettings.prefix;
-        if (GameCatalog.getSelectedGame().gameType != 1) {
+        String path = BaseSettings.keyPrefix;
+        if (GameCatalog.getSelectedGame().appId != 1) {
             options.rank = 10;
             options.professionLabel = null;
             options.nationalityLabel = null;

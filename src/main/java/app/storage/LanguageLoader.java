@@ -54,7 +54,7 @@ public class LanguageLoader {
     public String[] initLanguage(int resourceId) {
         LanguageManager languageManager = app.crossword.market.LanguageManager.getInstance();
         String key = "";
-        int appId = GameCatalog.getSelectedGame().gameId;
+        int appId = GameCatalog.getSelectedGame().appId;
         if (appId == 33)
             key = "aa.";
 

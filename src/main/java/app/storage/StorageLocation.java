@@ -15,7 +15,7 @@ public class StorageLocation {
               (storageState == StorageState.READ_WRITE ? "RW" : "None")));
     String basePath = null;
     if (GameCatalog.getSelectedGame() != null &&
-            GameCatalog.getSelectedGame().hasDictionaries && folderName.equals("Dictionaries"))
+            GameCatalog.getSelectedGame().paid && folderName.equals("Dictionaries"))
       basePath = AppEnvironment.platform.getExternalPath();
     if (basePath == null)
       basePath = AppEnvironment.platform.getRootPath();

@@ -43,16 +43,16 @@ public class PromoBanner extends Widget {
 
   private void updatePromo() {
 
-    int gameIndex = GameCatalog.getSelectedGame().getIndex();
+    int gameIndex = GameCatalog.getSelectedGame().appId;
     language = GameCatalog.appTitle;
-    String gameId = GameCatalog.getGameById(gameIndex).id;
+    String gameId = GameCatalog.getGameById(gameIndex).domainName;
 
     // Prefer the localized promo image, then the English one, then the plain game icon
     String promoIcon = "promoicons/" + gameId + "/" + gameId + "-" + language + ".jpg";
     if(!App.platform.matchesPattern("Drawables", promoIcon)) {
       promoIcon = "promoicons/" + gameId + "/" + gameId + "-EN.jpg";
       if(!App.platform.matchesPattern("Drawables", promoIcon)) {
-        promoIcon = "icons/" + GameCatalog.getGameById(gameIndex).icon + ".jpg";
+        promoIcon = "icons/" + GameCatalog.getGameById(gameIndex).baseName + ".jpg";
       }
     }
 

@@ -143,14 +143,14 @@ public abstract class GameSettings extends BaseSettings {
         return PrefsStore.getInt(gamePrefix + "currentGame.gameTime", 0);
     }
 
-    public void setLanguage(ItemInfo languageData) {
+    public void readCurrentGame(ItemInfo languageData) {
         loadHighScores();
         languageData.setTitle(PrefsStore.getString(gamePrefix.length() > 0 ? gamePrefix + "currentGame.langCode" : "currentGame.langCode", "en"));
         String countryCode = PrefsStore.getString(gamePrefix.length() > 0 ? gamePrefix + "currentGame.countryCode" : "currentGame.countryCode", GameCatalog.baseUrl);
         languageData.setNumberAndLabel(LocaleTable.countryIdOf(countryCode), countryCode);
     }
 
-    public ItemInfo setDefaultLocale(ItemInfo languageData) {
+    public ItemInfo applyBasePreferences(ItemInfo languageData) {
         languageData.setNumberAndLabel(GameCatalog.retryCount, GameCatalog.baseUrl);
         return languageData;
     }
@@ -261,7 +261,7 @@ public abstract class GameSettings extends BaseSettings {
             int x;
             for (x = 0; x < slots.length && slots[x] != null; x++) {
                 PrefsStore.putInt("high_score." + gameDifficulty + "." + x, slots[x].score);
-                PrefsStore.putInt("high_score." + gameDifficulty + "." + x + ".when", slots[x].stats.getWhen());
+                PrefsStore.putInt("high_score." + gameDifficulty + "." + x + ".when", slots[x].stats.getCode());
             }
 
             PrefsStore.putInt("high_score." + gameDifficulty + ".num_games", table.getInsertions());
@@ -278,7 +278,7 @@ public abstract class GameSettings extends BaseSettings {
         while (iterator.hasNext())
             for (ProductDetails item : (ArrayList<ProductDetails>) ((Pack) iterator.next()).getVisibleList(bool)) {
                 if (item.getDiscountedAmount() > 0)
-                    numbers.add(item.getId());
+                    numbers.add(item.getProductId());
             }
 
         int[] ids = new int[numbers.size()];
@@ -327,7 +327,7 @@ public abstract class GameSettings extends BaseSettings {
         return loadChecksums("specialChecksums2");
     }
 
-    public void saveGame(ItemInfo languageData, StudyItem gameRecord) {
+    public void saveCurrentGame(ItemInfo languageData, StudyItem gameRecord) {
         PrefsStore.putLong(gamePrefix.length() > 0 ? gamePrefix + "currentGame.gameId" : "currentGame.gameId", gameRecord.getEffectiveLevel());
         PrefsStore.putInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.gameNumInPack" : "currentGame.gameNumInPack", gameRecord.getPages());
         PrefsStore.putLong(gamePrefix.length() > 0 ? gamePrefix + "currentGame.creationTime" : "currentGame.creationTime", gameRecord.getLastAnswered());

@@ -30,7 +30,7 @@ public abstract class BasePuzzleScreen extends MainScreen {
     @Override
     public void initDefaultView() {
         super.initDefaultView();
-        CrosswordScreen screen = new CrosswordScreen(GameCatalog.getSelectedGame().type, CrosswordScreen.titleForType(GameCatalog.getSelectedGame().type), puzzle);
+        CrosswordScreen screen = new CrosswordScreen(GameCatalog.getSelectedGame().appId, CrosswordScreen.titleForType(GameCatalog.getSelectedGame().appId), puzzle);
         screen.buildScreen(host2, handler);
 
         // create custom dialog component

@@ -836,10 +836,10 @@ public class ClueListView extends PuzzleGridView {
                 highlightStyle = highlightBackground;
             else
                 highlightStyle = normalBackground;
-            measureStyle.setColor(style.color);
-            measureStyle.setOutline(style.outline);
-            measureStyle.setFontStyle(style.fontStyle);
-            currentStyle = style.fontStyle;
+            measureStyle.setColor(style.primaryFont);
+            measureStyle.setShadowColor(style.secondaryFont);
+            measureStyle.setFontStyle(style.fontWeight);
+            currentStyle = style.fontWeight;
         }
 
         updateLayout();

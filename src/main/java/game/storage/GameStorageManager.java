@@ -31,7 +31,7 @@ import app.storage.XorCodec;
 
 import crossword.io.DataBuffer;
 
-import logging.Log;
+import util.Log;
 
 import messages.ProductDetails;
 
@@ -1117,7 +1117,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 								continue;
 							}
 
-							Log.logProduct(product);
+							Log.log(product);
 							packFiles[i].length();
 							throw null;
 						}
@@ -1487,7 +1487,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			{
 				if (record.rank < 1000000 && !decrement)
 				{
-					String gameFilePath = buildFileName(gameDirPath, "hgf", appCode, record.packCode, record.rank);
+					String gameFilePath = buildFileName(gameDirPath, "hgf", appCode, record.label, record.rank);
 					File gameFile = new File(gameFilePath);
 					gameFile.delete();
 				}
@@ -1505,14 +1505,14 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 		{
 			for (ScoreRecord record : (ArrayList<ScoreRecord>)results)
 			{
-				removeGameState(gameStatesDirPath, appCode, record.packCode, record.rank, false, decrement);
+				removeGameState(gameStatesDirPath, appCode, record.label, record.rank, false, decrement);
 			}
 		}
 
 		if (decrement)
 		{
 			ScoreRecord record = (ScoreRecord)results.get(0);
-			ScoreRecord rollback = loadSave(appCode, record.packCode, regionCode, record.rank, record.packSlot, 0);
+			ScoreRecord rollback = loadSave(appCode, record.label, regionCode, record.rank, record.extra, 0);
 			return rollback;
 		}
 
@@ -2015,28 +2015,28 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 	{
 		for (ScoreRecord record : (ArrayList<ScoreRecord>)scoreRecords)
 		{
-			if (record.packSlot == 0)
+			if (record.extra == 0)
 			{
-				if (!record.archived)
+				if (!record.flagged)
 				{
 					if (record.primaryItems == null || record.primaryItems[0].data == null)
 					{
-						record.primaryItems = readGameFiles(gamesDir, "hgf", appCode, record.packCode, null, record.rank, false, false);
+						record.primaryItems = readGameFiles(gamesDir, "hgf", appCode, record.label, null, record.rank, false, false);
 					}
 
-					if (record.stateItems == null || record.stateItems[0].data == null)
+					if (record.secondaryItems == null || record.secondaryItems[0].data == null)
 					{
-						record.stateItems = readGameFiles(gameStatesDir, "hgs", appCode, record.packCode, null, record.rank, false, false);
+						record.secondaryItems = readGameFiles(gameStatesDir, "hgs", appCode, record.label, null, record.rank, false, false);
 					}
 				}
 			}
-			else if (record.packCode.equals("UC"))
+			else if (record.label.equals("UC"))
 			{
 				if (record.primaryItems == null)
 				{
-					ScoreRecord loaded = loadGameFromPack(appCode, record.packCode, null, record.rank, record.packSlot, true, false);
+					ScoreRecord loaded = loadGameFromPack(appCode, record.label, null, record.rank, record.extra, true, false);
 					record.primaryItems = loaded.primaryItems;
-					record.stateItems = loaded.stateItems;
+					record.secondaryItems = loaded.secondaryItems;
 				}
 			}
 		}
@@ -2170,11 +2170,11 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 		{
 			if (demote)
 			{
-				demoteGameFiles(appCode, record.packCode, regionCode, record.rank);
+				demoteGameFiles(appCode, record.label, regionCode, record.rank);
 			}
 			else
 			{
-				promoteGameFiles(appCode, record.packCode, regionCode, record.rank);
+				promoteGameFiles(appCode, record.label, regionCode, record.rank);
 			}
 		}
 	}

@@ -175,7 +175,7 @@ public abstract class GameIds
     // leaderboard ids of the selected game; null when the game has none
     public static String[] getIncrementIdsAlt()
     {
-        switch( GameCatalog.getSelectedGame().id )
+        switch( GameCatalog.getSelectedGame().appId )
         {
             case 9  : return idsSetBeta;
             case 3  : return idsSetDelta;
@@ -191,7 +191,7 @@ public abstract class GameIds
     
     public static String[] getIncrementIds()
     {
-        switch( GameCatalog.getSelectedGame().id )
+        switch( GameCatalog.getSelectedGame().appId )
         {
             case 9  : return idsSetAlpha;
             case 3  : return idsSetGamma;

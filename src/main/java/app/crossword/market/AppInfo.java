@@ -15,7 +15,7 @@ public class AppInfo {
     public String webUrl;
     public String googlePackage;
     public String amazonPackage;
-    public String siteUrl;
+    public String developerUrl;
     public String appleId;
     public String appleUrl;
     public String updateUrl;
@@ -32,7 +32,7 @@ public class AppInfo {
     public int clueCount;
     public int pointCount;
     public int lineCount;
-    public int hintCount;
+    public int quizLimit;
     public int fontSize;
     public int maxLength;
     public int endIndex;
@@ -54,6 +54,7 @@ public class AppInfo {
     public boolean gridVisible;
     public int defaultStore;
     public boolean loggedIn;
+    public boolean fullscreen;
 
     public AppInfo() {
         this.rated = true;
@@ -84,6 +85,15 @@ public class AppInfo {
         return (appId == 33);
     }
 
+    // No game of the catalog has its own settings layout or fixed per-word rewards
+    public boolean isCustom() {
+        return false;
+    }
+
+    public boolean hasFixedRewards() {
+        return false;
+    }
+
     public int versionForPlatform() {
         return App.platform.getPlatformType() == PlatformType.ANDROID ? this.androidVersion : this.otherVersion;
     }
@@ -95,7 +105,7 @@ public class AppInfo {
 
     public String urlFor(boolean isFree)
     {
-        return isFree ? appleUrl : siteUrl;
+        return isFree ? appleUrl : developerUrl;
     }
 
     public String linkFor(Store store, String id, boolean isFree) {

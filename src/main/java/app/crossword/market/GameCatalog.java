@@ -3,7 +3,8 @@ package app.crossword.market;
 import app.ads.ColorScheme;
 import app.ads.Colors;
 import app.crossword.market.KeyCodeBuffer;
-import store.StoreType;
+import app.language.TextConverter;
+import messages.MessageConstants;
 import app.ui.FontStyle;
 
 import java.util.Collection;
@@ -72,13 +73,18 @@ public abstract class GameCatalog {
 
 	public static int androidVersion;
 	public static String domainName;
-	public static AdManager adManager;
+	public static TextConverter adManager;
 	public static int launchCount;
 	
 	public static KeyCodeBuffer storage;
 
 	public static String updateUrl;
 	public static String baseUrl;
+	public static String appTitle;
+	public static int retryCount;
+	public static String supportEmail;
+	public static boolean promoEnabled;
+	public static int currentId;
 
 	public static boolean debug = false;
 
@@ -92,15 +98,15 @@ public abstract class GameCatalog {
 
 	public static ColorScheme colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
 
-	public static HintView themeStyle = new HintView();
+	public static FontDefaults themeStyle = new FontDefaults();
 
-	public static EventTracker eventTracker;
+	public static Store eventTracker;
 
 	public static boolean analyticsEnabled;
 
-	private static GameInfo selectedGame;
+	private static AppInfo selectedGame;
 
-	private static GameInfo currentGame;
+	private static AppInfo currentGame;
 
 	public static boolean proVersion;
 
@@ -112,7 +118,7 @@ public abstract class GameCatalog {
 
 	public static void selectGame(int gameId) {
 		
-		currentGame = (GameInfo) gamesById.get(gameId);
+		currentGame = (AppInfo) gamesById.get(gameId);
 		selectedGame = currentGame;
 		
 		if (currentGame != null) {
@@ -123,25 +129,25 @@ public abstract class GameCatalog {
 	public static void applyColorScheme() {
 
 		if ((GameCatalog.colorScheme == ColorScheme.COLOR_SCHEME_BITMAP) || (GameCatalog.colorScheme == ColorScheme.COLOR_SCHEME_BITMAP_DARK) || (GameCatalog.colorScheme == ColorScheme.COLOR_SCHEME_BITMAP_FULL)) {
-			HintView style = new HintView();
+			FontDefaults style = new FontDefaults();
 			themeStyle = style;
-			style.textColor = Colors.white;
-			style.backgroundColor = Colors.black;
-			style.fontStyle = FontStyle.BOLD;
+			style.primaryFont = Colors.white;
+			style.secondaryFont = Colors.black;
+			style.fontWeight = FontStyle.BOLD;
 		} else {
 			if (GameCatalog.colorScheme == ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND) {
-				HintView style = new HintView();
+				FontDefaults style = new FontDefaults();
 				themeStyle = style;
-				style.textColor = Colors.black;
-				style.backgroundColor = null;
-				style.fontStyle = FontStyle.NORMAL;
+				style.primaryFont = Colors.black;
+				style.secondaryFont = null;
+				style.fontWeight = FontStyle.NORMAL;
 			} else {
 				if (GameCatalog.colorScheme == ColorScheme.COLOR_SCHEME_BITMAP_LIGHT) {
-					HintView style = new HintView();
+					FontDefaults style = new FontDefaults();
 					themeStyle = style;
-					style.textColor = Colors.black;
-					style.backgroundColor = null;
-					style.fontStyle = FontStyle.BOLD;
+					style.primaryFont = Colors.black;
+					style.secondaryFont = null;
+					style.fontWeight = FontStyle.BOLD;
 				}
 			}
 		}
@@ -238,11 +244,11 @@ public abstract class GameCatalog {
 		}
 	}
 
-	public static GameInfo getCurrentGame() {
+	public static AppInfo getCurrentGame() {
 		return currentGame;
 	}
 
-	public static void setCurrentGame(GameInfo currentGame) {
+	public static void setCurrentGame(AppInfo currentGame) {
 		GameCatalog.currentGame = currentGame;
 	}
 
@@ -255,15 +261,15 @@ public abstract class GameCatalog {
 		return -1;
 	}
 
-	public static GameInfo getGameById(int gameId) {
-		return gamesById != null ? (GameInfo) gamesById.get(gameId) : null;
+	public static AppInfo getGameById(int gameId) {
+		return gamesById != null ? (AppInfo) gamesById.get(gameId) : null;
 	}
 
-	public static GameInfo getGameByCode(String domainName) {
+	public static AppInfo getGameByCode(String domainName) {
 		
 		Collection values = gamesById.values();
 		for (Iterator iterator = values.iterator(); iterator.hasNext();) {
-			GameInfo gameInfo = (GameInfo) iterator.next();
+			AppInfo gameInfo = (AppInfo) iterator.next();
 			if (gameInfo.domainName.equals(domainName)) {
 				return gameInfo;
 			}
@@ -271,11 +277,11 @@ public abstract class GameCatalog {
 		return null;
 	}
 	
-	public static GameInfo getSelectedGame() {
+	public static AppInfo getSelectedGame() {
 		return selectedGame;
 	}
 
-	public static HintView getThemeStyle() {
+	public static FontDefaults getThemeStyle() {
 		return themeStyle;
 	}
 
@@ -288,8 +294,8 @@ public abstract class GameCatalog {
 		return 0;
 	}
 	
-	public static GameInfo createAllAppsInfo() {
-		GameInfo allAppsInfo = new GameInfo();
+	public static AppInfo createAllAppsInfo() {
+		AppInfo allAppsInfo = new AppInfo();
 		allAppsInfo.appId = ALL_APPS_ID;
 		allAppsInfo.baseName = "allapps";
 		allAppsInfo.appleId = ALL_APPS;
@@ -342,8 +348,8 @@ public abstract class GameCatalog {
 		return allAppsInfo;
 	}
 
-	public static GameInfo createArrowCrosswordInfo() {
-		GameInfo arrowCrosswordInfo = new GameInfo();
+	public static AppInfo createArrowCrosswordInfo() {
+		AppInfo arrowCrosswordInfo = new AppInfo();
 		arrowCrosswordInfo.appId = ARROW_CROSSWORD_ID;
 		arrowCrosswordInfo.baseName = "arrowcrossword";
 		arrowCrosswordInfo.appleId = "CB";
@@ -411,8 +417,8 @@ public abstract class GameCatalog {
 		return arrowCrosswordInfo;
 	}
 
-	public static GameInfo createCodewordInfo() {
-		GameInfo codewordInfo = new GameInfo();
+	public static AppInfo createCodewordInfo() {
+		AppInfo codewordInfo = new AppInfo();
 		codewordInfo.appId = CODEWORD_ID;
 		codewordInfo.baseName = "codeword";
 		codewordInfo.appleId = CODEWORD;
@@ -459,8 +465,8 @@ public abstract class GameCatalog {
 		return codewordInfo;
 	}
 
-	public static GameInfo createCompactCrosswordInfo() {
-		GameInfo compactCrosswordInfo = new GameInfo();
+	public static AppInfo createCompactCrosswordInfo() {
+		AppInfo compactCrosswordInfo = new AppInfo();
 		compactCrosswordInfo.appId = COMPACT_CROSSWORD_ID;
 		compactCrosswordInfo.baseName = "compactcrossword";
 		compactCrosswordInfo.appleId = "CB";
@@ -527,8 +533,8 @@ public abstract class GameCatalog {
 		return compactCrosswordInfo;
 	}
 
-	public static GameInfo createCrosswordInfo() {
-		GameInfo crosswordInfo = new GameInfo();
+	public static AppInfo createCrosswordInfo() {
+		AppInfo crosswordInfo = new AppInfo();
 		crosswordInfo.appId = CROSSWORD_ID;
 		crosswordInfo.baseName = "crossword";
 		crosswordInfo.appleId = "CB";
@@ -597,8 +603,8 @@ public abstract class GameCatalog {
 		return crosswordInfo;
 	}
 
-	public static GameInfo createPrileToInfo() {
-		GameInfo arrowPrileToInfo = new GameInfo();
+	public static AppInfo createPrileToInfo() {
+		AppInfo arrowPrileToInfo = new AppInfo();
 		arrowPrileToInfo.appId = CROSSWORD_HELP_ID;
 		arrowPrileToInfo.baseName = "prileto";
 		arrowPrileToInfo.editionName = "5.4.3";
@@ -646,8 +652,8 @@ public abstract class GameCatalog {
 		return arrowPrileToInfo;
 	}
 
-	public static GameInfo createHangmanInfo() {
-		GameInfo hangmanInfo = new GameInfo();
+	public static AppInfo createHangmanInfo() {
+		AppInfo hangmanInfo = new AppInfo();
 		hangmanInfo.appId = HANGMAN_ID;
 		hangmanInfo.baseName = "hangman";
 		hangmanInfo.appleId = HANGMAN;
@@ -677,8 +683,8 @@ public abstract class GameCatalog {
 		return hangmanInfo;
 	}
 
-	public static GameInfo createJigsawInfo() {
-		GameInfo jigsawInfo = new GameInfo();
+	public static AppInfo createJigsawInfo() {
+		AppInfo jigsawInfo = new AppInfo();
 		jigsawInfo.appId = JIGSAW_ID;
 		jigsawInfo.baseName = "jigsaw";
 		jigsawInfo.editionName = "3.2.2";
@@ -723,8 +729,8 @@ public abstract class GameCatalog {
 		return jigsawInfo;
 	}
 
-	public static GameInfo createKnowledgeQuizInfo() {
-		GameInfo knowledgeQuizInfo = new GameInfo();
+	public static AppInfo createKnowledgeQuizInfo() {
+		AppInfo knowledgeQuizInfo = new AppInfo();
 		knowledgeQuizInfo.appId = KNOWLEDGE_QUIZ_ID;
 		knowledgeQuizInfo.baseName = "knowledgequiz";
 		knowledgeQuizInfo.appleId = QUIZ;
@@ -753,8 +759,8 @@ public abstract class GameCatalog {
 		return knowledgeQuizInfo;
 	}
 
-	public static GameInfo createNumberPuzzleInfo() {
-		GameInfo numberPuzzleInfo = new GameInfo();
+	public static AppInfo createNumberPuzzleInfo() {
+		AppInfo numberPuzzleInfo = new AppInfo();
 		numberPuzzleInfo.appId = NUMBER_PUZZLE_ID;
 		numberPuzzleInfo.baseName = "numberpuzzle";
 		numberPuzzleInfo.appleId = "FI";
@@ -802,8 +808,8 @@ public abstract class GameCatalog {
 		return numberPuzzleInfo;
 	}
 
-	public static GameInfo createQuizInfo() {
-		GameInfo quizInfo = new GameInfo();
+	public static AppInfo createQuizInfo() {
+		AppInfo quizInfo = new AppInfo();
 		quizInfo.appId = QUIZ_ID;
 		quizInfo.baseName = "quiz";
 		quizInfo.appleId = QUIZ;
@@ -823,7 +829,7 @@ public abstract class GameCatalog {
 		quizInfo.freeEnabled = true;
 		quizInfo.gridVisible = true;
 		quizInfo.joinEnabled = true;
-		quizInfo.defaultStore = StoreType.PAID_VERSION;
+		quizInfo.defaultStore = MessageConstants.VERSION_1;
 
 		quizInfo.showAds = false;
 		quizInfo.hintsEnabled = true;
@@ -845,8 +851,8 @@ public abstract class GameCatalog {
 	}
 
 
-	public static GameInfo createTestAppInfo() {
-		GameInfo testAppInfo = new GameInfo();
+	public static AppInfo createTestAppInfo() {
+		AppInfo testAppInfo = new AppInfo();
 		testAppInfo.appId = TEST_APP_ID;
 		testAppInfo.baseName = "testapp";
 		testAppInfo.appleId = TEST_APP;
@@ -906,8 +912,8 @@ public abstract class GameCatalog {
 		return testAppInfo;
 	}
 
-	public static GameInfo createUsCrosswordInfo() {
-		GameInfo usCrosswordInfo = new GameInfo();
+	public static AppInfo createUsCrosswordInfo() {
+		AppInfo usCrosswordInfo = new AppInfo();
 		usCrosswordInfo.appId = US_CROSSWORD_ID;
 		usCrosswordInfo.baseName = "uscrossword";
 		usCrosswordInfo.appleId = "CB";
@@ -934,7 +940,7 @@ public abstract class GameCatalog {
 		usCrosswordInfo.clueCount = 16;
 		usCrosswordInfo.freeEnabled = true;
 		usCrosswordInfo.gridVisible = true;
-		usCrosswordInfo.defaultStore = StoreType.BASE_VERSION;
+		usCrosswordInfo.defaultStore = MessageConstants.BASE_VERSION;
 		usCrosswordInfo.shareEnabled = false;
 		usCrosswordInfo.pointCount = 1000;
 		usCrosswordInfo.versionName = "en,fr,de,nl";
@@ -992,8 +998,8 @@ public abstract class GameCatalog {
 		return usCrosswordInfo;
 	}
 
-	public static GameInfo createWordConnectInfo() {
-		GameInfo wordConnectInfo = new GameInfo();
+	public static AppInfo createWordConnectInfo() {
+		AppInfo wordConnectInfo = new AppInfo();
 		wordConnectInfo.appId = WORD_CONNECT_ID;
 		wordConnectInfo.baseName = "wordconnect";
 		wordConnectInfo.appleId = WORD_CONNECT;
@@ -1036,8 +1042,8 @@ public abstract class GameCatalog {
 		return wordConnectInfo;
 	}
 	
-	public static GameInfo createWordPuzzleInfo() {
-		GameInfo wordPuzzleInfo = new GameInfo();
+	public static AppInfo createWordPuzzleInfo() {
+		AppInfo wordPuzzleInfo = new AppInfo();
 		wordPuzzleInfo.appId = WORD_PUZZLE_ID;
 		wordPuzzleInfo.baseName = "wordpuzzle";
 		wordPuzzleInfo.appleId = "FI";
@@ -1084,8 +1090,8 @@ public abstract class GameCatalog {
 		return wordPuzzleInfo;
 	}
 
-	public static GameInfo createWordSearchInfo() {
-		GameInfo wordSearchInfo = new GameInfo();
+	public static AppInfo createWordSearchInfo() {
+		AppInfo wordSearchInfo = new AppInfo();
 		wordSearchInfo.appId = WORD_SEARCH_ID;
 		wordSearchInfo.baseName = "wordsearch";
 		wordSearchInfo.appleId = WORD_SEARCH;
