@@ -5,7 +5,7 @@ import app.ui.Align;
 import app.ui.LineStyle;
 import app.ui.Paint2;
 import app.ui.PaintStyle;
-import app.ui.Shape;
+import app.ui.Path2;
 import app.ui.ShadowTextPainter;
 import app.ui.Bitmap2;
 
@@ -39,7 +39,7 @@ public abstract class CanvasRenderer extends ShadowTextPainter {
   }
 
   @Override
-  public void setClip(int ax, int ay, int awidth, int aheight) {
+  public void clipRect(int ax, int ay, int awidth, int aheight) {
     canvas.save();
     canvas.clipRect(ax, ay, ax + awidth, ay + aheight);
   }
@@ -102,7 +102,7 @@ public abstract class CanvasRenderer extends ShadowTextPainter {
   }
 
   @Override
-  public void drawShape(Shape shape, Paint2 attr) {
+  public void drawPath(Path2 shape, Paint2 attr) {
     canvas.drawPath(((PathShape) shape).getPath(), ((AndroidPaint) attr).getPaint());
   }
 
@@ -138,6 +138,11 @@ public abstract class CanvasRenderer extends ShadowTextPainter {
   }
 
   @Override
+  public void fillRect(int x, int y, int width, int height, Paint2 attr) {
+    canvas.drawRect(x, y, x + width, y + height, ((AndroidPaint) attr).getPaint());
+  }
+
+  @Override
   public void drawArc(float left, float top, float width, float height, float startAngle, float sweepAngle, Paint2 attr) {
     scratchRect.left = left;
     scratchRect.top = top;
@@ -165,13 +170,13 @@ public abstract class CanvasRenderer extends ShadowTextPainter {
   }
 
   @Override
-  public void drawImage(Bitmap2 image, int x, int y) {
+  public void drawBitmap(Bitmap2 image, int x, int y) {
     canvas.drawBitmap(((BitmapHolder) image).getBitmap(), x, y, bitmapPaint);
   }
 
   @Override
   public void drawText(String text, int x, int y, Paint2 attr) {
-    Align align;
+    Paint.Align align;
     AndroidPaint color = (AndroidPaint) attr;
     Paint paint = color.getPaint();
 
@@ -214,7 +219,7 @@ public abstract class CanvasRenderer extends ShadowTextPainter {
   }
 
   @Override
-  public Paint2 getTextStyle() {
+  public Paint2 getPaint() {
     return textAttr;
   }
 

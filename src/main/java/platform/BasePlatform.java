@@ -161,7 +161,6 @@ public abstract class BasePlatform extends app.ads.BasePlatform implements Platf
             this.background = background;
         }
 
-        @Override
         public void stop() {
             cancel();
         }

@@ -75,7 +75,7 @@ public class TableView extends GridView {
 
 	public TableView(Widget windowManager) {
 		super(windowManager);
-		textPaint.setTextAlign(Align.CENTER);
+		textPaint.setVerticalAlign(Align.CENTER);
 		linePaint = App.platform.createStyle();
 		linePaint.setStyle(PaintStyle.STROKE);
 		fillPaint = App.platform.createStyle();

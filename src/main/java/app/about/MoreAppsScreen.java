@@ -121,7 +121,7 @@ public class MoreAppsScreen extends RowList {
 		titleLabel.setFontStyle(FontStyle.BOLD);
 		bodyLabel = App.platform.createStyle();
 		bodyLabel.setVerticalAlign(Align.TOP);
-		bodyLabel.setHorizontalAlign(Align.CENTER);
+		bodyLabel.setAlign(Align.CENTER);
 		bodyLabel.setTextSize(pointSize);
 
 		// rows leave out the current app, apps not available and related variants of the current app

@@ -112,7 +112,7 @@ public class PackGrid extends PackBase {
 		int count = packs.size();
 		int drawY = posY + gutter;
 		bgPaint.setColor(Colors.white);
-		bgPaint.setTextAlign(Align.CENTER);
+		bgPaint.setVerticalAlign(Align.CENTER);
 		int xOffset = (columnWidth - cellWidth) / 2;
 		int textPadding = cellWidth / 2;
 		int titleShift = cellWidth / 2;
@@ -121,7 +121,7 @@ public class PackGrid extends PackBase {
 		ClueChain listItem = (ClueChain)packs.get(0);
 		listItem.getHint();
 		
-		bgPaint.setTextAlign(Align.CENTER);
+		bgPaint.setVerticalAlign(Align.CENTER);
 		int iconX = posX + padding;
 		g.drawBitmap(thumbnails[0], iconX, drawY + xOffset);
 		

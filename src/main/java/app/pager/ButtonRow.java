@@ -2,7 +2,7 @@ package app.pager;
 
 import app.ui.Color;
 import app.ui.FontStyle;
-import app.ui.HintView;
+import app.ui.Canvas2;
 import app.ui.Paint2;
 import app.ui.PaintStyle;
 import app.ui.TouchEvent;
@@ -203,7 +203,7 @@ public class ButtonRow extends Widget {
     }
 
     @Override
-    public void draw(HintView hv) {
+    public void draw(Canvas2 hv) {
 	super.draw(hv);
 	if (visibleChildren == null)
 	    return;

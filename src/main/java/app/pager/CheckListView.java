@@ -5,7 +5,7 @@ import app.ads.Colors;
 import app.render.TextFitter;
 import app.ui.Align;
 import app.ui.Bitmap2;
-import app.ui.HintView;
+import app.ui.Canvas2;
 import app.ui.Paint2;
 import app.ui.PaintStyle;
 import app.ui.TouchEvent;
@@ -80,7 +80,7 @@ public class CheckListView extends Widget {
 
 	 
 	@Override
-	public void draw(HintView canvas) {
+	public void draw(Canvas2 canvas) {
 		super.draw(canvas);
 		if (enabledFlags == null) {
 			return;
@@ -89,7 +89,7 @@ public class CheckListView extends Widget {
 		int x = posX + itemGap;
 		int y = posY + topPadding;
 		int selectOffset = -(itemSlotWidth - itemWidth) / 2;
-		canvas.setPaint(backgroundPaint);
+		canvas.setFill(backgroundPaint);
 		for (int i = 0; i < icons.length; i++) {
 			if (enabledFlags[i]) {
 				if (selectedIndex == ids[i]) {
@@ -97,10 +97,10 @@ public class CheckListView extends Widget {
 				}
 				canvas.drawBitmap(icons[i], x, y);
 				if (secondaryLabels[i] == null) {
-					canvas.drawLabel(primaryLabels[i], x + itemWidth / 2, posY + textBaseline, textPaint );
+					canvas.drawText(primaryLabels[i], x + itemWidth / 2, posY + textBaseline, textPaint );
 				} else {
-					canvas.drawLabel(primaryLabels[i], x + itemWidth / 2, posY + textBaseline - lineGap / 2, textPaint );
-					canvas.drawLabel(secondaryLabels[i], x + itemWidth / 2, posY + textBaseline + lineGap / 2, textPaint );
+					canvas.drawText(primaryLabels[i], x + itemWidth / 2, posY + textBaseline - lineGap / 2, textPaint );
+					canvas.drawText(secondaryLabels[i], x + itemWidth / 2, posY + textBaseline + lineGap / 2, textPaint );
 
 				}
 				
@@ -192,7 +192,7 @@ public class CheckListView extends Widget {
 		backgroundPaint.setColor(Colors.lightBlue);
 		backgroundPaint.setStyle(PaintStyle.FILL);
 		textPaint = App.platform.createStyle();
-		textPaint.setHorizontalAlign(Align.CENTER);
+		textPaint.setAlign(Align.CENTER);
 		setFillColor(Colors.white);
 	}
 

@@ -2,7 +2,7 @@ package app.pager;
 
 import app.ads.App;
 import app.crossword.market.GlobalSettings;
-import app.ui.HintView;
+import app.ui.Canvas2;
 import app.ui.TouchEvent;
 import app.ui2.Widget;
 
@@ -223,7 +223,7 @@ public class LayoutPanel extends Widget {
 	// widget contract
 	//
 	@Override
-	public void draw(HintView canvas) {
+	public void draw(Canvas2 canvas) {
 		super.draw(canvas);
 		for (int i = 0; i < children.size(); i++) {
 			ChildView child = (ChildView) children.get(i);

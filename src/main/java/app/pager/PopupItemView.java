@@ -8,13 +8,12 @@ import app.crossword.market.FontDefaults;
 import app.crossword.market.GameCatalog;
 import app.render.FrameCallback;
 import app.render.Point2;
-import app.render.Position;
 import app.render.TextFitter;
 import app.ui.Align;
 import app.ui.Bitmap2;
 import app.ui.Color;
 import app.ui.FontStyle;
-import app.ui.HintView;
+import app.ui.Canvas2;
 import app.ui.Paint2;
 import app.ui.PaintStyle;
 import app.ui.TouchEvent;
@@ -82,7 +81,7 @@ public class PopupItemView extends Widget implements CanvasProvider, FrameCallba
 
 		textPaint = App.platform.createStyle();
 		textPaint.setStyle(PaintStyle.FILL);
-		textPaint.setHorizontalAlign(Align.CENTER);
+		textPaint.setAlign(Align.CENTER);
 		textPaint.setVerticalAlign(Align.CENTER);
 		textPaint.setFontStyle(FontStyle.NORMAL);
 		textPaint.setColor(Colors.white);
@@ -91,7 +90,7 @@ public class PopupItemView extends Widget implements CanvasProvider, FrameCallba
 	}
 
 	@Override
-	public void draw(HintView canvas) {
+	public void draw(Canvas2 canvas) {
 		super.draw(canvas);
 
 		FontDefaults defaults = GameCatalog.getThemeStyle();
@@ -106,9 +105,9 @@ public class PopupItemView extends Widget implements CanvasProvider, FrameCallba
 		textPaint.setColor(defaults.primaryFont);
 		textPaint.setShadowColor(defaults.secondaryFont);
 
-		canvas.setPaint(backgroundPaint);
-		canvas.setStrokePaint(strokePaint);
-		canvas.setTextPaint(textPaint);
+		canvas.setFill(backgroundPaint);
+		canvas.setStroke(strokePaint);
+		canvas.setTextStyle(textPaint);
 		int radius = itemHeight / 10;
 		int x = posX + (width - popupWidth) / 2;
 		int y = posY + (height - itemHeight) / 2;
@@ -172,7 +171,7 @@ public class PopupItemView extends Widget implements CanvasProvider, FrameCallba
 	}
 
 	@Override
-	public Position getPainter() {
+	public Point2 getPainter() {
 		int x = 0;
 		if (layoutMode == 2) {
 			x = posX + (width - popupWidth) / 2;
@@ -180,7 +179,7 @@ public class PopupItemView extends Widget implements CanvasProvider, FrameCallba
 			x = posX + popupWidth  + (width - popupWidth) / 2;
 		}
 		int y = posY + (height - itemHeight) / 2 + itemHeight + 5;
-		return new Position(x,y);
+		return new Point2(x,y);
 	}
 
 	@Override

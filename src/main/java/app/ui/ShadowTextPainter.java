@@ -24,29 +24,29 @@ public abstract class ShadowTextPainter implements Canvas2 {
     public void drawShadowed(String text, int x, int y) {
 
         Paint2 paint = getPaint();
-        if (paint.getShadowColour() == null) {
+        if (paint.getShadowColor() == null) {
             drawText(text, x, y);
             return;
         }
 
-        Color baseColour = paint.getColour();
+        Color baseColour = paint.getColor();
 
         // shadow drawn at the four diagonal offsets, then the text on top
-        paint.setColour(paint.getShadowColour());
+        paint.setColor(paint.getShadowColor());
 
         drawText(text, difference(x, 1), subtract(y, 1));
         drawText(text, difference(x, 1), sum(y, 1));
         drawText(text, add(x, 1), subtract(y, 1));
         drawText(text, add(x, 1), sum(y, 1));
 
-        paint.setColour(baseColour);
+        paint.setColor(baseColour);
 
         drawText(text, x, y);
     }
 
     protected int alignHorizontal(int x, String text, Paint2 paint) {
-        return x - (paint.getHorizontalAlign() == Align.CENTER ? paint.measureText(text) / 2
-                : paint.getHorizontalAlign() == Align.RIGHT ? paint.measureText(text) : 0);
+        return x - (paint.getAlign() == Align.CENTER ? paint.measureText(text) / 2
+                : paint.getAlign() == Align.RIGHT ? paint.measureText(text) : 0);
     }
 
     protected int shiftUp(int y, Paint2 paint) {
@@ -70,11 +70,11 @@ public abstract class ShadowTextPainter implements Canvas2 {
         int y2 = Math.max(2, (int)(paint.getTextSize() * 0.15));
         y = shiftUp(y, paint);
 
-        if (paint.getBarColour() != null) {
-            Color baseColour = paint.getColour();
-            paint.setColour(paint.getBarColour());
+        if (paint.getBarColor() != null) {
+            Color baseColour = paint.getColor();
+            paint.setColor(paint.getBarColor());
             fillRect(x2, y - y2 / 2, width, y2, paint);
-            paint.setColour(baseColour);
+            paint.setColor(baseColour);
         }
         else
             fillRect(x2, y - y2 / 2, width, y2, paint);
@@ -124,20 +124,20 @@ public abstract class ShadowTextPainter implements Canvas2 {
 
     @Override
     public void drawShadowedWith(String text, int x, int y, Paint2 paint) {
-        if (paint.getShadowColour() == null) {
-            drawTextWithPaint(text, x, y, paint);
+        if (paint.getShadowColor() == null) {
+            drawText(text, x, y, paint);
             return;
         }
 
-        Color baseColour = paint.getColour();
-        paint.setColour(paint.getShadowColour());
+        Color baseColour = paint.getColor();
+        paint.setColor(paint.getShadowColor());
 
-        drawTextWithPaint(text, difference(x, 1), subtract(y, 1), paint);
-        drawTextWithPaint(text, difference(x, 1), sum(y, 1), paint);
-        drawTextWithPaint(text, add(x, 1), subtract(y, 1), paint);
-        drawTextWithPaint(text, add(x, 1), sum(y, 1), paint);
-        paint.setColour(baseColour);
-        drawTextWithPaint(text, x, y, paint);
+        drawText(text, difference(x, 1), subtract(y, 1), paint);
+        drawText(text, difference(x, 1), sum(y, 1), paint);
+        drawText(text, add(x, 1), subtract(y, 1), paint);
+        drawText(text, add(x, 1), sum(y, 1), paint);
+        paint.setColor(baseColour);
+        drawText(text, x, y, paint);
     }
 
     @Override

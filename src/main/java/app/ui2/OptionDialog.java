@@ -4,7 +4,6 @@ import app.ads.App;
 import app.ads.Colors;
 import app.ads.ScreenMetrics;
 import app.dialog.BaseView;
-import app.render.Offset;
 import app.render.Point2;
 import app.render.TextFitter;
 import app.ui.Align;
@@ -83,7 +82,7 @@ public class OptionDialog extends BaseView {
 
 		textPaint = App.platform.createStyle();
 		textPaint.setStyle(PaintStyle.FILL);
-		textPaint.setHorizontalAlign(Align.LEFT);
+		textPaint.setAlign(Align.LEFT);
 		textPaint.setVerticalAlign(Align.CENTER);
 		textPaint.setFontStyle(FontStyle.NORMAL);
 	}
@@ -105,7 +104,7 @@ public class OptionDialog extends BaseView {
 				canvas.fillRect(dialogX + contentMargin, y, availableWidth, dividerThickness, backgroundPaint);
 			}
 			Bitmap2 image = i == selectedIndex ? selectedImage : unselectedImage;
-			canvas.drawImage(image, x + yOffset, y + yOffset);
+			canvas.drawBitmap(image, x + yOffset, y + yOffset);
 			canvas.drawText(getItemLabel(i), x + totalHeight, y + rowHeight / 2, textPaint);
 			y += rowHeight;
 		}
@@ -132,7 +131,7 @@ public class OptionDialog extends BaseView {
 		contentHeight = metrics.dpToPxVertical(contentHeight);
 		if (anchorLayout != null) {
 			Point2 size = anchorLayout.createImage(width, height);
-			Offset painter = anchorLayout.getPainter();
+			Point2 painter = anchorLayout.getPainter();
 			int padding = anchorLayout.getDefaultPadding();
 			dialogWidth = size.x;
 			dialogHeight = size.y;

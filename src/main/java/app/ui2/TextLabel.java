@@ -631,8 +631,8 @@ public class TextLabel extends ClickableWidget {
                         line2 = line2.replace("|IM|", "     ");
                     }
                     if (shadowed) {
-                        canvas.drawShadowText(line1, centerX, centerY - dy - baselineShift, textPaint);
-                        canvas.drawShadowText(line2, centerX, centerY + dy - baselineShift, textPaint);
+                        canvas.drawShadowedWith(line1, centerX, centerY - dy - baselineShift, textPaint);
+                        canvas.drawShadowedWith(line2, centerX, centerY + dy - baselineShift, textPaint);
                     } else {
                         if (bold){
                             textPaint.setBold(true);
@@ -648,7 +648,7 @@ public class TextLabel extends ClickableWidget {
                         text1 = text1.replace("|IM|", "     ");
                     }
                     if (shadowed) {
-                        canvas.drawShadowText(text1, centerX, centerY, textPaint);
+                        canvas.drawShadowedWith(text1, centerX, centerY, textPaint);
                     } else {
                         canvas.drawText(text1, centerX, centerY, textPaint);
                     }
@@ -683,7 +683,7 @@ public class TextLabel extends ClickableWidget {
     }
 
     public void setFontFamily(String family) {
-        textPaint.setFontFamily(family);
+        textPaint.setTypeface(family);
     }
 
     public void setTextRatio(float ratio) {
@@ -706,7 +706,7 @@ public class TextLabel extends ClickableWidget {
         setAlign(this.captionText != null
             ? Align.LEFT
             : Align.CENTER);
-        textPaint.setDefaultAlign(Align.CENTER);
+        textPaint.setVerticalAlign(Align.CENTER);
         textPaint.setStyle(PaintStyle.FILL);
 
         bgPaint = App.platform.createStyle();

@@ -62,7 +62,7 @@ public class TextWidget extends Widget {
 	
 	private void initialize() {
 		font = App.platform.createStyle();
-		font.setTextAlign(Align.CENTER);
+		font.setVerticalAlign(Align.CENTER);
 		setFillColor(Colors.lightBlue);
 		margin = App.platform.getScreenMetrics().scaleX(5);
 	}
@@ -99,7 +99,7 @@ public class TextWidget extends Widget {
 			}
 		} else {
 			if (outlined) {
-				canvas.drawOutlinedText(line, leftX, y, font);
+				canvas.drawShadowedWith(line, leftX, y, font);
 			} else {
 				canvas.drawText(line, leftX, y, font);
 			}
@@ -138,7 +138,7 @@ public class TextWidget extends Widget {
 	}
 	
 	public void setTypeface(FontStyle p_arg) {
-		font.setTypeface(p_arg);
+		font.setFontStyle(p_arg);
 	}
 	
 	public void setWidthRatio(double p_arg) {
@@ -361,6 +361,6 @@ public class TextWidget extends Widget {
 	}
 
 	public void setBold() {
-		font.setFakeBold(true);
+		font.setBold(true);
 	}
 }

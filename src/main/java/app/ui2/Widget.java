@@ -207,31 +207,31 @@ public abstract class Widget implements TouchListener {
 			if (imageMode == 5) {
 				if (keepAspect) { // image is vertical background
 					if (scaledHeight > height) { // image is already stretched, keep aspect ratio
-						canvas.drawImage(backgroundImage, posX, posY);
+						canvas.drawBitmap(backgroundImage, posX, posY);
 					} else { // object is wider than image
 						int margin = (width - scaledWidth) / 2; // allow overflow horizontally
 						canvas.clipRect(posX, posY, width, height);
-						canvas.drawImage(backgroundImage, posX + margin, posY);
+						canvas.drawBitmap(backgroundImage, posX + margin, posY);
 						canvas.restore();
 					}
 				} else { // horizontal background
 					if (scaledWidth > width) {
-						canvas.drawImage(backgroundImage, posX + (width - scaledWidth), posY);
+						canvas.drawBitmap(backgroundImage, posX + (width - scaledWidth), posY);
 					} else {
 						int y = imageAlign == Align.BOTTOM ? scaledHeight - height : (scaledHeight - height) / 2;
 						canvas.clipRect(posX, posY, width, height);
-						canvas.drawImage(backgroundImage, posX, posY - y);
+						canvas.drawBitmap(backgroundImage, posX, posY - y);
 						canvas.restore();
 					}
 				}
 			} else if (imageMode == 1) {
-				canvas.drawImage(backgroundImage, posX, posY);
+				canvas.drawBitmap(backgroundImage, posX, posY);
 			} else if (imageMode == 2) {
 				canvas.clipRect(posX, posY, width, height);
 				scaledWidth = backgroundImage.getWidth();
 				int count = (int) Math.ceil(width / (double) scaledWidth);
 				for (int k = 0; k < count; k++) {
-					canvas.drawImage(backgroundImage, posX + scaledWidth * k, posY);
+					canvas.drawBitmap(backgroundImage, posX + scaledWidth * k, posY);
 				}
 				canvas.restore();
 			} else if (imageMode == 3) {
@@ -239,11 +239,11 @@ public abstract class Widget implements TouchListener {
 				scaledHeight = backgroundImage.getHeight();
 				int count = (int) Math.ceil(height / (double) scaledHeight);
 				for (int k = 0; k < count; k++) {
-					canvas.drawImage(backgroundImage, posX, posY + scaledHeight * k);
+					canvas.drawBitmap(backgroundImage, posX, posY + scaledHeight * k);
 				}
 				canvas.restore();
 			} else if (imageMode == 4) {
-				canvas.drawImageScaled(backgroundImage, posX, posY, width, height, null);
+				canvas.drawTiled(backgroundImage, posX, posY, width, height, null);
 			}
 		} else if (fillPaint != null) {
 			canvas.fillRect(posX, posY, width, height, fillPaint);

@@ -107,18 +107,18 @@ public class CrosswordView
 
         textPaint = App.platform.createStyle();
         textPaint.setStyle( PaintStyle.FILL );
-        textPaint.setHorizontalAlign( Align.CENTER );
+        textPaint.setAlign( Align.CENTER );
         textPaint.setVerticalAlign( Align.CENTER );
         textPaint.setFontStyle(FontStyle.NORMAL);
 
         numberPaint = App.platform.createStyle();
         numberPaint.setStyle( PaintStyle.FILL );
-        numberPaint.setHorizontalAlign( Align.CENTER );
+        numberPaint.setAlign( Align.CENTER );
         numberPaint.setVerticalAlign( Align.CENTER );
 
         hintPaint = App.platform.createStyle();
         hintPaint.setStyle( PaintStyle.FILL );
-        hintPaint.setHorizontalAlign( Align.CENTER );
+        hintPaint.setAlign( Align.CENTER );
         hintPaint.setVerticalAlign( Align.CENTER );
 
         ScreenMetrics metrics = App.platform.getScreenMetrics();
@@ -642,12 +642,12 @@ public class CrosswordView
             int hintY = paddingBottom / 6;
 
             hintPaint.setTextSize( (int)( this.paddingBottom * .75f / 3 ) );
-            hintPaint.setHorizontalAlign( Align.LEFT );
+            hintPaint.setAlign( Align.LEFT );
 
             switch (fontSize) {
             case Small:
               numberPaint.setTextSize( (int)( this.paddingBottom * .75f / 3 ));
-              numberPaint.setHorizontalAlign( Align.LEFT );
+              numberPaint.setAlign( Align.LEFT );
               // falls through
             default:
               numberX = hintX;
@@ -656,14 +656,14 @@ public class CrosswordView
 
             case Medium:
               numberPaint.setTextSize((int)(this.paddingBottom * .75f / 2));
-              numberPaint.setHorizontalAlign( Align.LEFT );
+              numberPaint.setAlign( Align.LEFT );
               numberX = paddingRight / 8;
               numberY = this.paddingBottom / 4;
               break;
 
             case Large:
               numberPaint.setTextSize( (int)( this.paddingBottom * .75f ) );
-              numberPaint.setHorizontalAlign( Align.CENTER );
+              numberPaint.setAlign( Align.CENTER );
               numberY = this.paddingBottom / 2;
               numberX = letterX;
               break;
@@ -847,7 +847,7 @@ public class CrosswordView
                                 fillPaint2.setColor( Colors.white );
                                 c.fillRect(xx-1,s.y* paddingBottom +paddingTop+1,2,paddingBottom-2,fillPaint2);
                                 fillPaint2.setColor( Colors.black);
-                                c.drawRoundRect(xx,s.y *paddingBottom + paddingTop,2,paddingBottom,5,
+                                c.drawColumn(xx,s.y *paddingBottom + paddingTop,2,paddingBottom,5,
                                      fillPaint2);
 
                             }
@@ -864,7 +864,7 @@ public class CrosswordView
                               fillPaint2.setColor( Colors.white );
                               c.fillRect(s.x* paddingRight+paddingLeft+1,yy-1,paddingRight-2,2,fillPaint2);
                                 fillPaint2.setColor( Colors.black );
-                          c.drawHorizontalRoundRect(paddingLeft+s.x*paddingRight,yy,2,paddingRight,5,
+                          c.drawRow(paddingLeft+s.x*paddingRight,yy,2,paddingRight,5,
                                fillPaint2);
 
                             }
@@ -881,7 +881,7 @@ public class CrosswordView
             if (arrowNumbering) {
                 drawArrows(c);
             }
-            c.clearClip();
+            c.restoreClip();
         }
 
     }

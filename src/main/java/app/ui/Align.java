@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum Align {
+    LEFT, CENTER, RIGHT, TOP, BOTTOM, DYNAMIC
+}

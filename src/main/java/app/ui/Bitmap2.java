@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface Bitmap2 {
+    int getWidth();
+
+    int getHeight();
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum Direction {
+    LEFT, RIGHT, UP, DOWN
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum FontStyle {
+    NORMAL, BOLD, ITALIC
+}

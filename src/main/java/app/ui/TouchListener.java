@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface TouchListener {
+    void onTouchEvent(TouchEvent event);
+}
