@@ -613,7 +613,7 @@ public abstract class MainScreen extends BaseScreen {
 	public void initialize() {
 		nonAndroid = App.platform.getPlatformType() != PlatformType.ANDROID;
 		String title = App.platform.getString(LanguageIds.NEW_VERSION_TITLE);
-		String versionName = GameCatalog.getSelectedGame().versionName;
+		String versionName = GameCatalog.getSelectedGame().editionName;
 		KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
 		String key = BaseSettings.keyPrefix;
 		String previousName = prefs.getString(key + "newMessage.versionName", null);
