@@ -293,10 +293,10 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 		@Override
 		public void onTouch(TouchEvent event) {
-			if(event.isHandled()) return;
+			if(event.isConsumed()) return;
 
 			if(iapError) {
-				event.setHandled(true);
+				event.setConsumed(true);
 				ScreenHolder.screens.showResourceMessage(LanguageIds.STORE_ERROR);
 
 				return;

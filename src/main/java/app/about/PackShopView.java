@@ -696,14 +696,14 @@ public class PackShopView extends Widget implements PageChangeListener
 				if (e.isTap())
 				{
 					// column from the x position plus full rows from the scrolled y position
-					int index = (e.getX() - posX - spacing) / (tileWidth + spacing)
-							+ (e.getY() - posY + scrollOffset - spacing) / (tileHeight + spacing) * columns;
+					int index = (e.getCurrentX() - posX - spacing) / (tileWidth + spacing)
+							+ (e.getCurrentY() - posY + scrollOffset - spacing) / (tileHeight + spacing) * columns;
 					if (index >= 0 && index < packs.size())
 						PackShopView.this.listener.onPackClicked(this, index);
 				}
-				else if (isInside(e) && e.isScroll())
+				else if (isInside(e) && e.isMove())
 				{
-					int delta = e.getScrollDelta();
+					int delta = e.getDeltaY();
 					if (delta != 0)
 					{
 						scrollOffset -= delta;

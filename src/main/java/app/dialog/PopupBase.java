@@ -383,7 +383,7 @@ public class PopupBase extends BaseView implements ClickListener {
   	
   	@Override
   	public void onTouchEvent(TouchEvent evt) {
-        if (closeable && evt.isClick() && (isInsideClose(evt.getX(), evt.getY()) || outsideDismiss && isOutside(evt.getX(), evt.getY()))) {
+        if (closeable && evt.isTap() && (isInsideClose(evt.getCurrentX(), evt.getCurrentY()) || outsideDismiss && isOutside(evt.getCurrentX(), evt.getCurrentY()))) {
   			ScreenHolder.screens.popdownPopup(this);
 			if (notifyOnDismiss && itemListener != null) {
 				itemListener.onItemSelected(-1);

@@ -1492,7 +1492,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             System.out.println("No game");
             return;
         }
-        if (event.l() == TouchAction.PINCH) {
+        if (event.getType() == TouchAction.PINCH) {
             if (!pinchHintShown && gridView.o1() != GridZoomMode.ExpandAndPinch) {
                 pinchHintShown = true;
                 ScreenHolder.screens.showResourceMessage(ExtraCodesC.S);
