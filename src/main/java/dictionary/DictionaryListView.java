@@ -493,7 +493,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
             if (isDeletable(dictionary) && isRemoteNotDownloaded(dictionary))
             {
                 menuPanel.setPosition(0, rowY);
-                int choice = menuPanel.handleClick(x, y);
+                int choice = menuPanel.indexOfChildAt(x, y);
                 if (choice == 0) // use dictionary
                     selectDictionary(dictionary, false, false);
                 else if (choice == 1) // download

@@ -12,7 +12,7 @@ import app.render.TextFitter;
 import app.ui.Align;
 import app.ui.Bitmap2;
 import app.ui.Canvas2;
-import crossword.io.Storage;
+import crossword.io.PurchaseHandler;
 import java.util.ArrayList;
 import types.ModeParser;
 import types.TypeParser;
@@ -35,7 +35,7 @@ public class PackGrid extends PackBase {
 		public void onPackSelected(ClueChain group, BaseScreen p);
 	}
 	
-	public PackGrid(BaseGameView p, BaseScreen parent, ShopView pb, PackSelectListener psl, AppInfo style, Storage e, boolean recursive) {
+	public PackGrid(BaseGameView p, BaseScreen parent, ShopView pb, PackSelectListener psl, AppInfo style, PurchaseHandler e, boolean recursive) {
 		super(p, parent, pb, e);
 		filterStyle = style;
 		listener = psl;

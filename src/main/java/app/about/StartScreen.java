@@ -437,9 +437,9 @@ public class StartScreen extends LayeredScreen {
         row.setChildrenFocusable(true);
         row.setChildSpan(App.platform.getScreenMetrics().dpToPxVertical(size / 2));
         if (App.platform.getPlatformType() == PlatformType.WEB) {
-            row.setBackgroundColor(App.platform.createColor(255, 222, 242, 196));
+            row.setFillColor(App.platform.createColor(255, 222, 242, 196));
         } else {
-            row.setBackgroundColor(Colors.white);
+            row.setFillColor(Colors.white);
         }
         layout.addChild(new TintedPanel(layout, Colors.black), 1, 2);
         layout.addChild(row, size, 2);

@@ -2,7 +2,7 @@ package app.crossword;
 
 import app.ads.LanguageIds;
 import crossword.io.SelectableOptions;
-import crossword.io.SelectableOptionsBuilder;
+import crossword.io.NumericOptions;
 import app.codes.ExtraCodesC;
 
 public enum ClueDisplayMode {
@@ -14,7 +14,7 @@ public enum ClueDisplayMode {
     // label resource and option value for each mode
     private static SelectableOptions buildOptions(boolean includeArrowHide)
     {
-        SelectableOptionsBuilder optionMap = new SelectableOptionsBuilder();
+        NumericOptions optionMap = new NumericOptions();
         optionMap.add(LanguageIds.clueDisplaySmart, 1);
         optionMap.add(ExtraCodesC.clueDisplayList, 2);
         optionMap.add(ExtraCodesC.clueDisplayPortraitSingle, 3);

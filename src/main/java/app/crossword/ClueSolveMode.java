@@ -1,7 +1,7 @@
 package app.crossword;
 
 import crossword.io.SelectableOptions;
-import crossword.io.SelectableOptionsBuilder;
+import crossword.io.NumericOptions;
 import app.codes.ExtraCodesC;
 
 public enum ClueSolveMode {
@@ -11,7 +11,7 @@ public enum ClueSolveMode {
 
     private static SelectableOptions buildMap ()
     {
-        SelectableOptionsBuilder map = new SelectableOptionsBuilder();
+        NumericOptions map = new NumericOptions();
 
         map.add(ExtraCodesC.clueSolveNormal, 1);
         map.add(ExtraCodesC.clueSolveStraightOnly, 2);

@@ -24,7 +24,7 @@ import crossword.io.BaseSettings;
 import crossword.io.ColorOptions;
 import crossword.io.DifficultyOptions;
 import crossword.io.GameSettings;
-import crossword.io.GenreBuilder;
+import crossword.io.MultiSelectOptions;
 import crossword.io.ListOptions;
 import crossword.io.NumericOptions;
 import crossword.io.SettingsGroup;
@@ -45,7 +45,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 			true, true, true, true, true, true, true, true, true, true, true,
 			true, true, true, true, true, true, true, true, true, true, };
 
-	private GenreBuilder kindOptions;
+	private MultiSelectOptions kindOptions;
 	private static final int[] tabletSizes = { 8, 11, 13, 13, 13, 13, 13, 15,
 			13, 15 };
 	private static final int[] phoneSizes = { 7, 11, 13, 13, 13, 13, 15, 15,
@@ -101,11 +101,11 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 			addExtraOptions(group2);
 
 			group2.addItem(new SettingsValue(LanguageIds.SELECTED_FONT,
-					globalPrefix + "preferences.selectedFont",
+					keyPrefix + "preferences.selectedFont",
 					new ListOptions()));
 
 			group2.addItem(new SettingsValue(ExtraCodesQ.WORD_FONT_SIZE,
-					getGlobalPrefix() + "preferences.wordFontSize", sizes));
+					keyPrefix + "preferences.wordFontSize", sizes));
 
 			group2.addItem(new SettingsValue(
 					ExtraCodesQ.GRID_NUMBERS_SIZE, gamePrefix
@@ -120,11 +120,11 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 					gamePrefix + "preferences.keyboardSize", sizes2));
 
 			group2.addItem(new SettingsValue(LanguageIds.KEYBOARD_UPPERCASE,
-					globalPrefix + "preferences.keyboardUppercase",
+					keyPrefix + "preferences.keyboardUppercase",
 					new ToggleSettingsItem()));
 			
 			group2.addItem(new SettingsValue(ExtraCodesC.USE_QWERTY,
-					globalPrefix + "preferences.useQwertyIfPossible",
+					keyPrefix + "preferences.useQwertyIfPossible",
 					new ToggleSettingsItem()));
 						
 			group2.addItem(new SettingsValue(ExtraCodesC.JUMP_FILLED_SQUARES,
@@ -138,13 +138,13 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 			
 		
 			group2.addItem(new SettingsValue(LanguageIds.HIDE_CLOCK,
-					globalPrefix + "preferences.hideClock",
+					keyPrefix + "preferences.hideClock",
 					new ToggleSettingsItem()));
 
 			if (GameCatalog.eventTracker == Store.GOOGLE && !isClueCracker &&
 					(GameCatalog.getSelectedGame().appId != 33)) {
 				group2.addItem(new SettingsValue(
-						LanguageIds.GOOGLE_PLUS_AUTO_LOGIN, getGlobalPrefix()
+						LanguageIds.GOOGLE_PLUS_AUTO_LOGIN, keyPrefix
 								+ "preferences.googlePlusAutoLogin",
 						new ToggleSettingsItem()));
 			}
@@ -160,7 +160,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 
 	@Override
 	public void resetGameState() {
-		if (prefs.getString(gamePrefix + "preferences.advancedMode", null) == null) {
+		if (PrefsStore.getString(gamePrefix + "preferences.advancedMode", null) == null) {
 			resetPreferences();
 			applyBackgroundColor();
 		}
@@ -219,7 +219,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 			group.addItem(genres);
 
 			int maxGenres = info.appId == 27 ? 12 : 6;
-			((GenreBuilder) genres.getType()).setLimit(maxGenres);
+			((MultiSelectOptions) genres.getType()).setLimit(maxGenres);
 
 		}
 
@@ -230,7 +230,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 
 	public void loadKindOptions() {
-		kindOptions = new GenreBuilder();
+		kindOptions = new MultiSelectOptions();
 		kindOptions.setLimit(1);
 		kindOptions.addAllGenre(0, "0", "ALL");
 		for (int i = 1; i <= 103; i++) {
@@ -238,17 +238,17 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 		}
 
 		kindSetting = new SettingsValue(ExtraCodesC.SELECTED_KINDS,
-				BaseSettings.getGlobalPrefix() + "preferences.selectedKinds",
+				BaseSettings.keyPrefix + "preferences.selectedKinds",
 				kindOptions);
-		if (prefs.getString(BaseSettings.getGlobalPrefix()
+		if (PrefsStore.getString(BaseSettings.keyPrefix
 				+ "preferences.selectedKinds", null) == null) {
-			prefs.putStringNow(BaseSettings.getGlobalPrefix()
+			PrefsStore.putString(BaseSettings.keyPrefix
 					+ "preferences.selectedKinds", "0");
 		}
 	}
 
 	public int[] getSelectedKinds() {
-		String codes = prefs.getString(BaseSettings.getGlobalPrefix()
+		String codes = PrefsStore.getString(BaseSettings.keyPrefix
 				+ "preferences.selectedKinds", "0");
 		if (codes.startsWith("0")) {
 			return null;
@@ -266,7 +266,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 
 	public boolean isJumpFilledSquares() {
 
-		return prefs.getBoolean(gamePrefix + "preferences.jumpFilledSquares",
+		return PrefsStore.getBoolean(gamePrefix + "preferences.jumpFilledSquares",
 				true);
 	}
 
@@ -280,7 +280,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	public ClueDisplayMode getClueDisplayMode() {
 
 		int option = Integer
-				.parseInt(prefs.getString(gamePrefix
+				.parseInt(PrefsStore.getString(gamePrefix
 						+ "preferences.clueDisplayMode", "1")) - 1;
 
 		ClueDisplayMode mode = ClueDisplayMode.values()[option];
@@ -291,7 +291,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 
 	public ClueSolveMode getClueType() {
 
-		int option = Integer.parseInt(prefs.getString(gamePrefix
+		int option = Integer.parseInt(PrefsStore.getString(gamePrefix
 				+ "preferences.crosswordClueType", "1"));
 		return ClueSolveMode.values()[option - 1];
 
@@ -416,29 +416,29 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 
 	public int getDifficulty() {
-		return Integer.parseInt(prefs.getString(gamePrefix
+		return Integer.parseInt(PrefsStore.getString(gamePrefix
 				+ "preferences.difficulty", "0"));
 	}
 
 	public TextSize getGridNumbersSize() {
-		int option = Integer.parseInt(prefs.getString(gamePrefix
+		int option = Integer.parseInt(PrefsStore.getString(gamePrefix
 				+ "preferences.gridNumbersSize", "2"));
 		return TextSize.values()[option - 1];
 	}
 
 	public GridZoomMode getGridZoomMode() {
-		int option = Integer.parseInt(prefs.getString(gamePrefix
+		int option = Integer.parseInt(PrefsStore.getString(gamePrefix
 				+ "preferences.gridZoomMode", "2"));
 		return GridZoomMode.values()[option - 1];
 	}
 
 	public int getKeyboardSize() {
-		return Integer.parseInt(prefs.getString(gamePrefix
+		return Integer.parseInt(PrefsStore.getString(gamePrefix
 				+ "preferences.keyboardSize", "24"));
 	}
 	
 	public int getLandscapeKeyboardPosition() {
-		return Integer.parseInt(prefs.getString(gamePrefix
+		return Integer.parseInt(PrefsStore.getString(gamePrefix
 				+ "preferences.landscapeKeyboardPosition", "3"));
 	}
 
@@ -450,19 +450,19 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	public CrosswordPuzzle createNewGame() {
 		CrosswordPuzzle game = new CrosswordPuzzle();
 		super.loadCurrentGame(game);
-		game.setHintCount(Integer.parseInt(prefs.getString(gamePrefix
+		game.setHintCount(Integer.parseInt(PrefsStore.getString(gamePrefix
 				+ "currentGame.difficulty", "1")));
-		game.setAutoCheck(prefs.getBoolean(gamePrefix
+		game.setAutoCheck(PrefsStore.getBoolean(gamePrefix
 				+ "currentGame.showAnswerAnagram", false));
 
-		game.setMode(ClueSolveMode.values()[Integer.parseInt(prefs
+		game.setMode(ClueSolveMode.values()[Integer.parseInt(PrefsStore
 				.getString(gamePrefix + "currentGame.crosswordClueType", "0"))]);
 
-		game.setGridData(prefs.getString(gamePrefix
+		game.setGridData(PrefsStore.getString(gamePrefix
 				+ "currentGame.selectedGenres",
 				"1,2,3,4,6,7,8,9,10,11,12,13,15,16,17,18,19,20,21,22"));
 
-		game.setFilled(parseGenreFlags(game.getGridData(), 22));
+		game.setFilled(toGenreFlags(game.getGridData(), 22));
 		ClueSolveMode clueType = game.getMode();
 		GridStyle language = game.getLanguage();
 		if (language == GridStyle.US || clueType == ClueSolveMode.StraightOnly) {
@@ -480,20 +480,20 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	public void saveCurrentGame(ItemInfo item, StudyItem study) {
 		super.saveCurrentGame(item, study);
 		CrosswordPuzzle game = (CrosswordPuzzle) item;
-		prefs.putString(gamePrefix + "currentGame.difficulty",
+		PrefsStore.putString(gamePrefix + "currentGame.difficulty",
 				Integer.toString(game.getHintCount()));
-		prefs.putBooleanNow(gamePrefix + "currentGame.showAnswerAnagram",
+		PrefsStore.putBoolean(gamePrefix + "currentGame.showAnswerAnagram",
 				game.isAutoCheck2());
-		prefs.putString(gamePrefix + "currentGame.crosswordClueType",
+		PrefsStore.putString(gamePrefix + "currentGame.crosswordClueType",
 				Integer.toString(game.getMode().ordinal()));
-		prefs.putString(gamePrefix + "currentGame.selectedGenres",
+		PrefsStore.putString(gamePrefix + "currentGame.selectedGenres",
 				game.getGridData());
-		prefs.apply();
+		PrefsStore.commit();
 	}
 
 	public int getWordFontSize() {
-		return Integer.parseInt(prefs.getString(BaseSettings
-				.getGlobalPrefix() + "preferences.wordFontSize", "18"));
+		return Integer.parseInt(PrefsStore.getString(BaseSettings
+				.keyPrefix + "preferences.wordFontSize", "18"));
 	}
 
 	@Override
@@ -511,38 +511,38 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 
 	public boolean isKeyboardUppercase() {
-		return prefs.getBoolean(globalPrefix + "preferences.keyboardUppercase",
+		return PrefsStore.getBoolean(keyPrefix + "preferences.keyboardUppercase",
 				true);
 	}
 
 
 
 	public boolean isShowAnswerAnagram() {
-		return prefs.getBoolean(gamePrefix + "preferences.showAnswerAnagram",
+		return PrefsStore.getBoolean(gamePrefix + "preferences.showAnswerAnagram",
 				false);
 	}
 
 	public void initClueDisplayMode() {
 		final String prefCode = gamePrefix + "preferences.clueDisplayMode";
-		if (prefs.getString(prefCode, null) == null) {
+		if (PrefsStore.getString(prefCode, null) == null) {
 			final String showSingleClue = gamePrefix
 					+ "preferences.displaySingleClue";
-			boolean singleClue = prefs.getBoolean(showSingleClue, false);
+			boolean singleClue = PrefsStore.getBoolean(showSingleClue, false);
 			ClueDisplayMode mode = singleClue ? ClueDisplayMode.Smart
 					: ClueDisplayMode.ClueList;
-			prefs.putStringNow(prefCode, Integer.toString(mode.ordinal() + 1));
+			PrefsStore.putString(prefCode, Integer.toString(mode.ordinal() + 1));
 		}
 	}
 
 	public void migrateKeyboardType() {
-		final String migrationPref = BaseSettings.getGlobalPrefix() + "preferences.keyBoardMigrationDone";
-		if (!prefs.getBoolean(migrationPref ,false)) {
-			prefs.putBoolean(migrationPref, true);
-			String kind = prefs.getString(BaseSettings.globalPrefix + "preferences.keyboardType", null);
+		final String migrationPref = BaseSettings.keyPrefix + "preferences.keyBoardMigrationDone";
+		if (!PrefsStore.getBoolean(migrationPref ,false)) {
+			PrefsStore.putBoolean(migrationPref, true);
+			String kind = PrefsStore.getString(BaseSettings.keyPrefix + "preferences.keyboardType", null);
 			String langCode = GameCatalog.appTitle;
 			if (kind != null && langCode != null && kind.equals("en") &&
 					(langCode.equals("de") || langCode.equals("fr"))) {				
-				prefs.putBoolean(BaseSettings.globalPrefix + "preferences.useQwertyIfPossible", true);
+				PrefsStore.putBoolean(BaseSettings.keyPrefix + "preferences.useQwertyIfPossible", true);
 			}
 			
 		}
@@ -550,12 +550,12 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 	
 	public void migrateAnagram() {
-		final String migrationPref = globalPrefix + "preferences.anagramMigrationDone";
-		if (!prefs.getBoolean(migrationPref ,false)) {
-			prefs.putBooleanNow(globalPrefix + "preferences.anagramMigrationDone", true);
+		final String migrationPref = keyPrefix + "preferences.anagramMigrationDone";
+		if (!PrefsStore.getBoolean(migrationPref ,false)) {
+			PrefsStore.putBoolean(keyPrefix + "preferences.anagramMigrationDone", true);
 			int difficulty = getDifficulty();
-			prefs.putBoolean(gamePrefix + "currentGame.showAnswerAnagram", difficulty == -1);
-			prefs.putBoolean(gamePrefix + "preferences.showAnswerAnagram", difficulty == -1);
+			PrefsStore.putBoolean(gamePrefix + "currentGame.showAnswerAnagram", difficulty == -1);
+			PrefsStore.putBoolean(gamePrefix + "preferences.showAnswerAnagram", difficulty == -1);
 			
 		}
 		
@@ -571,7 +571,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 		super.applyPreferences(game, layout);
 		
 		if (getAdvancedMode() == 1) {
-			int targetDifficulty = Integer.valueOf(prefs.getString(gamePrefix
+			int targetDifficulty = Integer.valueOf(PrefsStore.getString(gamePrefix
 					+ "preferences.targetDifficulty", "1"));
 			game.setHintCount(difficultyLevels[targetDifficulty]);
 			game.setWidth(sizes[targetDifficulty]);
@@ -596,7 +596,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 				game.setMode(getClueType());
 				
 				game.setFilled(getSelectedGenres());
-				game.setGridData(prefs.getString(gamePrefix
+				game.setGridData(PrefsStore.getString(gamePrefix
 						+ "preferences.selectedGenres",
 						"1,2,3,4,6,7,8,9,10,11,12,13,15,16,17,18,19,20,21,22"));
 
@@ -606,7 +606,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 		ClueSolveMode clueType = game.getMode();
 		GridStyle language = game.getLanguage();
 
-		game.setLanguageCode(LanguageManager.getCurrentLangCode());
+		game.setTitle(LanguageManager.getCurrentLangCode());
 
 		if (language == GridStyle.US || clueType == ClueSolveMode.StraightOnly
 				|| language == GridStyle.ARROW) {
@@ -639,7 +639,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 
 	public void setGridSizeIndex(int sizeIndex) {
-		prefs.putStringNow(gamePrefix + "preferences.gridSizeIndex",
+		PrefsStore.putString(gamePrefix + "preferences.gridSizeIndex",
 				Integer.toString(sizeIndex));
 	}
 
@@ -652,16 +652,16 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 
 	public boolean isUseQwertyIfPossible() {
-		return prefs.getBoolean(BaseSettings.getGlobalPrefix()
+		return PrefsStore.getBoolean(BaseSettings.keyPrefix
 				+ "preferences.useQwertyIfPossible", false);
 	}
 
 	public boolean initGridZoomMode() {
 		final String prefCode = gamePrefix + "preferences.gridZoomMode";
-		if (prefs.getString(prefCode, null) == null) {
-			boolean autoExpand = prefs.getBoolean(gamePrefix
+		if (PrefsStore.getString(prefCode, null) == null) {
+			boolean autoExpand = PrefsStore.getBoolean(gamePrefix
 					+ "preferences.resizeGridOnKeyboardUp", false);
-			prefs.putStringNow(prefCode, autoExpand ? "2" : "3");
+			PrefsStore.putString(prefCode, autoExpand ? "2" : "3");
 			return true;
 		}
 		return false;
@@ -670,24 +670,24 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 
 	public void clearUserLetter(GridSquare square) {
 
-		prefs.putInt(gamePrefix + "userLetterIndex." + square.x + "." + square.y, -1);
+		PrefsStore.putInt(gamePrefix + "userLetterIndex." + square.x + "." + square.y, -1);
 
 	}
 
 	public void saveUserLetter(GridSquare square) {
 
-		prefs.putInt(gamePrefix + "userLetterIndex." + square.x + "." + square.y,
+		PrefsStore.putInt(gamePrefix + "userLetterIndex." + square.x + "." + square.y,
 				square.getUserLetterIndex());
 	}
 
 	public void saveUserLetterIndex(GridSquare square) {
 
-		prefs.putIntNow(gamePrefix + "userLetterIndex." + square.x + "." + square.y,
+		PrefsStore.putInt(gamePrefix + "userLetterIndex." + square.x + "." + square.y,
 				square.getUserLetterIndex());
 	}
 
 	public void restoreUserLetter(GridSquare g, AlphabetKey alphabet) {
-		int userIndex = prefs.getInt(gamePrefix + "userLetterIndex." + g.x + "."
+		int userIndex = PrefsStore.getInt(gamePrefix + "userLetterIndex." + g.x + "."
 				+ g.y, -1);
 		if (userIndex != -1  ) {
 		
@@ -702,42 +702,42 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 		for (int row = 0; row < grid.getHeight(); row++) {
 			for (int col = 0; col < grid.getWidth(); col++) {
 				GridSquare square = grid.getColumns()[col].cells[row];
-				prefs.putIntNow(gamePrefix + "userLetterIndex."
+				PrefsStore.putInt(gamePrefix + "userLetterIndex."
 						+ square.x + "." + square.y, -1);
 			}
 
 		}
-		prefs.apply();
+		PrefsStore.commit();
 	}
 
 	public void migrateGenres() {
-		if (!prefs.getBoolean(gamePrefix + "preferences.foreignGenreAdded", false)) {
-			String defGenres = prefs.getString(gamePrefix + "preferences.selectedGenres",
+		if (!PrefsStore.getBoolean(gamePrefix + "preferences.foreignGenreAdded", false)) {
+			String defGenres = PrefsStore.getString(gamePrefix + "preferences.selectedGenres",
 					"1,2,3,4,6,7,8,9,10,11,12,13,15,16,17,18,19,20,21,22");
-			prefs.putStringNow(gamePrefix + "preferences.gridGenerationType", "0");
+			PrefsStore.putString(gamePrefix + "preferences.gridGenerationType", "0");
 
-			prefs.putStringNow(gamePrefix + "preferences.selectedGenres", defGenres
+			PrefsStore.putString(gamePrefix + "preferences.selectedGenres", defGenres
 					+ ",13");
-			prefs.putBoolean(gamePrefix + "preferences.foreignGenreAdded", true);
+			PrefsStore.putBoolean(gamePrefix + "preferences.foreignGenreAdded", true);
 		}
 
-		if (!prefs.getBoolean(gamePrefix + "preferences.newGenresAdded", false)) {
-			String defGenres = prefs.getString(gamePrefix + "preferences.selectedGenres",
+		if (!PrefsStore.getBoolean(gamePrefix + "preferences.newGenresAdded", false)) {
+			String defGenres = PrefsStore.getString(gamePrefix + "preferences.selectedGenres",
 					"1,2,3,4,6,7,8,9,10,11,12,13,15,16,17,18,19,20,21,22");
-			prefs.putStringNow(gamePrefix + "preferences.selectedGenres", defGenres
+			PrefsStore.putString(gamePrefix + "preferences.selectedGenres", defGenres
 					+ ",15,16,17,19,20,21,22");
-			prefs.putBoolean(gamePrefix + "preferences.newGenresAdded", true);
+			PrefsStore.putBoolean(gamePrefix + "preferences.newGenresAdded", true);
 		}
 
 	}
 
 	public void initGridGeneration() {
-		if (prefs.getString(gamePrefix + "preferences.gridGenerationType", null) == null) {
+		if (PrefsStore.getString(gamePrefix + "preferences.gridGenerationType", null) == null) {
 
-			prefs.putStringNow(gamePrefix + "preferences.gridGenerationType", "0");
+			PrefsStore.putString(gamePrefix + "preferences.gridGenerationType", "0");
 
 		}
-		prefs.putStringNow(gamePrefix + "preferences.numberOfMatchesToFetch", "500");
+		PrefsStore.putString(gamePrefix + "preferences.numberOfMatchesToFetch", "500");
 
 	}
 
@@ -768,64 +768,64 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 		ScreenMetrics screenMetrics = App.platform.getScreenMetrics();
 		switch (screenMetrics.screenSize) {
 		case LARGE_TABLET:
-			prefs.putString(gamePrefix + "preferences.gridNumbersSize", "1");
-			prefs.putString(getGlobalPrefix() + "preferences.wordFontSize", "28");
-			prefs.putString(gamePrefix + "preferences.keyboardSize", "32");
+			PrefsStore.putString(gamePrefix + "preferences.gridNumbersSize", "1");
+			PrefsStore.putString(keyPrefix + "preferences.wordFontSize", "28");
+			PrefsStore.putString(gamePrefix + "preferences.keyboardSize", "32");
 			break;
 		case SMALL_TABLET:
-			prefs.putString(gamePrefix + "preferences.gridNumbersSize", "1");
-			prefs.putString(getGlobalPrefix() + "preferences.wordFontSize", "20");
-			prefs.putString(gamePrefix + "preferences.keyboardSize", "28");
+			PrefsStore.putString(gamePrefix + "preferences.gridNumbersSize", "1");
+			PrefsStore.putString(keyPrefix + "preferences.wordFontSize", "20");
+			PrefsStore.putString(gamePrefix + "preferences.keyboardSize", "28");
 			break;
 		case LARGE_PHONE:
-			prefs.putString(gamePrefix + "preferences.gridNumbersSize", "2");
-			prefs.putString(getGlobalPrefix() + "preferences.wordFontSize", "18");
-			prefs.putString(gamePrefix + "preferences.keyboardSize", "24");
+			PrefsStore.putString(gamePrefix + "preferences.gridNumbersSize", "2");
+			PrefsStore.putString(keyPrefix + "preferences.wordFontSize", "18");
+			PrefsStore.putString(gamePrefix + "preferences.keyboardSize", "24");
 			break;
 		case SMALL_PHONE:
-			prefs.putString(gamePrefix + "preferences.gridNumbersSize", "2");
-			prefs.putString(getGlobalPrefix() + "preferences.wordFontSize", "18");
-			prefs.putString(gamePrefix + "preferences.keyboardSize", "18");
-			prefs.putString(gamePrefix + "preferences.targetDifficulty", "0");
+			PrefsStore.putString(gamePrefix + "preferences.gridNumbersSize", "2");
+			PrefsStore.putString(keyPrefix + "preferences.wordFontSize", "18");
+			PrefsStore.putString(gamePrefix + "preferences.keyboardSize", "18");
+			PrefsStore.putString(gamePrefix + "preferences.targetDifficulty", "0");
 			break;
 		default:
 			break;
 
 		}
-		prefs.putString(gamePrefix + "preferences.crosswordClueType",
+		PrefsStore.putString(gamePrefix + "preferences.crosswordClueType",
 				Integer.toString(layout.getMode().ordinal() + 1));
-		prefs.putString(gamePrefix + "preferences.difficulty",
+		PrefsStore.putString(gamePrefix + "preferences.difficulty",
 				Integer.toString(layout.getHintCount()));
-		prefs.putBooleanNow(gamePrefix + "preferences.foreignGenreAdded", true);
+		PrefsStore.putBoolean(gamePrefix + "preferences.foreignGenreAdded", true);
 
-		prefs.putString(gamePrefix + "preferences.selectedGenres",
+		PrefsStore.putString(gamePrefix + "preferences.selectedGenres",
 				"1,2,3,4,6,7,8,9,10,11,12,13,15,16,17,18,19,20,21,22");
 
-		prefs.putBooleanNow(gamePrefix + "preferences.foreignGenreAdded", true);
-		prefs.putBooleanNow(gamePrefix + "preferences.newGenresAdded", true);
+		PrefsStore.putBoolean(gamePrefix + "preferences.foreignGenreAdded", true);
+		PrefsStore.putBoolean(gamePrefix + "preferences.newGenresAdded", true);
 
-		prefs.putString(gamePrefix + "preferences.clueDisplayMode", "1");
+		PrefsStore.putString(gamePrefix + "preferences.clueDisplayMode", "1");
 
-		prefs.putString(gamePrefix + "preferences.gridZoomMode", "2");
+		PrefsStore.putString(gamePrefix + "preferences.gridZoomMode", "2");
 
-		prefs.putBooleanNow(gamePrefix + "preferences.jumpFilledSquares", true);
-		prefs.putBooleanNow(globalPrefix + "preferences.keyboardUppercase", true);
-		prefs.putBooleanNow(globalPrefix + "preferences.anagramMigrationDone", true);
+		PrefsStore.putBoolean(gamePrefix + "preferences.jumpFilledSquares", true);
+		PrefsStore.putBoolean(keyPrefix + "preferences.keyboardUppercase", true);
+		PrefsStore.putBoolean(keyPrefix + "preferences.anagramMigrationDone", true);
 
-		prefs.putString(gamePrefix + "preferences.numberOfMatchesToFetch", "50");
+		PrefsStore.putString(gamePrefix + "preferences.numberOfMatchesToFetch", "50");
 
-		prefs.putString(gamePrefix + "preferences.numOfColumns", "3");
+		PrefsStore.putString(gamePrefix + "preferences.numOfColumns", "3");
 		
-		prefs.putBoolean( BaseSettings.getGlobalPrefix() + "preferences.keyBoardMigrationDone", true);
+		PrefsStore.putBoolean( BaseSettings.keyPrefix + "preferences.keyBoardMigrationDone", true);
 		
-		prefs.putString(gamePrefix + "preferences.landscapeKeyboardPosition", "4");
+		PrefsStore.putString(gamePrefix + "preferences.landscapeKeyboardPosition", "4");
 		
 		if (GameCatalog.getSelectedGame().appId == 29) {
 
-			prefs.putBooleanNow(getGlobalPrefix() + "preferences.hideClock", true);
+			PrefsStore.putBoolean(keyPrefix + "preferences.hideClock", true);
 		}
 		
-		prefs.apply();
+		PrefsStore.commit();
 	}
 
 	public void addGridSizePrefs(SettingsGroup group) {
@@ -839,22 +839,22 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 
 	@Override
-	public CrosswordSettings saveSettings(CrosswordSettings settings) {
-		super.saveSettings(settings);
-		prefs.putString(gamePrefix + "preferences.gridGenerationType",
+	public CrosswordSettings savePreferences(CrosswordSettings settings) {
+		super.savePreferences(settings);
+		PrefsStore.putString(gamePrefix + "preferences.gridGenerationType",
 				Integer.toString(settings.getLanguage().ordinal()));
 		if (!settings.isFixedGame()) {
 			CrosswordPuzzle game = (CrosswordPuzzle) settings;
-			prefs.putString(gamePrefix + "preferences.difficulty",
+			PrefsStore.putString(gamePrefix + "preferences.difficulty",
 					Integer.toString(settings.getHintCount()));
-			prefs.putBoolean(gamePrefix + "preferences.showAnswerAnagram",
+			PrefsStore.putBoolean(gamePrefix + "preferences.showAnswerAnagram",
 					game.isAutoCheck2());
-			prefs.putString(gamePrefix + "preferences.crosswordClueType",
+			PrefsStore.putString(gamePrefix + "preferences.crosswordClueType",
 					Integer.toString(game.getMode().ordinal() + 1));
-			prefs.putStringNow(gamePrefix + "preferences.selectedGenres",
+			PrefsStore.putString(gamePrefix + "preferences.selectedGenres",
 					game.getGridData());
 		}
-		prefs.apply();
+		PrefsStore.commit();
 		return settings;
 	}
 

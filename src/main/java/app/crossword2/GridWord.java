@@ -188,7 +188,7 @@ public class GridWord implements Comparable, Serializable {
 	public void save(KeyValueStore store, PuzzleType type, boolean commit) {
 		length = cells.length;
 		wordBytes = null;
-		String prefix = puzzle.getHost().getKeyPrefix() + "gridWord." + index;
+		String prefix = puzzle.getHost().gamePrefix + "gridWord." + index;
     	store.putInt(prefix + ".x", column);
     	store.putInt(prefix + ".y", row);
     	store.putInt(prefix + ".orientation", orientation.ordinal());
@@ -243,7 +243,7 @@ public class GridWord implements Comparable, Serializable {
 
     
 	public void saveLetterState(KeyValueStore store,  boolean commit) {
-		String prefix = puzzle.getHost().getKeyPrefix() + "gridWord." + index;
+		String prefix = puzzle.getHost().gamePrefix + "gridWord." + index;
 		this.saveGivenLetters(store, index, prefix);
 		this.saveWrongLetters(store, index, prefix);
 		store.putBoolean(prefix + ".validated", validated);
@@ -423,7 +423,7 @@ public class GridWord implements Comparable, Serializable {
 	}
 
 	public void load(KeyValueStore store, int i, PuzzleType type) {
-		String prefix = puzzle.getHost().getKeyPrefix() + "gridWord." + i;
+		String prefix = puzzle.getHost().gamePrefix + "gridWord." + i;
 		this.index = i;
 		column = store.getInt(prefix + ".x", -1);
 		row = store.getInt(prefix + ".y", -1);

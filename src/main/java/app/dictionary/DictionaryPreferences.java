@@ -21,17 +21,17 @@ public class DictionaryPreferences {
 	}
 
 	public DictionaryChoice loadDictionaryChoice() {
-		String langCode = prefs.getString(BaseSettings.getKeyPrefix() + "langCode", (String) null);
+		String langCode = prefs.getString(BaseSettings.keyPrefix + "langCode", (String) null);
 		if (langCode == null) {
 			return null;
 		}
-		StorageLocation f = StorageLocation.values()[prefs.getInt(BaseSettings.getKeyPrefix() + "location", StorageLocation.SDCard.ordinal())];
+		StorageLocation f = StorageLocation.values()[prefs.getInt(BaseSettings.keyPrefix + "location", StorageLocation.SDCard.ordinal())];
 		return new DictionaryChoice(langCode, f);
 	}
 
 	public void saveDictionaryChoice(DictionaryChoice dc) {
-		prefs.putString(BaseSettings.getKeyPrefix() + "langCode", dc.getLanguageCode());
-		prefs.putInt(BaseSettings.getKeyPrefix() + "location", dc.getLocation().ordinal());
+		prefs.putString(BaseSettings.keyPrefix + "langCode", dc.getLanguageCode());
+		prefs.putInt(BaseSettings.keyPrefix + "location", dc.getLocation().ordinal());
 		prefs.commit();
 	}
 }

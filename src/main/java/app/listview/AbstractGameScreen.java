@@ -9,7 +9,7 @@ import app.ads.App;
 import app.language.LanguageManager;
 import app.language.TextConverter;
 import app.loader.GridLoader;
-import app.screens.ScreenBase;
+import crossword.io.GameSettings;
 import app.codes.ExtraCodesQ;
 import app.text.TextUtil;
 import app.wiki.WikiPage;
@@ -21,9 +21,9 @@ public abstract class AbstractGameScreen extends BaseGameView implements PuzzleC
     protected WordSource wordSource;
     private WikiPage wikiPage;
     private String pendingTitle;
-    private ScreenBase screenBase;
+    private GameSettings screenBase;
 
-    public AbstractGameScreen(String title, ScreenBase tabSet, boolean modal) {
+    public AbstractGameScreen(String title, GameSettings tabSet, boolean modal) {
         super(title, tabSet, modal);
         this.screenBase = tabSet;
     }

@@ -1,7 +1,7 @@
 package app.listview;
 
 import app.ads.LanguageIds;
-import crossword.io.SelectableOptionList;
+import crossword.io.NumericOptions;
 import crossword.io.SelectableOptions;
 
 public enum ViewMode {
@@ -10,10 +10,10 @@ public enum ViewMode {
     public static final SelectableOptions defaults = createDefaults();
 
     public static SelectableOptions createDefaults() {
-        SelectableOptionList opts = new SelectableOptionList();
-        opts.addOption("1", "1");
-        opts.addOption("2", "2");
-        opts.addLocalizedOption(LanguageIds.smartOption, "3");
+        NumericOptions opts = new NumericOptions();
+        opts.add("1", "1");
+        opts.add("2", "2");
+        opts.add(LanguageIds.smartOption, "3");
         return opts;
     }
 }

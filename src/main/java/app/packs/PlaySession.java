@@ -12,9 +12,9 @@ import app.dialog.ChoiceListener;
 import app.dialog.PromoChoice;
 import app.game.view.BaseScreen;
 import app.game.view.ScreenHolder;
-import app.messaging.Message;
-import app.messaging.MessageListener;
-import app.messaging.MessageType;
+import protocol.Message;
+import protocol.MessageListener;
+import protocol.MessageType;
 import app.about.UserDetailsScreen;
 import app.ui.Color;
 import crossword.io.GameSettings;
@@ -229,7 +229,7 @@ public class PlaySession implements MessageListener
     }
 
     @Override
-    public void onResume()
+    public void onReset()
     {
         phase = 2;
         if (ScreenHolder.screens.getCurrentScreen() == log)
@@ -241,7 +241,7 @@ public class PlaySession implements MessageListener
     }
 
     @Override
-    public void onPause()
+    public void onLoadComplete()
     {
         if (ScreenHolder.screens.getCurrentScreen() == log)
         {

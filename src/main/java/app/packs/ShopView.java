@@ -1,7 +1,8 @@
 package app.packs;
 
 import java.util.ArrayList;
-import net.Message;
+import crossword.io.PurchaseHandler;
+import protocol.Message;
 
 public interface ShopView {
 
@@ -33,7 +34,7 @@ public interface ShopView {
 
     void showDialog(String title, String message, boolean positive, boolean isError);
 
-    void saveData(Storage data);
+    void saveData(PurchaseHandler data);
 
     void showDetails(String title, String subtitle, String body, int refreshIcon, int listHeight, int defaultItemHeight);
 

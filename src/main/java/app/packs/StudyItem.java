@@ -659,7 +659,7 @@ public abstract class StudyItem {
     if (slot < 0 || slot > 9) {
       return 0;
     }
-    return store.getGameRecords().getRecord(slot).getRetention();
+    return store.getGameRecords().getSlot(slot).averageScore();
   }
 
   public int getSlot() {
@@ -689,12 +689,12 @@ public abstract class StudyItem {
     weight = h.getRatio();
     store.setParTime((int) Math.round(weight));
     info.setTitle(key);
-    store.saveGame(info, this);
+    store.saveCurrentGame(info, this);
     store.setGameDifficulty(slot);
   }
 
   public void recordAttempt(int eventId) {
-    if (store.getGameRecords().getRecord(slot).getPlayCount() >= 10) {
+    if (store.getGameRecords().getSlot(slot).getInsertions() >= 10) {
       PlatformHolder.logEvent(eventId, slot);
     }
   }

@@ -60,7 +60,7 @@ public class BatchedPreferences implements KeyValueStore
     return prefs.getInt(key, defValue);
   }
 
-  public int getIntFromString(String key, int defValue)
+  public int getParsedInt(String key, int defValue)
   {
     if (dirty) {
       flush();
@@ -154,7 +154,7 @@ public class BatchedPreferences implements KeyValueStore
     editor.putLong(key, value);
   }
 
-  public void commitNow()
+  public void commit()
   {
     flush();
   }

@@ -197,7 +197,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 	answerField = new KeyboardView(this);
 	answerField.setLayoutChars(letterList);
 	answerField.setFillColor(Colors.KEYBOARD);
-	answerField.setVisible(false);
+	answerField.setVisible2(false);
 
 	sortOrder = settings.getSortOrder();
 	sortReversed = settings.isSortReversed();
@@ -210,7 +210,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 	answerField.setListener(keyboard);
 	wordField = new EditableTextField(this, keyboard);
 	wordField.setDebounceMs(300);
-	wordField.setVisible(true);
+	wordField.setVisible2(true);
     wordField.setHint(App.platform.getString(HelpStrings.PATTERN_HINT));
 
     wordField.setTextListener(new TextChangeListener()
@@ -223,7 +223,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 	});
 
 	clueField = new EditableTextField(this, keyboard);
-	clueField.setVisible(false);
+	clueField.setVisible2(false);
 	clueField.setDebounceMs(500);
 	clueField.setTextListener(new TextChangeListener()
 	{
@@ -235,7 +235,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 	});
 
 	orderedToggle = new ToggleIconWidget(this, "prileto/ordered.png", "prileto/unordered.png", this);
-	orderedToggle.setVisible(false);
+	orderedToggle.setVisible2(false);
 
 	topTable = new LayoutPanel(this, false);
 	topTable.setFillColor(Colors.BACKGROUND);
@@ -247,7 +247,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 	statusHeader = new StatusHeader(this);
 
 	summaryLabel = new RichTextView(this);
-	summaryLabel.setVisible(false);
+	summaryLabel.setVisible2(false);
 	summaryLabel.setShrinkToFit(true);
 
 	// the toggle row does not exist yet at this point
@@ -334,20 +334,20 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 		}});
 
     clueListPanel = new ClueListPanel(this);
-    clueListPanel.setVisible(false);
+    clueListPanel.setVisible2(false);
 
     lastPadding = settings.getTextScale();
 
  	if (matchTarget != null)
 	{
- 		rootPanel.addChild(matchTarget, metrics.getHeaderHeight(), 2);
- 		landscapePanel.addChild(matchTarget, metrics.getHeaderHeight(), 2);
+ 		rootPanel.addChild(matchTarget, metrics.getTopPanelHeight(), 2);
+ 		landscapePanel.addChild(matchTarget, metrics.getTopPanelHeight(), 2);
 		rootPanel.addChild(matchTitle,
 			metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 45 : 30, 2);
 		landscapePanel.addChild(matchTitle,
 			metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 45 : 30, 2);
 	}
-	else{rootPanel.addChild(buildLeftColumn(), metrics.getHeaderHeight(), 2);}
+	else{rootPanel.addChild(buildLeftColumn(), metrics.getTopPanelHeight(), 2);}
 
 	rootPanel.addChild(topTable, lastPadding * 2, 2);
 	rootPanel.addChild(toggleRow, 45, 2);
@@ -414,8 +414,8 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
     rareToggle.setChecked(answerState.isRareEnabled());
 
     if (displayMode == OpenMode.SHOW_MATCHES)
-    {   wordField.setEditable(false);
-        clueField.setEditable(false);
+    {   wordField.setEnabled(false);
+        clueField.setEnabled(false);
     }
 
     buildTypeSelector();
@@ -483,7 +483,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 	@Override
 	public void onHide()
 	{
-	    answerField.setVisible(true);
+	    answerField.setVisible2(true);
 	    ScreenHolder.screens.switchView(this);
 	}
 
@@ -547,8 +547,8 @@ public void setMatchList(SortedLabelIndex matchesModel)
     		}
     		statusLabel.setMessage(buffer.toString());
     		if (!statusLabel.isVisible())
-    		{	statusLabel.setVisible(true);
-    			clueListPanel.setVisible(false);
+    		{	statusLabel.setVisible2(true);
+    			clueListPanel.setVisible2(false);
     			ScreenHolder.screens.switchView(this);
     			return;
     		}
@@ -557,8 +557,8 @@ public void setMatchList(SortedLabelIndex matchesModel)
     	}
 
     	if (!clueListPanel.isVisible())
-    	{	statusLabel.setVisible(false);
-    		clueListPanel.setVisible(true);
+    	{	statusLabel.setVisible2(false);
+    		clueListPanel.setVisible2(true);
     		ScreenHolder.screens.switchView(this);
     		return;
     	}
@@ -853,10 +853,10 @@ public void onSelect(BaseScreen parent, String label)
 	    if (summary != null && summary.length() > 0)
 	    {
 	    	statusFlag = true;
-	    	summaryLabel.setVisible(statusFlag);
+	    	summaryLabel.setVisible2(statusFlag);
 	    	summaryLabel.setRichText(summary);}
 	    else
-	    {	summaryLabel.setVisible(statusFlag);
+	    {	summaryLabel.setVisible2(statusFlag);
 		 }
 
 	    if (wasVisible != summaryLabel.isVisible())
@@ -965,7 +965,7 @@ public void layout(int w, int h)
 	}
 	if (App.platform.getPlatformType() == PlatformType.SWING)
 	{
-		int headerHeight = App.platform.getScreenMetrics().getHeaderHeight();
+		int headerHeight = App.platform.getScreenMetrics().getTopPanelHeight();
 		footerPanel.updateChildByView(logoImage, headerHeight, 2);
 		footerPanel.updateChildByView(getFooterWidget(), headerHeight, 2);
 		contentPanel.updateChildByView(footerPanel, headerHeight, 2);
@@ -991,7 +991,7 @@ public LayoutPanel buildLeftColumn()
 	panel.setPadding(metrics.dpToPx(3));
 	panel.setSpacing(metrics.dpToPx(2));
 	panel.setFillColor(Colors.BACKGROUND);
-	int sideWidth = metrics.getHeaderHeight() - 6;
+	int sideWidth = metrics.getTopPanelHeight() - 6;
 	panel.addChild(logoImage, sideWidth, 2);
 	panel.addChild(hintButton, 100, 1);
 	panel.addChild(getFooterWidget(), sideWidth, 2);
@@ -1012,30 +1012,30 @@ private void loadCharLists() {
 	private void refreshTypeSelector()
 	{
 	    int index = 0;
-		orderedToggle.setVisible(false);
+		orderedToggle.setVisible2(false);
 
 	  	switch (puzzleMode)
 		{
 		    case CROSSWORD:
-	            clueField.setVisible(false);
+	            clueField.setVisible2(false);
 	            answerField.setLayoutChars(letterList);
 	            break;
 
 	        case CLUE:
-	        	clueField.setVisible(true);
+	        	clueField.setVisible2(true);
 		        clueField.setHint(App.platform.getString(HelpStrings.CLUE_FIELD_HINT));
 		        answerField.setLayoutChars(letterList);
 	        	index = 1;
 	            break;
 
 	        case ANAGRAM:
-	            clueField.setVisible(false);
+	            clueField.setVisible2(false);
 	            answerField.setLayoutChars(letterList);
 		    	index = 2;
 	            break;
 
 	        case CODEWORD:
-	            clueField.setVisible(true);
+	            clueField.setVisible2(true);
 		        clueField.setHint(App.platform.getString(HelpStrings.CODEWORD_FIELD_HINT));
 		        answerField.setLayoutChars(digitList);
 		    	index = 3;
@@ -1043,9 +1043,9 @@ private void loadCharLists() {
 
 	        case CRYPTIC:
 		    	index = 4;
-	            clueField.setVisible(true);
+	            clueField.setVisible2(true);
 	            clueField.setHint(App.platform.getString(orderedToggle.isChecked() ? HelpStrings.ORDERED_HINT : HelpStrings.UNORDERED_HINT));
-	            orderedToggle.setVisible(true);
+	            orderedToggle.setVisible2(true);
 	            answerField.setLayoutChars(letterList);
 	            break;
 
@@ -1054,11 +1054,11 @@ private void loadCharLists() {
 
 		String title = App.platform.getString(LanguageIds.TYPE) + ": " + puzzleTypeName();
 
-		hintButton.setLabel(title);
+		hintButton.setText(title);
         typeSelector.setSelectedIndex(index);
 
         // hand the keyboard back to the pattern field when the focused clue field is hidden
-        if (answerField.isVisible() && clueField.hasFocus()
+        if (answerField.isVisible() && clueField.isCaretVisible()
          && !clueField.isVisible())
           keyboard.bindField(wordField);
 
@@ -1226,8 +1226,8 @@ public void setSearchTermsArray(String[] patterns){
         	   default: break;
     	    }
 			if (!statusLabel.isVisible())
-			{	statusLabel.setVisible(true);
-			    clueListPanel.setVisible(false);
+			{	statusLabel.setVisible2(true);
+			    clueListPanel.setVisible2(false);
 				ScreenHolder.screens.switchView(this);
 				return;
 			}
@@ -1238,8 +1238,8 @@ public void setSearchTermsArray(String[] patterns){
         if (!initialized)
         {    statusLabel.setTextResource(HelpStrings.LOADING);
         	 if (!statusLabel.isVisible())
- 		     {	 statusLabel.setVisible(true);
- 		         clueListPanel.setVisible(false);
+ 		     {	 statusLabel.setVisible2(true);
+ 		         clueListPanel.setVisible2(false);
  				 ScreenHolder.screens.switchView(this);
  		     }
  		     return;
@@ -1366,7 +1366,7 @@ private class StatusHeader extends Widget
 
 @Override
 public void onClear()
-{  answerField.setVisible(false);
+{  answerField.setVisible2(false);
    ScreenHolder.screens.switchView(this);
 }
 

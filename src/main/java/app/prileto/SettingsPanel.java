@@ -11,7 +11,7 @@ import app.listview.PreferencesScreen;
 import app.listview.SortedLabelIndex;
 
 import crossword.io.BaseSettings;
-import crossword.io.OptionMap;
+import crossword.io.NumericOptions;
 import crossword.io.SettingsGroup;
 import crossword.io.SettingsPage;
 import crossword.io.SettingsValue;
@@ -109,16 +109,16 @@ public class SettingsPanel extends PreferencesScreen {
             SettingsGroup group = new SettingsGroup(0);
             //  Minimum word rank followed by language preference including 
             // option for all languages
-            OptionMap rankOptions = new OptionMap();
+            NumericOptions rankOptions = new NumericOptions();
             String templ = App.platform.getString(ExtraCodesF.RANK_FORMAT);
             String suffix;
             int[] thresholds = LanguageManager.getInstance().getLanguage().getThresholds();
             for (int i = 0; i < thresholds.length - 1; i++) {
                 suffix = (thresholds[i] % 1000 == 0) ? "" : ".5";
                 String str = templ.replace("%,d", Integer.toString(thresholds[i] / 1000) + suffix + "K");
-                rankOptions.addEntry(str, i);
+                rankOptions.add(str, i);
             }
-            rankOptions.addEntryById(ExtraCodesF.ANY_RANK, 10);
+            rankOptions.add(ExtraCodesF.ANY_RANK, 10);
             SettingsValue minWordSetting = new SettingsValue(LanguageIds.STANDARD_WORD_RANK, 
                     BaseSettings.keyPrefix + "preferences.standardWordRank", rankOptions);
             group.addItem(minWordSetting);
@@ -159,7 +159,7 @@ public class SettingsPanel extends PreferencesScreen {
         }
 
         private void buildLanguageOption(String language) {
-            OptionMap langOptions = new OptionMap();
+            NumericOptions langOptions = new NumericOptions();
                 // English, French, German, Italian, Latin, Spanish
             String[] codes = new String[]{"en", "fr", "de", "it", "la", "es"};
             int[] ids = new int[]{LanguageIds.ENGLISH, LanguageIds.FRENCH, LanguageIds.GERMAN,
@@ -168,13 +168,13 @@ public class SettingsPanel extends PreferencesScreen {
             labels = new String[codes.length];
                 // Option for all languages
             String value = Integer.toString(99);
-            langOptions.addValue(App.platform.getString(LanguageIds.ALL_LANGUAGES), value);
+            langOptions.add(App.platform.getString(LanguageIds.ALL_LANGUAGES), value);
                 // Current language
             TextConverter current = LanguageManager.getInstance().findLanguage(language);
             String temp = App.platform.getString(current.getLanguageId());
             String name = temp.substring(1);
             value = Integer.toString(0);
-            langOptions.addValue(current.toUpperChar(temp.charAt(0)) + name, value);
+            langOptions.add(current.toUpperChar(temp.charAt(0)) + name, value);
             for (int i = 0; i < ids.length; i++) {
                 labels[i] = App.platform.getString(ids[i]);
                 name = labels[i].substring(1);
@@ -182,7 +182,7 @@ public class SettingsPanel extends PreferencesScreen {
                 labels[i] = first + name;
                 if (!codes[i].equals(language)) {
                     value = Integer.toString(ranks[i]);
-                    langOptions.addValue(labels[i], value);
+                    langOptions.add(labels[i], value);
                 }
             }
                 // Language selection

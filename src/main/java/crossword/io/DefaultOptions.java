@@ -10,7 +10,7 @@ public abstract class DefaultOptions {
 	public static final SelectableOptions defaultValues = createDefaults();
 
 	public static SelectableOptions createDefaults() {
-		LabeledOptions options = new LabeledOptions();
+		NumericOptions options = new NumericOptions();
 
 		options.add(LanguageIds.OPTION_ONE, "1");
 		options.add(LanguageIds.OPTION_TWO, "2");

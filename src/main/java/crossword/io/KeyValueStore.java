@@ -6,7 +6,7 @@ public interface KeyValueStore {
 
 	public int getInt(String key, int defValue);
 
-	public int getIntFromString(String key, int defValue);
+	public int getParsedInt(String key, int defValue);
 
 	public long getLong(String key, long defValue);
 
@@ -36,5 +36,5 @@ public interface KeyValueStore {
 
 	public void putLongDeferred(String key, long value);
 
-	public void commitNow();
+	public void commit();
 }

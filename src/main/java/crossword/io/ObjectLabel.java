@@ -1,10 +1,10 @@
 package crossword.io;
 
 public class ObjectLabel extends Label {
-	private Choice item;
+	private OptionType item;
 	private Object data;
 
-	public ObjectLabel(Choice item, Object data) {
+	public ObjectLabel(OptionType item, Object data) {
 		this.item = item;
 		this.data = data;
 	}
@@ -14,7 +14,7 @@ public class ObjectLabel extends Label {
 		return "";
 	}
 
-	public final Choice getItem() {
+	public final OptionType getItem() {
 		return item;
 	}
 

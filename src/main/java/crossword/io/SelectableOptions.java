@@ -43,7 +43,7 @@ public abstract class SelectableOptions implements SettingsItem {
 		
 	}
 	
-	public Bitmap2 createRenderer(int width, int height, int itemWidth) {
+	public Bitmap2 getImage(int i, int width, int height) {
 		return null;
 	}
 	

@@ -8,7 +8,7 @@ public enum TextSize {
 	public static final SelectableOptions options = createOptions();
 	
 	public static SelectableOptions createOptions() {
-		LabeledOptions options = new LabeledOptions();
+		NumericOptions options = new NumericOptions();
 		options.add(LanguageIds.SMALL, "1");
 		options.add(LanguageIds.MEDIUM, "2");
 		options.add(LanguageIds.LARGE, "3");

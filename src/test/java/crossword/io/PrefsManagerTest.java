@@ -23,7 +23,7 @@ public class PrefsManagerTest {
 		store.putString("interface.locale", "fr");
 		store.putInt("ui.country_code", 73);
 		store.putBoolean("preferences.sound", true);
-		store.commitNow();
+		store.commit();
 
 		assertEquals("fr", store.getString("interface.locale", null));
 		assertEquals(73, store.getInt("ui.country_code", 0));

@@ -208,7 +208,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			int startTraverse = (minLevel >= -1) ? minLevel + 1: 0;
 			for (int i=startTraverse; i<itemSize; i++) {
 				if (!details.isAvailable(i)) {
-					gameStore.openGame(details.getCountryCode(), details.getBaseId() + i, null, details.getBaseId(), details.getBaseId(), 0);
+					gameStore.openGame(details.getAppAbbreviation(), details.getProductId() + i, null, details.getProductId(), details.getProductId(), 0);
 					return true;
 				}
 			}
@@ -346,7 +346,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	}
 	
 	private ProductDetails nextLevelOf(ProductDetails details) {
-		Pack packData = Pack.getOrCreate(details.getCountryCode());
+		Pack packData = Pack.getOrCreate(details.getAppAbbreviation());
 		boolean scan = false;
 		ArrayList allItems = packData.getVisible();
 		int index = 0;
@@ -880,7 +880,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		if (appInfo.freeEnabled && GameCatalog.getCurrentGame().gridVisible && appSession.isCountrySeparated()) {
 			if (refresh) {
 				ProductDetails nextDetails = findUnlockedLevel(gameDatabase, true);
-				int nextLevel = (null != nextDetails) ? nextDetails.getBaseId() : ((ProductDetails)gameDatabase.getItems().get(0)).getBaseId();
+				int nextLevel = (null != nextDetails) ? nextDetails.getProductId() : ((ProductDetails)gameDatabase.getItems().get(0)).getProductId();
 				gameState.setState(3);
 				gameStore.openGame(appInfo.domainName, GameCatalog.getCurrentGame().domainName, null, nextLevel, nextLevel, 0);
 			} else {
@@ -1022,11 +1022,11 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			return null;
 		}
 		String defCountry = LocaleTable.regionFor(appInfo.appId, bestLang, GameCatalog.baseUrl);
-		boolean isTablet = App.platform.getScreenMetrics().deviceType == ScreenMetrics.DeviceType.LARGE_TABLET;
+		boolean isTablet = App.platform.getScreenMetrics().screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET;
 		for (Iterator iter = packData.getVisible().iterator(); iter.hasNext();) {
 			ProductDetails details = (ProductDetails)iter.next();
 			if (details.isPending() && !details.matches(GameCatalog.appTitle, GameCatalog.retryCount, -1, 0)) {
-				if (details.getCountryCode().equals("QZ")) {
+				if (details.getAppAbbreviation().equals("QZ")) {
 					return details;
 				}
 				if (details.getLanguage().equals(bestLang) && details.getCountry().equals(defCountry)) {
@@ -1439,7 +1439,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		gameListView.setPendingLoad(false);
 		gameListMenu.setParent((BaseScreen)caller);
 		if (null != details)  {
-			gameStore.openLevel(appInfo.domainName, details.getCountryCode(), null, details.getBaseId());
+			gameStore.openLevel(appInfo.domainName, details.getAppAbbreviation(), null, details.getProductId());
 		} else {
 			gameStore.openList(appInfo.domainName, null, false, false);
 		}
@@ -1612,12 +1612,12 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		boolean earned = false;
 		for (Iterator iter = bonusList.iterator(); iter.hasNext();) {
 			ClueOption bonus = (ClueOption)iter.next();
-			if (bonus.progress < 10000) {
+			if (bonus.value < 10000) {
 				boolean applied = applyBonus(bonus, game);
 				if (applied) {
-					PlatformHolder.get().logEvent(bonus.key, bonus.progress);
+					PlatformHolder.get().logEvent(bonus.text, bonus.value);
 				}
-				if (bonus.progress == 10000) {
+				if (bonus.value == 10000) {
 					earned = true;
 				}
 			}
