@@ -80,6 +80,10 @@ public abstract class ProductDetails extends BaseMessage implements Comparable {
 		return extendedName;
 	}
 
+	public int getGroupId() {
+		return groupId;
+	}
+
 	public int getIdFor(int productId) {
 		return getProductId();
 	}
@@ -124,7 +128,7 @@ public abstract class ProductDetails extends BaseMessage implements Comparable {
 		return slot;
 		}
 
-	public abstract String getSummaryText();
+	public abstract String getSummary();
 
 	public double getWeight() {
 		return weight;

@@ -126,19 +126,19 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 			this.titleLabel = new TextWidget(this);
 			this.titleLabel.setSingleLine(true);
-			this.titleLabel.setBackgroundColor(null);
+			this.titleLabel.setFillColor(null);
 			this.titleLabel.setAlign(Align.CENTER);
 			this.titleLabel.setTextColor(Colors.blue);
 
 			this.amountLabel = new TextWidget(this);
 			this.amountLabel.setSingleLine(true);
-			this.amountLabel.setBackgroundColor(null);
+			this.amountLabel.setFillColor(null);
 			this.amountLabel.setAlign(Align.CENTER);
 			this.amountLabel.setTextColor(Colors.darkGreen);
 
 			this.strikeLabel = new TextWidget(this);
 			this.strikeLabel.setSingleLine(true);
-			this.strikeLabel.setBackgroundColor(null);
+			this.strikeLabel.setFillColor(null);
 			this.strikeLabel.setAlign(Align.CENTER);
 			this.strikeLabel.setTextColor(Colors.black);
 			this.strikeLabel.enableStrikeThrough();
@@ -206,11 +206,11 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 			ScreenMetrics metrics = App.platform.getScreenMetrics();
 
-			boolean smallBuyButton = metrics.toInches(w) < 0.7 || metrics.toInches(h) < 0.7;
+			boolean smallBuyButton = metrics.pxToInches(w) < 0.7 || metrics.pxToInches(h) < 0.7;
 
 			this.unit = w / 10;
 
-			margin = metrics.fromDp(3);
+			margin = metrics.dpToPx(3);
 			pen.setStrokeWidth(margin);
 
 			int innerWidth = w - margin * 10;
@@ -271,10 +271,10 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 			if(products != null && products.size() > index) {
 				String price = ((ProductInfo)products.get(index)).getPrice();
-				buyButton.setLabel(price);
+				buyButton.setText(price);
 
 			} else {
-				buyButton.setLabel(App.platform.getString(LanguageIds.LOADING) + " ...");
+				buyButton.setText(App.platform.getString(LanguageIds.LOADING) + " ...");
 
 			}
 		}
@@ -377,7 +377,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		balanceLabel = new TextWidget(this);
 
 		balanceLabel.setSingleLine(true);
-		balanceLabel.setBackgroundColor(null);
+		balanceLabel.setFillColor(null);
 		balanceLabel.setTextScale(1.0);
 
 		rows = new CurrencyBuyWindow.PackRow[4];
@@ -388,30 +388,30 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		firstRowGroup = new LayoutPanel(this, false);
 		secondRowGroup = new LayoutPanel(this, false);
 
-		firstRowGroup.add(rows[0], 50, 1);
-		firstRowGroup.add(rows[1], 50, 1);
+		firstRowGroup.addChild(rows[0], 50, 1);
+		firstRowGroup.addChild(rows[1], 50, 1);
 
-		secondRowGroup.add(rows[2], 50, 1);
-		secondRowGroup.add(rows[3], 50, 1);
+		secondRowGroup.addChild(rows[2], 50, 1);
+		secondRowGroup.addChild(rows[3], 50, 1);
 
 		contentGroup = new LayoutPanel(this, true);
-		contentGroup.setBackgroundColor(Colors.white);
+		contentGroup.setFillColor(Colors.white);
 
-		contentGroup.add(new TintedPanel(contentGroup), 5, 2);
-		contentGroup.add(balanceLabel, 50, 2);
+		contentGroup.addChild(new TintedPanel(contentGroup), 5, 2);
+		contentGroup.addChild(balanceLabel, 50, 2);
 
-		contentGroup.add(firstRowGroup, 43, 1);
+		contentGroup.addChild(firstRowGroup, 43, 1);
 
 		buildOfferPanel();
 
-		contentGroup.add(lowerGroup, 60, 2);
+		contentGroup.addChild(lowerGroup, 60, 2);
 
-		contentGroup.add(secondRowGroup, 50, 1);
+		contentGroup.addChild(secondRowGroup, 50, 1);
 
 		if(buttonRow != null) {
-			contentGroup.add(buttonRow, (App.platform.getScreenMetrics().screenSize == ScreenSize.SMALL_PHONE) ? 50 : 80, 2);
+			contentGroup.addChild(buttonRow, (App.platform.getScreenMetrics().screenSize == ScreenSize.SMALL_PHONE) ? 50 : 80, 2);
 		} else {
-			contentGroup.add(new TintedPanel(contentGroup), 10, 2);
+			contentGroup.addChild(new TintedPanel(contentGroup), 10, 2);
 		}
 
 		this.setContent(contentGroup);
@@ -435,13 +435,13 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		promoButton.setLabelId(LanguageIds.PROMO_1);
 		promoButton.setAutoFit(true);
 
-		lowerContentGroup.add(new TintedPanel(lowerContentGroup), 10, 2);
-		lowerContentGroup.add(promoButton, 100, 1);
-		lowerContentGroup.add(new TintedPanel(lowerContentGroup), 10, 2);
+		lowerContentGroup.addChild(new TintedPanel(lowerContentGroup), 10, 2);
+		lowerContentGroup.addChild(promoButton, 100, 1);
+		lowerContentGroup.addChild(new TintedPanel(lowerContentGroup), 10, 2);
 
-		lowerGroup.add(new TintedPanel(lowerGroup), 10, 2);
-		lowerGroup.add(lowerContentGroup, 100, 1);
-		lowerGroup.add(new TintedPanel(lowerGroup), 10, 2);
+		lowerGroup.addChild(new TintedPanel(lowerGroup), 10, 2);
+		lowerGroup.addChild(lowerContentGroup, 100, 1);
+		lowerGroup.addChild(new TintedPanel(lowerGroup), 10, 2);
 	}
 
 	private int amountFor(int index) {
@@ -552,7 +552,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			PlaySession.getInstance().setState(-1);
 		}
 
-		this.lowerGroup.setVisible(GameCatalog.promoEnabled);
+		this.lowerGroup.setVisible2(GameCatalog.promoEnabled);
 		if(GameCatalog.promoEnabled) {
 			if(random.nextInt(2) == 0) {
 				promoButton.setLabelId(LanguageIds.PROMO_1);
@@ -595,7 +595,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 					amount = -1 * amount;
 				}
 
-				wallet.addTransaction(amount, "IAP", offerType, productId, signature, purchaseData, purchaseTime);
+				wallet.recordReward(amount, "IAP", offerType, productId, signature, purchaseData, purchaseTime);
 
 				break;
 			}
@@ -663,30 +663,30 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 		boolean largePhone = w < h;
 
-		margin = metrics.fromDp(3);
+		margin = metrics.dpToPx(3);
 
 		pen.setStrokeWidth(margin);
 
-		int margin = metrics.fromDp(largePhone || metrics.screenSize == ScreenSize.LARGE_TABLET ? 7 : 5);
+		int margin = metrics.dpToPx(largePhone || metrics.screenSize == ScreenSize.LARGE_TABLET ? 7 : 5);
 		contentGroup.setMargin(margin);
 
-		contentGroup.setChildSize(balanceLabel, (largePhone || metrics.screenSize == ScreenSize.LARGE_TABLET ) ? 30 : 24, 2);
+		contentGroup.updateChildByView(balanceLabel, (largePhone || metrics.screenSize == ScreenSize.LARGE_TABLET ) ? 30 : 24, 2);
 		if(buttonRow != null) {
-			contentGroup.setChildSize(buttonRow, (largePhone || metrics.screenSize == ScreenSize.LARGE_TABLET ) ? 80 : 50, 2);
+			contentGroup.updateChildByView(buttonRow, (largePhone || metrics.screenSize == ScreenSize.LARGE_TABLET ) ? 80 : 50, 2);
 		}
 
-		int lowerGroupHeight = Math.min(Math.max(metrics.toDp(h) / 10, 40), 80);
-		contentGroup.setChildSize(lowerGroup, lowerGroupHeight, 2);
+		int lowerGroupHeight = Math.min(Math.max(metrics.pxToDp(h) / 10, 40), 80);
+		contentGroup.updateChildByView(lowerGroup, lowerGroupHeight, 2);
 
 		if(App.platform.getPlatformType() == PlatformType.SWING) {
-			contentGroup.setChildSize(buttonRow, (metrics.screenSize == ScreenSize.SMALL_PHONE) ? 50 : 80, 2);
+			contentGroup.updateChildByView(buttonRow, (metrics.screenSize == ScreenSize.SMALL_PHONE) ? 50 : 80, 2);
 		}
 
 		firstRowGroup.setMargin(margin);
-		firstRowGroup.setGap(margin);
+		firstRowGroup.setSpacing(margin);
 
 		secondRowGroup.setMargin(margin);
-		secondRowGroup.setGap(margin);
+		secondRowGroup.setSpacing(margin);
 
 		currencyButton.setIcon(App.platform.getAssets().getCurrencyIcon());
 

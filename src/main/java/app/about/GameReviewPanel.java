@@ -172,7 +172,7 @@ public class GameReviewPanel extends LayoutPanel {
             if (game != null && record.extra > 0) {
                 ProductDetails info = Pack.findClue(record.label, record.extra);
                 if (info != null) {
-                    String str = info.getName();
+                    String str = info.getExtendedName();
                     setValue(LanguageIds.COLUMN_TITLE, str);
                 } else
                     setValueWithSort(LanguageIds.COLUMN_TITLE, App.platform.getString(LanguageIds.TEXT_UNAVAILABLE), "ZZZ");

@@ -110,7 +110,7 @@ public class PackShopView extends Widget implements PageChangeListener
 
 	public void setPackFlag(ProductDetails c, boolean on)
 	{
-		packStore.markClue(c.getId(), on);
+		packStore.markClue(c.getProductId(), on);
 	}
 
 	public void rebuildRows()
@@ -354,7 +354,7 @@ public class PackShopView extends Widget implements PageChangeListener
 
 	public boolean containsPack(ProductDetails c)
 	{
-		return packStore.isAnswered(c.getId());
+		return packStore.isAnswered(c.getProductId());
 	}
 
 	@Override
@@ -508,7 +508,7 @@ public class PackShopView extends Widget implements PageChangeListener
 				if (view.posY > bottom || view.posY + view.height < top)
 					continue;
 				ProductDetails thisPack = (ProductDetails) packs.get(i);
-				view.setTextColor(thisPack.getId() == currentUserId ? Colors.darkGreen : Colors.black);
+				view.setTextColor(thisPack.getProductId() == currentUserId ? Colors.darkGreen : Colors.black);
 				if (thisPack.isHidden())
 				{
 					view.setBorderColor(Colors.lightBlue);

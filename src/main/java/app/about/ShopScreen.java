@@ -406,7 +406,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
     @Override
     public boolean isFiltered(ProductDetails details) {
 	return
-	    ! matchesFilter(details.getDomainName(), filterGroup) ||
+	    ! matchesFilter(details.getAppAbbreviation(), filterGroup) ||
 	    ! matchesFilter(details.getLanguage(), language) ||
 	    ! matchesFilter(details.getCountry(), country);
     }

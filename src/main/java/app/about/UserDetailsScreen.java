@@ -267,8 +267,8 @@ public class UserDetailsScreen extends KeyboardScreen
 		} else if (widget == emailButton) {
 			String[] vars = new String[3];
 			vars[0] = "";
-			String name = StringUtil.decode(userInfo.name);
-			String email = StringUtil.decode(userInfo.email);
+			String name = StringUtil.decode(userInfo.userName);
+			String email = StringUtil.decode(userInfo.password);
 			String subject = App.platform
 					.getString(LanguageIds.EMAIL_SUBJECT) + " "
 					+ App.platform.getString(LanguageIds.APP_NAME);
@@ -318,8 +318,8 @@ public class UserDetailsScreen extends KeyboardScreen
 								if (PlaySession.getInstance()
 										.sendFinalResult()) {
 									userInfo.userId = 0;
-									userInfo.name = null;
-									userInfo.email = null;
+									userInfo.userName = null;
+									userInfo.password = null;
 									nameInput.setText("");
 									emailInput.setText("");
 									nameLabel.setText("");
@@ -349,10 +349,10 @@ public class UserDetailsScreen extends KeyboardScreen
 		AppInfo appInfo = GameCatalog.getSelectedGame();
 		UserIdentificationMessage userMessage = new UserIdentificationMessage(3);
 		userMessage.setUserId(userInfo.userId);
-		userMessage.setName(name);
-		userMessage.setEmail(email);
-		userMessage.setDomain(appInfo.domainName);
-		if (!messageService.sendMessage(userMessage)) {
+		userMessage.setUserName(name);
+		userMessage.setPassword(email);
+		userMessage.setAppName(appInfo.domainName);
+		if (!messageService.sendRequest(userMessage)) {
 			ScreenHolder.screens.showResourceMessage(LanguageIds.SEND_FAILED);
 		}
 	}
@@ -360,11 +360,11 @@ public class UserDetailsScreen extends KeyboardScreen
 	public void createUser(String name, String email) {
 		AppInfo appInfo = GameCatalog.getSelectedGame();
 		UserIdentificationMessage userMessage = new UserIdentificationMessage(4);
-		userMessage.setDomain(appInfo.domainName);
-		userMessage.setName(name);
-		userMessage.setEmail(email);
-		userMessage.setRegistrationFlag(1);
-		if (!messageService.sendMessage(userMessage)) {
+		userMessage.setAppName(appInfo.domainName);
+		userMessage.setUserName(name);
+		userMessage.setPassword(email);
+		userMessage.setAuthType(1);
+		if (!messageService.sendRequest(userMessage)) {
 			ScreenHolder.screens.showResourceMessage(LanguageIds.SEND_FAILED);
 		}
 	}
@@ -383,13 +383,13 @@ public class UserDetailsScreen extends KeyboardScreen
 		editMode = 1;
 		refreshButtons();
 		ScreenHolder.screens.requestRender();
-		if (userInfo.name != null) {
-			nameLabel.setText(StringUtil.decode(userInfo.name));
+		if (userInfo.userName != null) {
+			nameLabel.setText(StringUtil.decode(userInfo.userName));
 			emailLabel.setText(
-					StringUtil.decode(userInfo.email));
-			nameInput.setText(StringUtil.decode(userInfo.name));
+					StringUtil.decode(userInfo.password));
+			nameInput.setText(StringUtil.decode(userInfo.userName));
 			emailInput.setText(
-					StringUtil.decode(userInfo.email));
+					StringUtil.decode(userInfo.password));
 		}
 		confirmButton.setEnabled(userInfo.userId != 0);
 		languageModel.refresh();

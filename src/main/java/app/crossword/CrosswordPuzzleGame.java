@@ -405,7 +405,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
         int i = 1;
         if (this.options.tierPenalty && this.tier != 0) {
             double d = (double) this.tier;
-            i = TierManager.scaleByTier((int) Math.ceil(d * 1.5d));
+            i = TierManager.scaleByTierA((int) Math.ceil(d * 1.5d));
         }
         if (!GameCatalog.interstitialsEnabled) {
             i /= 2;
@@ -1144,7 +1144,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
         if (GameCatalog.getSelectedGame().hasFixedRewards()) {
             int reward = this.baseReward * getStepWeight();
             if (this.tier < 2) {
-                return TierManager.scaleByTierPercent(reward, 102);
+                return TierManager.scaleByTierC(reward, 102);
             }
             return reward;
         }
@@ -1186,7 +1186,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                     break;
             }
         }
-        return TierManager.scaleByTierPercent(Math.round(((float) this.baseReward) * f), 102);
+        return TierManager.scaleByTierC(Math.round(((float) this.baseReward) * f), 102);
     }
 
     public int getValidateCost() {

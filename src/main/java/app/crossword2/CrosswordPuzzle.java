@@ -5,7 +5,7 @@ import app.ads.LanguageIds;
 import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
 import app.packs.Metric;
-import app.state.StateReader;
+import protocol.PurchaseResult;
 import messages.ProductDetails;
 import util.DoubleUtil;
 
@@ -54,8 +54,8 @@ public class CrosswordPuzzle extends ProductDetails {
    }
 
    @Override
-   public void restoreSettings( StateReader reader, String tag, String value ) {
-      super.restoreSettings( reader, tag, value );
+   public void parse( PurchaseResult reader, String tag, String value ) {
+      super.parse( reader, tag, value );
       if( tag.equals( "GGT" )) {
          this.language2 = GridStyle.values()[Integer.parseInt( value )];
       } else if( tag.equals( "CCT" )) {

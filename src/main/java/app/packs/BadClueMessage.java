@@ -2,7 +2,7 @@ package app.packs;
 
 import protocol.Message;
 import protocol.MessageException;
-import protocol.MessageOutput;
+import protocol.GameInfo;
 import protocol.MessageType;
 import protocol.PurchaseResult;
 
@@ -24,8 +24,8 @@ public class BadClueMessage extends Message {
     }
     
     @Override
-    public void writeTo(MessageOutput gi) throws MessageException  {
-        super.writeTo(gi); // Writes out common parts
+    public void write(GameInfo gi) throws MessageException  {
+        super.write(gi); // Writes out common parts
         writeString(gi,"LANG", langCode);
         writeString(gi,"CTRY", countryCode);        
         writeString(gi,"VER", version);
@@ -35,7 +35,7 @@ public class BadClueMessage extends Message {
         writeInt(gi,"CD", cdNum);
         writeString(gi,"ANS", answer);
         writeString(gi,"CLU", clue);
-        writeExtras(gi);
+        writeEnd(gi);
     }
         
     public void setAnswer(String answer) {
@@ -76,8 +76,8 @@ public class BadClueMessage extends Message {
     }
 
     @Override
-    public void readField(PurchaseResult resp, String key, String value) {
-        super.readField(resp, key, value);
+    public void parse(PurchaseResult resp, String key, String value) {
+        super.parse(resp, key, value);
         if (key.equals("LANG")) {
             langCode = value;
         } else if (key.equals("CTRY")) {

@@ -251,8 +251,8 @@ public class Pack {
             clue.setSlot(Integer.parseInt(record[fieldIndex++]));
 
             if (info.defaultStore == MessageConstants.BASE_VERSION) {
-                clue.setTitle(record[fieldIndex++]);
-                clue.setSubtitle(record[fieldIndex++]);
+                clue.setAppColor(record[fieldIndex++]);
+                clue.setAppAbbreviation(record[fieldIndex++]);
                 clue.setLanguage(record[fieldIndex++]);
                 clue.setCountry(record[fieldIndex++]);
             }

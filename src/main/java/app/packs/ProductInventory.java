@@ -149,17 +149,17 @@ public class ProductInventory implements MessageListener {
     }
 
     public void recordPackPurchase(ProductDetails product, boolean analysis, String tutorial) {
-        int realCoins = analysis ? product.getPriceWithAds() : product.getPrice();
-        ((BaseGameView) ScreenHolder.screens.getCurrentScreen()).onPackPurchased(product.getId(), analysis, tutorial);
-        PurchasedProduct pp = new PurchasedProduct(product.getId(), realCoins, analysis, "PACK");
+        int realCoins = analysis ? product.getDiscountedAmount() : product.getPrice();
+        ((BaseGameView) ScreenHolder.screens.getCurrentScreen()).onPackPurchased(product.getProductId(), analysis, tutorial);
+        PurchasedProduct pp = new PurchasedProduct(product.getProductId(), realCoins, analysis, "PACK");
         unAckedPurchases.add(pp);
         gameSettings.saveTempChecksums(unAckedPurchases);
         int profileId = PlaySession.getInstance().getSlot();
         EcommerceMessage msg = new EcommerceMessage(profileId, 4, realCoins, "PACK");
-        msg.setProductId(product.getId());
+        msg.setProductId(product.getProductId());
         msg.setWithAds(analysis);
         shopView.sendRequest(msg);
-        String subtasks = (product.getName() + "_pack");
+        String subtasks = (product.getExtendedName() + "_pack");
         CurrencyWallet.getInstance().spend(realCoins, false, "PACK", subtasks, false);
     }
 

@@ -150,7 +150,7 @@ public class QuizPack extends ChoiceItem {
             sb.append("LQ");
         }
         sb.append("/pack_");
-        if (getGameType().equals("QZ")) {
+        if (getAppAbbreviation().equals("QZ")) {
             sb.append(TextUtils.padNumber(getProductNumber(),3));
         } else {
             sb.append("003");
@@ -171,8 +171,8 @@ public class QuizPack extends ChoiceItem {
 
     @Override
     public void loadFrom(AppInfo ai, String[] line, String[] record, int field) {
-        setTitle(ai.appleId);
-        setSubtitle(ai.domainName);
+        setAppColor(ai.appleId);
+        setAppAbbreviation(ai.domainName);
         setLanguage("*");
         setCountry("*");
 

@@ -32,7 +32,7 @@ public abstract class StorageUtils {
 
     public static String buildPackPath(String base, ProductDetails pd, int version) {
         if (pd instanceof ChoiceItem) {
-            String composite = pd.getGroupId();
+            int composite = pd.getGroupId();
             return String.format(Locale.US, "%sZips/%s%d", base, composite, 5);
         }
         return String.format(Locale.US, "%sPacks/%s/%s-%s/%s/Diff%d", base, pd.getGroupId(),

@@ -385,26 +385,26 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (ps == GridStyle.ARROW) gameCode = "AC";
         if (ps == GridStyle.COMPACT) gameCode = "CC";
         if (ps == GridStyle.US) gameCode = "UC";
-        if (PlaySession.o() == null) return;
+        if (PlaySession.getInstance() == null) return;
 
         BadClueMessage badClueMessage = new BadClueMessage();
         int userId = 1;
-        if (PlaySession.o() != null) userId = PlaySession.o().q();
-        badClueMessage.A(userId);
-        badClueMessage.J(puzzle.T0().c());
-        badClueMessage.H(puzzle.T0().b());
-        badClueMessage.L(appName);
-        badClueMessage.I(gameCode);
-        badClueMessage.K(userResponse);
+        if (PlaySession.getInstance() != null) userId = PlaySession.getInstance().getSlot();
+        badClueMessage.setUserId(userId);
+        badClueMessage.setLangCode(puzzle.T0().c());
+        badClueMessage.setCountryCode(puzzle.T0().b());
+        badClueMessage.setVersion(appName);
+        badClueMessage.setGridType(gameCode);
+        badClueMessage.setProblemCode(userResponse);
         String clueCode = selectedClue.w;
         String rawWord = selectedClue.x;
 
 
         badClueMessage.E(clueCode);
-        badClueMessage.G(rawWord);
+        badClueMessage.setAnswer(rawWord);
         badClueMessage.D(selectedClue.c(false));
-        badClueMessage.F(cleanClue);
-        PlaySession.o().v(badClueMessage);
+        badClueMessage.setClue(cleanClue);
+        PlaySession.getInstance().send(badClueMessage);
     }
 
 
@@ -1406,77 +1406,77 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      */
     @Override
     protected boolean v4(ClueOption entry, StudyItem puzzle) {
-        String word = entry.a;
+        String word = entry.text;
         int size = puzzle.x();
 
         int id = Integer.parseInt(word.substring(2));
 
         if (id == 1) {
-            entry.b = 10000;
+            entry.value = 10000;
             return true;
         }
         if (id == 2 && (size == 2 || size == 3) && puzzle.N() <= 480) {
-            entry.b = 10000;
+            entry.value = 10000;
             return true;
         }
         if (id == 3 && (size == 4 || size == 5) && puzzle.N() <= 900) {
-            entry.b = 10000;
+            entry.value = 10000;
             return true;
         }
         if (id == 4 && (size == 6 || size == 7) && puzzle.N() <= 1800) {
-            entry.b += 1000;
+            entry.value += 1000;
             return true;
         }
         if (id == 5 && (size == 2 || size == 3) && puzzle.N() <= 480) {
-            entry.b += 1000;
+            entry.value += 1000;
             return true;
         }
         if (id == 6 && (size == 4 || size == 5) && puzzle.N() <= 900) {
-            entry.b += 1000;
+            entry.value += 1000;
             return true;
         }
         if (id == 7 && size >= 6 && puzzle.N() <= 1800) {
-            entry.b += 1000;
+            entry.value += 1000;
             return true;
         }
         if (id == 8 && (size == 4 || size == 5) && puzzle.N() <= 900) {
-            entry.b += 500;
+            entry.value += 500;
             return true;
         }
 
         if (id == 9 && size == 2) {
-            SlotTable table = ProgressBoard.c().b(2);
-            int score = table.a();
-            if (table.d() >= 10 && score < 8 * 60) {
-                entry.b += 10000;
+            SlotTable table = ProgressBoard.getInstance().getSlot(2);
+            int score = table.averageScore();
+            if (table.getInsertions() >= 10 && score < 8 * 60) {
+                entry.value += 10000;
                 return true;
             }
         } else if (id == 10 && size == 3) {
-            SlotTable table = ProgressBoard.c().b(3);
-            int score = table.a();
-            if (table.d() >= 10 && score < 12 * 60) {
-                entry.b += 10000;
+            SlotTable table = ProgressBoard.getInstance().getSlot(3);
+            int score = table.averageScore();
+            if (table.getInsertions() >= 10 && score < 12 * 60) {
+                entry.value += 10000;
                 return true;
             }
         } else if (id == 11 && size == 4) {
-            SlotTable table = ProgressBoard.c().b(4);
-            int score = table.a();
-            if (table.d() >= 10 && score < 15 * 60) {
-                entry.b += 10000;
+            SlotTable table = ProgressBoard.getInstance().getSlot(4);
+            int score = table.averageScore();
+            if (table.getInsertions() >= 10 && score < 15 * 60) {
+                entry.value += 10000;
                 return true;
             }
         } else if (id == 12 && size == 5) {
-            SlotTable table = ProgressBoard.c().b(4);
-            int score = table.a();
-            if (table.d() >= 10 && score < 20 * 60) {
-                entry.b += 10000;
+            SlotTable table = ProgressBoard.getInstance().getSlot(4);
+            int score = table.averageScore();
+            if (table.getInsertions() >= 10 && score < 20 * 60) {
+                entry.value += 10000;
                 return true;
             }
         } else if (id == 13 && size == 6) {
-            SlotTable table = ProgressBoard.c().b(4);
-            int score = table.a();
-            if (table.d() >= 10 && score < 30 * 60) {
-                entry.b += 10000;
+            SlotTable table = ProgressBoard.getInstance().getSlot(4);
+            int score = table.averageScore();
+            if (table.getInsertions() >= 10 && score < 30 * 60) {
+                entry.value += 10000;
                 return true;
             }
         }

@@ -540,7 +540,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 	private ScoreRecord loadQzGame(String appCode, String packCode, String regionCode, ProductDetails product, int i)
 	{
-		int slot = product.getPackId();
+		int slot = product.getProductId();
 
 		try
 		{
@@ -548,7 +548,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			String gameFileName = String.format(Locale.US, "%07d.hgf", i);
 			DataSource gameFileReader;
 
-			if (product.isBundled())
+			if (product.isEnabled())
 			{
 				AppInfo appInfo = GameCatalog.getGameByCode(packCode);
 				gameFileReader = AppEnvironment.platform.openStream(productDirName + "/" + gameFileName, "packs", appInfo.appId);
@@ -588,7 +588,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			{
 				ByteBlock[] games = readGameFile(gameFileReader, true, true);
 				ByteBlock[] states = readGameFiles(gameStatesDir, "hgs", appCode, packCode, regionCode, i, true, false);
-				return new ScoreRecord(i, slot, packCode, product.getGameIndex(i), games, states, false);
+				return new ScoreRecord(i, slot, packCode, product.offsetFrom(i), games, states, false);
 			}
 
 			return new ScoreRecord(i, slot, packCode, -1, null, null, false);
@@ -656,7 +656,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 			if (packData == null)
 			{
-				packData = new PackData(slot, product.getPackId(), product.getNumber());
+				packData = new PackData(slot, product.getProductId(), product.getNumber());
 				progressIndex.put(slot, packData);
 				progressList.add(packData);
 			}
@@ -665,7 +665,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 			if (AppTypes.isRestrictedType(appInfo.appId))
 			{
-				if (!product.isBundled())
+				if (!product.isEnabled())
 				{
 					ByteBlock[] gameFile = readGameFiles(gamesDir, "hgf", appCode, packCode, regionCode, i, false, false);
 
@@ -719,7 +719,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			else
 			{
 				Metric metric = readProgress(appCode, packCode, regionCode, i, product);
-				packData.addCell(metric, product.getGameIndex(i));
+				packData.addCell(metric, product.offsetFrom(i));
 			}
 		}
 	}
@@ -849,7 +849,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 							packArchive.close();
 							Pack seaPack = Pack.getOrCreate(packCode);
 							ProductDetails product = seaPack.getById(slot);
-							ScoreRecord record = new ScoreRecord(gameId, slot, packCode, product.getGameIndex(gameId), games, states, false);
+							ScoreRecord record = new ScoreRecord(gameId, slot, packCode, product.offsetFrom(gameId), games, states, false);
 							return record;
 						}
 					}
@@ -947,7 +947,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 		if (totalItems == 0)
 		{
-			ScoreRecord record = loadGameFromPack(appCode, packCode, regionCode, i, product.getPackId(), false, false);
+			ScoreRecord record = loadGameFromPack(appCode, packCode, regionCode, i, product.getProductId(), false, false);
 			totalItems = readItemsToFind(record);
 
 			if (totalItems == 0)
@@ -1139,7 +1139,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 
 								if (product.getProductNumber() == slot)
 								{
-									String gameFilePath = String.format(Locale.US, "%s/%s/%07d.hgf", gameDirPath, fileName, product.getPackId());
+									String gameFilePath = String.format(Locale.US, "%s/%s/%07d.hgf", gameDirPath, fileName, product.getProductId());
 									File gameFile = new File(gameFilePath);
 
 									if (gameFile.exists())
@@ -1551,7 +1551,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 		if (product != null)
 		{
 			String suffixUrl = StorageUtils.buildPackPath("/Resources/", product, i);
-			suffixUrl += "/" + StorageUtils.packFileName(product.getPackId(), -1);
+			suffixUrl += "/" + StorageUtils.packFileName(product.getProductId(), -1);
 			url += suffixUrl;
 			String zipFilePath = gameDirPath + "/" + StorageUtils.packFileName(i, -1);
 			DownloadTask task = new DownloadTask(appCode, url, suffixUrl, zipFilePath, product, downloadListener);
@@ -1705,7 +1705,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 					? readGameFiles(gameStatesDir, "hgs", appCode, packCode, regionCode, gameId, last, false)
 					: null;
 
-				ScoreRecord scoreRecord = new ScoreRecord(gameId, slot, product.getPackCode(), position++, games, states, false);
+				ScoreRecord scoreRecord = new ScoreRecord(gameId, slot, product.getAppAbbreviation(), position++, games, states, false);
 				gameList.add(scoreRecord);
 			}
 
@@ -2134,7 +2134,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			{
 				ProductDetails product = (ProductDetails)it.next();
 
-				if (!product.isBundled())
+				if (!product.isEnabled())
 				{
 					product.clearPending();
 				}

@@ -75,15 +75,15 @@ public class GooglePlatformService implements PlatformApi
                     ClueOption target = findAchievement( localId );
                     if( target != null )
                     {
-                        target.incremental = source.getType() == 1;
+                        target.selected = source.getType() == 1;
                         // progress is kept on a scale of 0..10000
                         if( source.getState() == 0 )
-                            target.progress = 10000;
+                            target.value = 10000;
                         else
-                            if( target.incremental )
-                                target.progress = source.getCurrentSteps() * 10000 / source.getTotalSteps();
+                            if( target.selected )
+                                target.value = source.getCurrentSteps() * 10000 / source.getTotalSteps();
                             else
-                                target.progress = 0;
+                                target.value = 0;
                     }
                 }
                 buffer.close();
@@ -99,7 +99,7 @@ public class GooglePlatformService implements PlatformApi
         for( Object object: achievements )
         {
             ClueOption entry = (ClueOption) object;
-            if( entry.id.equals( localId ) )
+            if( entry.text.equals( localId ) )
                 return entry;
         }
         return null;
@@ -203,7 +203,7 @@ public class GooglePlatformService implements PlatformApi
                 System.out.println( "Cannot find Google Id for achievement with Id: " + localId );
                 return;
             }
-            if( entry.incremental )
+            if( entry.selected )
                 Games.Achievements.increment( activity.getGoogleClient(), googleId, 1 );
             else
                 Games.Achievements.unlock( activity.getGoogleClient(), googleId );
