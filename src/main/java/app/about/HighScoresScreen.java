@@ -234,13 +234,13 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
             topPanel.setPaddingRight(App.platform.getScreenMetrics().dpToPxVertical(5));
             topPanel.setPaddingTop(App.platform.getScreenMetrics().dpToPxVertical(5));
 
-            topPanel.setBackgroundColor(Colors.white);
+            topPanel.setFillColor(Colors.white);
 
             boolean hasOnlineServices = PlatformHolder.get().isReady();
 
             socialToggle = new TextLabel(topPanel);
             socialToggle.setBordered(true);
-            socialToggle.setOnClickListener(new ClickListener() {
+            socialToggle.setListener(new ClickListener() {
                 @Override
                 public void onClick(ClickableWidget button) {
                     openSocialScores();
@@ -252,7 +252,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
                 LayoutPanel toggleLayout = new LayoutPanel(topPanel, false);
 
                 ClickableWidget signIn = PlatformHolder.get().createSignInWidget(toggleLayout);
-                signIn.setOnClickListener(new ClickListener() {
+                signIn.setListener(new ClickListener() {
                     @Override
                     public void onClick(ClickableWidget button) {
                         toggleSocialSignIn();
@@ -261,7 +261,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
 
                 signInButton = new SignInButton(toggleLayout);
                 signInButton.setCentered(true);
-                signInButton.setBackgroundColor(signInColor);
+                signInButton.setFillColor(signInColor);
                 signInButton.setTextColor(Colors.white);
 
                 toggleLayout.addChild(signIn, 50, 2);
@@ -280,7 +280,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         tabButtons[0].setBordered(true);
         tabButtons[1].setBordered(true);
         tabRow = new ButtonRow(this, tabButtons);
-        tabRow.setBackgroundColor(Colors.lightBlue);
+        tabRow.setFillColor(Colors.lightBlue);
 
         addChild(tabRow, footerHeight, 2);
 
@@ -360,7 +360,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         optionsPanel = new LayoutPanel(this, true);
         addChild(optionsPanel, 100, 1);
 
-        optionsPanel.setVisible(false);
+        optionsPanel.setVisible2(false);
 
         addRankRow(optionsPanel);
 
@@ -380,8 +380,8 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
     }
 
     private void showLevels() {
-        levelPanel.setVisible(true);
-        optionsPanel.setVisible(false);
+        levelPanel.setVisible2(true);
+        optionsPanel.setVisible2(false);
 
         ScreenHolder.screens.requestFocusFor(this);
     }
@@ -393,8 +393,8 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
     }
 
     private void showOptions() {
-        levelPanel.setVisible(false);
-        optionsPanel.setVisible(true);
+        levelPanel.setVisible2(false);
+        optionsPanel.setVisible2(true);
 
         ScreenHolder.screens.requestFocusFor(this);
     }

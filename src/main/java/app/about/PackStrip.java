@@ -232,7 +232,7 @@ public class PackStrip extends PackBase
 		outlinePaint.setColor(Colors.outline);
 		ScreenMetrics metrics = App.platform.getScreenMetrics();
 		margin = metrics.dpToPx(0);
-		strokeWidth = metrics.strokePx(2);
+		strokeWidth = metrics.dpToPx(2);
 		outlinePaint.setStrokeWidth(strokeWidth);
 		sidePadding = (int)(width * (parentPage.isCompactLayout() ? 0.05 : 0.2));
 		maxRowHeight = metrics.dpToPx(60);

@@ -149,7 +149,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 		workingFilter.setFillColor(ShopItemView.idleColor);
 		workingFilter.setBorder(gapX, gapY, Colors.black, Colors.white);
 		completedFilter = new ImageWidget(this, "shop/filter_completed.png", this);
-		completedFilter.setFillColor(ShopItemView.completedColor);
+		completedFilter.setFillColor(ShopItemView.completeColor);
 		completedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
 		listMode = owner.isPackZoomView();
 		owner.reportZoomSetting(listMode);

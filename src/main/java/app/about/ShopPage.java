@@ -63,7 +63,7 @@ public class ShopPage extends KeyboardScreen implements PackStrip.ScrollListener
 		scroll.onTouchEvent(event);
 		if (event.isTap()) {
 			int x = event.getPrevX() - strip.getX();
-			int y = event.getPrevY() - strip.getY() + scroll.getScrollTop();
+			int y = event.getPrevY() - strip.getY() + scroll.getOffset();
 			strip.handleTap(x, y);
 			scroll.updateLength();
 		}

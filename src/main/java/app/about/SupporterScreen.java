@@ -522,7 +522,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 		
 		if (individualRows == 1)
 			{
-			boolean isHighResolution = s.isHighResolution();
+			boolean isHighResolution = s.isTablet();
 			if (width > height)
 				{
 				individualProportion *= isHighResolution ? 1.0 : 0.9;

@@ -45,6 +45,8 @@ public abstract class App {
         Colors.blue = App.platform.createColor(255, 0, 0, 255);
         Colors.paleBlue = App.platform.createColor(255, 212, 240, 255);
         Colors.lightBlue = App.platform.createColor(255, 208, 208, 255);
+        Colors.buttonFill = App.platform.createColor(255, 230, 230, 230);
+        Colors.buttonBorder = App.platform.createColor(255, 0, 127, 255);
         GameCatalog.themeStyle.primaryFont = Colors.black;
     }
 

@@ -35,6 +35,8 @@ public abstract class Colors {
             darkYellow,
             orange,
             darkOrange,
-            magenta;
+            magenta,
+            buttonFill,
+            buttonBorder;
 
 }

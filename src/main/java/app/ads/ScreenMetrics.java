@@ -230,6 +230,13 @@ public class ScreenMetrics {
         return smallPadding;
     }
 
+    /**
+     * Height of a line of text in a dialog (in dp).
+     */
+    public int getTextHeight() {
+        return iconSize;
+    }
+
     public String getTypeName() {
         switch (screenSize) {
             case LARGE_TABLET:

@@ -63,7 +63,7 @@ public class PopupBase extends BaseView implements ClickListener {
 	public void setItemChecked(int index, boolean checked) {
 	    if (index >= items.length) return;
 	    if (items[index].isVisible() == checked) return;
-	    items[index].setVisible(checked);
+	    items[index].setVisible2(checked);
 		ScreenMetrics metrics = App.platform.getScreenMetrics();
 		int yCheck = 0;
 		for (TextLabel label : items) {
@@ -103,7 +103,7 @@ public class PopupBase extends BaseView implements ClickListener {
 	public void setHintResId(int resId) {
 		this.hintResId = resId;
 		if (leftSeparator != null) {
-			leftSeparator.setVisible(GameCatalog.proVersion && itemCount > 0 && (resId != 0 || titleView.getText().length() > 0));
+			leftSeparator.setVisible2(GameCatalog.proVersion && itemCount > 0 && (resId != 0 || titleView.getText().length() > 0));
 		}
 	}
 
@@ -111,7 +111,7 @@ public class PopupBase extends BaseView implements ClickListener {
 		this.hintResId = 0;
 		titleView.setText(msg);
 		if (leftSeparator != null) {
-			leftSeparator.setVisible(GameCatalog.proVersion && itemCount > 0 && (hintResId != 0 || titleView.getText().length() > 0));
+			leftSeparator.setVisible2(GameCatalog.proVersion && itemCount > 0 && (hintResId != 0 || titleView.getText().length() > 0));
 		}
 	}
 
@@ -120,14 +120,14 @@ public class PopupBase extends BaseView implements ClickListener {
 	}
 	
 	public void setLeadingIcon(int res) {
-		leadingLabel.setVisible(res != 0);
+		leadingLabel.setVisible2(res != 0);
 		if (res != 0) {
-			leadingLabel.setTextResource(res);
+			leadingLabel.setTextId(res);
 		}
 	}
 
 	public void setLeadingText(String txt) {
-		leadingLabel.setVisible(txt != null);
+		leadingLabel.setVisible2(txt != null);
 		if (txt != null) {
 			leadingLabel.setText(txt);
 		}
@@ -184,10 +184,10 @@ public class PopupBase extends BaseView implements ClickListener {
 		titleView.resetPreferredWidth();
 		titleView.setAutoSize(true);
 		titleView.setTextColor(Colors.darkBlue);
-		titleView.setBackgroundColor(null);
+		titleView.setFillColor(null);
 		
 		contentLayout = new LayoutPanel(this, true);
-		contentLayout.setBackgroundColor(null);
+		contentLayout.setFillColor(null);
 		if (hasMessage) {
 			leadingLabel = new TextWidget(contentLayout);
 			leadingLabel.setAlignment(Align.CENTER);
@@ -197,40 +197,40 @@ public class PopupBase extends BaseView implements ClickListener {
 	  		items = new TextLabel[itemCount];
 			for (int i = 0; i < itemCount; i++) {
 				items[i] = new TextLabel(this, this);
-				items[i].setFitContent(true);
+				items[i].setPadded(true);
 			}
 
 	  		footerLayout = new LayoutPanel(contentLayout, true);
 			itemsRow = new ButtonRow(this, items);
 			itemsRow.setGapUnit(8);
 			itemsRow.setVertical(true);
-			itemsRow.setBackgroundColor(Colors.white);
+			itemsRow.setFillColor(Colors.white);
 			leftSeparator = new TintedPanel(footerLayout);
-			leftSeparator.setBackgroundColor(Colors.black);
+			leftSeparator.setFillColor(Colors.black);
 			footerLayout.addChild(leftSeparator, 1, 2);
 			footerLayout.addChild(itemsRow, 100, 1);
 			
 			centerSeparator = new TintedPanel(footerLayout);
-			centerSeparator.setBackgroundColor(Colors.black);
-			centerSeparator.setVisible(false);
+			centerSeparator.setFillColor(Colors.black);
+			centerSeparator.setVisible2(false);
 			footerLayout.addChild(centerSeparator, 1, 2);
 			rightSeparator = new TintedPanel(footerLayout);
-			rightSeparator.setVisible(false);
+			rightSeparator.setVisible2(false);
 			footerLayout.addChild(rightSeparator, 3, 2);
 
 		}
     }
 
     public void setItemSelected(int ix, boolean b) {
-		items[ix].setSelected(b);
+		items[ix].setPressed(b);
 	}
 
 	public void setItemIcon(int ix, int res) {
-		items[ix].setIcon(res);
+		items[ix].setResId(res);
 	}
 
 	public void setItemText(int ix, String msg) {
-		items[ix].setLabel(msg);
+		items[ix].setText(msg);
 	}
 	
 	@Override
@@ -260,7 +260,7 @@ public class PopupBase extends BaseView implements ClickListener {
 	  		relayout();
 	  	}
 		ScreenMetrics metrics = App.platform.getScreenMetrics();
-		padding = metrics.scale(4);
+		padding = metrics.dpToPx(4);
 		strokePaint.setStrokeWidth(padding);
 		int xy = padding * 4;
 		if (hintResId > 0) {
@@ -268,8 +268,8 @@ public class PopupBase extends BaseView implements ClickListener {
 		}
 		if (closeable) {
 			ScreenMetrics screenMetrics = App.platform.getScreenMetrics();
-			int closePixels = screenMetrics.scale(screenMetrics.isLargeScreen() ? 60 : 40);
-			closePixels = Math.min(Math.min(Math.min(h / 5, w / 5), closePixels), screenMetrics.scale(100));
+			int closePixels = screenMetrics.dpToPx(screenMetrics.isTablet() ? 60 : 40);
+			closePixels = Math.min(Math.min(Math.min(h / 5, w / 5), closePixels), screenMetrics.dpToPx(100));
 			closeSize = closePixels;
 			if (closeIcon == null || closeIcon.getHeight() != closePixels) {
 				closeIcon = App.platform.loadImage("base/dismiss_popup.png", closeSize, closeSize);
@@ -277,7 +277,7 @@ public class PopupBase extends BaseView implements ClickListener {
 		}
 		if (footerLayout != null) {
 			ScreenMetrics metrics2 = App.platform.getScreenMetrics();
-			int len = itemsRow.getVisibleCount();
+			int len = itemsRow.countVisibleChildren();
 			int itemHeight = metrics2.getTextHeight() * 4 / 3;
 			int y;
 			// items stay stacked unless the mode or the popup's proportions ask for a single row
@@ -285,7 +285,7 @@ public class PopupBase extends BaseView implements ClickListener {
 				int nonVisible = Math.min(8, Math.max(4, len));
 				int fullHeight = (itemHeight + 8) * len;
 				y = h * nonVisible * 11 / 100;
-				y = metrics2.fitHeight(y);
+				y = metrics2.pxToDpVertical(y);
 				y = Math.min(y, fullHeight);
 				itemsRow.setVertical(true);
 				if (leadingLabel != null && len > 0) {
@@ -305,18 +305,18 @@ public class PopupBase extends BaseView implements ClickListener {
     public void addFooter(int resId) {
     	footerIndex = resId;
     	LayoutPanel p = new LayoutPanel(this, false);
-    	p.setSpacing(App.platform.getScreenMetrics().scale(5));
+    	p.setSpacing(App.platform.getScreenMetrics().dpToPx(5));
     	progressView = new CheckBoxWidget(this);
     	p.addChild(progressView, 32, 2);
 		TextWidget l = new TextWidget(this, resId);
 		l.setShrinkToFit(true);
-		l.setBackgroundColor(null);
+		l.setFillColor(null);
 		p.addChild(l, 100, 1);
 		l.setAlignment(Align.LEFT);
 		l.setMargin(0);
 		if (centerSeparator != null) {
-			centerSeparator.setVisible(GameCatalog.proVersion);
-			rightSeparator.setVisible(GameCatalog.proVersion);
+			centerSeparator.setVisible2(GameCatalog.proVersion);
+			rightSeparator.setVisible2(GameCatalog.proVersion);
 		}
 		contentLayout.addChild(p, 32, 2);
     }
@@ -330,10 +330,10 @@ public class PopupBase extends BaseView implements ClickListener {
 	  	}
 		if (itemCount > 0) {
 			if (GameCatalog.proVersion) {
-				itemsRow.setSeparatorsVisible(true);
-				itemsRow.setSeparatorColor(Colors.lightGray);
+				itemsRow.setDivided(true);
+				itemsRow.setDividerColor(Colors.lightGray);
 			} else {
-				itemsRow.setSeparatorsVisible(false);
+				itemsRow.setDivided(false);
 			}
 	    }
   		contentLayout.addChild(titleView, 100, 3);
@@ -341,18 +341,18 @@ public class PopupBase extends BaseView implements ClickListener {
   			contentLayout.addChild(header, 40, 2);
   		}
   		if (leftSeparator != null) {
-  			leftSeparator.setVisible(GameCatalog.proVersion && itemCount > 0 && (hintResId != 0 || titleView.getText().length() > 0));
+  			leftSeparator.setVisible2(GameCatalog.proVersion && itemCount > 0 && (hintResId != 0 || titleView.getText().length() > 0));
 		}
   		if (footerLayout != null) {
 	  		int nonVisible = footerIndex == -1 || !leftSeparator.isVisible() ? (leftSeparator.isVisible() ? 1 : 0) : 4;
-	  		int len = itemsRow.getVisibleCount();
+	  		int len = itemsRow.countVisibleChildren();
 	  		contentLayout.addChild(footerLayout, (metrics.getTextHeight() + 8) * len + nonVisible, 2);
 	  	}
   		if (footerIndex != -1) {
   			addFooter(footerIndex);
   		} else if (centerSeparator != null) {
-  			centerSeparator.setVisible(false);
-  			rightSeparator.setVisible(false);
+  			centerSeparator.setVisible2(false);
+  			rightSeparator.setVisible2(false);
   		}
   		wasDebug = GameCatalog.proVersion;
   	}

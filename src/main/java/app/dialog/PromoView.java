@@ -175,7 +175,7 @@ public class PromoView extends BaseView implements CompletionListener {
          this.marginY = (int)((double)newHeight * (this.compact ? 0.12D : 0.08D));
          this.contentWidth = newWidth - this.marginX * 2;
          this.contentHeight = newHeight - this.marginY * 2;
-         this.titleBlock.setStyle(null);
+         this.titleBlock.setFillColor(null);
          AppInfo gi = GameCatalog.getGameById(33);
          if (this.useRemoteText) {
             this.title = GameCatalog.getLocalizedTitle(GameCatalog.appTitle);

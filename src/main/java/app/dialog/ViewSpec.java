@@ -13,7 +13,7 @@ public class ViewSpec {
     private boolean enabled;
     private TextLabel view;
 
-    public ViewSpec(int id, int[] values, String label, int count, Action action) {
+    public ViewSpec(int id, int[] values, String label, int count, Object action) {
         this.id = id;
         this.values = values;
         this.label = label;
@@ -38,7 +38,7 @@ public class ViewSpec {
         this.position = position;
     }
 
-    public Action getAction() {
+    public Object getAction() {
         return null;
     }
 

@@ -134,9 +134,9 @@ public abstract class BaseBoardLayout extends Widget {
                     sideHeight = -1;
                 }
             }
-            this.panelView.setVisible(isPanelVisible());
+            this.panelView.setVisible2(isPanelVisible());
             if (!this.overlay.isVisible()) {
-                this.overlay.setVisible(true);
+                this.overlay.setVisible2(true);
             }
             this.mainView.setSize(width - (this.sidePadding * 2), mainHeight - (this.verticalPadding * 2));
             this.sideView.setSize(width, sideHeight == -1 ? height - mainHeight - (!this.panelView.isVisible() ? 0 : panelHeight) : sideHeight);
@@ -168,7 +168,7 @@ public abstract class BaseBoardLayout extends Widget {
         if (this.metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_PHONE) {
             sideWidth -= this.androidPadding;
         }
-        this.panelView.setVisible(isPanelVisible());
+        this.panelView.setVisible2(isPanelVisible());
         int sideHeight;
         if (this.panelView.isVisible()) {
             int panelWidth = (width - mainViewWidth) - (this.sidePadding * 2);
@@ -181,7 +181,7 @@ public abstract class BaseBoardLayout extends Widget {
         }
         this.mainView.setSize(mainViewWidth, height - (this.verticalPadding * 2));
         this.sideView.setSize(sideWidth, sideHeight);
-        this.overlay.setVisible(true);
+        this.overlay.setVisible2(true);
     }
 
     public void requestRedraw() {
@@ -215,7 +215,7 @@ public abstract class BaseBoardLayout extends Widget {
 
     public void setCompactMode(boolean compactMode) {
         this.compactMode = compactMode;
-        this.panelView.setVisible(!compactMode);
+        this.panelView.setVisible2(!compactMode);
         this.overlay.getProgressBar().setCompact(compactMode);
         this.overlay.getProgressBar().invalidate();
     }

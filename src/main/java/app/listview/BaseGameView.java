@@ -654,7 +654,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	protected void updateMenuLabels() {
 		for (int i = 0; i < this.menuLabels.length; i++) {
-			primaryMenu.setItemText(i, this.menuLabels[i]);
+			primaryMenu.setItemLabel(i, this.menuLabels[i]);
 		}
 	}
 

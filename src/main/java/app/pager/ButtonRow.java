@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.ui2.ButtonShape;
 import app.ui2.ClickListener;
-import app.ui2.ClueBase;
+import app.ui2.TextValue;
 import app.ui2.TextLabel;
 import app.ui2.Widget;
 
@@ -103,14 +103,14 @@ public class ButtonRow extends Widget {
 	int size = childClues.size();
 	children = new TextLabel[size];
 	for (int i = 0; i < size; i++)
-	    children[i] = new TextLabel(this, (ClueBase) childClues.get(i));
+	    children[i] = new TextLabel(this, (TextValue) childClues.get(i));
 	applyTheme();
     }
 
     public void setExpanded(boolean expanded) {
 	this.expanded = expanded;
 	for (int i = 0; i < children.length; i++)
-	    children[i].setExpandedMode(expanded);
+	    children[i].setPadded(expanded);
     }
 
     public final void setNarrow(boolean narrow) {
@@ -123,7 +123,7 @@ public class ButtonRow extends Widget {
 
     public void setChildrenFocusable(boolean focusable) {
 	for (TextLabel child : children)
-	    child.setFocusEnabled(focusable);
+	    child.setEnabled(focusable);
     }
 
     public final void setFixedChildSize(int fixedChildSize) {
@@ -133,7 +133,7 @@ public class ButtonRow extends Widget {
     public void setChildSpan(int span) {
 	childSpan = span;
 	for (TextLabel child : children)
-	    child.setTextSpan(span);
+	    child.setMaxWidth(span);
     }
 
     public void setDivided(boolean divided) {
@@ -169,13 +169,13 @@ public class ButtonRow extends Widget {
 
     public void setChildrenGradient(Color baseColor, Color outlineColor, FontStyle style) {
 	for (int i = 0; i < children.length; i++)
-	    children[i].setGradient(baseColor, outlineColor, style);
+	    children[i].setTextStyle(baseColor, outlineColor, style);
     }
 
     public void setChildrenText(String text) {
 	textMeasure.setTypeface(text);
 	for (int i = 0; i < children.length; i++)
-	    children[i].setTypeface(text);
+	    children[i].setFontFamily(text);
     }
 
     public void setChildrenTheme(FontStyle theme) {
@@ -317,7 +317,7 @@ public class ButtonRow extends Widget {
 		int autoWidth = maxTextWidth + spacing;
 		int actualHeight = childHeight;
 		for (int i = 0; i < visibleChildren.length; i++)
-		    visibleChildren[i].setSizeAndTextSize(autoWidth, actualHeight, textSize);
+		    visibleChildren[i].layoutWithin(autoWidth, actualHeight, textSize);
 		super.setSize(autoWidth, height);
 	    } else {
 		super.setSize(width, height);
@@ -331,13 +331,13 @@ public class ButtonRow extends Widget {
 			maxTextSize = textSize;
 		}
 		for (int i = 0; i < visibleChildren.length; i++)
-		    visibleChildren[i].setSizeAndTextSize(width, childHeight, maxTextSize);
+		    visibleChildren[i].layoutWithin(width, childHeight, maxTextSize);
 	    }
 	} else if (expanded) {
 	    for (int i = 0; i < children.length; i++) {
 		if (children[i].isVisible()) {
-		    children[i].setPreferredHeight(height);
-		    int childWidth = children[i].getPreferredWidth();
+		    children[i].setHeightOnly(height);
+		    int childWidth = children[i].getMinHeight();
 		    children[i].setSize(childWidth, height);
 		}
 	    }
@@ -372,8 +372,8 @@ public class ButtonRow extends Widget {
 
 		for (int i = 0; i < visibleChildren.length; i++) {
 		    if (compact) {
-			visibleChildren[i].setButtonWidth(buttonWidth);
-			visibleChildren[i].fitHeight(buttonHeight, true);
+			visibleChildren[i].setWidth(buttonWidth);
+			visibleChildren[i].setHeight(buttonHeight, true);
 		    } else {
 			visibleChildren[i].setSize(buttonWidth, height - topPadding
 				* 2);
@@ -395,7 +395,7 @@ public class ButtonRow extends Widget {
 	int[] textWidths = new int[visibleChildren.length];
 
 	for (int i = 0; i < visibleChildren.length; i++)
-	    visibleChildren[i].setMultiline(false);
+	    visibleChildren[i].setTwoLine(false);
 
 	int totalWidth;
 	int phraseChild;
@@ -405,8 +405,8 @@ public class ButtonRow extends Widget {
 	    phraseChild = -1;
 	    for (int i = 0; i < visibleChildren.length; i++) {
 		String on = visibleChildren[i].getText();
-		textWidths[i] = visibleChildren[i].measureTextWidth(textMeasure);
-		if (on != null && !visibleChildren[i].isMultiline() && on.contains(" "))
+		textWidths[i] = visibleChildren[i].measureWith(textMeasure);
+		if (on != null && !visibleChildren[i].isTwoLine() && on.contains(" "))
 		    if (phraseChild == -1 || textWidths[i] > textWidths[phraseChild])
 			phraseChild = i;
 		totalWidth += textWidths[i];
@@ -417,7 +417,7 @@ public class ButtonRow extends Widget {
 		break;
 
 	    // split the widest label that contains a space onto two lines and measure again
-	    visibleChildren[phraseChild].splitToTwoLines(height, height / 2 - 1);
+	    visibleChildren[phraseChild].splitIntoLines(height, height / 2 - 1);
 	}
 
 	// if we're going to spill over, only spill over what's necessary
@@ -431,15 +431,15 @@ public class ButtonRow extends Widget {
 		double widthScaleFactor = usableWidth / (double) totalWidth;
 		for (int i = 0; i < visibleChildren.length; i++)
 		{
-		    visibleChildren[i].setContentWidth((int) (textWidths[i] * widthScaleFactor) + buttonHeight / 2);
-		    visibleChildren[i].setContentHeight(height);
+		    visibleChildren[i].setWidth2((int) (textWidths[i] * widthScaleFactor) + buttonHeight / 2);
+		    visibleChildren[i].setHeightOnly(height);
 		    
-		    if (visibleChildren[i].isMultiline()) {
+		    if (visibleChildren[i].isTwoLine()) {
 			visibleChildren[i].setTextSize((int) ((height / 2) * widthScaleFactor));
 		    }
 		    else
 			visibleChildren[i].setTextSize((int) ((textSize) * widthScaleFactor));
-		    visibleChildren[i].applyContentSize();
+		    visibleChildren[i].layoutHint();
 		}
 		return true;
 	    }
@@ -449,13 +449,13 @@ public class ButtonRow extends Widget {
 	int svw = (width - totalWidth) / (visibleChildren.length + 1);
 	for (int i = 0; i < visibleChildren.length; i++)
 	{
-	    visibleChildren[i].setContentWidth(textWidths[i] + svw / 2);
-	    visibleChildren[i].setContentHeight(height);
+	    visibleChildren[i].setWidth2(textWidths[i] + svw / 2);
+	    visibleChildren[i].setHeightOnly(height);
 	    
-	    if (!visibleChildren[i].isMultiline()) {
+	    if (!visibleChildren[i].isTwoLine()) {
 			visibleChildren[i].setTextSize(textSize);
 	    }
-	    visibleChildren[i].applyContentSize();
+	    visibleChildren[i].layoutHint();
 	}
 	return true;
     }
@@ -477,24 +477,24 @@ public class ButtonRow extends Widget {
 	    return false;
 
 	for (int i = 0; i < visibleChildren.length; i++)
-		visibleChildren[i].setContentWidth(minSize);
+		visibleChildren[i].setWidth2(minSize);
 	int totalWidth = 0;
 	for (int i = 0; i < visibleChildren.length; i++) {
-	    visibleChildren[i].fitHeight(usableHeight, true);
-		visibleChildren[i].updateWidth();
+	    visibleChildren[i].setHeight(usableHeight, true);
+		visibleChildren[i].wrapWidth();
 	    totalWidth += visibleChildren[i].getWidth2();
 	}
 
 	if (totalWidth <= usableWidth) {
 	    for (int i = 0; i < visibleChildren.length; i++)
-		    visibleChildren[i].setButtonWidth(minSize);
+		    visibleChildren[i].setWidth(minSize);
 	    return true;
 	}
 
 	double widthScaleFactor = usableWidth / (double) totalWidth;
 
 	for (int i = 0; i < visibleChildren.length; i++)
-		visibleChildren[i].setButtonWidth((int) (visibleChildren[i].width * widthScaleFactor));
+		visibleChildren[i].setWidth((int) (visibleChildren[i].width * widthScaleFactor));
 	return true;
     }
 
@@ -544,12 +544,12 @@ public class ButtonRow extends Widget {
 
     public void setChildrenLabelColor(Color color) {
 	for (int i = 0; i < children.length; i++)
-	    children[i].setLabelColor(color);
+	    children[i].setTextColor(color);
     }
 
     public void setChildrenLabels(String text) {
 	for (int i = 0; i < children.length; i++)
-	    children[i].setLabel(text);
+	    children[i].setHint(text);
     }
 
     public void setCompact(boolean compact) {

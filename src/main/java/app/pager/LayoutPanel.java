@@ -25,6 +25,9 @@ import java.util.ArrayList;
  */
 public class LayoutPanel extends Widget {
 
+	/** value types of a child: a weight of the remaining space, a size in dp */
+	public static final int STRETCH_RATIO = 1, STRETCH_HORIZONTAL = 2;
+
 	protected ArrayList children = new ArrayList();
 	/** should the panel refresh the layout while a setPosition operation ? */
 	private boolean dirty = false;
@@ -145,7 +148,7 @@ public class LayoutPanel extends Widget {
 			if (layoutVertical) {
 				result = child.view.getMinWidth();
 			} else {
-				child.view.setAvailableHeight(height);
+				child.view.setHeight(height);
 				result = child.view.getMinHeight();
 			}
 		} else {

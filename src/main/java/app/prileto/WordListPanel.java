@@ -251,7 +251,7 @@ public class WordListPanel extends KeyboardScreen
         nationalityFilter = new ToggleButton(listView, ExtraCodesQ.NATIONALITY);
         ToggleButton[] toggles = new ToggleButton[]{professionFilter, nationalityFilter};
         listView = new ButtonRow(this, toggles);
-        listView.setBackgroundColor(Colors.white);
+        listView.setFillColor(Colors.white);
         listView.setCompact(true);
         filterGroup = new SelectionGroup(this, toggles);
         filterGroup.setAllowDeselect(true);

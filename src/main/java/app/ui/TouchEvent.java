@@ -35,7 +35,7 @@ public class TouchEvent {
         this.currentY = y;
         this.startX = x;
         this.startY = y;
-        slop = App.platform.getScreenMetrics().scale(25);
+        slop = App.platform.getScreenMetrics().dpToPx(25);
         finished = false;
     }
 

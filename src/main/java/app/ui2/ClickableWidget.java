@@ -27,7 +27,7 @@ public abstract class ClickableWidget extends Widget {
 	public ClickableWidget(Widget p_parent, ClickListener p_listener) {
 		super(p_parent);
 		listener = p_listener;
-		tapSlop = App.platform.getScreenMetrics().scaleY(50);
+		tapSlop = App.platform.getScreenMetrics().dpToPxVertical(50);
 	}
 	
 	public final void setListener(ClickListener p_listener) {
@@ -36,6 +36,10 @@ public abstract class ClickableWidget extends Widget {
 	
 	public void setEnabled(boolean p_enabled) {
 		enabled = p_enabled;
+	}
+
+	public void setPressed(boolean p_pressed) {
+		pressed = p_pressed;
 	}
 	
 	@Override

@@ -149,7 +149,7 @@ public abstract class FadingScrollBar extends Widget {
   // waits until the deadline has passed, then starts fading the thumb out
   private class ShowTimerTask implements DelayedAction {
     @Override
-    public void run() {
+    public void run2() {
       synchronized (FadingScrollBar.this) {
         long now = App.platform.currentTimeMillis();
         if (now >= fadeDeadline) {
@@ -169,7 +169,7 @@ public abstract class FadingScrollBar extends Widget {
 
   private class FadeStepTask implements DelayedAction {
     @Override
-    public void run() {
+    public void run2() {
       synchronized (FadingScrollBar.this) {
         if (fadeTimer == null) {
           return;

@@ -30,8 +30,8 @@ public class ToggleButton extends TextLabel implements Toggleable {
 		this.listener3 = listener3;
 	}
 
-	public void setBaseColor(Color color) {
-		super.setBaseColor(color);
+	public void setBackgroundColor(Color color) {
+		super.setBackgroundColor(color);
 		checkedFace = ThemeImages.getFace();
 	}
 
@@ -68,12 +68,12 @@ public class ToggleButton extends TextLabel implements Toggleable {
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 		if (checked) {
-			super.setBaseColor(checkedFace);
-			super.setFaceColors(GameCatalog.proVersion ? checkedFaceHover : checkedFaceAlt,
+			super.setBackgroundColor(checkedFace);
+			super.setTextStyle(GameCatalog.proVersion ? checkedFaceHover : checkedFaceAlt,
 					isShadowed() ? Colors.black : null, FontStyle.NORMAL);
 		} else {
-			super.setBaseColor(Colors.lightGray);
-			super.setFaceColors(GameCatalog.proVersion ? Colors.gray : Colors.darkGray,
+			super.setBackgroundColor(Colors.lightGray);
+			super.setTextStyle(GameCatalog.proVersion ? Colors.gray : Colors.darkGray,
 					isShadowed() ? Colors.black : null, FontStyle.NORMAL);
 		}
 		updateRingColors();

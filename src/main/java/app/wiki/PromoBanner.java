@@ -112,9 +112,9 @@ public class PromoBanner extends Widget {
 
         int layoutHeight = layout.getHeight();
 
-        backgroundPaint.setGradient(lightColor, x, y, darkColor, x, y + layoutHeight);
+        backgroundPaint.setGradient(lightColor, posX, posY, darkColor, posX, posY + layoutHeight);
 
-        canvas2.fillRect(x, y, width, layoutHeight, backgroundPaint);
+        canvas2.fillRect(posX, posY, width, layoutHeight, backgroundPaint);
 
         layout.draw(canvas2);
       } else {

@@ -85,7 +85,7 @@ public class ClueListView extends PuzzleGridView {
         highlightBackground = App.platform.createColor(220, 170, 170, 170);
         bitmapBackground = App.platform.createColor(120, 0, 0, 0);
 
-        padding = App.platform.getScreenMetrics().scale(5);
+        padding = App.platform.getScreenMetrics().dpToPx(5);
     }
 
     /**
@@ -549,9 +549,9 @@ public class ClueListView extends PuzzleGridView {
 
             final ScreenMetrics metrics = App.platform.getScreenMetrics();
 
-            gutter = metrics.scale(textSize / 2);
+            gutter = metrics.dpToPx(textSize / 2);
 
-            int size = metrics.scale(textSize);
+            int size = metrics.dpToPx(textSize);
             measureStyle.setTextSize(size);
 
             lineHeight = size;

@@ -404,7 +404,7 @@ public abstract class MainMenuScreen extends LayeredScreen
   public void onHide()
   {
     super.onHide();
-    promptLabel.setVisible(GameCatalog.interstitialsEnabled);
+    promptLabel.setVisible2(GameCatalog.interstitialsEnabled);
     
     if (GameCatalog.interstitialsEnabled) {
       int count = platform.isFeatured() ? 4 : 2;
@@ -415,7 +415,7 @@ public abstract class MainMenuScreen extends LayeredScreen
       } else if (choice == 1) {
         promptLabel.setResId(LanguageIds.supporterPrompt);
       } else {
-        promptLabel.setVisible(false);
+        promptLabel.setVisible2(false);
       }
     }
     

@@ -141,7 +141,7 @@ public abstract class SettingsMenuScreen extends BaseScreen
     
     
     if (userSession.isRemoteAccountDisabled()) {
-      accountEntry.setVisible(true);
+      accountEntry.setVisible2(true);
       accountEntry.setResId(LanguageIds.accountDisconnected);
       accountEntry.setCaption("shop/user_disconnected.png");
     } else {
@@ -149,7 +149,7 @@ public abstract class SettingsMenuScreen extends BaseScreen
       String uid = info.getProgress().userId;
       
       boolean visible = App.platform.isConnected() && (uid != null);
-      accountEntry.setVisible(visible);
+      accountEntry.setVisible2(visible);
       if (visible) {
         accountEntry.setText(StringUtil.format(uid));
         String icon = null;
