@@ -6,35 +6,32 @@ import java.io.Serializable;
 
 public class SearchCriteria implements Serializable {
 
-    public boolean allowStandard;
-    public boolean allowPeople;
-    public boolean allowPlaces;
-    public boolean allowRare;
-    public String endsWith;
-    public boolean hinted;
-    public String containsText;
-    public int length = 10;
-    public int maxScore;
-    public int minScore;
-    public int scoreStep;
-    public boolean partialMatch;
-    public int rank;
+    public boolean standardEnabled;
+    public boolean peopleEnabled;
+    public boolean placesEnabled;
+    public boolean rareEnabled;
+    public String placeTypeLabel;
+    public boolean knownMultiWordOnly;
+    public String nationalityLabel;
+    public int rank = 10;
+    public int tagId = -1;
+    public int tagId2 = -1;
+    public int categoryId = -1;
+    public boolean containedOnly;
+    public int languageId = 99;
     public PuzzleType type = PuzzleType.CROSSWORD;
-    public String startsWith;
-    public boolean standardOnly;
+    public String professionLabel;
+    public boolean otherEnabled;
 
     public boolean isFiltered() {
-        return this.length != 10 || this.startsWith != null || this.containsText != null || this.endsWith != null || this.rank != 99 || this.hinted;
+        return this.rank != 10 || this.professionLabel != null || this.nationalityLabel != null || this.placeTypeLabel != null || this.languageId != 99 || this.knownMultiWordOnly;
     }
 
-    public boolean needsExtraSearch() {
-        boolean complexType = !this.allowPeople || !this.allowPlaces || !this.allowRare || !this.allowStandard;
-        if (complexType || GameCatalog.getSelectedGame().appId != 1) {
-            return complexType;
+    public boolean isDefault() {
+        boolean allOn = this.standardEnabled && this.peopleEnabled && this.placesEnabled && this.otherEnabled;
+        if (!allOn || GameCatalog.getSelectedGame().appId != 1) {
+            return allOn;
         }
-        if (this.standardOnly) {
-            return this.length != 10 || this.endsWith != null || this.containsText != null || this.startsWith != null || this.rank != 99 || this.hinted;
-        }
-        return true;
+        return !this.rareEnabled && !isFiltered();
     }
 }

@@ -1,10 +1,9 @@
 package app.listview;
 
-import app.results.ResultItem;
 import app.ui2.Widget;
 
 public interface WordSource {
-    ResultItem createResult(Widget parent, Object item);
+    Widget createResult(Widget parent, Object item);
 
     String getDictionaryName();
 

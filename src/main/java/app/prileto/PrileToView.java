@@ -148,7 +148,7 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 	clueLabel.setShape(ButtonShape.EDGED);
 	clueLabel.setTextColor(Colors.BUTTON_TEXT);
 	moreLabel = new TextLabel(this, CommonStrings.MORE);
-	moreLabel.setUnderlined(true);
+	moreLabel.getTextPaint().setLeadingSpace(true);
 	statusLabel = new TextWidget(this);
 	statusLabel.setWrap(false);
 	statusLabel.setTextResource(HelpStrings.CROSSWORD_HINT);
@@ -427,7 +427,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 public void onToggled(Toggleable toggle, boolean selected) {
   if (toggle == orderedToggle)
   {
-    answerState.getOptions().ordered = orderedToggle.isChecked();
+    answerState.getOptions().containedOnly = orderedToggle.isChecked();
     clueField.setHint(App.platform.getString(orderedToggle.isChecked()
       ? HelpStrings.ORDERED_HINT
       : HelpStrings.UNORDERED_HINT));
@@ -532,7 +532,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     	clueCount = clues.size();
     	hasMoreClues = clues.size() >= maxResults && puzzleMode != PuzzleMode.CLUE;
     	twoColumns = clueListPanel.shouldUseTwoColumns();
-    	clueListPanel.scrollToTop();
+    	clueListPanel.scrollToRow(0);
 
     	if (clues.size() == 0)
     	{
@@ -573,7 +573,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     	clueCount += result.matches.size();
     	hasMoreClues = result.matches.size() >= maxResults;
     	matchCount = clues.size();
-    	clueListPanel.updateRows();
+    	clueListPanel.refreshRows();
     	ScreenHolder.screens.refreshLayout();
     }
 
@@ -666,7 +666,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     }
 
     @Override
-    protected int rowCount()
+    protected int getRowCount()
 	{
 		if (twoColumns)
 			return (int) Math.ceil(clueCount / 2.0) + (hasMoreClues ? 1 : 0);
@@ -679,7 +679,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     {
         g.drawRect(posX, y, width, height, getFillPaint());
 
-        if (row < rowCount() - (hasMoreClues ? 1 : 0))
+        if (row < getRowCount() - (hasMoreClues ? 1 : 0))
         {
             if (twoColumns)
             {
@@ -688,7 +688,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
                 int rightMargin = width / 2;
                 int dividerWidth = App.platform.getScreenMetrics().dpToPx(2);
 
-                g.drawRect(rightMargin - dividerWidth / 2, y, dividerWidth, dividerHeight, dividerPaint);
+                g.drawRect(rightMargin - dividerWidth / 2, y, dividerWidth, cellHeight, dividerPaint);
 
                 index++;
 
@@ -704,10 +704,10 @@ public void setMatchList(SortedLabelIndex matchesModel)
     }
 
     @Override
-    public void onRowClick(int delta, final int x, final int y)
+    public void handleTouch(int delta, final int x, final int y)
     {
  	    System.out.println("PrileToView processClick: Row " + delta + "  x: " + x + " y: " + y);
- 	    int count = rowCount();
+ 	    int count = getRowCount();
         int mid = width / 2;
 
         if (delta < count - (hasMoreClues ? 1 : 0))
@@ -758,17 +758,17 @@ public void setMatchList(SortedLabelIndex matchesModel)
     }
 
 	@Override
-	public int getRowWidth()
+	public int getRowHeight()
     {	return rowHeight;
     }
 
 	@Override
-	public void layout(int w, int h)
-    {	super.layout(w, h);
+	public void onSizeChanged(int w, int h)
+    {	super.onSizeChanged(w, h);
 
     	twoColumns = shouldUseTwoColumns();
         int half = twoColumns ? w / 2 : w;
-        int matchWidth = getRowWidth();
+        int matchWidth = getRowHeight();
         textPaint.setTextSize(fontSize);
         int labelW = Math.max(textPaint.measureText(App.platform.getString(LanguageIds.ROW_BUTTON)),
             				  textPaint.measureText(App.platform.getString(LanguageIds.ROW_BUTTON_ALT)));
@@ -784,9 +784,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
         clueMaxWidth = half - hintMaxWidth - labelW - gapWidth * 4;
 
         moreLabel.layout(w - gapWidth * 2, buttonHeight);
-        contentHeight = (matchWidth + rowGap) * rowCount();
-        updateRowLayout();
-        updateRowBounds();
+        layoutRows();
     }
 }
 

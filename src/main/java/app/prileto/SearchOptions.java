@@ -125,7 +125,7 @@ public class SearchOptions {
      * @return Word selection mode
      */
     public final PuzzleType getMode() {
-        return options.mode;
+        return options.type;
     }
 
     /**
@@ -185,19 +185,19 @@ public class SearchOptions {
     public void resolveIds() {
         // Resolve options to IDs and sizes
         if (options.professionLabel != null) {
-            options.professionSize = source.sizeOf(options.professionLabel);
+            options.tagId = source.sizeOf(options.professionLabel);
         } else {
-            options.professionSize = -1;
+            options.tagId = -1;
         }
         if (options.nationalityLabel != null) {
-            options.nationalityWidth = source.widthOf(options.nationalityLabel);
+            options.tagId2 = source.widthOf(options.nationalityLabel);
         } else {
-            options.nationalityWidth = -1;
+            options.tagId2 = -1;
         }
         if (options.placeTypeLabel != null) {
-            options.placeTypeWeight = source.weightOf(options.placeTypeLabel);
+            options.categoryId = source.weightOf(options.placeTypeLabel);
         } else {
-            options.placeTypeWeight = -1;
+            options.categoryId = -1;
         }
     }
 
@@ -270,7 +270,7 @@ public class SearchOptions {
      * @param write     True to persist change
      */
     public final void setMode(PuzzleType value, boolean write) {
-        options.mode = value;
+        options.type = value;
         if (write) {
             prefs.putInt(BaseSettings.keyPrefix + 
                     WordCategory.WORD_SEARCH_MODE.name() + ".selectedItem", value.ordinal());
@@ -283,7 +283,7 @@ public class SearchOptions {
     public void loadPreferences() {
         // Update initial search options
         String path = BaseSettings.keyPrefix;
-        options.mode = PuzzleType.values()
+        options.type = PuzzleType.values()
                 [prefs.getInt(path + WordCategory.WORD_SEARCH_MODE.name() + 
                 ".selectedItem", PuzzleType.CROSSWORD.ordinal())];
         options.rank = prefs.getParsedInt(path + 

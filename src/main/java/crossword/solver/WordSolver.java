@@ -325,7 +325,7 @@ public class WordSolver {
             if (nonSwiss)
                 return;
 
-            boolean acrossOn = crit.allowWords || crit.allowAbbreviations;
+            boolean acrossOn = crit.standardEnabled || crit.rareEnabled;
             if (acrossOn) {
                 scanCrossing(
                     a, crit, true, true,
@@ -425,7 +425,7 @@ public class WordSolver {
             if (i < firstLetterCount)
                 continue;
 
-            int maxLevel = crit.maxLevel;
+            int maxLevel = crit.rank;
             if (maxLevel != 10 && cellFlags != null && cellFlags[n] > maxLevel)
                 continue;
 
@@ -564,7 +564,7 @@ public class WordSolver {
                             continue;
 
                         if (type == 1 && !isAlt2 && cellFlags != null &&
-                                cellFlags[n] > crit.maxLevel)
+                                cellFlags[n] > crit.rank)
                             continue;
 
                         int cat;
@@ -598,7 +598,7 @@ public class WordSolver {
                             break;
 
                         if (!isAlt2 && cellFlags != null &&
-                                cellFlags[n] > crit.maxLevel)
+                                cellFlags[n] > crit.rank)
                             break;
 
                         int langId = crit.languageId;
@@ -697,8 +697,8 @@ public class WordSolver {
         WordStore2 acrossStore = stores[acrossLength];
         int downWordLength = secondLength;
         WordStore2 downStore = stores[downWordLength];
-        boolean allowWords = crit.allowWords;
-        boolean allowAbbrev = crit.allowAbbreviations;
+        boolean allowWords = crit.standardEnabled;
+        boolean allowAbbrev = crit.rareEnabled;
         if (!allowWords && !allowAbbrev)
             return;
 
@@ -781,7 +781,7 @@ public class WordSolver {
             }
 
             // Consider excluding answer based on value in altBytes.
-            int maxLevel = crit.maxLevel;
+            int maxLevel = crit.rank;
             if (maxLevel != 10 && downStore.altBytes != null &&
                     downStore.altBytes[n] > maxLevel)
                 continue;
@@ -857,7 +857,7 @@ public class WordSolver {
                     continue outer;
             }
 
-            int maxLevel = crit.maxLevel;
+            int maxLevel = crit.rank;
             if ((maxLevel != 10 && acrossStore.altBytes != null &&
                     acrossStore.altBytes[row] > maxLevel) ||
                     LanguageCodes.isSupportedLanguage(acrossTags[row]))
@@ -1063,18 +1063,18 @@ public class WordSolver {
     private boolean acceptsSlotType(SearchCriteria crit, int type, boolean isCryptic) {
         if (type == 1) {
             if (isCryptic)
-                return crit.allowAbbreviations;
+                return crit.rareEnabled;
             else
-                return crit.allowWords;
+                return crit.standardEnabled;
         }
         else if (type == 2) {
-            return crit.allowTagged;
+            return crit.peopleEnabled;
         }
         else if (type == 3) {
-            return crit.allowCategorized;
+            return crit.placesEnabled;
         }
         else if (type == 4) {
-            return crit.allowOther;
+            return crit.otherEnabled;
         }
         else
             return false;
@@ -1299,7 +1299,7 @@ public class WordSolver {
             a.clear();
             boolean normal = word2.indexOf("-") == word2.lastIndexOf("-");
             searchDictionary(a, p, crit, normal, p.getLanguage().encode(word2), false);
-            if (acceptsSlotType(crit, 1, false) && normal && !crit.phrasesOnly) {
+            if (acceptsSlotType(crit, 1, false) && normal && !crit.knownMultiWordOnly) {
                 for (int i = 0; i < 6; i++)
                     cursors.add(new CellPosition());
 
@@ -1446,7 +1446,7 @@ public class WordSolver {
                 }
                 if (crit != null) {
                     if (!acceptsSlotType(crit, type, false) ||
-                            type == 1 && mainOnly && !crit.phrasesOnly)
+                            type == 1 && mainOnly && !crit.knownMultiWordOnly)
                         break test;
 
                     int code;
@@ -1495,7 +1495,7 @@ public class WordSolver {
             resultLimit = currentResult.offset + limit;
             if (editorWord.indexOf("-") == -1 ||
                     editorWord.indexOf("-") != editorWord.lastIndexOf("-") ||
-                    !crit.phrasesOnly) {
+                    !crit.knownMultiWordOnly) {
                 findWords(currentResult.allWords, crit);
                 Collections.sort(currentResult.allWords);
             }

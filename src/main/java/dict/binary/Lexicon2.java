@@ -111,18 +111,18 @@ public class Lexicon2 {
 	 */
 	private boolean isExcluded(Thing term, SearchCriteria searchObject) {
 
-		if (term.getThingType() == OBJECT_PERSON && searchObject.genreId != -1) {
-			if (term.getGenreId() != searchObject.genreId) {
+		if (term.getThingType() == OBJECT_PERSON && searchObject.tagId != -1) {
+			if (term.getGenreId() != searchObject.tagId) {
 				return true;
 			}
 		}
-		if (term.getThingType() == OBJECT_PERSON && searchObject.countryId != -1) {
-			if (term.getCountryId() != searchObject.countryId) {
+		if (term.getThingType() == OBJECT_PERSON && searchObject.tagId2 != -1) {
+			if (term.getCountryId() != searchObject.tagId2) {
 				return true;
 			}
 		}
-		if (term.getThingType() == OBJECT_MOVIE && searchObject.kindCode != -1) {
-			if (term.getKindCode() != searchObject.kindCode) {
+		if (term.getThingType() == OBJECT_MOVIE && searchObject.categoryId != -1) {
+			if (term.getKindCode() != searchObject.categoryId) {
 				return true;
 			}
 		}
