@@ -17,7 +17,7 @@ public abstract class ChoiceItem extends ProductDetails {
     int languageId = LocaleTable.languageIdOf(langId);
 
     for (PackProgress a : choices) {
-      if (a.languageId == languageId) {
+      if (a.localeId == languageId) {
         return a;
       }
     }
@@ -37,7 +37,7 @@ public abstract class ChoiceItem extends ProductDetails {
     int languageId = LocaleTable.languageIdOf(langId);
 
     for (int i = 0; i < choices.length; i++) {
-      if (choices[i].languageId == languageId) {
+      if (choices[i].localeId == languageId) {
         return i;
       }
     }
@@ -49,7 +49,7 @@ public abstract class ChoiceItem extends ProductDetails {
     if (n < 0) {
       return 0;
     }
-    return choices[n].value;
+    return choices[n].score;
   }
 
   public boolean isDone() {

@@ -34,6 +34,7 @@ public class CurrencyWallet implements MessageListener {
     private ArrayList pendingListeners = new ArrayList();
     private ArrayList depletionListeners = new ArrayList();
     private boolean suppressAutoSave;
+    private boolean accountLinked;
 
     private CurrencyWallet(GameSettings profile, ShopView transactions) {
         this.profile = profile;
@@ -264,7 +265,7 @@ public class CurrencyWallet implements MessageListener {
 
             String tempCoins = null;
             if (item != null) {
-                tempCoins = item.getTrackingName();
+                tempCoins = item.getInfoName();
             }
             if (tempCoins != null) {
                 tempCoins += ("_" + bonusKey);
@@ -275,7 +276,7 @@ public class CurrencyWallet implements MessageListener {
         }
         notifyBalance(amount, true);
         if (item != null && (currency == "EARN" || currency.startsWith("BONUS"))) {
-            item.addEarnings(amount);
+            item.addDoneCount(amount);
         }
     }
 
@@ -337,6 +338,10 @@ public class CurrencyWallet implements MessageListener {
         balance = coins;
         profile.setWordEncoding(coins);
         notifyBalance(balance, false);
+    }
+
+    public void setAccountLinked(boolean linked) {
+        accountLinked = linked;
     }
 
     public void setSuppressAutoSave(boolean restoreUnacked) {

@@ -1,6 +1,6 @@
 package app.packs;
 
-public abstract class PackIndex extends BaseEntity
+public abstract class PackIndex
 {
     public static int getPackGroup(int idx)
     {

@@ -45,7 +45,7 @@ public class PackLoader extends Pack
         while (path.length() == 0);
         Log.log(BaseMessage.createMessage(
             MessageConstants.VERSION_2));
-        String domain = appInfo.domainName;
+        String domain = info.domainName;
         throw null;
     }
 
@@ -139,7 +139,7 @@ public class PackLoader extends Pack
         if (fields[0].length() > 0)
         {
             Log.log(BaseMessage.createMessage(MessageConstants.VERSION_2));
-            String domain = appInfo.domainName;
+            String domain = info.domainName;
             throw null;
         }
         product.setClue(null);
@@ -149,7 +149,7 @@ public class PackLoader extends Pack
     @Override
     public void onLoad(String language)
     {
-        Iterator iter = productList.iterator();
+        Iterator iter = items.iterator();
         if (iter.hasNext())
         {
             ProductDetails cd = (ProductDetails)iter.next();
@@ -160,7 +160,7 @@ public class PackLoader extends Pack
         int slots = -1 + 1;
 
         packSlots = new ClueChain[slots];
-        Iterator iter2 = productList.iterator();
+        Iterator iter2 = items.iterator();
         if (iter2.hasNext())
         {
             Log.log((ProductDetails)iter2.next());

@@ -10,7 +10,7 @@ public class PackProgress {
     
     public int count;
     
-    private transient ProgressCell[] cells;
+    private transient Metric[] cells;
     
     /**
      * Not serialized
@@ -63,7 +63,7 @@ public class PackProgress {
         if (cells == null) {
             return false;
         }
-        ProgressCell pkc = cells[cellIndex]; 
+        Metric pkc = cells[cellIndex]; 
 
         return false;
     }

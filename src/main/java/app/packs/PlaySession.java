@@ -45,9 +45,11 @@ public class PlaySession implements MessageListener
     {
         this.progress = new SessionState();
         this.listeners = new ArrayList();
-        this.defaultHosts = new String[] { "apps.puzzlehost.example", "9090" };
-        this.testHosts = new String[] { "apps.puzzlehost.example", "9091" };
-        this.devHosts = new String[]  { "apps.puzzlehost.example", "9091" };
+        // the server's host is a setting: runs and tests point it at this machine
+        String host = System.getProperty("server.host", "apps.puzzlehost.example");
+        this.defaultHosts = new String[] { host, "9090" };
+        this.testHosts = new String[] { host, "9091" };
+        this.devHosts = new String[]  { host, "9091" };
         this.serverList = new ArrayList();
 
         this.phase = 2;
@@ -384,7 +386,7 @@ public class PlaySession implements MessageListener
             }
         }
 
-        HintView hints = HintView.getInstance();
+        CurrencyWallet hints = CurrencyWallet.getInstance();
         if (hints != null)
         {
             hints.setAccountLinked(um.getAction() == 4);
@@ -404,7 +406,7 @@ public class PlaySession implements MessageListener
                     0,
                     pack.reason);
 
-                ecom.setBalance(HintView.getInstance().getBalance());
+                ecom.setBalance(CurrencyWallet.getInstance().getBalance());
                 ecom.setIapId(pack.packId);
                 ecom.setTransactionId(pack.transId);
                 ecom.setPrice(pack.pricePaid);

@@ -165,7 +165,7 @@ public class ProductInventory implements MessageListener {
 
     private class RefreshCallback implements DelayedAction {
         @Override
-        public void run() {
+        public void run2() {
             requestOwnedProducts();
         }
     }

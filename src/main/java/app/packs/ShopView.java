@@ -42,6 +42,10 @@ public interface ShopView {
 
     boolean isConnected();
 
+    void setConnected(boolean connected);
+
+    void showConnectError(int errorState);
+
     void showRefresh();
 
     void clearView();

@@ -5,7 +5,6 @@ import app.ads.LanguageIds;
 import app.crossword.market.AppInfo;
 import app.crossword.market.AppTypes;
 import app.crossword.market.GameCatalog;
-import app.crossword.market.LocaleManager;
 import app.language.LanguageManager;
 import app.language.TextConverter;
 import crossword.io.DataBuffer;
@@ -364,7 +363,7 @@ public abstract class StudyItem {
     String lastPlayed;
     if (this.dueTime > 0) {
       lastPlayed = DateFormat.formatDateTime(this.dueTime);
-      lastPlayed += " (" + LocaleManager.getInstance().getLanguageStore().formatDate(new Date(dueTime)) + ")";
+      lastPlayed += " (" + app.crossword.market.LanguageManager.getInstance().getLanguageStore().formatDate(new Date(dueTime)) + ")";
     } else {
       lastPlayed = App.platform.getString(LanguageIds.NEVER_PLAYED);
     }
@@ -494,7 +493,7 @@ public abstract class StudyItem {
     callback.onValueWithData(LanguageIds.CREATED, DateFormat.formatDate(lastAnswered), lastAnswered);
     String lastPlayed;
     if (this.dueTime > 0) {
-      lastPlayed = LocaleManager.getInstance().getLanguageStore().formatDate(new Date(dueTime));
+      lastPlayed = app.crossword.market.LanguageManager.getInstance().getLanguageStore().formatDate(new Date(dueTime));
     } else {
       lastPlayed = App.platform.getString(LanguageIds.NEVER_PLAYED);
     }
@@ -611,7 +610,7 @@ public abstract class StudyItem {
   public String getGameCode() {
     resolveItem();
     if (item != null) {
-      if (item.getType() == 1) {
+      if (item.getKind() == 1) {
         return "P" + item.getProductNumber();
       }
       return item.getProductNumber() + "#" + pages + "1";
@@ -738,7 +737,7 @@ public abstract class StudyItem {
   public final void activate() { // play if touched earlier
     boolean t = !touched;
     touched = true;
-    if (t && store.isFeatureAvailable() && store.getGameId() == getEffectiveLevel()) {
+    if (t && store.isSupported() && store.getGameId() == getEffectiveLevel()) {
       store.setGameStarted();
     }
     finished = true;
