@@ -127,22 +127,22 @@ public class GameReviewPanel extends LayoutPanel {
             setColumnVisible(LanguageIds.COLUMN_LANGUAGE, showRegionColumn);
             if (showRegionColumn) {
                 int prefsLevel = prefs.vibrateEnabled ? 2 : 5;
-                getColumn(LanguageIds.COLUMN_LANGUAGE).setLevel(prefsLevel);
+                getColumn(LanguageIds.COLUMN_LANGUAGE).setSortIndex(prefsLevel);
 
                 for (GameEntry row : rows) {
                     ProductDetails info = row.game.getDetails();
                     if (info == null || !(info instanceof ChoiceItem)) {
                         if (!prefs.vibrateEnabled)
-                            row.setValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getLocaleTag());
+                            row.onValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getLocaleTag());
                         else
-                            row.setValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getCode());
+                            row.onValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getCode());
                     } else {
                         ChoiceItem multi = (ChoiceItem) row.game.getDetails();
                         PackProgress progress = multi.getProgress(row.record.extra);
                         if (prefs.vibrateEnabled || multi.isUniform()) {
-                            row.setValue(LanguageIds.COLUMN_LANGUAGE, progress.getCode());
+                            row.onValue(LanguageIds.COLUMN_LANGUAGE, progress.getCode());
                         } else
-                            row.setValue(LanguageIds.COLUMN_LANGUAGE, progress.localeTag());
+                            row.onValue(LanguageIds.COLUMN_LANGUAGE, progress.localeTag());
                     }
                 }
             }
@@ -168,22 +168,22 @@ public class GameReviewPanel extends LayoutPanel {
         public GameEntry(ScoreRecord record, StudyItem game) {
             super(listView);
             String cid = record.label.equals("AA") ? "PB" : record.label;
-            setValue(LanguageIds.COLUMN_TYPE, cid);
+            onValue(LanguageIds.COLUMN_TYPE, cid);
             if (game != null && record.extra > 0) {
                 ProductDetails info = Pack.findClue(record.label, record.extra);
                 if (info != null) {
                     String str = info.getExtendedName();
-                    setValue(LanguageIds.COLUMN_TITLE, str);
+                    onValue(LanguageIds.COLUMN_TITLE, str);
                 } else
-                    setValueWithSort(LanguageIds.COLUMN_TITLE, App.platform.getString(LanguageIds.TEXT_UNAVAILABLE), "ZZZ");
+                    onValueWithData(LanguageIds.COLUMN_TITLE, App.platform.getString(LanguageIds.TEXT_UNAVAILABLE), "ZZZ");
             } else
-                setValueWithSort(LanguageIds.COLUMN_TITLE, game == null ? App.platform.getString(LanguageIds.TEXT_UNAVAILABLE) : "", "ZZZ");
+                onValueWithData(LanguageIds.COLUMN_TITLE, game == null ? App.platform.getString(LanguageIds.TEXT_UNAVAILABLE) : "", "ZZZ");
 
             if (!record.label.equals("QZ"))
-                setValueWithSort(10000,
+                onValueWithData(10000,
                         Integer.valueOf(record.extra > 0 ? record.count + 1 : record.rank).toString(), record.rank);
             else if (profile.appId != 31)
-                setValueWithSort(10000, "", record.rank);
+                onValueWithData(10000, "", record.rank);
 
             if (game != null)
                 game.fillReport(this);
@@ -359,7 +359,7 @@ public class GameReviewPanel extends LayoutPanel {
             final int selected = listView.getSelectedIndex();
             showListMode();
             if (selected != -1)
-                listView.scrollToIndex(selected);
+                listView.scrollToRow(selected);
         }
     }
 
@@ -710,7 +710,7 @@ public class GameReviewPanel extends LayoutPanel {
                                 if (record.extra >= 2000000)
                                     game = createGameFile(gameSource, record);
                                 else if (record.flagged) {
-                                    ItemInfo itemInfo = gameSource.getAppSession().createItemInfo();
+                                    ItemInfo itemInfo = gameSource.getAppSession().createNewGame();
                                     itemInfo.setType(5);
                                     game = gameSource.createGame(itemInfo);
                                     game.setPackNumber(record.extra);

@@ -1,5 +1,5 @@
 package app.about;
 
 public interface Labeled {
-	String getLabel();
+	String getText();
 }

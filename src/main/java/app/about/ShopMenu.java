@@ -204,7 +204,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 		packShopView.init(owner);
 		packShopView.setSelectedTypes(owner.getSelectedGenres(), false);
 		packShopView.setFillColor(Colors.ivory);
-		int sortBy = owner.getSortFilter();
+		int sortBy = owner.getPackViewFilter();
 		onClick(sortBy == 8 ? completedFilter : sortBy == 2 ? unpurchasedFilter : workingFilter);
 		
 		rootPanel.addChild(contentPanel, cellSize, 2);

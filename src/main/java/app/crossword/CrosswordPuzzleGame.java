@@ -844,7 +844,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             }
         }
         long currentTimeMillis = System.currentTimeMillis();
-        this.storage.resetUserLetters(grid);
+        this.storage.resetGrid(grid);
         grid.saveToPreferences();
         long currentTimeMillis2 = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();

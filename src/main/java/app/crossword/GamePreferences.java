@@ -98,7 +98,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 					gamePrefix + "preferences.gridZoomMode",
 					GridZoomMode.zoomCodes));
 
-			addExtraOptions(group2);
+			addBackgroundOption(group2);
 
 			group2.addItem(new SettingsValue(LanguageIds.SELECTED_FONT,
 					keyPrefix + "preferences.selectedFont",
@@ -131,7 +131,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 					gamePrefix + "preferences.jumpFilledSquares",
 					new ToggleSettingsItem()));
 
-			addKeyboardOptions(group2);
+			addHintUseItem(group2);
 			
 			listBackground = ColorOptions.createDefaults();
 			group2.addItem(new SettingsValue(LanguageIds.LIST_BACKGROUND, gamePrefix + "preferences.listBackgroundColor", listBackground ));
@@ -149,14 +149,19 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 						new ToggleSettingsItem()));
 			}
 
-			addFooterOptions(group2);
+			addOldStyleUiItem(group2);
 
-			registerPage(this);
+			addPrivacyItems(this);
 
 		}
 	}
 
 	private ColorOptions listBackground;
+
+	// The crossword has nothing to load before its view: createNewGame reads the current game when it is needed.
+	@Override
+	public void loadGameData() {
+	}
 
 	@Override
 	public void resetGameState() {
@@ -497,7 +502,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 
 	@Override
-	public String getName() {
+	public String getText() {
 		CrosswordSettings game = (CrosswordPuzzle) createGame(false);
 		String texta = TextUtils.capitalize(App.platform
 				.getString(ExtraCodesQ.GAME_NAME));
@@ -761,7 +766,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	}
 
 	@Override
-	public void setDefaults() {
+	public void applyDefaults() {
 		CrosswordPuzzle layout = (CrosswordPuzzle) createLayoutSettings();
 		super.saveGridSettings(layout);
 		app.crossword.market.LanguageManager.getInstance().initDefaults();

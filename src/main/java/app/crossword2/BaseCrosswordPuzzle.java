@@ -234,8 +234,8 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
 
    @Override
    public void setHard( boolean hard ) {
-      if( !this.isHard() && hard && this.getStore().getCurrentLevel() == this.getEffectiveLevel()) {
-         this.getStore().clearProgress();
+      if( !this.isHard() && hard && this.getStore().getGameId() == this.getEffectiveLevel()) {
+         this.getStore().setGameCompleted();
       }
 
       super.setHard( hard );

@@ -376,7 +376,7 @@ public abstract class GamePreferences extends GameSettings {
 		}
 
 		this.randomizeBackground();
-		this.setAdvancedModeLocked(GameCatalog.getCurrentGame().appId == 29);
+		this.setHideDifficultySwitcher(GameCatalog.getCurrentGame().appId == 29);
 	}
 
 	public void saveAdvancedMode(int mode) {

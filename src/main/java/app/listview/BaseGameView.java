@@ -129,13 +129,13 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	public static Metric readProgress(GameSettings gameSettings, String prefix) {
 		Metric metric = new Metric();
-		if (gameSettings.hasProgress(prefix)) {
+		if (gameSettings.isGameStartedFor(prefix)) {
 			metric.enabled = true;
-			int target = gameSettings.getTotal(prefix);
+			int target = gameSettings.getItemsToFindFor(prefix);
 			if (target > 0) {
-				int completed = gameSettings.getCompleted(prefix);
+				int completed = gameSettings.getItemsFoundFor(prefix);
 				if (completed == target) {
-					metric.value = gameSettings.isPerfect(prefix) ? 1.0D : 0.99D;
+					metric.value = gameSettings.isGameCompletedFor(prefix) ? 1.0D : 0.99D;
 				} else {
 					double d = completed;
 					double d2 = target;
@@ -149,7 +149,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	}
 
 	public static void recordScore(String pack, String contentId, GameSettings gameSettings) {
-		int ph = gameSettings.getGameId(contentId);
+		int ph = gameSettings.getGameIdFor(contentId);
 		if (ph >= 1000000) {
 			Metric metric = readProgress(gameSettings, contentId);
 			int gameIdx = (ph / 10) * 10;

@@ -74,7 +74,7 @@ public class SettingsPanel extends PreferencesScreen {
      * @return the section
      */
     @Override
-    public SettingsPage getSection() {
+    public SettingsPage getSettingsPage() {
         return section;
     }
 

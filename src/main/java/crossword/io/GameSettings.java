@@ -900,6 +900,26 @@ public abstract class GameSettings extends BaseSettings {
 
     public abstract ItemInfo createGame(boolean theBlogger);
 
+    /** The page of groups that the settings screen shows for this game. */
+    public abstract SettingsPage getSettingsPage();
+
+    /** Sets the first-run defaults; games add their own. */
+    public void applyDefaults() {
+    }
+
+    /** Called when the settings have changed; games refresh what depends on them. */
+    public void notifySettingsChanged() {
+    }
+
+    /** Opens the page with the language group, and the country when withCountry. */
+    protected void setAdvancedPage(SettingsPage page, boolean withCountry) {
+        SettingsGroup group = new SettingsGroup(LanguageIds.LANGUAGE_LABEL);
+        page.addGroup(group);
+        group.addItem(LanguageManager.getInstance().getLocaleSetting(this));
+        if (withCountry)
+            addLayoutItem(group);
+    }
+
     public boolean isClockHidden() {
         return PrefsStore.getBoolean(keyPrefix + "preferences.hideClock", false);
     }

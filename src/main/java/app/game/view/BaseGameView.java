@@ -120,9 +120,9 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			if (appSession.keyPrefix.equals("aa.") || GameCatalog.getSelectedGame().appId == 31) {
 				TierManager.initTier(appSession, !appSession.isNewGame());
 			}
-			appSession.loadGameState();
+			appSession.resetGameState();
 			if (!appSession.isNewGame()) {
-				appSession.loadGame();
+				appSession.loadGameData();
 			} else {
 				appSession.migrateOldUserInterface();
 			}
@@ -858,7 +858,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 									App.platform.getAnalytics().trackGameEvent("game_unfinished");
 								}
 								App.platform.getSettings().leaveGame(BaseGameView.this);
-								appSession.setGameSource(false);
+								appSession.storeGameSource(false);
 								refreshGame(true, false);
 							}
 						}
@@ -866,7 +866,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 					});
 		} else {
 			App.platform.getSettings().leaveGame(this);
-			appSession.setGameSource(false);
+			appSession.storeGameSource(false);
 			refreshGame(true, false);
 			if (ticking) {
 				tickTask = App.platform.scheduleRepeating(new TickTask(), 50, false);
@@ -1233,7 +1233,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	public void updateUndo() {
 		int itemsFound = appSession.getItemsFound();
 		if (itemsFound >= 0) {
-			appSession.setGameSource(itemsFound > 0);
+			appSession.storeGameSource(itemsFound > 0);
 		}
 	}
 	
@@ -1264,7 +1264,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	@Override
 	public void onProgress(int value) {
 		if (null != currentGame && currentGame.getEffectiveLevel() == -1) {
-			appSession.setScore(value);
+			appSession.setGameTime(value);
 		}
 	}
 	
@@ -1368,8 +1368,8 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	}
 	
 	protected void setDefaultPack(Pack packData) {
-		packData.markClues(appSession.getIncorrectClues(), false);
-		packData.markClues(appSession.getCorrectClues(), true);
+		packData.markAll(appSession.getSpecialChecksums(), false);
+		packData.markAll(appSession.getSpecialChecksums2(), true);
 	}
 	
 	public void showHintOffer() {
@@ -1893,7 +1893,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 					ScreenHolder.screens.switchView(ScreenHolder.screens.getDefaultView());
 				} else {
 					ScreenHolder.screens.switchView(BaseGameView.this);
-					appSession.setGameSource(false);
+					appSession.storeGameSource(false);
 					refreshGame(true, false);
 					if (ScreenHolder.screens.getCurrentScreen() == BaseGameView.this) {
 						ScreenHolder.screens.refreshLayout();	
@@ -1984,7 +1984,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 				if (!appInfo.freeEnabled) {
 					App.platform.getSettings().leaveGame(BaseGameView.this);
 				} else {
-					appSession.setGameSource(false);
+					appSession.storeGameSource(false);
 				}
 				refreshGame(true, false);
 				if (ScreenHolder.screens.getCurrentScreen() == BaseGameView.this) {
