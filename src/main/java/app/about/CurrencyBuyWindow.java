@@ -125,31 +125,30 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			this.index = index;
 
 			this.titleLabel = new TextWidget(this);
-			this.titleLabel.setSingleLine(true);
+			this.titleLabel.setAllowSplit(false);
 			this.titleLabel.setFillColor(null);
-			this.titleLabel.setAlign(Align.CENTER);
+			this.titleLabel.setAlignment(Align.CENTER);
 			this.titleLabel.setTextColor(Colors.blue);
 
 			this.amountLabel = new TextWidget(this);
-			this.amountLabel.setSingleLine(true);
+			this.amountLabel.setAllowSplit(false);
 			this.amountLabel.setFillColor(null);
-			this.amountLabel.setAlign(Align.CENTER);
+			this.amountLabel.setAlignment(Align.CENTER);
 			this.amountLabel.setTextColor(Colors.darkGreen);
 
 			this.strikeLabel = new TextWidget(this);
-			this.strikeLabel.setSingleLine(true);
+			this.strikeLabel.setAllowSplit(false);
 			this.strikeLabel.setFillColor(null);
-			this.strikeLabel.setAlign(Align.CENTER);
+			this.strikeLabel.setAlignment(Align.CENTER);
 			this.strikeLabel.setTextColor(Colors.black);
-			this.strikeLabel.enableStrikeThrough();
 
 			this.buyButton = new TextLabel(this);
 			this.buyButton.setShape(ButtonShape.EDGED);
-			this.buyButton.setAutoFit(true);
+			this.buyButton.setAutoSize(true);
 
 			this.icon = new TintedPanel(this);
-			this.icon.setImage(iconPaths[index]);
-			this.icon.setScaleMode(2);
+			this.icon.setImagePath(iconPaths[index]);
+			this.icon.setImageMode(2);
 		}
 
 		@Override
@@ -171,33 +170,33 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		}
 
 		@Override
-		public void setLocation(int left, int top) {
-			super.setLocation(left, top);
+		public void setPosition(int left, int top) {
+			super.setPosition(left, top);
 
 			int titleLeft = left + margin * 6;
 			int iconLeft = left + unit / 4;
 
 			if(landscape) {
-				this.titleLabel.setLocation(titleLeft, top + margin);
+				this.titleLabel.setPosition(titleLeft, top + margin);
 
 				if(this.strikeLabel.getText().length() > 0) {
-					this.strikeLabel.setLocation(titleLeft, top + margin + (int)(this.titleLabel.getHeight() * 0.9));
+					this.strikeLabel.setPosition(titleLeft, top + margin + (int)(this.titleLabel.getHeight() * 0.9));
 				}
 
 				if(selectedLevel != -1) {
-					this.amountLabel.setLocation(titleLeft, top + this.titleLabel.getHeight() + (int)(priceOffsetY * 0.6) + margin);
+					this.amountLabel.setPosition(titleLeft, top + this.titleLabel.getHeight() + (int)(priceOffsetY * 0.6) + margin);
 				} else {
-					this.amountLabel.setLocation(titleLeft, top + this.titleLabel.getHeight() + margin);
+					this.amountLabel.setPosition(titleLeft, top + this.titleLabel.getHeight() + margin);
 				}
 
-				this.icon.setLocation(iconLeft, top + (int)(height * 0.4) + margin);
+				this.icon.setPosition(iconLeft, top + (int)(height * 0.4) + margin);
 
 			} else {
-				this.titleLabel.setLocation(titleLeft, top + margin);
+				this.titleLabel.setPosition(titleLeft, top + margin);
 
-				this.icon.setLocation(iconLeft, top + (int)(height * 0.25) + margin);
+				this.icon.setPosition(iconLeft, top + (int)(height * 0.25) + margin);
 			}
-			this.buyButton.setLocation(left + this.width - this.buyButton.getWidth() - this.buyButton.getWidth() / 8, top + this.height - this.buyButton.getHeight() - this.buyButton.getHeight() / 3);
+			this.buyButton.setPosition(left + this.width - this.buyButton.getWidth2() - this.buyButton.getWidth2() / 8, top + this.height - this.buyButton.getHeight() - this.buyButton.getHeight() / 3);
 		}
 
 		@Override
@@ -224,7 +223,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 				priceOffsetY = (int)(innerHeight * 0.1);
 
 				this.strikeLabel.setSize(innerWidth, priceOffsetY);
-				this.strikeLabel.setText(formatAmount(baseAmounts[index]));
+				this.strikeLabel.setText("<S>" + formatAmount(baseAmounts[index]) + "</S>");
 			} else {
 				this.strikeLabel.setText("");
 			}
@@ -264,7 +263,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			this.buyButton.setPressed(false);
 
 			if(iapError) {
-				buyButton.setLabelId(LanguageIds.NOT_AVAILABLE);
+				buyButton.setResId(LanguageIds.NOT_AVAILABLE);
 				ScreenHolder.screens.refreshLayout();
 				return;
 			}
@@ -292,7 +291,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		}
 
 		@Override
-		public void onTouch(TouchEvent event) {
+		public void onTouchEvent(TouchEvent event) {
 			if(event.isConsumed()) return;
 
 			if(iapError) {
@@ -307,7 +306,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			// Click on Buy button
 
 			if(!event.isRelease()) return;
-			if(!contains(event)) return;
+			if(!containsPointer(event)) return;
 
 			if(purchaseHandler != null) {
 				purchaseHandler.purchase(productIds[index]);
@@ -322,8 +321,8 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		pen.setColor(Colors.brown);
 
 		this.backButton2 = new TextLabel(this, this);
-		this.backButton2.setAutoFit(true);
-		this.backButton2.setLabelId(LanguageIds.CLOSE);
+		this.backButton2.setAutoSize(true);
+		this.backButton2.setResId(LanguageIds.CLOSE);
 
 		// Product ids depend on the app
 		AppInfo info = GameCatalog.getCurrentGame();
@@ -368,17 +367,17 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		for(int i = 0; i < levelKeys.length; i++) {
 			productIdSet.add(productIds[i]);
 		}
-		this.currencyButton.setAutoFit(true);
+		this.currencyButton.setAutoSize(true);
 
 		TextLabel[] buttons = { backButton2, currencyButton };
 		buttonRow = new ButtonRow(this, buttons);
-		buttonRow.setSpacing(30);
+		buttonRow.setGapUnit(30);
 
 		balanceLabel = new TextWidget(this);
 
-		balanceLabel.setSingleLine(true);
+		balanceLabel.setAllowSplit(false);
 		balanceLabel.setFillColor(null);
-		balanceLabel.setTextScale(1.0);
+		balanceLabel.setHeightRatio(1.0);
 
 		rows = new CurrencyBuyWindow.PackRow[4];
 		for(int i = 0; i < rows.length; i++) {
@@ -432,8 +431,8 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 
 		promoButton = new TextLabel(lowerContentGroup, this);
 		promoButton.setShape(ButtonShape.EDGED);
-		promoButton.setLabelId(LanguageIds.PROMO_1);
-		promoButton.setAutoFit(true);
+		promoButton.setResId(LanguageIds.PROMO_1);
+		promoButton.setAutoSize(true);
 
 		lowerContentGroup.addChild(new TintedPanel(lowerContentGroup), 10, 2);
 		lowerContentGroup.addChild(promoButton, 100, 1);
@@ -555,9 +554,9 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		this.lowerGroup.setVisible2(GameCatalog.promoEnabled);
 		if(GameCatalog.promoEnabled) {
 			if(random.nextInt(2) == 0) {
-				promoButton.setLabelId(LanguageIds.PROMO_1);
+				promoButton.setResId(LanguageIds.PROMO_1);
 			} else {
-				promoButton.setLabelId(LanguageIds.PROMO_2);
+				promoButton.setResId(LanguageIds.PROMO_2);
 			}
 		}
 
@@ -630,8 +629,8 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 	}
 
 	@Override
-	public void setLocation(int w, int h) {
-		super.setLocation(w, h);
+	public void setPosition(int w, int h) {
+		super.setPosition(w, h);
 
 		int labelHeight = Integer.MAX_VALUE;
 		int priceHeight = Integer.MAX_VALUE;
@@ -668,7 +667,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		pen.setStrokeWidth(margin);
 
 		int margin = metrics.dpToPx(largePhone || metrics.screenSize == ScreenSize.LARGE_TABLET ? 7 : 5);
-		contentGroup.setMargin(margin);
+		contentGroup.setPaddingStart(margin);
 
 		contentGroup.updateChildByView(balanceLabel, (largePhone || metrics.screenSize == ScreenSize.LARGE_TABLET ) ? 30 : 24, 2);
 		if(buttonRow != null) {
@@ -682,10 +681,10 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			contentGroup.updateChildByView(buttonRow, (metrics.screenSize == ScreenSize.SMALL_PHONE) ? 50 : 80, 2);
 		}
 
-		firstRowGroup.setMargin(margin);
+		firstRowGroup.setPaddingStart(margin);
 		firstRowGroup.setSpacing(margin);
 
-		secondRowGroup.setMargin(margin);
+		secondRowGroup.setPaddingStart(margin);
 		secondRowGroup.setSpacing(margin);
 
 		currencyButton.setIcon(App.platform.getAssets().getCurrencyIcon());

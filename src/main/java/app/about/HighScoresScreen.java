@@ -24,6 +24,7 @@ import app.ui.Canvas2;
 import app.ui.Color;
 import app.ui.Paint2;
 import app.ui.TouchEvent;
+import app.ui2.ButtonShape;
 import app.ui2.ClickListener;
 import app.ui2.ClickableWidget;
 import app.ui2.RichTextView;
@@ -230,16 +231,16 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
 
         if (PlatformHolder.get() != null) {
             topPanel = new LayoutPanel(this, false);
-            topPanel.setPaddingLeft(App.platform.getScreenMetrics().dpToPxVertical(5));
-            topPanel.setPaddingRight(App.platform.getScreenMetrics().dpToPxVertical(5));
-            topPanel.setPaddingTop(App.platform.getScreenMetrics().dpToPxVertical(5));
+            topPanel.setPaddingStart(App.platform.getScreenMetrics().dpToPxVertical(5));
+            topPanel.setPaddingStart(App.platform.getScreenMetrics().dpToPxVertical(5));
+            topPanel.setPaddingEnd(App.platform.getScreenMetrics().dpToPxVertical(5));
 
             topPanel.setFillColor(Colors.white);
 
             boolean hasOnlineServices = PlatformHolder.get().isReady();
 
             socialToggle = new TextLabel(topPanel);
-            socialToggle.setBordered(true);
+            socialToggle.setShape(ButtonShape.EDGED);
             socialToggle.setListener(new ClickListener() {
                 @Override
                 public void onClick(ClickableWidget button) {
@@ -251,7 +252,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
                 Color signInColor = App.platform.createColor(0xFF, 0xDD, 0x4B, 0x39);
                 LayoutPanel toggleLayout = new LayoutPanel(topPanel, false);
 
-                ClickableWidget signIn = PlatformHolder.get().createSignInWidget(toggleLayout);
+                ClickableWidget signIn = PlatformHolder.get().fetch(toggleLayout);
                 signIn.setListener(new ClickListener() {
                     @Override
                     public void onClick(ClickableWidget button) {
@@ -260,7 +261,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
                 });
 
                 signInButton = new SignInButton(toggleLayout);
-                signInButton.setCentered(true);
+                signInButton.setHorizontalAlign(Align.CENTER);
                 signInButton.setFillColor(signInColor);
                 signInButton.setTextColor(Colors.white);
 
@@ -277,8 +278,8 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
                 new ToggleButton(this, LanguageIds.statistics)
         };
 
-        tabButtons[0].setBordered(true);
-        tabButtons[1].setBordered(true);
+        tabButtons[0].setShape(ButtonShape.EDGED);
+        tabButtons[1].setShape(ButtonShape.EDGED);
         tabRow = new ButtonRow(this, tabButtons);
         tabRow.setFillColor(Colors.lightBlue);
 
@@ -338,8 +339,8 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
         }
 
         for (int i = 0; i < levelCount; i++) {
-            levelButtons[i].setTextScale(0.85f);
-            levelButtons[i].setBordered(true);
+            levelButtons[i].setTextRatio(0.85f);
+            levelButtons[i].setShape(ButtonShape.EDGED);
         }
         addRankRow(levelPanel);
 

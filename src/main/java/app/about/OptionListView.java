@@ -7,7 +7,7 @@ import app.crossword.market.GameCatalog;
 import app.game.view.BaseScreen;
 import app.game.view.KeyboardScreen;
 import app.game.view.ScreenHolder;
-import app.list.ListPanel;
+import app.grid.GridView;
 import app.render.TextFitter;
 import app.ui.Align;
 import app.ui.Bitmap2;
@@ -28,7 +28,7 @@ import crossword.io.SettingsValue;
 
 import java.util.HashMap;
 
-public class OptionListView extends ListPanel {
+public class OptionListView extends GridView {
 
     private int leftPadding;
     private int selectedIndex;
@@ -99,10 +99,10 @@ public class OptionListView extends ListPanel {
                             dataSource instanceof OptionsHub ||
                             dataSource instanceof ListOptions;
 
-        int minCellWidth = itemWidth(0);
+        int minCellWidth = getRowHeight(0);
         int imageWidth = (int)Math.round(imageSize * dataSource.getScaleY());
         int tickOuterSize = Math.min(tickSize, (int)(minCellWidth * 0.8));
-        int textWidth = w / columnCount - leftPadding * 2 -
+        int textWidth = viewWidth / columnCount - leftPadding * 2 -
                 (showTicks ? tickOuterSize + 2 * (int)(minCellWidth * 0.1) : 0) -
                 (hasImages ? 2 * imageMargin + imageWidth : 0);
 
@@ -124,7 +124,7 @@ public class OptionListView extends ListPanel {
             }
             else if (localized) {
                 // Text is too long to fit on one line - shrink it
-                textSizes[i] = TextFitter.fitTextSize(item, textWidth, shortCellWidth, boldPaint);
+                textSizes[i] = TextFitter.fitFontSize(item, textWidth, shortCellWidth, boldPaint);
             }
             else {
                 int splitPos = item.lastIndexOf(" ");
@@ -152,16 +152,16 @@ public class OptionListView extends ListPanel {
                     boldPaint.setTextSize(fontSize);
 
                     if (boldPaint.measureText(firstLines[i]) > textWidth) {
-                        fontSize = TextFitter.fitTextSize(firstLines[i], textWidth, fontSize, boldPaint);
+                        fontSize = TextFitter.fitFontSize(firstLines[i], textWidth, fontSize, boldPaint);
                     }
                     if (boldPaint.measureText(secondLines[i]) > textWidth) {
-                        fontSize = TextFitter.fitTextSize(secondLines[i], textWidth, fontSize, boldPaint);
+                        fontSize = TextFitter.fitFontSize(secondLines[i], textWidth, fontSize, boldPaint);
                     }
 
                     textSizes[i] = fontSize;
                 }
                 else {
-                    textSizes[i] = TextFitter.fitTextSize(item, textWidth, shortCellWidth, boldPaint);
+                    textSizes[i] = TextFitter.fitFontSize(item, textWidth, shortCellWidth, boldPaint);
                     lineCounts[i] = 1;
                 }
             }
@@ -205,7 +205,7 @@ public class OptionListView extends ListPanel {
     // ListPanel methods
 
     @Override
-    public int rowCount() {
+    public int getRowCount() {
         if (columnCount == 1) {
             return dataSource.getCount();
         }
@@ -221,19 +221,19 @@ public class OptionListView extends ListPanel {
     }
 
     @Override
-    public void onLayoutStart() {
+    public void layoutRows() {
         layoutItems();
-        super.onLayoutStart();
+        super.layoutRows();
     }
 
     @Override
-    public void drawItem(Canvas2 g, int index, int y) {
-        int h = itemWidth(index);
+    public void drawRow(Canvas2 g, int index, int y) {
+        int h = getRowHeight(index);
 
         if (dataSource instanceof ColorOptions) {
             Color color = ((ColorOptions)dataSource).getColorAt(index);
             fillPaint.setColor(color);
-            g.fillRect(left, y, w, h, fillPaint);
+            g.fillRect(viewLeft, y, viewWidth, h, fillPaint);
             return;
         }
         else if (dataSource instanceof OptionsHub) {
@@ -250,13 +250,13 @@ public class OptionListView extends ListPanel {
                 OptionType optionType = ((OptionsHub)dataSource).getOptionType(dataIndex);
                 Object value = ((OptionsHub)dataSource).getOptionValue(dataIndex);
 
-                int imageSize = (w - spacing) / columnCount;
+                int imageSize = (viewWidth - spacing) / columnCount;
                 int imageX = 0, imageY = 0;
 
                 if (optionType == OptionType.GENERIC_COLOR) {
                     Color color = (Color)value;
                     fillPaint.setColor(color);
-                    g.fillRect(left + offset, y, imageSize, h, fillPaint);
+                    g.fillRect(viewLeft + offset, y, imageSize, h, fillPaint);
                 }
                 else if (optionType == OptionType.BITMAP_NAME) {
                     String resourceName = (String)value;
@@ -273,7 +273,7 @@ public class OptionListView extends ListPanel {
                             // Draw an opaque background
 
                             fillPaint.setColor(Colors.black);
-                            g.fillRect(left + offset, y, imageSize, h, fillPaint);
+                            g.fillRect(viewLeft + offset, y, imageSize, h, fillPaint);
 
                             if (isPortrait) {
                                 int iconSize = (int) (imageSize * 0.6666666666666666);
@@ -296,7 +296,7 @@ public class OptionListView extends ListPanel {
                         bitmap = App.platform.loadImage(resourceName, bitmapWidth, bitmapHeight);
                         bitmapCache.put(resourceName, bitmap);
                     }
-                    g.drawBitmap(bitmap, left + offset + imageX, y + imageY);
+                    g.drawBitmap(bitmap, viewLeft + offset + imageX, y + imageY);
                 }
 
                 offset += imageSize + spacing;
@@ -314,7 +314,7 @@ public class OptionListView extends ListPanel {
             boldPaint.setLanguage(language);
             boldPaint.setTextSize(textSizes[index]);
 
-            g.drawText(name, left + leftPadding, y + h / 2, boldPaint);
+            g.drawText(name, viewLeft + leftPadding, y + h / 2, boldPaint);
             return;
         }
 
@@ -341,10 +341,10 @@ public class OptionListView extends ListPanel {
                 int margy = (int)((h - size) * 0.4);
 
                 if (isSelected) {
-                    g.drawBitmap(tickOnBitmap, left + offset + margx, y + margy);
+                    g.drawBitmap(tickOnBitmap, viewLeft + offset + margx, y + margy);
                 }
                 else {
-                    g.drawBitmap(tickOffBitmap, left + offset + margx, y + margy);
+                    g.drawBitmap(tickOffBitmap, viewLeft + offset + margx, y + margy);
                 }
 
                 offset += size + margx * 2;
@@ -353,7 +353,7 @@ public class OptionListView extends ListPanel {
             if (hasImages) {
                 int imageWidth = (int)Math.round(imageSize * dataSource.getScaleY());
                 Bitmap2 bitmap = dataSource.getImage(dataIndex, imageWidth, imageSize);
-                g.drawBitmap(bitmap, left + offset + imageMargin, y + imageMargin);
+                g.drawBitmap(bitmap, viewLeft + offset + imageMargin, y + imageMargin);
                 offset += imageWidth + imageMargin * 2;
             }
 
@@ -361,7 +361,7 @@ public class OptionListView extends ListPanel {
             boldPaint.setTextSize(textSizes[dataIndex]);
 
             if (lineCounts[dataIndex] == 1) {
-                g.drawText(dataSource.getText(dataIndex), left + leftPadding + offset, y + h / 2,
+                g.drawText(dataSource.getText(dataIndex), viewLeft + leftPadding + offset, y + h / 2,
                         boldPaint);
             }
             else {
@@ -369,25 +369,25 @@ public class OptionListView extends ListPanel {
                 int yPos1 = (h - textHeight) / 2;
                 int yPos2 = (h + textHeight) / 2;
 
-                g.drawText(firstLines[dataIndex], left + leftPadding + offset, y + yPos1,
+                g.drawText(firstLines[dataIndex], viewLeft + leftPadding + offset, y + yPos1,
                         boldPaint);
 
-                g.drawText(secondLines[dataIndex], left + leftPadding + offset, y + yPos2,
+                g.drawText(secondLines[dataIndex], viewLeft + leftPadding + offset, y + yPos2,
                         boldPaint);
             }
 
-            offset = w / columnCount * (col + 1);
+            offset = viewWidth / columnCount * (col + 1);
         }
     }
 
     @Override
-    public void onItemClick(int index, int x, int y) {
+    public void handleTouch(int index, int x, int y) {
         if (columnCount > 1) {
             // Translate rows and columns to an item index
             // Each row represents one row of all columns.
 
-            double x1 = x - left;
-            double x2 = w;
+            double x1 = x - viewLeft;
+            double x2 = viewWidth;
             index = index * columnCount + (int)(x1 / x2 * columnCount);
         }
 
@@ -405,7 +405,7 @@ public class OptionListView extends ListPanel {
     }
 
     @Override
-    public void onDetach() {
+    public void onHide() {
         SettingsListener secondaryListener = dataSource.getSecondaryListener();
         if (secondaryListener != null) {
             secondaryListener.onChanged(dataSource);
@@ -413,14 +413,14 @@ public class OptionListView extends ListPanel {
     }
 
     @Override
-    public int itemWidth(int index) {
+    public int getRowHeight(int index) {
         if (dataSource.isHidden()) {
             return shortCellWidth;
         }
         else if (dataSource instanceof OptionsHub) {
             int gap = spacing * (columnCount - 1);
             double factor = 1.5 * columnCount;
-            return (w - gap) / (int)factor;
+            return (viewWidth - gap) / (int)factor;
         }
         else if (hasImages) {
             return (int)Math.round(shortCellWidth * dataSource.getScaleX());
@@ -463,8 +463,8 @@ public class OptionListView extends ListPanel {
     }
 
     @Override
-    public void onResize(int width, int height) {
-        this.w = width;
+    public void onSizeChanged(int width, int height) {
+        this.viewWidth = width;
         ScreenMetrics m = App.platform.getScreenMetrics();
         spacing = m.dpToPxVertical(1);
 
@@ -493,26 +493,26 @@ public class OptionListView extends ListPanel {
         }
 
         layoutItems();
-        refreshLayout();
-        maxX = 0;
+        layoutRows();
+        scrollToRow(0);
 
         if (showTicks) {
-            int size = Math.min(tickSize, (int)(itemWidth(0) * 0.8));
+            int size = Math.min(tickSize, (int)(getRowHeight(0) * 0.8));
             if (tickOnBitmap == null || tickOnBitmap.getWidth() != size) {
                 tickOnBitmap = App.platform.loadImage("base/tick_on.png", size, size);
                 tickOffBitmap = App.platform.loadImage("base/tick_off.png", size, size);
             }
         }
 
-        super.onResize(width, height);
+        super.onSizeChanged(width, height);
         scrollToSelected();
 
         if (dataSource instanceof OptionsHub) {
-            backgroundPaint.setColor(Colors.white);
+            setFillColor(Colors.white);
         }
         else {
             boolean proVersion = GameCatalog.proVersion;
-            backgroundPaint.setColor(proVersion ? Colors.lightGray : Colors.black);
+            setFillColor(proVersion ? Colors.lightGray : Colors.black);
         }
     }
 }

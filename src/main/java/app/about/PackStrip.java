@@ -270,7 +270,7 @@ public class PackStrip extends PackBase
 		int textWidth = (int)((innerWidth - endWidth * 2 - iconSize * 2) * 0.92);
 		rowSizes = new int[packs.size()];
 		for (int row = 0; row < packs.size(); row++) {
-			int fitted = TextFitter.fitTextVertical(((ClueChain)packs.get(row)).getHint(), textWidth, maxFont, bgPaint);
+			int fitted = TextFitter.fitFontSize(((ClueChain)packs.get(row)).getHint(), textWidth, maxFont, bgPaint);
 			rowHeight = fitted;
 			rowSizes[row] = fitted >= maxFont ? maxFont : fitted;
 		}

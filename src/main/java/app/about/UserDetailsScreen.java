@@ -97,7 +97,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		emailLabel.setAlignment(Align.LEFT);
 
 		statusLabel = new RichTextView(this);
-		statusLabel.setWrapText(true);
+		statusLabel.setAutoSize(false);
 		statusLabel.setFixedHeight(true);
 		statusLabel.resetPreferredWidth();
 
@@ -316,7 +316,7 @@ public class UserDetailsScreen extends KeyboardScreen
 						public void onChoice(PromoChoice choice) {
 							if (choice == PromoChoice.YES) {
 								if (PlaySession.getInstance()
-										.sendFinalResult()) {
+										.showPromptFor()) {
 									userInfo.userId = 0;
 									userInfo.userName = null;
 									userInfo.password = null;

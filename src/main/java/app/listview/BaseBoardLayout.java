@@ -50,7 +50,7 @@ public abstract class BaseBoardLayout extends Widget {
             return;
         }
         super.draw(canvas);
-        if (this.panelView.isVisible() && !this.panelView.isDismissed()) {
+        if (this.panelView.isVisible() && !this.panelView.isRunning()) {
             this.panelView.draw(canvas);
         }
         if (this.sideView.isVisible()) {

@@ -205,6 +205,10 @@ public class PopupItemView extends Widget implements CanvasProvider, FrameCallba
 		this.dismissed=true;
 	}
 
+	public int getPanelWidth() {
+		return popupWidth;
+	}
+
 	public void setTexts(String text, String shortText) {
 		this.text = text;
 		this.shortText = shortText;

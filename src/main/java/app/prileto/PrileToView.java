@@ -150,7 +150,7 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 	moreLabel = new TextLabel(this, CommonStrings.MORE);
 	moreLabel.getTextPaint().setLeadingSpace(true);
 	statusLabel = new TextWidget(this);
-	statusLabel.setWrap(false);
+	statusLabel.setAllowSplit(false);
 	statusLabel.setTextResource(HelpStrings.CROSSWORD_HINT);
 	matchesPanel = new WordListPanel(this, settings, selectionListener == null ? this : selectionListener);
 	puzzleMode = PuzzleMode.CROSSWORD;
@@ -160,7 +160,7 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 	if (matchTarget != null)
 	{
 		matchTitle = new RichTextView(this);
-		matchTitle.setShrinkToFit(true);
+		matchTitle.setAutoSize(true);
 	}
 	updateFontSizes();
 }
@@ -248,7 +248,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 
 	summaryLabel = new RichTextView(this);
 	summaryLabel.setVisible2(false);
-	summaryLabel.setShrinkToFit(true);
+	summaryLabel.setAutoSize(true);
 
 	// the toggle row does not exist yet at this point
 	standardToggle = new ToggleButton(toggleRow, LanguageIds.STANDARD, new ToggleStateListener()
@@ -503,7 +503,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 	{	previousScreen = parent;
 		displayMode = OpenMode.SHOW_MATCHES;
 
-		matchTitle.setRichText(title);
+		matchTitle.setText(title);
 		wordField.setText(queryText);
 		clueField.setText("");
 
@@ -545,7 +545,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     			else
     				buffer.append(App.platform.getString(HelpStrings.TRY_OTHER_FILTERS));
     		}
-    		statusLabel.setMessage(buffer.toString());
+    		statusLabel.setText(buffer.toString());
     		if (!statusLabel.isVisible())
     		{	statusLabel.setVisible2(true);
     			clueListPanel.setVisible2(false);
@@ -653,7 +653,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 
             String clue = first.getClue();
             int matchesWidth = Math.min(labelWidth, (int) (width * 0.14));
-            int w = width / 2 - matchesWidth - clueLabel.getWidth() - gapWidth * 4;
+            int w = width / 2 - matchesWidth - clueLabel.getWidth2() - gapWidth * 4;
             int s = TextFitter.fitFontSize(clue, w, fontSize, textPaint);
             textPaint.setTextSize(fontSize);
             int n = (int) (fontSize * 0.9);
@@ -724,7 +724,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 
                     if ((entry.isSolved() || entry.getLength() == -1) && displayMode != OpenMode.SHOW_MATCHES)
                     {
-                        getGameSession().setCaller(PrileToView.this);
+                        getGameSession().setParent(PrileToView.this);
                         String partialWord = entry.isMarked() ? entry.getWord() : null;
                         String language = entry.isMarked() ? LanguageCodes.languageCodeFor(entry.getScore()) : LanguageManager.getCurrentLangCode();
 
@@ -773,17 +773,17 @@ public void setMatchList(SortedLabelIndex matchesModel)
         int labelW = Math.max(textPaint.measureText(App.platform.getString(LanguageIds.ROW_BUTTON)),
             				  textPaint.measureText(App.platform.getString(LanguageIds.ROW_BUTTON_ALT)));
         int buttonHeight = matchWidth * 3 / 4;
-        clueLabel.layout(labelW, buttonHeight);
+        clueLabel.setSize(labelW, buttonHeight);
         rowY = (matchWidth - clueLabel.getHeight()) / 2;
         buttonX = half - labelW - gapWidth;
 
         // word column
         hintMaxWidth = Math.min(labelWidth, (int) (half * 0.28));
         hintFits = labelWidth <= hintMaxWidth;
-        hintTextX = half - hintMaxWidth - clueLabel.getWidth() - gapWidth * 2;
+        hintTextX = half - hintMaxWidth - clueLabel.getWidth2() - gapWidth * 2;
         clueMaxWidth = half - hintMaxWidth - labelW - gapWidth * 4;
 
-        moreLabel.layout(w - gapWidth * 2, buttonHeight);
+        moreLabel.setSize(w - gapWidth * 2, buttonHeight);
         layoutRows();
     }
 }
@@ -852,7 +852,7 @@ public void onSelect(BaseScreen parent, String label)
 	    {
 	    	statusFlag = true;
 	    	summaryLabel.setVisible2(statusFlag);
-	    	summaryLabel.setRichText(summary);}
+	    	summaryLabel.setText(summary);}
 	    else
 	    {	summaryLabel.setVisible2(statusFlag);
 		 }
@@ -986,7 +986,7 @@ public LayoutPanel buildLeftColumn()
 {
 	ScreenMetrics metrics = App.platform.getScreenMetrics();
 	LayoutPanel panel = new LayoutPanel(this, false);
-	panel.setPadding(metrics.dpToPx(3));
+	panel.setPaddingStart(metrics.dpToPx(3));
 	panel.setSpacing(metrics.dpToPx(2));
 	panel.setFillColor(Colors.BACKGROUND);
 	int sideWidth = metrics.getTopPanelHeight() - 6;
@@ -1298,7 +1298,7 @@ public void buildTypeSelector()
     typeSelector.setSelectionListener(listener);
    	typeSelector.setCompact(true);
    	typeSelector.setAnchorWidget(hintButton);
-    typeSelector.setColumns(2);
+    typeSelector.setLayoutMode(2);
     typeSelector.setMinWidth(0);
 	typeSelector.setInvertColors(true);
 }

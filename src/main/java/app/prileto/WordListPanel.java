@@ -110,7 +110,7 @@ public class WordListPanel extends KeyboardScreen
             resultsList.getEntryList().add(node);
         }
         resultsList.setDisplayMode(ConstraintMode.TWOSTRING);
-        resultsList.refreshList();
+        resultsList.refreshRows();
     }
 
     /**
@@ -157,7 +157,7 @@ public class WordListPanel extends KeyboardScreen
             resultsList.getEntryList().clear();
             resultsList.getEntryList().addAll(result);
         }
-        resultsList.refreshList();
+        resultsList.refreshRows();
         ScreenHolder.screens.refreshLayout();
     }
 
@@ -189,7 +189,7 @@ public class WordListPanel extends KeyboardScreen
     public void onHide() {
         super.onHide();
         // Back to very start of list
-        resultsList.scrollToTop();
+        resultsList.scrollToRow(0);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class WordListPanel extends KeyboardScreen
         for(WordEntry entry: sorted) {
             resultsList.getItemList().add(entry);
         }
-        resultsList.refreshList();
+        resultsList.refreshRows();
     }
 
     public void buildScreen() {
@@ -279,7 +279,7 @@ public class WordListPanel extends KeyboardScreen
         mode = item.getCategory();
         resultsList.setLayoutMode(mode);
         savedWord = item;
-        listView.setDisplayed(mode == 2);
+        listView.setVisible2(mode == 2);
         panel.setVisible2(mode == 2);
         callback.startSearch(GameCatalog.getSelectedGame().domainName,
             LanguageManager.getCurrentLangCode(),
@@ -342,7 +342,7 @@ public class WordListPanel extends KeyboardScreen
         if (professionValue == null && nationalityValue == null) {
             resultsList.getEntryList().clear();
             resultsList.getEntryList().addAll(allItems);
-            resultsList.refreshList();
+            resultsList.refreshRows();
         } else {
             applyFilters();
         }

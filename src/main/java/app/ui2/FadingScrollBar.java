@@ -63,6 +63,19 @@ public abstract class FadingScrollBar extends Widget {
   public void setVertical(boolean vertical) {
     this.vertical = vertical;
   }
+
+  // stops the fading and hides the thumb
+  public synchronized void release() {
+    if (fadeTimer != null) {
+      fadeTimer.cancel();
+      fadeTimer = null;
+    }
+    if (showTimer != null) {
+      showTimer.cancel();
+      showTimer = null;
+    }
+    thumbVisible = false;
+  }
   
   public void onActivity() {
     if (isScrollNeeded()) {

@@ -20,7 +20,7 @@ public class HelpScreen extends KeyboardScreen
   public void onHide()
   {
     super.onHide();
-    helpPanel.resetText();
+    helpPanel.resetPreferredWidth();
   }
 
   public RichTextView getHelpPanel()

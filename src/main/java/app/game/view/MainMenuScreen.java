@@ -307,7 +307,7 @@ public abstract class MainMenuScreen extends LayeredScreen
         helpScreen.setContent(helpScreen.getHelpPanel());
       }
       helpScreen.getHelpPanel().setAutoSize(false);
-      helpScreen.getHelpPanel().setScrollEnabled(true);
+      helpScreen.getHelpPanel().setHideWhenIdle(true);
       helpScreen.getHelpPanel().setText(App.platform.getString(mode));
     }
     if (helpScreen.getHelpPanel().getText() != App.platform.getString(mode)) {
