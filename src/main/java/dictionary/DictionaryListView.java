@@ -24,7 +24,7 @@ import app.dictionary.StorageLocation;
 import app.game.view.MainMenuScreen;
 import app.game.view.ScreenHolder;
 import app.game.view.SettingsMenuScreen;
-import app.grid.GridBase;
+import app.grid.GridView;
 import app.language.LanguageManager;
 import app.language.TextConverter;
 import app.listview.Lifecycle;
@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class DictionaryListView extends GridBase implements Sink, DictionaryListener
+public class DictionaryListView extends GridView implements Sink, DictionaryListener
 {
     private ArrayList rows;
     private boolean initialized;
@@ -417,14 +417,14 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
     }
 
     @Override
-    public void reload()
+    public void onShow()
     {
         if (!initialized || GlobalSettings.isDebug)
             initViews();
         rows.clear();
         populateRows();
-        super.reload();
-        invalidate();
+        super.onShow();
+        refreshRows();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
             return;
         if (isSelectable(dictionary))
         {
-            int rowY = rowHeightAt(index) - textRowHeight;
+            int rowY = getRowHeight(index) - textRowHeight;
             if (isDeletable(dictionary) && isRemoteNotDownloaded(dictionary))
             {
                 menuPanel.setPosition(0, rowY);
@@ -568,7 +568,7 @@ public class DictionaryListView extends GridBase implements Sink, DictionaryList
     }
 
     @Override
-    public int rowHeightAt(int index)
+    public int getRowHeight(int index)
     {
         return ((Dictionary) rows.get(index)).getSubtitle() == null ? textRowHeight + verticalGap * 2 : rowHeight;
     }

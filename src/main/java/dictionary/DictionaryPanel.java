@@ -94,11 +94,11 @@ public class DictionaryPanel extends LayoutPanel
             {
                 Row row = new Row(listView);
                 rows[rowIndex] = row;
-                row.setCell(ExtraCodesQ.NAME_COLUMN, dictionary.getWord());
+                row.onValue(ExtraCodesQ.NAME_COLUMN, dictionary.getWord());
                 double size = dictionary.getInfo().getCode();
                 size /= (1024.0 * 1024);
-                row.setCell(LanguageIds.SIZE_LABEL, format.format(size) + " MB", size);
-                row.setCell(LanguageIds.DELETE_COLUMN, "", dictionary);
+                row.onValueWithData(LanguageIds.SIZE_LABEL, format.format(size) + " MB", size);
+                row.onValueWithData(LanguageIds.DELETE_COLUMN, "", dictionary);
                 rowIndex++;
             }
         }
@@ -133,7 +133,7 @@ public class DictionaryPanel extends LayoutPanel
             if (dictionary.getLocation() == StorageLocation.SDCard)
             {
                 dictionaryListBuilder.delete(dictionary);
-                row.setCell(LanguageIds.SIZE_LABEL, "0.00 MB", 0.0);
+                row.onValueWithData(LanguageIds.SIZE_LABEL, "0.00 MB", 0.0);
             }
         }
     }

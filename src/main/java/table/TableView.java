@@ -1,6 +1,6 @@
 package table;
 
-import grid.GridView;
+import app.grid.GridView;
 import app.ads.App;
 import app.ads.ScreenMetrics;
 import app.crossword.market.GlobalSettings;
@@ -143,7 +143,7 @@ public class TableView extends GridView {
 		for (int x = 0; x < columnVisible.length; x++)
 			columnVisible[x] = columnHidden[x] == false;
 		for (int y = 0; y < sectionCount; y++) {
-			ArrayList<String> rowValues = sections[y].getTexts();
+			ArrayList<String> rowValues = sections[y].getValues();
 			for (int x = 0; x < columnCount; x++)
 				if (columnVisible[x]) {
 					String text;
@@ -207,7 +207,7 @@ public class TableView extends GridView {
 			for (int x = 0; x < columnCount; x++)
 				totalWidth += columnWidths[x];
 			// hide columns until the rest fits
-			int[] priority = dataSource.getDropOrder();
+			int[] priority = dataSource.getSelectedIndexes();
 			SHORTEN:
 			while (totalWidth > remainingWidth) {
 				if (priority == null) {
@@ -271,8 +271,8 @@ public class TableView extends GridView {
 			if (attributes[x] == null)
 				continue;
 			int iconSize = (int) (getRowHeight() * 0.8);
-			Bitmap2 icon = App.platform.loadImage(attributes[x].getIconResource(), iconSize, iconSize);
-			attributes[x].setIcon(icon);
+			Bitmap2 icon = App.platform.loadImage(attributes[x].getName(), iconSize, iconSize);
+			attributes[x].setImage(icon);
 		}
 	}
 
@@ -311,10 +311,10 @@ public class TableView extends GridView {
 			rowValues = new ArrayList<String>();
 			for (int x = 0; x < columnTexts.length; x++)
 				rowValues.add(columnTexts[x]);
-			fillPaint.setColor(dataSource.getHeaderColor());
-			canvas.drawRect(0, y, viewWidth, rowBottom, fillPaint);
+			fillPaint.setColor(dataSource.getStyle());
+			canvas.drawRect(0, y, viewWidth, cellHeight, fillPaint);
 		} else {
-			rowValues = sections[rowIndex - 1].getTexts();
+			rowValues = sections[rowIndex - 1].getValues();
 			rowCount = rowValues.size();
 			// draw row background
 			if ((choiceMode == 2 && selected[rowIndex - 1])
@@ -326,7 +326,7 @@ public class TableView extends GridView {
 				else
 					color = selectedColor;
 				fillPaint.setColor(color);
-				canvas.drawRect(0, y, viewWidth, rowBottom, fillPaint);
+				canvas.drawRect(0, y, viewWidth, cellHeight, fillPaint);
 			}
 		}
 		Attribute[] attributes = dataSource.getAttributes();
@@ -347,7 +347,7 @@ public class TableView extends GridView {
 						canvas.drawText(text, columnX[x], textY, textPaint);
 				else {
 					// draw image
-					Bitmap2 icon = attributes[x].getIcon();
+					Bitmap2 icon = attributes[x].getImage();
 					int y2 = y + (getRowHeight() - icon.getHeight()) / 2;
 					canvas.drawBitmap(icon, columnX[x] + (columnWidths[x] - icon.getWidth()) / 2, y2);
 				}
@@ -402,9 +402,9 @@ public class TableView extends GridView {
 			// check attribute
 			Attribute[] attributes = dataSource.getAttributes();
 			if (attributes != null && attributes[columnIndex] != null && (attributes[columnIndex].index == -1 || attributes[columnIndex].index == rowIndex)) {
-				ArrayList<Object> rowData = sections[rowIndex - 1].getData();
+				ArrayList<Object> rowData = sections[rowIndex - 1].getSortValues();
 				Object data = rowData.get(columnIndex);
-				attributes[columnIndex].listener.onClick(sections[rowIndex - 1], rowIndex - 1, columnIndex, data);
+				attributes[columnIndex].listener.update(sections[rowIndex - 1], rowIndex - 1, columnIndex, data);
 			}
 		}
 		if (choiceMode != 3)
@@ -426,7 +426,7 @@ public class TableView extends GridView {
 	}
 
 	public Column getColumn(int key) {
-		int x = dataSource.getColumnIndex(key);
+		int x = dataSource.findColumn(key);
 		return (x != -1) ? dataSource.getColumns()[x] : null;
 	}
 
@@ -476,7 +476,7 @@ public class TableView extends GridView {
 	}
 
 	public final void setColumnVisible(int key, boolean visible) {
-		int x = dataSource.getColumnIndex(key);
+		int x = dataSource.findColumn(key);
 		if (x != -1)
 			columnHidden[x] = !visible;
 		computeLayout(viewWidth, viewHeight);
@@ -484,7 +484,7 @@ public class TableView extends GridView {
 	
 	public final void setColumnsVisible(int[] keys, boolean visible) {
 		for (int y = 0; y < keys.length; y++) {
-			int x = dataSource.getColumnIndex(keys[y]);
+			int x = dataSource.findColumn(keys[y]);
 			if (x != -1)
 				columnHidden[x] = !visible;
 		}
@@ -518,7 +518,7 @@ public class TableView extends GridView {
 	}
 
 	public final void setFocusedColumn(int key, boolean sortDescending) {
-		int x = dataSource.getColumnIndex(key);
+		int x = dataSource.findColumn(key);
 		if (x == -1)
 			focusedColumn = key;
 		else

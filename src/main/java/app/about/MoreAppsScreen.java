@@ -12,7 +12,7 @@ import app.crossword.market.Store;
 import app.crossword.market.StoreLinks;
 import app.game.view.BaseScreen;
 import app.game.view.KeyboardScreen;
-import app.list.RowList;
+import app.grid.GridView;
 import app.render.TextFitter;
 import app.ui.Align;
 import app.ui.Bitmap2;
@@ -22,7 +22,7 @@ import app.ui.Paint2;
 import app.ui2.RichTextView;
 import app.ui2.Widget;
 
-public class MoreAppsScreen extends RowList {
+public class MoreAppsScreen extends GridView {
 
 	private static MoreAppsScreen instance;
 	private static KeyboardScreen app;
@@ -291,7 +291,7 @@ public class MoreAppsScreen extends RowList {
 	}
 
 	@Override
-	public void onRowClick(int num, int left, int top) {
+	public void handleTouch(int num, int left, int top) {
 		int test = spacing * 5 + titleLabel.getLineHeight() +
 				bodyLabel.getLineHeight() + Math.max(rows[num].icon.getHeight(), rows[num].label.getHeight());
 		AppRow row = rows[num];

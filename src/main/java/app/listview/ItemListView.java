@@ -69,7 +69,7 @@ public abstract class ItemListView extends GridView {
             }
 
             int dividerWidth = App.platform.getScreenMetrics().dpToPx(2);
-            canvas2.fillRect(columnCenter - dividerWidth / 2, topY, dividerWidth, rowHeight, dividerColor);
+            canvas2.fillRect(columnCenter - dividerWidth / 2, topY, dividerWidth, rowHeight, dividerPaint);
 
             if (row * 2 + 1 < getItemCount()) {
                 if (displayMode == ConstraintMode.TWOSTRING) {
@@ -102,8 +102,8 @@ public abstract class ItemListView extends GridView {
     }
 
     @Override
-    public void onResize(final int width, final int height) {
-        super.onResize(width, height);
+    public void onSizeChanged(final int width, final int height) {
+        super.onSizeChanged(width, height);
         primaryPaint.setTextSize(singleRowHeight / 2);
         int itemWidth = primaryPaint.measureText(App.platform.getString(LanguageIds.itemAction));
         itemButton.setSize(itemWidth, singleRowHeight * 3 / 4);
@@ -139,9 +139,9 @@ public abstract class ItemListView extends GridView {
         primaryTextLimit = leftOffset - padding;
         secondaryTextLimit = leftOffset - (padding * 2);
 
-        moreButton.setSize(width - padding * 2, lineHeight * 3 / 4);
+        moreButton.setSize(width - padding * 2, getRowHeight() * 3 / 4);
 
-        super.onResize(width, height);
+        super.onSizeChanged(width, height);
     }
 
     private void drawItemRow(Canvas2 canvas2, int row, int topY, int offset) {
@@ -154,7 +154,7 @@ public abstract class ItemListView extends GridView {
         if (textWidth > itemTextLimit) {
             TextFitter.fitFontSize(itemText, itemTextLimit, maxTextHeight - 1, primaryPaint);
         }
-        canvas2.drawText(itemText, viewLeft + offset + padding, topY + lineHeight / 2, primaryPaint);
+        canvas2.drawText(itemText, viewLeft + offset + padding, topY + cellHeight / 2, primaryPaint);
 
         itemButton.setPosition(viewLeft + offset + leftOffset, topY + itemCenterY);
         itemButton.draw(canvas2);
@@ -172,7 +172,7 @@ public abstract class ItemListView extends GridView {
         if (textWidth > itemTextLimit) {
             TextFitter.fitFontSize(itemText, itemTextLimit, maxTextHeight - 1, primaryPaint);
         }
-        canvas2.drawText(itemText, viewLeft + offset + padding, topY + lineHeight / 2, primaryPaint);
+        canvas2.drawText(itemText, viewLeft + offset + padding, topY + cellHeight / 2, primaryPaint);
 
         if (item.isSelected()) {
             selectedButton.setPosition(viewLeft + offset + leftOffset, topY + itemCenterY);
@@ -198,7 +198,7 @@ public abstract class ItemListView extends GridView {
         if (textWidth > primaryTextLimit) {
             TextFitter.fitFontSize(primaryText, primaryTextLimit, maxTextHeight - 1, primaryPaint);
         }
-        canvas2.drawText(primaryText, offset + padding * 1, (lineHeight / 2) / 2 + topY, primaryPaint);
+        canvas2.drawText(primaryText, offset + padding * 1, (cellHeight / 2) / 2 + topY, primaryPaint);
 
         secondaryPaint.setTextSize(maxTextHeight);
 
@@ -206,14 +206,14 @@ public abstract class ItemListView extends GridView {
         if (labelWidth > secondaryTextLimit) {
             TextFitter.fitFontSize(item.getLabel(), secondaryTextLimit, maxTextHeight - 1, secondaryPaint);
         }
-        canvas2.drawText(item.getLabel(), offset + padding * 2, lineHeight * 3 / 4 + topY, secondaryPaint);
+        canvas2.drawText(item.getLabel(), offset + padding * 2, cellHeight * 3 / 4 + topY, secondaryPaint);
 
         selectedButton.setPosition(viewLeft + offset + leftOffset, topY + secondCenterY);
         selectedButton.draw(canvas2);
     }
 
     @Override
-    public void onRowClicked(int row, int x, int y) {
+    public void handleTouch(int row, int x, int y) {
         boolean handled = false;
 
         int count = getRowCount();
@@ -371,7 +371,7 @@ public abstract class ItemListView extends GridView {
 
     public final void setDisplayMode(ConstraintMode displayMode) {
         this.displayMode = displayMode;
-        super.onResize(viewWidth, viewHeight);
+        super.onSizeChanged(viewWidth, viewHeight);
     }
 
     public final void setItems(final ArrayList<WordEntry> items) {

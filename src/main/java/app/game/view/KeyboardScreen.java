@@ -13,7 +13,7 @@ import app.ui.Canvas2;
 import app.ui.KeyAction;
 import app.ui.TouchEvent;
 
-import app.about.ItemList;
+import app.grid.GridView;
 import app.about.OptionListView;
 
 import app.crossword.market.TutorialOverlay;
@@ -319,8 +319,8 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
             content.onShow();
         }
 
-        if (content instanceof ItemList) {
-            ((ItemList) content).layoutItems();
+        if (content instanceof GridView) {
+            ((GridView) content).layoutRows();
         }
 
         if (content instanceof OptionListView) {
