@@ -67,7 +67,7 @@ public class StringOptions extends SelectableOptions {
 	
 	@Override
 	public String getPreference(String pref) {
-		int index = PrefsManager.getInstance().getPrefs().getInt(pref, 0);
+		int index = indexOfPref(pref);
 		
 		
 		if (index <= 0 || index > options.length) {
