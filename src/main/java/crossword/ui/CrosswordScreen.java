@@ -674,7 +674,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     public int[] E2(ArrayList widgets, int[] startX) {
         if (appInfo.appId == 29) return startX;
 
-        TableView.a2(widgets, ExtraCodesQ.E, Align.LEFT, null, 0);
+        TableView.addColumn(widgets, ExtraCodesQ.E, Align.LEFT, null, 0);
         return z3(ExtraCodesQ.E, LanguageIds.x0, startX);
     }
 
