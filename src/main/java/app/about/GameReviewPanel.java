@@ -34,12 +34,12 @@ import crossword.io.DataBuffer;
 import table.Row;
 import table.Table;
 import table.TableView;
-import widgets.ClickEvent;
+import app.ui2.ClickableWidget;
 import app.ui2.ClickListener;
 import app.ui2.RichTextView;
 import app.ui2.TextValue;
 import app.ui2.TintedPanel;
-import widgets.ToolButton;
+import app.ui2.TextLabel;
 import app.ui2.Widget;
 
 import java.util.ArrayList;
@@ -114,12 +114,12 @@ public class GameReviewPanel extends LayoutPanel {
                     if (info instanceof ChoiceItem) {
                         ChoiceItem listInfo = (ChoiceItem) row.game.getDetails();
                         if (!listInfo.isUniform()) {
-                            PackProgress progress = listInfo.getProgress(row.record.extra);
-                            progress.applyTo(prefs);
+                            PackProgress progress = listInfo.getChoice(row.record.extra);
+                            progress.applyLocaleFilter(prefs);
                         }
                     } else {
                         prefs.soundEnabled = prefs.soundEnabled && row.game.getLanguage().equals(GameCatalog.appTitle);
-                        prefs.vibrateEnabled = prefs.vibrateEnabled && row.game.getInfo().getRegion().equals(sysRegion);
+                        prefs.vibrateEnabled = prefs.vibrateEnabled && row.game.getInfo().getLabel().equals(sysRegion);
                     }
                 }
             }
@@ -135,10 +135,10 @@ public class GameReviewPanel extends LayoutPanel {
                         if (!prefs.vibrateEnabled)
                             row.onValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getLocaleTag());
                         else
-                            row.onValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getCode());
+                            row.onValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getTitle());
                     } else {
                         ChoiceItem multi = (ChoiceItem) row.game.getDetails();
-                        PackProgress progress = multi.getProgress(row.record.extra);
+                        PackProgress progress = multi.getChoice(row.record.extra);
                         if (prefs.vibrateEnabled || multi.isUniform()) {
                             row.onValue(LanguageIds.COLUMN_LANGUAGE, progress.getCode());
                         } else
@@ -315,7 +315,7 @@ public class GameReviewPanel extends LayoutPanel {
     private class PlayAction implements ClickListener {
 
         @Override
-        public void onClick(ClickEvent src) {
+        public void onClick(ClickableWidget src) {
             final int selectedIndex = listView.getSelectedIndex();
             final AppInfo currentApp = GameCatalog.getCurrentGame();
 
@@ -341,7 +341,7 @@ public class GameReviewPanel extends LayoutPanel {
     private class DeleteAction implements ClickListener {
 
         @Override
-        public void onClick(ClickEvent src) {
+        public void onClick(ClickableWidget src) {
             ScreenHolder.screens.showMessageDialog(App.platform.getString(LanguageIds.CONFIRM_DELETE), new ChoiceListener() {
                 @Override
                 public void onChoice(PromoChoice result) {
@@ -355,7 +355,7 @@ public class GameReviewPanel extends LayoutPanel {
     private class RemoveAction implements ClickListener {
 
         @Override
-        public void onClick(ClickEvent caller) {
+        public void onClick(ClickableWidget caller) {
             final int selected = listView.getSelectedIndex();
             showListMode();
             if (selected != -1)
@@ -366,7 +366,7 @@ public class GameReviewPanel extends LayoutPanel {
     private class NewGameAction implements ClickListener {
 
         @Override
-        public void onClick(ClickEvent caller) {
+        public void onClick(ClickableWidget caller) {
             pendingLoad = false;
 
             if (pendingList == null) {
@@ -386,7 +386,7 @@ public class GameReviewPanel extends LayoutPanel {
     private class UnarchiveAction implements ClickListener {
 
         @Override
-        public void onClick(ClickEvent caller) {
+        public void onClick(ClickableWidget caller) {
             unarchiveSelected();
         }
 
@@ -394,12 +394,12 @@ public class GameReviewPanel extends LayoutPanel {
 
     private class ReviewAction implements ClickListener {
         @Override
-        public void onClick(ClickEvent controller) {
+        public void onClick(ClickableWidget controller) {
             System.out.println("Reviewing Answers");
 
             archiveStore
                     .openGame(GameCatalog.getSelectedGame().domainName,
-                            selectedGame.getInfo().getAppCode(), null, selectedGame.getId(),
+                            selectedGame.getInfo().getName(), null, selectedGame.getId(),
                             selectedGame.getPackNumber(), 0);
         }
     }
@@ -407,7 +407,7 @@ public class GameReviewPanel extends LayoutPanel {
     private class SelectAction implements ClickListener {
 
         @Override
-        public void onClick(ClickEvent caller) {
+        public void onClick(ClickableWidget caller) {
             final int selectedIndex = listView.getSelectedIndex();
             if (selectedIndex != -1) {
                 final GameEntry curRow = rows[selectedIndex];
@@ -432,7 +432,7 @@ public class GameReviewPanel extends LayoutPanel {
         }
 
         @Override
-        public void onClick(ClickEvent caller) {
+        public void onClick(ClickableWidget caller) {
             final int selectedIndex = listView.getSelectedIndex();
             final int newSel = selectedIndex + (forward ? 1 : -1);
             String value;
@@ -597,7 +597,7 @@ public class GameReviewPanel extends LayoutPanel {
 
     private boolean anyPositiveCount(ArrayList list) {
         for (ListIterator it = list.listIterator(); it.hasNext(); )
-            if (((ScoreRecord)it.next()).packNumber > 0)
+            if (((ScoreRecord)it.next()).extra > 0)
                 return true;
         return false;
     }
@@ -711,20 +711,20 @@ public class GameReviewPanel extends LayoutPanel {
                                     game = createGameFile(gameSource, record);
                                 else if (record.flagged) {
                                     ItemInfo itemInfo = gameSource.getAppSession().createNewGame();
-                                    itemInfo.setType(5);
+                                    itemInfo.setState(5);
                                     game = gameSource.createGame(itemInfo);
                                     game.setPackNumber(record.extra);
                                 } else {
                                     final ItemInfo itemInfo = gameSource.newItemInfo();
-                                    itemInfo.setType(4);
+                                    itemInfo.setState(4);
                                     DataBuffer buffer;
                                     if (record.primaryItems != null && record.primaryItems[0].data != null) {
                                         buffer = new DataBuffer(record.primaryItems[0].data);
-                                        itemInfo.setData(buffer);
+                                        itemInfo.readInfo(buffer);
                                     } else {
                                         buffer = null;
-                                        itemInfo.setLanguage(GameCatalog.appTitle);
-                                        itemInfo.setSource(GameCatalog.retryCount, GameCatalog.baseUrl);
+                                        itemInfo.setTitle(GameCatalog.appTitle);
+                                        itemInfo.setNumberAndLabel(GameCatalog.retryCount, GameCatalog.baseUrl);
                                     }
 
                                     game = gameSource.createGame(itemInfo);
@@ -769,7 +769,7 @@ public class GameReviewPanel extends LayoutPanel {
 
     private void updateNavigation(Row[] currentList, int newSel) {
         if (toolbar != null) {
-            final ToolButton[] buttons = toolbar.getChildren();
+            final TextLabel[] buttons = toolbar.getChildren();
             buttons[0].setEnabled(newSel != -1 && newSel != 0);
             buttons[1].setEnabled(newSel != -1 && newSel != currentList.length - 1);
         }

@@ -143,7 +143,7 @@ public class PackShopView extends Widget implements PageChangeListener
 			if (listener.isFiltered(c))
 				continue;
 			if ((layoutMode == 2 || layoutMode == 3) && !c.isSold()
-					&& (((QuizPack) c).findChoice(GameCatalog.appTitle, GameCatalog.retryCount).levelCount < 20))
+					&& (((QuizPack) c).findChoice(GameCatalog.appTitle, GameCatalog.retryCount).passCount < 20))
 				continue;
 
 			boolean shouldHide = false;
@@ -570,7 +570,7 @@ public class PackShopView extends Widget implements PageChangeListener
 				QuizPack levelPack = (QuizPack) thisPack;
 				String levelName = GameCatalog.appTitle;
 
-				String title = levelPack.findChoice(levelName, GameCatalog.retryCount).name;
+				String title = levelPack.findChoice(levelName, GameCatalog.retryCount).title;
 				items.add(title);
 				if (title.contains(" ")) // insert linebreak on space closest to the center
 				{
@@ -733,7 +733,7 @@ public class PackShopView extends Widget implements PageChangeListener
 
 			if (layoutMode == 2 || layoutMode == 3)
 			{
-				QuizPack.typeFilter = selectedTypes;
+				QuizPack.unlockedLevels = selectedTypes;
 				try
 				{
 					Collections.sort(list);
@@ -761,7 +761,7 @@ public class PackShopView extends Widget implements PageChangeListener
 					String levelName = GameCatalog.appTitle;
 					QuizPack levelPack = (QuizPack) key;
 
-					int levelCount = levelPack.findChoice(levelName, GameCatalog.retryCount).levelCount;
+					int levelCount = levelPack.findChoice(levelName, GameCatalog.retryCount).passCount;
 					view.setMaxCount(levelCount);
 					view.setCount(levelPack.getChoiceValue(levelName, 0));
 				}
@@ -858,8 +858,8 @@ public class PackShopView extends Widget implements PageChangeListener
 		{
 			QuizPack levelPack = (QuizPack) pack;
 			String levelName = GameCatalog.appTitle;
-			if (levelPack.getChoiceValue(levelName, GameCatalog.retryCount) >= levelPack.findChoice(levelName, GameCatalog.retryCount).targetCount
-					&& levelPack.getChoiceValue(levelName, GameCatalog.retryCount) >= levelPack.findChoice(levelName, GameCatalog.retryCount).levelCount)
+			if (levelPack.getChoiceValue(levelName, GameCatalog.retryCount) >= levelPack.findChoice(levelName, GameCatalog.retryCount).required
+					&& levelPack.getChoiceValue(levelName, GameCatalog.retryCount) >= levelPack.findChoice(levelName, GameCatalog.retryCount).passCount)
 				return true;
 
 		}

@@ -330,7 +330,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
         QuizPack pack = (QuizPack)product;
         String appTitle = GameCatalog.appTitle;
         int retries = GameCatalog.retryCount;
-        StringBuffer message = new StringBuffer().append("<B><UL>" + (pack.getInfo(appTitle, retries)).title + "</UL></B>\n");
+        StringBuffer message = new StringBuffer().append("<B><UL>" + (pack.findChoice(appTitle, retries)).title + "</UL></B>\n");
         StringBuffer genreBuilder = new StringBuffer();
         int[] genreIds = pack.getLevelIds();
         for (int i = 0; i < genreIds.length; i++) {
@@ -338,7 +338,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
         	genreBuilder.append(GenreCatalog.getGenreName(genreIds[i]));
         }
         message.append("<B>" + App.platform.getString(LanguageIds.GENRES) + ":</B> " + genreBuilder.toString() + "\n")
-	        .append("<B> # " + App.platform.getString(LanguageIds.ITEM_COUNT) + ":</B> " + (pack.getInfo(appTitle, retries)).count + "\n");
+	        .append("<B> # " + App.platform.getString(LanguageIds.ITEM_COUNT) + ":</B> " + (pack.findChoice(appTitle, retries)).count + "\n");
         int cost = TierManager.scaleByTierC(pack.getTimeLimit(), 101);
         message.append("<B>" + App.platform.getString(LanguageIds.COST) + ":</B> " + cost + " " + App.platform.getString(LanguageIds.COINS));
         popup.setMessage(message.toString());

@@ -641,7 +641,7 @@ public class StartScreen extends LayeredScreen {
                 HelpScreen helpScreen = parentScreen.getHelpScreen(StartScreen.this);
                 ScreenHolder.screens.switchView(helpScreen);
             } else {
-                PlatformHolder.get().set(null);
+                PlatformHolder.get().setTitle(null);
                 App.platform.getAnalytics().logEvent(GameCatalog.getCurrentGame().domainName + "_SocialAchievements");
             }
         }

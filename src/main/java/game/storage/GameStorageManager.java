@@ -2085,7 +2085,7 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 					{
 						ArrayList seriesGroup = (ArrayList)seriesNames.get(header[i]);
 						NamedTag namedTag = new NamedTag(row[i]);
-						namedTag.value = Integer.parseInt(row[i + 1]);
+						namedTag.count = Integer.parseInt(row[i + 1]);
 						seriesGroup.add(namedTag);
 					}
 				}

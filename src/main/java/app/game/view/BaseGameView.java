@@ -141,7 +141,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 					key += padIndex(i + 1);
 					bonusList.add(new ClueOption(key, 0));
 				}
-				PlatformHolder.get().record(bonusList);
+				PlatformHolder.get().setPacks(bonusList);
 			}
 		}
 	}
@@ -1615,7 +1615,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			if (bonus.value < 10000) {
 				boolean applied = applyBonus(bonus, game);
 				if (applied) {
-					PlatformHolder.get().logEvent(bonus.text, bonus.value);
+					PlatformHolder.get().showMessage(bonus.text, bonus.value);
 				}
 				if (bonus.value == 10000) {
 					earned = true;
