@@ -35,6 +35,7 @@ import app.ui.TouchEvent;
 import app.ui2.ButtonShape;
 import app.ui2.ClickListener;
 import app.ui2.ClickableWidget;
+import app.ui2.ImageWidget;
 import app.ui2.TextChangeListener;
 import app.ui2.TextLabel;
 import app.ui2.TextWidget;
@@ -111,7 +112,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		private int index;
 		private int unit;
 
-		private TintedPanel icon;
+		private ImageWidget icon;
 
 		private TextWidget titleLabel;
 		private TextWidget amountLabel;
@@ -146,9 +147,9 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			this.buyButton.setShape(ButtonShape.EDGED);
 			this.buyButton.setAutoSize(true);
 
-			this.icon = new TintedPanel(this);
-			this.icon.setImagePath(iconPaths[index]);
-			this.icon.setImageMode(2);
+			this.icon = new ImageWidget(this, null);
+			this.icon.setPath(iconPaths[index]);
+			this.icon.setScaleMode(2);
 		}
 
 		@Override
@@ -561,7 +562,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		}
 
 		setBackdrop(BaseGameView.getBackdrop());
-		currencyButton.setLabel(BaseGameView.getCurrencyLabel());
+		currencyButton.setText(BaseGameView.getCurrencyLabel());
 
 		updateBalanceLabel();
 
@@ -687,7 +688,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		secondRowGroup.setPaddingStart(margin);
 		secondRowGroup.setSpacing(margin);
 
-		currencyButton.setIcon(App.platform.getAssets().getCurrencyIcon());
+		currencyButton.setCaption(App.platform.getAssets().getCurrencyIcon());
 
 		updateBalanceLabel();
 
@@ -715,7 +716,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		}
 
 		@Override
-		public void onTimer() {
+		public void run2() {
 			if(timer == null) return;
 
 			this.ticks++;

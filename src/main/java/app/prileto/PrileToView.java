@@ -44,7 +44,6 @@ import app.ui2.ButtonShape;
 import app.ui2.ClickListener;
 import app.ui2.ClickableWidget;
 import app.ui2.EditableTextField;
-import app.ui2.ItemSelectListener;
 import app.ui2.OptionDialog;
 import app.ui2.RichTextView;
 import app.ui2.TextChangeListener;
@@ -151,7 +150,7 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 	moreLabel.getTextPaint().setLeadingSpace(true);
 	statusLabel = new TextWidget(this);
 	statusLabel.setAllowSplit(false);
-	statusLabel.setTextResource(HelpStrings.CROSSWORD_HINT);
+	statusLabel.setTextId(HelpStrings.CROSSWORD_HINT);
 	matchesPanel = new WordListPanel(this, settings, selectionListener == null ? this : selectionListener);
 	puzzleMode = PuzzleMode.CROSSWORD;
 	gapWidth = App.platform.getScreenMetrics().dpToPxVertical(8);
@@ -834,7 +833,7 @@ public void onSelect(BaseScreen parent, String label)
 	 session.showLoading();
 
 	    ScreenHolder.screens.switchView(session);
-	    session.setCaller(parent);
+	    session.setParent(parent);
         selectWord(label, false, LanguageManager.getCurrentLangCode(), null);
 }
 	private void showFeature(int id)
@@ -1216,11 +1215,11 @@ public void setSearchTermsArray(String[] patterns){
 
         	switch (puzzleMode)
          	{
-        	   case CROSSWORD: statusLabel.setTextResource(HelpStrings.CROSSWORD_HINT); break;
-        	   case CLUE: statusLabel.setTextResource(HelpStrings.CLUE_HINT); break;
-        	   case ANAGRAM: statusLabel.setTextResource(HelpStrings.ANAGRAM_HINT); break;
-        	   case CODEWORD: statusLabel.setTextResource(HelpStrings.CODEWORD_HINT); break;
-        	   case CRYPTIC: statusLabel.setTextResource(HelpStrings.CRYPTIC_HINT); break;
+        	   case CROSSWORD: statusLabel.setTextId(HelpStrings.CROSSWORD_HINT); break;
+        	   case CLUE: statusLabel.setTextId(HelpStrings.CLUE_HINT); break;
+        	   case ANAGRAM: statusLabel.setTextId(HelpStrings.ANAGRAM_HINT); break;
+        	   case CODEWORD: statusLabel.setTextId(HelpStrings.CODEWORD_HINT); break;
+        	   case CRYPTIC: statusLabel.setTextId(HelpStrings.CRYPTIC_HINT); break;
         	   default: break;
     	    }
 			if (!statusLabel.isVisible())
@@ -1234,7 +1233,7 @@ public void setSearchTermsArray(String[] patterns){
 		}
 
         if (!initialized)
-        {    statusLabel.setTextResource(HelpStrings.LOADING);
+        {    statusLabel.setTextId(HelpStrings.LOADING);
         	 if (!statusLabel.isVisible())
  		     {	 statusLabel.setVisible2(true);
  		         clueListPanel.setVisible2(false);
@@ -1265,7 +1264,7 @@ public void buildTypeSelector()
 {	  int[] ids = new int[] {HelpStrings.CROSSWORD, HelpStrings.CLUE, HelpStrings.ANAGRAM, HelpStrings.CODEWORD, HelpStrings.CRYPTIC};
       typeSelector = new OptionDialog(this, ids, null);
 
-      ItemSelectListener listener = new ItemSelectListener()
+      app.ui2.SelectionListener listener = new app.ui2.SelectionListener()
       {
           @Override
           public void onItemSelected(int index)
