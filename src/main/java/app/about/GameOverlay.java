@@ -1319,8 +1319,8 @@ public class GameOverlay extends Widget {
 
         @Override
         public void drawRow(Canvas2 canvas) {
-            if (currentGame != null && currentGame.takeLastGain() > 0 && !suppressed) {
-                pendingCoins = currentGame.takeLastGain();
+            if (currentGame != null && currentGame.getLastGain() > 0 && !suppressed) {
+                pendingCoins = currentGame.getLastGain();
                 currentGame.setLastGain(0);
                 scoreTicker.restart();
             }

@@ -108,17 +108,17 @@ public class GameReviewPanel extends LayoutPanel {
                 if (s == null)
                     continue;
                 if (row.record.extra == 0) {
-                    prefs.soundEnabled = prefs.soundEnabled && s.getLanguage().equals(GameCatalog.appTitle);
+                    prefs.soundEnabled = prefs.soundEnabled && s.getKey().equals(GameCatalog.appTitle);
                 } else {
-                    ProductDetails info = row.game.getDetails();
+                    ProductDetails info = row.game.resolveItem();
                     if (info instanceof ChoiceItem) {
-                        ChoiceItem listInfo = (ChoiceItem) row.game.getDetails();
+                        ChoiceItem listInfo = (ChoiceItem) row.game.resolveItem();
                         if (!listInfo.isUniform()) {
                             PackProgress progress = listInfo.getChoice(row.record.extra);
                             progress.applyLocaleFilter(prefs);
                         }
                     } else {
-                        prefs.soundEnabled = prefs.soundEnabled && row.game.getLanguage().equals(GameCatalog.appTitle);
+                        prefs.soundEnabled = prefs.soundEnabled && row.game.getKey().equals(GameCatalog.appTitle);
                         prefs.vibrateEnabled = prefs.vibrateEnabled && row.game.getInfo().getLabel().equals(sysRegion);
                     }
                 }
@@ -130,14 +130,14 @@ public class GameReviewPanel extends LayoutPanel {
                 getColumn(LanguageIds.COLUMN_LANGUAGE).setSortIndex(prefsLevel);
 
                 for (GameEntry row : rows) {
-                    ProductDetails info = row.game.getDetails();
+                    ProductDetails info = row.game.resolveItem();
                     if (info == null || !(info instanceof ChoiceItem)) {
                         if (!prefs.vibrateEnabled)
                             row.onValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getLocaleTag());
                         else
                             row.onValue(LanguageIds.COLUMN_LANGUAGE, row.game.getInfo().getTitle());
                     } else {
-                        ChoiceItem multi = (ChoiceItem) row.game.getDetails();
+                        ChoiceItem multi = (ChoiceItem) row.game.resolveItem();
                         PackProgress progress = multi.getChoice(row.record.extra);
                         if (prefs.vibrateEnabled || multi.isUniform()) {
                             row.onValue(LanguageIds.COLUMN_LANGUAGE, progress.getCode());
@@ -197,9 +197,9 @@ public class GameReviewPanel extends LayoutPanel {
     private StudyItem createGameFile(BaseGameView gameSource, ScoreRecord record) {
         ItemInfo handle = gameSource.newItemInfo();
         StudyItem game = gameSource.createGame(handle);
-        game.setId(record.rank);
-        game.setPackNumber(record.extra);
-        game.setIndex(record.count);
+        game.setLevel(record.rank);
+        game.setBookId(record.extra);
+        game.setPages(record.count);
         Trace.log(game);
         throw null;
     }
@@ -399,8 +399,8 @@ public class GameReviewPanel extends LayoutPanel {
 
             archiveStore
                     .openGame(GameCatalog.getSelectedGame().domainName,
-                            selectedGame.getInfo().getName(), null, selectedGame.getId(),
-                            selectedGame.getPackNumber(), 0);
+                            selectedGame.getInfo().getName(), null, selectedGame.getEffectiveLevel(),
+                            selectedGame.getBookId(), 0);
         }
     }
 
@@ -566,7 +566,7 @@ public class GameReviewPanel extends LayoutPanel {
                 if (selectedIndex != -1)
                     listView.select(selectedIndex);
                 final String state =
-                        selectedGame == null ? "" : selectedGame.describe(selectedGame.getId());
+                        selectedGame == null ? "" : selectedGame.describe(selectedGame.getEffectiveLevel());
                 applyStatus(rows, state, LanguageIds.TITLE_GAME_INFO, (selectedIndex != -1 || currentList.size() <= 0) ?
                         selectedIndex : 0);
                 updateButtons();
@@ -700,7 +700,7 @@ public class GameReviewPanel extends LayoutPanel {
                 record = (ScoreRecord)currentList.get(i);
 
                 if (activeGameSource.isGameEnabled(record.label)) {
-                    if (selectedGame != null && record.rank == selectedGame.getId()) {
+                    if (selectedGame != null && record.rank == selectedGame.getEffectiveLevel()) {
                         game = selectedGame;
                     } else {
                         try {
@@ -713,7 +713,7 @@ public class GameReviewPanel extends LayoutPanel {
                                     ItemInfo itemInfo = gameSource.getAppSession().createNewGame();
                                     itemInfo.setState(5);
                                     game = gameSource.createGame(itemInfo);
-                                    game.setPackNumber(record.extra);
+                                    game.setBookId(record.extra);
                                 } else {
                                     final ItemInfo itemInfo = gameSource.newItemInfo();
                                     itemInfo.setState(4);
@@ -728,19 +728,19 @@ public class GameReviewPanel extends LayoutPanel {
                                     }
 
                                     game = gameSource.createGame(itemInfo);
-                                    game.setPackNumber(record.extra);
-                                    game.setIndex(record.count);
+                                    game.setBookId(record.extra);
+                                    game.setPages(record.count);
 
                                     if (buffer != null)
-                                        game.setData(buffer);
+                                        game.readFull(buffer);
 
                                     if (record.secondaryItems != null && record.secondaryItems[0].data != null) {
                                         DataBuffer extraBuffer = new DataBuffer(record.secondaryItems[0].data);
-                                        game.setExtraData(extraBuffer);
+                                        game.readExtra(extraBuffer);
                                     }
                                 }
 
-                                game.setId(record.rank);
+                                game.setLevel(record.rank);
                             } else
                                 game = null;
                         } catch (Exception e) {
@@ -890,7 +890,7 @@ public class GameReviewPanel extends LayoutPanel {
     private void showSelectedStatus() {
         final String state;
 
-        state = selectedGame.describe(selectedGame.getId());
+        state = selectedGame.describe(selectedGame.getEffectiveLevel());
         applyStatus(null, state, LanguageIds.TITLE_GAME_INFO, 0);
     }
 }

@@ -794,7 +794,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 							EventTracker et = App.platform.getAnalytics();
 							Object evt = et.createSession();
 							et.sendEvent(evt, "game", GameCatalog.getCurrentGame().domainName);
-							et.sendEvent(evt, "game_id", currentGame.getLabel());
+							et.sendEvent(evt, "game_id", currentGame.getGameCode());
 							et.endSession(evt, "game_loaded");
 							found = true;
 						}
@@ -1177,7 +1177,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		if (null != currentGame && currentGame.isTouched()) {
 			boolean skipSave = isBonusGame(currentGame.getEffectiveLevel());
 			if (!skipSave || disregardBonus && skipSave) {
-				ByteBlock cdb[] = currentGame.serialize();
+				ByteBlock cdb[] = currentGame.initParse();
 				gameStore.saveProgress(appInfo.domainName, currentGame.getInfo().getName(), null, currentGame.getEffectiveLevel(), cdb);
 				ScoreRecord entry = (ScoreRecord)gameMap.get(currentGame.getEffectiveLevel());
 				if (null != entry) {
