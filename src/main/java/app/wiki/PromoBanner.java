@@ -49,9 +49,9 @@ public class PromoBanner extends Widget {
 
     // Prefer the localized promo image, then the English one, then the plain game icon
     String promoIcon = "promoicons/" + gameId + "/" + gameId + "-" + language + ".jpg";
-    if(!App.platform.matchesPattern("Drawables", promoIcon)) {
+    if(!App.platform.matchesPattern("drawables", promoIcon)) {
       promoIcon = "promoicons/" + gameId + "/" + gameId + "-EN.jpg";
-      if(!App.platform.matchesPattern("Drawables", promoIcon)) {
+      if(!App.platform.matchesPattern("drawables", promoIcon)) {
         promoIcon = "icons/" + GameCatalog.getGameById(gameIndex).baseName + ".jpg";
       }
     }
