@@ -221,7 +221,7 @@ public abstract class ItemListView extends GridView {
         if (!moreHidden && displayMode != ConstraintMode.ONESTRING && row >= (getRowCount() - 1)) {
             moreButton.setPosition(viewLeft + padding, itemCenterY);
 
-            handled = moreButton.contains(x, y);
+            handled = moreButton.containsPoint(x, y);
 
             if (handled) {
                 onMoreClicked();
@@ -247,10 +247,10 @@ public abstract class ItemListView extends GridView {
                                 viewLeft + leftOffset + (column == 1 ? columnCenter : 0),
                                 displayMode == ConstraintMode.TWOSTRING ? secondCenterY : itemCenterY);
 
-                        handled = selectedButton.contains(x, y);
+                        handled = selectedButton.containsPoint(x, y);
                         if (handled) {
                             ListItem item = entries.get(itemIndex);
-                            navigator.showItem(GameCatalog.getSelectedGame().domainName, LanguageManager.getCurrentLangCode(),
+                            navigator.revealWord(GameCatalog.getSelectedGame().domainName, LanguageManager.getCurrentLangCode(),
                                     item.getIndex(), item.getWidth(), item.getSortKey());
                             break;
                         }
@@ -265,16 +265,16 @@ public abstract class ItemListView extends GridView {
                                     displayMode == ConstraintMode.TWOSTRING ? secondCenterY : itemCenterY);
 
                             if (item.isSelected()) {
-                                handled = selectedButton.contains(x, y);
+                                handled = selectedButton.containsPoint(x, y);
                                 if (handled) {
-                                    navigator.showItem(GameCatalog.getSelectedGame().domainName,
+                                    navigator.revealWord(GameCatalog.getSelectedGame().domainName,
                                             LanguageManager.getCurrentLangCode(), item.getIndex(),
                                             item.getWidth(),
                                             item.getSortKey());
                                     break;
                                 }
                             } else {
-                                handled = unselectedButton.contains(x, y);
+                                handled = unselectedButton.containsPoint(x, y);
                                 if (handled) {
                                     final String itemName = item.getSortKey().replace(" ", "_");
                                     listener.onSelect((BaseScreen) getParent(), itemName);
@@ -283,7 +283,7 @@ public abstract class ItemListView extends GridView {
                             }
                         } else {
                             itemButton.setPosition(viewLeft + leftOffset + (column == 1 ? columnCenter : 0), itemCenterY);
-                            handled = itemButton.contains(x, y);
+                            handled = itemButton.containsPoint(x, y);
 
                             if (handled) {
                                 onItemSelected(items.get(itemIndex));
@@ -356,7 +356,7 @@ public abstract class ItemListView extends GridView {
 
         padding = App.platform.getScreenMetrics().dpToPxVertical(8);
 
-        viewMode = settings.getViewMode();
+        viewMode = settings.getNumOfColumns();
     }
 
     public final ArrayList<WordEntry> getItemList() {
@@ -383,7 +383,7 @@ public abstract class ItemListView extends GridView {
     }
 
     public void updateSizes() {
-        int preferredRowHeight = settings.getRowSize();
+        int preferredRowHeight = settings.getWordFontSize();
 
         singleRowHeight = App.platform.getScreenMetrics().dpToPxVertical(preferredRowHeight * 2);
         doubleRowHeight = App.platform.getScreenMetrics().dpToPxVertical((int) ((double) preferredRowHeight * 2.5));
