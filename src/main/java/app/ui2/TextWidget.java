@@ -64,7 +64,7 @@ public class TextWidget extends Widget {
 		font = App.platform.createStyle();
 		font.setVerticalAlign(Align.CENTER);
 		setFillColor(Colors.lightBlue);
-		margin = App.platform.getScreenMetrics().scaleX(5);
+		margin = App.platform.getScreenMetrics().dpToPx(5);
 	}
 
 	private void initStrikePaint() {

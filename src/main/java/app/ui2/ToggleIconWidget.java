@@ -14,7 +14,7 @@ public class ToggleIconWidget extends ImageWidget implements Toggleable, ClickLi
    
    public ToggleIconWidget(Widget parent, String initiallyUncheckedIcon, String checkedIcon, ToggleStateListener listener) {
       super(parent, initiallyUncheckedIcon);
-      setClickListener(this);
+      setListener(this);
       this.iconPath = checkedIcon;
       this.listener2 = listener;
    }
