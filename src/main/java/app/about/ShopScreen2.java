@@ -160,7 +160,7 @@ public class ShopScreen2 extends KeyboardScreen implements PackGrid.PackSelectLi
 		scroll.onTouchEvent(event);
 		if (event.isTap()) {
 			int x = event.getPrevX() - grid.getX();
-			int y = event.getPrevY() - grid.getY() + scroll.getScrollTop();
+			int y = event.getPrevY() - grid.getY() + scroll.getOffset();
 			grid.onItemTap(x, y);
 			scroll.updateLength();
 		}
