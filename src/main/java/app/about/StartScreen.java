@@ -95,7 +95,7 @@ public class StartScreen extends LayeredScreen {
 
     private void setAdvancedMode(String newMode) {
         preferences.putString("preferences.advancedMode", newMode);
-        ((BaseGameView) parentScreen).getAppSession().refresh();
+        ((BaseGameView) parentScreen).getAppSession().refreshOptions();
     }
 
     private void buildMenuLayout(boolean fullFeature) {

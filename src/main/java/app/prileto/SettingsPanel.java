@@ -200,11 +200,11 @@ public class SettingsPanel extends PreferencesScreen {
          * Create a settings section
          */
         public BaseSection() {
-            addCommonOptions(this, true);
+            setAdvancedPage(this, true);
             SettingsGroup group = new SettingsGroup(LanguageIds.GENERAL);
-            addCommonItems(group);
+            addOldStyleUiItem(group);
             addGroup(group);
-            registerSection(this);
+            addPrivacyItems(this);
         }
     }
 

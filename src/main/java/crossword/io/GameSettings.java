@@ -911,6 +911,10 @@ public abstract class GameSettings extends BaseSettings {
     public void notifySettingsChanged() {
     }
 
+    /** Rebuilds the options that depend on other settings (the advanced mode); games that have such options override it. */
+    public void refreshOptions() {
+    }
+
     /** Opens the page with the language group, and the country when withCountry. */
     protected void setAdvancedPage(SettingsPage page, boolean withCountry) {
         SettingsGroup group = new SettingsGroup(LanguageIds.LANGUAGE_LABEL);
