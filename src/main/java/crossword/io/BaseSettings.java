@@ -1,12 +1,10 @@
 package crossword.io;
 
-import app.crossword.market.GameCatalog;
-
 /**
  * Root of the settings classes: the key prefixes and the preference store they read and write.
  */
 public abstract class BaseSettings {
-	/** Prefix of the keys shared by all games of the app: "aa." for the featured app, else "". */
+	/** Prefix of the keys shared by all games of the app: "aa." for the featured app, else ""; set when the game is selected. */
 	public static String keyPrefix = "";
 
 	/** Prefix of this game's own keys. */
@@ -15,7 +13,6 @@ public abstract class BaseSettings {
 	protected KeyValueStore PrefsStore;
 
 	public BaseSettings(String prefix) {
-		keyPrefix = GameCatalog.getSelectedGame().isFeatured() ? "aa." : "";
 		gamePrefix = prefix == null ? "" : prefix;
 		PrefsStore = PrefsManager.getInstance().getPrefs();
 	}

@@ -6,6 +6,7 @@ import app.crossword.market.KeyCodeBuffer;
 import app.language.TextConverter;
 import messages.MessageConstants;
 import app.ui.FontStyle;
+import crossword.io.BaseSettings;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -123,6 +124,7 @@ public abstract class GameCatalog {
 		
 		if (currentGame != null) {
 			currentGame.testing = true;
+			BaseSettings.keyPrefix = currentGame.isFeatured() ? "aa." : "";
 		}
 	}
 
