@@ -212,8 +212,8 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		usedLetters = new boolean[65536];
 		if (localeTuning == true)
 		{
-			if (crosswordPuzzle.getStyle() == GridStyle.US && (crosswordPuzzle.getLanguageCode().equals("de") ||
-			crosswordPuzzle.getLanguageCode().equals("nl")))
+			if (crosswordPuzzle.getLanguage() == GridStyle.US && (crosswordPuzzle.getTitle().equals("de") ||
+			crosswordPuzzle.getTitle().equals("nl")))
 			{
 				countryRatioDe = 0.25d;
 				countryRatioNl = 0.25d;
@@ -225,7 +225,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		}
 		if (GameCatalog.debug == true)
 		{
-			forcedCategories = crosswordPuzzle.getForcedCategories();
+			forcedCategories = crosswordPuzzle.getClueNumbers();
 		}
 		else
 		{
@@ -240,10 +240,10 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		{
 			filler = new GridGenerator(forthSession, crosswordPuzzle, gridType, 0);
 		}
-		gridSeed = crosswordPuzzle.getSeed();
+		gridSeed = crosswordPuzzle.getNumber();
 		filler.setSink(this);
-		gridType2 = crosswordPuzzle.getLevel();
-		language = crosswordPuzzle.getStyle();
+		gridType2 = crosswordPuzzle.getHintCount();
+		language = crosswordPuzzle.getLanguage();
 		if (gridType2 == -1)
 		{
 			gridType2 = 0;
@@ -260,7 +260,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		usedGenres[5] = true;
 		usedGenres[18] = true;
 		allowGeneral = (crosswordPuzzle.getMode() == ClueSolveMode.GeneralKnowledgeOnly) ? true : false;
-		if (crosswordPuzzle.getStyle() == GridStyle.US)
+		if (crosswordPuzzle.getLanguage() == GridStyle.US)
 		{
 			for (int index = 1; index < usedGenres.length; index++)
 			{
@@ -445,7 +445,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 
 	private int estimateDifficulty(CrosswordPuzzle crossword)
 	{
-		int level = crossword.getLevel() + 1;
+		int level = crossword.getHintCount() + 1;
 		if (level == 7)
 		{
 			level = 8;
@@ -764,20 +764,20 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			int computed = 0;
 			if (puzzle.isLocked() == true)
 			{
-				computed = crossword.getDifficulty();
+				computed = crossword.getErrors();
 			}
 			else
 			{
 				computed = estimateDifficulty(crossword);
 			}
 			System.out.println("Difficulty = " + computed);
-			grid.setTotalRanking(computed);
+			grid.setCount(computed);
 			return;
 		}
-		double parTime = parTimeBase[crossword.getLevel() + 1];
+		double parTime = parTimeBase[crossword.getHintCount() + 1];
 		int dimensions = (crossword.getHeight() + crossword.getWidth()) / 2;
 		double base = 0;
-		if (crossword.getStyle() == GridStyle.ENGLISH)
+		if (crossword.getLanguage() == GridStyle.ENGLISH)
 		{
 			base = parTimeEnglish[dimensions - 3];
 		}
@@ -822,11 +822,11 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			parTime = parTime / 4d;
 		}
 		System.out.println("Par Time = " + parTime);
-		int difficulty = lookupDifficulty(parTime, (crossword.getStyle() == GridStyle.ENGLISH ? difficultyEnglish: difficultyOther));
+		int difficulty = lookupDifficulty(parTime, (crossword.getLanguage() == GridStyle.ENGLISH ? difficultyEnglish: difficultyOther));
 		System.out.println("Calculated Difficulty = " + difficulty);
-		int puzzleDifficulty = puzzle.isLocked() ? crossword.getDifficulty(): difficulty;
-		grid.setTotalRanking(puzzleDifficulty);
-		grid.setParTime(parTime);
+		int puzzleDifficulty = puzzle.isLocked() ? crossword.getErrors(): difficulty;
+		grid.setCount(puzzleDifficulty);
+		grid.setRatio(parTime);
 	}
 
 	@Override
@@ -1407,7 +1407,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		int dimensionPopularity = 0;
 		int wordLength = 0;
 		int qualityScore = 0;
-		int level = crossword.getLevel();
+		int level = crossword.getHintCount();
 		if (level == -1)
 		{
 			qualityScore = (answerCount * 15 + grid.getTopPadding() * 7 + difficulty * 3 + endPenalty / 4);
@@ -1435,7 +1435,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			}
 		}
 		qualityScore = qualityScore + wordLength;
-		if (crossword.getStyle() == GridStyle.ARROW)
+		if (crossword.getLanguage() == GridStyle.ARROW)
 		{
 			if (grid.getBoundaryInset() > 0)
 			{
@@ -1444,7 +1444,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			}
 		}
 		else
-		if (crossword.getStyle() == GridStyle.COMPACT)
+		if (crossword.getLanguage() == GridStyle.COMPACT)
 		{
 			if (grid.getBoundaryInset() > 0)
 			{
@@ -1477,7 +1477,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	{
 		String code = session.getTextConverter().getSiteCode();
 		double parTime = parTimeFactors[gridType2];
-		int level = crossword.getLevel();
+		int level = crossword.getHintCount();
 		int x0 = (int) Math.round(parTime);
 		baseCount = x0;
 		wordSelector2.setFillLevel(x0);
@@ -2277,7 +2277,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				System.out.println(penalty + " too many foreign thing answers (" + value + ")");
 			}
 		}
-		int level = crossword.getLevel();
+		int level = crossword.getHintCount();
 		if (level == -1 && totalCluesCounted > 0)
 		{
 			double ratio = (double) goodClues / totalCluesCounted;
@@ -2298,7 +2298,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	@Override
 	public final PuzzleGrid generate()
 	{
-		markUsedLetters(crossword.getWordData(), useRealClues);
+		markUsedLetters(crossword.getTimer(), useRealClues);
 		return filler.getBoard();
 	}
 
@@ -2308,7 +2308,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		dictionary = session.getLexicon2();
 		wordGroups = session.getWordLookup().getStores2();
 		wordCache = session.getLexicon();
-		usedWords = crossword.getWordData().usedIds;
+		usedWords = crossword.getTimer().usedIds;
 		wordLevels = dictionary.getTagsFor(gridSeed);
 		wordKind = dictionary.getCategories();
 		wordCodes = dictionary.getPointers();
@@ -2448,8 +2448,8 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 
 	public final void refreshCaches()
 	{
-		session.getWordLookup().fill(session, Math.max(fillCountA, fillCountB), crossword.getSeed(), usedLetters);
-		session.getLexicon().buildCandidates(session, Math.max(fillCountA, fillCountB), crossword.getSeed(), usedLetters);
+		session.getWordLookup().fill(session, Math.max(fillCountA, fillCountB), crossword.getNumber(), usedLetters);
+		session.getLexicon().buildCandidates(session, Math.max(fillCountA, fillCountB), crossword.getNumber(), usedLetters);
 	}
 
 	@Override
@@ -2566,7 +2566,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			bestSlotB = -1;
 			bestSlotC = -1;
 			bestSlotD = -1;
-			hasRealClues = crossword.getLevel() == -1 ? true: false;
+			hasRealClues = crossword.getHintCount() == -1 ? true: false;
 			hasCrossing = (squareIndex <= 3 && searchLength > 100) ? true: false;
 			stopOnFull = true;
 			if (hasRealClues == true)
@@ -2890,7 +2890,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	{
 		int wordIndex = node.wordId;
 		Lexicon2 dict = session.getLexicon2();
-		short[] wordArray = crossword.getWordData().usedIds;
+		short[] wordArray = crossword.getTimer().usedIds;
 		byte[] faMap = dict.getCategories();
 		int groupIndex = wordIndex/100000 + 1;
 		Lexicon groups = session.getLexicon();
@@ -3062,7 +3062,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	@Override
 	public final int rateGrid(PuzzleGrid grid)
 	{
-		int level = crossword.getLevel();
+		int level = crossword.getHintCount();
 		int difficulty = 0;
 		int penalty = computePenalty(false);
 		int baseLevel = minLength;
@@ -3095,7 +3095,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		{
 			rating = grid.getTopPadding() * 8 + difficulty * 2 + penalty * 2 + grid.getErrorCount() * 4;
 		}
-		return (crossword.getStyle() == GridStyle.ARROW || crossword.getStyle() == GridStyle.COMPACT) && grid.getBoundaryInset() > 0 ? rating + ((grid.getBoundaryInset() - 1) * 10 + 30) : rating;
+		return (crossword.getLanguage() == GridStyle.ARROW || crossword.getLanguage() == GridStyle.COMPACT) && grid.getBoundaryInset() > 0 ? rating + ((grid.getBoundaryInset() - 1) * 10 + 30) : rating;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import app.packs.Refreshable;
 
 public interface CrosswordListener extends Refreshable {
 
-    void onWordUpdated(CrosswordPuzzle puzzle, GridWord from, GridSquare solvedCell);
+    void onSelectionChanged(CrosswordPuzzle puzzle, GridWord from, GridSquare solvedCell);
 
-    void onRefresh2();
+    void updateViews();
 
     void onCellTapped(int x, int y);
 

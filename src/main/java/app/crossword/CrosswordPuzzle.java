@@ -77,8 +77,8 @@ public class CrosswordPuzzle extends CrosswordSettings {
     @Override
     public String getType() {
         return getLanguage() == GridStyle.US
-                        && (localeCode.equals("en") || localeCode.equals("fr")) ? localeCode
-                        + "-" + region : localeCode;
+                        && (title.equals("en") || title.equals("fr")) ? title
+                        + "-" + label : title;
     }
 
     public void setAutoCheck(boolean newIsAutoCheck2) {
@@ -125,7 +125,7 @@ public class CrosswordPuzzle extends CrosswordSettings {
         mode2 = ClueSolveMode.values()[buffer.readInt()];
 
         gridData = buffer.readString();
-        filled = parseBits(gridData, 23);
+        filled = parseFlags(gridData, 23);
 
         // unused slot, read and discarded
         buffer.readString();

@@ -52,18 +52,18 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             CrosswordListener crosswordListener,
             ExtendedGameActions extendedGameActions) {
         super(gamePreferences, crosswordPuzzle, extendedGameActions);
-        int savedPuzzleId = crosswordPuzzle.isResumable() ? gamePreferences.getSavedPuzzleId() : 0;
+        int savedPuzzleId = crosswordPuzzle.isIdle() || crosswordPuzzle.isClosed() ? gamePreferences.getGameId() : 0;
         this.allWordsFilled = false;
         this.storage = gamePreferences;
         this.puzzle = crosswordPuzzle;
         this.listener = crosswordListener;
         if (savedPuzzleId != 0) {
-            PuzzleGrid grid = new PuzzleGrid(gamePreferences, LanguageManager.getInstance().findLanguage(crosswordPuzzle.getLanguageCode()), this.width, this.height, PuzzleType.CROSSWORD, true, true);
+            PuzzleGrid grid = new PuzzleGrid(gamePreferences, LanguageManager.getInstance().findLanguage(crosswordPuzzle.getTitle()), this.width, this.height, PuzzleType.CROSSWORD, true, true);
             this.board = grid;
             grid.loadFromPreferences();
-            this.board.setPuzzleId(savedPuzzleId);
-            this.loadedBoard = this.board;
-            setWordCount(this.board.getWords().size());
+            this.board.setLevel(savedPuzzleId);
+            this.state = this.board;
+            setTotal(this.board.getWords().size());
             setSolved(true);
             Iterator it = this.board.getWords().iterator();
             while (it.hasNext()) {
@@ -186,7 +186,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             }
             GridSquare cell = word.cells[i3];
             if (cell.getUserLetterIndex() != -1) {
-                stringBuffer.append(LanguageManager.getInstance().findLanguage(this.puzzle.getLanguageCode()).toLowerString(cell.getUserLetterString()));
+                stringBuffer.append(LanguageManager.getInstance().findLanguage(this.puzzle.getTitle()).toLowerString(cell.getUserLetterString()));
             } else {
                 stringBuffer.append("?");
             }
@@ -197,16 +197,16 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     @Override
     public void fillReport(ValueCallback json) {
         super.fillReport(json);
-        int level = this.puzzle.getLevel();
+        int level = this.puzzle.getHintCount();
         if (this.puzzle.getName().equals("UC")) {
-            json.onValueWithData(LanguageIds.levelLabel, getTitle(), level);
+            json.onValueWithData(LanguageIds.levelLabel, getStatusText(), level);
         } else {
-            json.onValueWithData(LanguageIds.levelLabel, LevelNames.instance.format(this.puzzle.getLevel() + 1), level);
+            json.onValueWithData(LanguageIds.levelLabel, LevelNames.instance.format(this.puzzle.getHintCount() + 1), level);
         }
-        if (!isCustomPuzzle()) {
-            int type = this.options.gameType;
+        if (this.puzzle.isLocked()) {
+            int type = this.flags.appId;
             if (!(type == 29 || type == 33)) {
-                json.onValue(ExtraCodesQ.style, App.platform.getString(GridStyle.getStyleDescriptionResource(this.puzzle.getStyle())));
+                json.onValue(ExtraCodesQ.style, App.platform.getString(GridStyle.getStyleDescriptionResource(this.puzzle.getLanguage())));
             }
         }
     }
@@ -242,7 +242,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     }
 
     public int getRevealCost() {
-        double d = (double) REVEAL_COSTS[this.tier];
+        double d = (double) REVEAL_COSTS[this.slot];
         double size = (double) this.board.getWords().size();
         int round = ((int) Math.round(d / size)) * 40;
         if (!GameCatalog.interstitialsEnabled) {
@@ -279,7 +279,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     }
 
     @Override
-    public int getMaxCorrect() {
+    public int getCorrectLabel() {
         return ExtraCodesC.maxCorrect;
     }
 
@@ -330,7 +330,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                 PrefsManager.getInstance().getPrefs().commit();
             }
             updateCompletion();
-            setModified(true);
+            setFinished(true);
             this.listener.updateViews();
         }
     }
@@ -352,13 +352,13 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     }
 
     @Override
-    public int getMaxTotal() {
+    public int getTotalLabel() {
         return ExtraCodesC.maxTotal;
     }
 
     @Override
     public void clearState() {
-        if (!isLocked() && this.currentWord != null && !this.currentWord.validated) {
+        if (!isHard() && this.currentWord != null && !this.currentWord.validated) {
             for (int i = 0; i < this.currentWord.cells.length; i++) {
                 GridSquare cell = this.currentWord.cells[i];
                 if (!cell.isGivenToUser() && !isCellWordFilled(cell)) {
@@ -366,7 +366,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                     setCellMarked(cell, false);
                     this.storage.saveUserLetter(cell);
                     this.currentWord.status = WordStatus.VALID;
-                    setModified(true);
+                    setFinished(true);
                 }
             }
             updateCompletion();
@@ -403,8 +403,8 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     @Override
     public int getStartCount() {
         int i = 1;
-        if (this.options.tierPenalty && this.tier != 0) {
-            double d = (double) this.tier;
+        if (this.flags.joinEnabled && this.slot != 0) {
+            double d = (double) this.slot;
             i = TierManager.scaleByTierA((int) Math.ceil(d * 1.5d));
         }
         if (!GameCatalog.interstitialsEnabled) {
@@ -495,8 +495,8 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     }
 
     public int getMaxWrongCount() {
-        if (this.options.coinsEnabled) {
-            return this.wallet.getBalance() / getStartCount();
+        if (this.flags.freeEnabled) {
+            return this.hintView.getBalance() / getStartCount();
         }
         return Integer.MAX_VALUE;
     }
@@ -530,7 +530,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                 }
             }
         }
-        setFilledWordCount(i);
+        setCorrect(i);
         boolean allFilled = true;
         if (i != words.size()) {
             allFilled = false;
@@ -540,7 +540,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
 
     public void revealLetter(boolean skipFilled) {
         if (this.currentCell != null && !this.currentCell.isGivenToUser() && this.currentWord != null) {
-            onUserEdit();
+            activate();
             this.currentCell.setGivenToUser(true);
             this.currentCell.setHighlighted(false);
             this.currentCell.setUserLetter(this.currentCell.getCorrectLetterIndex(), this.currentCell.getLetter());
@@ -556,7 +556,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             tryCompleteWord(this.currentCell.getVerticalWord(), true);
             this.listener.onSelectionChanged(this.puzzle, this.currentWord, this.currentCell);
             updateCompletion();
-            onHintUsed();
+            addMistake();
             moveToNextEmptyCell(skipFilled);
             this.listener.onSelectionChanged(this.puzzle, this.currentWord, this.currentCell);
             this.listener.updateViews();
@@ -575,21 +575,21 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                 this.storage.saveUserLetter(this.currentCell);
                 this.currentWord.status = WordStatus.VALID;
                 int i = 0;
-                if (tryCompleteWord(this.currentCell.getHorizontalWord(), true) && this.options.coinsEnabled) {
+                if (tryCompleteWord(this.currentCell.getHorizontalWord(), true) && this.flags.freeEnabled) {
                     i = getStepWeight();
                 }
-                if (tryCompleteWord(this.currentCell.getVerticalWord(), true) && this.options.coinsEnabled) {
+                if (tryCompleteWord(this.currentCell.getVerticalWord(), true) && this.flags.freeEnabled) {
                     i += getStepWeight();
                 }
                 if (i > 0) {
-                    this.wallet.addCoins(i, true, "EARN", null, true, this);
+                    this.hintView.earn(i, true, "EARN", null, true, this);
                 }
                 this.listener.onSelectionChanged(this.puzzle, this.currentWord, this.currentCell);
                 updateCompletion();
             } else {
                 addPenalty(getScoreValue(), false);
                 spendHints(getValidateCost(), "validate_fail");
-                onHintUsed();
+                addMistake();
                 setCellMarked(this.currentCell, true);
                 this.storage.saveUserLetter(this.currentCell);
             }
@@ -630,11 +630,11 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             cell.setUserLetter(this.dictionary.indexOf(lowerChar), charAt);
             this.storage.saveUserLetter(cell);
         }
-        onUserEdit();
+        activate();
         this.currentWord.status = WordStatus.VALID;
         updateCompletion();
         App.platform.getAnalytics().trackEvent("hint", "matches");
-        this.listener.invalidateGrid();
+        this.listener.refresh();
     }
 
     @Override
@@ -700,7 +700,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                     this.currentCell = null;
                     this.currentWord = null;
                     this.listener.onSelectionChanged(this.puzzle, null, null);
-                    this.listener.invalidateGrid();
+                    this.listener.refresh();
                     this.listener.updateViews();
                     return false;
                 }
@@ -777,20 +777,20 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     protected StringBuilder buildDescription(int i) {
         StringBuilder description = super.buildDescription(i);
         ClueSolveMode mode = this.puzzle.getMode();
-        String levelName = LevelNames.instance.format(this.puzzle.getLevel() + 1);
-        if (this.options.gameType == 29) {
-            levelName = getTitle();
+        String levelName = LevelNames.instance.format(this.puzzle.getHintCount() + 1);
+        if (this.flags.appId == 29) {
+            levelName = getStatusText();
             StudyItem.appendBoldText(description, ExtraCodesC.level, levelName, true);
         } else {
             StudyItem.appendBoldText(description, ExtraCodesC.level, levelName, true);
         }
-        int i2 = this.options.gameType;
+        int i2 = this.flags.appId;
         if (!(i2 == 29 || i2 == 33)) {
             StudyItem.appendBoldText(description, ExtraCodesC.mode, App.platform.getString(ClueSolveMode.getLabelRes(mode)), true);
         }
-        int i3 = this.options.gameType;
+        int i3 = this.flags.appId;
         if (!(i3 == 29 || i3 == 33)) {
-            StudyItem.appendBoldText(description, ExtraCodesQ.style, App.platform.getString(GridStyle.getStyleLabelResource(this.puzzle.getStyle())), true);
+            StudyItem.appendBoldText(description, ExtraCodesQ.style, App.platform.getString(GridStyle.getStyleLabelResource(this.puzzle.getLanguage())), true);
             StudyItem.appendBoldText(description, ExtraCodesC.categories, getUnusedLetters(), true);
         }
         return description;
@@ -820,7 +820,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                 Orientation orientation = this.currentWord.orientation;
                 Orientation orientation2 = Orientation.HORIZONTAL;
                 GridWord crossingWord = cell.getVerticalWord();
-                setModified(true);
+                setFinished(true);
                 tryCompleteWord(crossingWord, false);
             }
         }
@@ -835,7 +835,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     @Override
     public void attachBoard(PuzzleGrid grid) {
         this.board = grid;
-        bindBoard(grid, grid.getWords().size());
+        applyState(grid, grid.getWords().size());
         Iterator it = grid.getWords().iterator();
         while (it.hasNext()) {
             GridWord next = (GridWord) it.next();
@@ -867,11 +867,11 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     }
 
     @Override
-    public void checkCurrentWord(boolean validated) {
+    public void setFinished2(boolean validated) {
         int i;
         boolean markCorrect;
         int i2 = 0;
-        if (this.options.coinsEnabled && !this.currentWord.validated && validated) {
+        if (this.flags.freeEnabled && !this.currentWord.validated && validated) {
             i = getStepWeight();
         } else {
             i = 0;
@@ -898,13 +898,13 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                 }
             } else if (markCorrect) {
                 cell.setGivenToUser(true);
-                if (tryCompleteWord(crossingWord, true) && this.options.coinsEnabled) {
+                if (tryCompleteWord(crossingWord, true) && this.flags.freeEnabled) {
                     i3 += getStepWeight();
                 }
             }
         }
         if (i3 > 0) {
-            this.wallet.addCoins(i3, true, "EARN", null, true, this);
+            this.hintView.earn(i3, true, "EARN", null, true, this);
         }
         refreshWord(this.currentWord, true);
         this.listener.updateViews();
@@ -913,10 +913,10 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     @Override
     public int showWrong() {
         int showWrong = super.showWrong();
-        if (this.options.coinsEnabled && showWrong > 0) {
+        if (this.flags.freeEnabled && showWrong > 0) {
             updateMarkFlags();
             if (hasMistakes() && !ScreenHolder.screens.getContentView().isGameRunning()) {
-                ScreenHolder.screens.showTextMessage(getSummary());
+                ScreenHolder.screens.showTextMessage(getHintHelpText());
             }
         }
         return showWrong;
@@ -963,14 +963,14 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             int stepWeight = getStepWeight();
             int i3 = 0;
             for (GridWord word : hashSet) {
-                if (tryCompleteWord(word, false) && this.options.coinsEnabled) {
+                if (tryCompleteWord(word, false) && this.flags.freeEnabled) {
                     i3 += stepWeight;
                 }
             }
             if (i3 <= 0) {
                 break;
             }
-            this.wallet.addCoins(i3, true, "EARN", null, true, this);
+            this.hintView.earn(i3, true, "EARN", null, true, this);
             if (remaining != 0) {
                 break;
             }
@@ -985,16 +985,16 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     @Override
     public int validateAll() {
         int validateAll = super.validateAll();
-        if (this.options.coinsEnabled && validateAll > 0 && hasUncheckedFilledCell() && !ScreenHolder.screens.getContentView().isGameRunning()) {
-            ScreenHolder.screens.showTextMessage(getSummary());
+        if (this.flags.freeEnabled && validateAll > 0 && hasUncheckedFilledCell() && !ScreenHolder.screens.getContentView().isGameRunning()) {
+            ScreenHolder.screens.showTextMessage(getHintHelpText());
         }
         return validateAll;
     }
 
     public void enterLetter(char c, boolean skipFilled) {
         boolean given;
-        if (!isLocked() && this.currentCell != null && this.currentWord != null) {
-            onUserEdit();
+        if (!isHard() && this.currentCell != null && this.currentWord != null) {
+            activate();
             if (this.currentCell.getHorizontalWord() != null) {
                 this.currentCell.getHorizontalWord().status = WordStatus.VALID;
             }
@@ -1062,7 +1062,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
 
     public void deleteLetter() {
         boolean hadLetter;
-        if (!isLocked() && this.currentCell != null && this.currentWord != null) {
+        if (!isHard() && this.currentCell != null && this.currentWord != null) {
             boolean isGivenToUser = this.currentCell.isGivenToUser();
             if ((this.currentCell.getHorizontalWord() != null && this.currentCell.getHorizontalWord().validated) || (this.currentCell.getVerticalWord() != null && this.currentCell.getVerticalWord().validated)) {
                 isGivenToUser = true;
@@ -1097,7 +1097,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                 }
             }
             updateCompletion();
-            setModified(true);
+            setFinished(true);
             this.listener.onSelectionChanged(this.puzzle, this.currentWord, this.currentCell);
             this.listener.updateViews();
         }
@@ -1107,16 +1107,16 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     public int getStepWeight() {
         int i;
         // Generated puzzles add a step only above the easiest level, or on larger non-straight grids at level 0
-        if (!this.puzzle.isGenerated() || (this.puzzle.getLevel() != -1 && (this.puzzle.getLevel() != 0 || (this.puzzle.getWidth() * this.puzzle.getHeight() > 25 && this.puzzle.getMode() != ClueSolveMode.StraightOnly)))) {
+        if (hasBook() || (this.puzzle.getHintCount() != -1 && (this.puzzle.getHintCount() != 0 || (this.puzzle.getWidth() * this.puzzle.getHeight() > 25 && this.puzzle.getMode() != ClueSolveMode.StraightOnly)))) {
             i = 1;
         } else {
             i = 0;
         }
-        return getStepBonus(1) + i;
+        return ceilScaled(1) + i;
     }
 
     public int getHintCostUnit() {
-        if (this.tier == 0) {
+        if (this.slot == 0) {
             return 2;
         }
         return getHintScore(3);
@@ -1142,13 +1142,13 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
     public int getBonus() {
         float f;
         if (GameCatalog.getSelectedGame().hasFixedRewards()) {
-            int reward = this.baseReward * getStepWeight();
-            if (this.tier < 2) {
+            int reward = this.total * getStepWeight();
+            if (this.slot < 2) {
                 return TierManager.scaleByTierC(reward, 102);
             }
             return reward;
         }
-        ProductDetails product = getProduct();
+        ProductDetails product = resolveItem();
         if (product != null) {
             int rank = product.getRank();
             if (rank == 1) {
@@ -1159,7 +1159,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                 f = 1.5f;
             }
         } else {
-            switch (this.puzzle.getLevel()) {
+            switch (this.puzzle.getHintCount()) {
                 case 0:
                     f = 0.5f;
                     break;
@@ -1186,7 +1186,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                     break;
             }
         }
-        return TierManager.scaleByTierC(Math.round(((float) this.baseReward) * f), 102);
+        return TierManager.scaleByTierC(Math.round(((float) this.total) * f), 102);
     }
 
     public int getValidateCost() {

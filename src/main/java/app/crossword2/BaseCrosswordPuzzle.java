@@ -73,7 +73,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
 
    public int computeScore( int intensity, int wordLength ) {
       int adjustedPoints = intensity;
-      if( rules.wordLengthScoring ) {
+      if( flags.joinEnabled ) {
          if( wordLength == 0 ) {
             adjustedPoints /= 2;
          } else {
@@ -140,12 +140,12 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
    }
 
    public void autoHint() {
-      int penalty = rules.beginnerMode ? 0 : getHintCost();
+      int penalty = flags.freeEnabled ? 0 : getHintCost();
       if( !isHard() && canAutoHint()) {
          addMistake();
          onAutoFill( penalty );
          App.platform.getAnalytics().trackEvent( "hint", "extra_one" );
-         saveProgress();
+         updateProgressText();
       }
    }
 
@@ -182,7 +182,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
       if( revealRank > 0 ) {
          this.onWordRevealed( revealRank );
          this.addMistake();
-         this.saveProgress();
+         this.updateProgressText();
          App.platform.getAnalytics().trackEvent( "hint", "reveal_word" );
       }
 
@@ -192,22 +192,22 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
    public abstract int getRevealableCount();
 
    public int showWrong() {
-      int wrongCount = this.countWrongCells( false, false );
+      int wrongCount = this.checkAllCells( false, false );
       if( wrongCount > 0 ) {
-         if( rules.beginnerMode && this.hasMistakes() && !((GameSettings) ScreenHolder.screens.createScreen()).isHintHelpDisabled()) {
+         if( flags.freeEnabled && this.hasMistakes() && !((GameSettings) ScreenHolder.screens.createScreen()).isHintHelpDisabled()) {
             ScreenHolder.screens.showTextMessage( this.getHintHelpText());
          }
 
          this.addMistake();
       }
 
-      this.saveProgress();
+      this.updateProgressText();
       this.onWrongShown( wrongCount );
       App.platform.getAnalytics().trackEvent( "hint", "show_wrong" );
       return wrongCount;
    }
 
-   public abstract int countWrongCells( boolean mark, boolean flag );
+   public abstract int checkAllCells( boolean mark, boolean flag );
 
    public int validateAll() {
       int errors = this.countErrors();
@@ -215,7 +215,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
          this.addMistake();
       }
 
-      this.saveProgress();
+      this.updateProgressText();
       this.setFinished2( errors == 0 );
       this.onValidated( errors );
       App.platform.getAnalytics().trackEvent( "hint", errors == 0 ? "validate_success" : "validate_fail" );
@@ -252,7 +252,7 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
 
    @Override
    public boolean readExtra( DataBuffer in ) {
-      return this.board.readFrom( in );
+      return this.board.skipState( in );
    }
 
    public void setBoard( PuzzleGrid board ) {

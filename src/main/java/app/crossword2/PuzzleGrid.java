@@ -399,7 +399,7 @@ public class PuzzleGrid extends ItemState
 
 			prefs.putString(host.gamePrefix + "grid.letters", wordSearchLetters.toString());
 		}
-		prefs.putInt(host.gamePrefix + "grid.totalRanking", totalRanking);
+		prefs.putInt(host.gamePrefix + "grid.totalRanking", count);
 
 		if (type == PuzzleType.CODEWORD)
 			prefs.putInt(host.gamePrefix + "codewordGrid.numOfGridWords", words.size());
@@ -426,7 +426,7 @@ public class PuzzleGrid extends ItemState
 		if (scope != SaveScope.STATE)
 		{
 			super.writeWithRatio(buffer);
-			buffer.writeInt(totalRanking);
+			buffer.writeInt(count);
 			buffer.writeString(null);
 			buffer.writeInt(0);
 			buffer.writeInt(0);
@@ -553,7 +553,7 @@ public class PuzzleGrid extends ItemState
 	{
 		KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
 
-		totalRanking = prefs.getInt(host.gamePrefix + "grid.totalRanking", 0);
+		count = prefs.getInt(host.gamePrefix + "grid.totalRanking", 0);
 
 		if (type == PuzzleType.NUMBER_PUZZLE)
 		{
@@ -738,7 +738,7 @@ public class PuzzleGrid extends ItemState
 	{
 		super.readState(buffer);
 
-		this.totalRanking = buffer.readInt();
+		this.count = buffer.readInt();
 		buffer.readString();
 		buffer.readInt();
 		buffer.readInt();
@@ -901,7 +901,6 @@ public class PuzzleGrid extends ItemState
 	private int lastRevision;
 	private int selectionStart;
 	private int selectionEnd;
-	private int totalRanking;
 	private String theme;
 	private double repeatDifficultyFactor;
 

@@ -52,14 +52,14 @@ public abstract class GridGenerator extends BaseGridService implements ExtendedG
     private PuzzleGrid generateGrid(String fileName, CrosswordSettings options, Sink sink, boolean shouldRetry, int maxRetries) {
         Dictionary grid = this.grid;
         if (grid == null) {
-            grid = gridCache == null ? null : (Dictionary) gridCache.get(options.getLanguageCode() + "-" + fileName);
+            grid = gridCache == null ? null : (Dictionary) gridCache.get(options.getTitle() + "-" + fileName);
         }
         PuzzleType type = options.getSourceType();
 
         int timeLimitMillis = GlobalSettings.isDebug ? 120000 : 5000;
 
         if (grid != null && type == PuzzleType.CROSSWORD) {
-            grid.loadEntry(options.getEntryIndex());
+            grid.loadEntry(options.getNumber());
         }
 
         if(GameCatalog.launchCount > 2) {
@@ -244,7 +244,7 @@ public abstract class GridGenerator extends BaseGridService implements ExtendedG
         }
 
         recordResult(fileName, null, options, grid1, shouldRetry, maxRetries);
-        if(!options.getLanguageCode().equals(grid1.getLanguage().getSiteCode())) {
+        if(!options.getTitle().equals(grid1.getLanguage().getSiteCode())) {
             System.out.print("");
         }
 

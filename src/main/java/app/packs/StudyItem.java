@@ -31,7 +31,7 @@ public abstract class StudyItem {
   };
 
   private boolean finished;
-  private ItemState state;
+  protected ItemState state;
   // 1 = new, 2 = hard, 3 = mastered
   private int mode = 1;
   private String progressText = "0/0";
@@ -202,7 +202,7 @@ public abstract class StudyItem {
     return bookId != 0; // unique ID 0 not tracked
   }
 
-  public void addScore(int delta, boolean scaled) {
+  public void addPenalty(int delta, boolean scaled) {
     if (!adjustable) {
       return;
     }
@@ -471,13 +471,13 @@ public abstract class StudyItem {
     builder.append(": ");
   }
 
-  public void showHint(int taskType, String word) {
+  public void spendHints(int taskType, String word) {
     if (flags.freeEnabled) {
       hintView.spend(taskType, true, "HINT", word, true);
     }
   }
 
-  public abstract boolean isSupported();
+  public abstract boolean isComplete();
 
   protected void updateProgressText() {
     AppInfo info = GameCatalog.getGameByCode(getInfoName());
@@ -565,7 +565,7 @@ public abstract class StudyItem {
     this.key = key;
   }
 
-  public int roundForDisplay(int m) {
+  public int adjustCost(int m) {
     if (m > 20) {
       if (m > 100) {
         int r = m % 10;

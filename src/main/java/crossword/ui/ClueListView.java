@@ -371,7 +371,7 @@ public class ClueListView extends PuzzleGridView {
             wrapLines = true;
         }
 
-        final boolean arrow = puzzle.getSettings().getGridStyle() == GridStyle.ARROW;
+        final boolean arrow = puzzle.getSettings().getLanguage() == GridStyle.ARROW;
         final int width = this.width - 2 * padding;
 
         for (int index = 0; index < clues.size(); index++) {

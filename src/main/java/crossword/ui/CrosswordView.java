@@ -1093,9 +1093,9 @@ public class CrosswordView
         this.spacing = game.getBoard().getHeight();
         this.cellSize = game.getBoard().getWidth();
         this.game = game;
-        this.englishNumbering = game.getSettings().getStyle() == GridStyle.ENGLISH;
-        this.compactNumbering = game.getSettings().getStyle() == GridStyle.COMPACT;
-        this.arrowNumbering = game.getSettings().getStyle() == GridStyle.ARROW;
+        this.englishNumbering = game.getSettings().getLanguage() == GridStyle.ENGLISH;
+        this.compactNumbering = game.getSettings().getLanguage() == GridStyle.COMPACT;
+        this.arrowNumbering = game.getSettings().getLanguage() == GridStyle.ARROW;
         // reset view state of the grid
         pinchOffset = 0;
         paddingBottom = paddingRight = 0;

@@ -52,12 +52,12 @@ public abstract class AbstractWordOrder implements GridState
         else if (gridSettings.getPuzzleName() != null) {
             final NamedEntries tag = puzzle.findTag(gridSettings.getPuzzleName());
             if (tag != null) {
-                this.filler = new WordListPlacer(puzzle, gridSettings, gridType, index, this.random, gridSettings.getPuzzleHeight(), gridSettings.getTimer(), tag);
+                this.filler = new WordListPlacer(puzzle, gridSettings, gridType, index, this.random, gridSettings.getNumber(), gridSettings.getTimer(), tag);
             }
             else {
                 final NamedIndex attribute = puzzle.findAttribute(gridSettings.getPuzzleName());
                 if (attribute != null) {
-                    this.filler = new IndexListPlacer(puzzle, gridSettings, gridType, index, this.random, gridSettings.getPuzzleHeight(), gridSettings.getTimer(), attribute);
+                    this.filler = new IndexListPlacer(puzzle, gridSettings, gridType, index, this.random, gridSettings.getNumber(), gridSettings.getTimer(), attribute);
                 }
                 else {
                     gridSettings.setPuzzleName(null);

@@ -51,7 +51,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                       final Random random,
                       final ShortTriple diff) {
 
-        super(d, settings, gridType, gridSize, random, settings.getAnswerOptions(), diff);
+        super(d, settings, gridType, gridSize, random, settings.getNumber(), diff);
 
         if (gridType == PuzzleType.WORD_PUZZLE) {
 
