@@ -80,7 +80,7 @@ public abstract class AbstractGameScreen extends BaseGameView implements PuzzleC
     public void selectWord(String match2, boolean convertCase, String appCode, String dict) {
         WikiPage page = getGameSession();
         BaseGridService grid = (BaseGridService) this.gameActions;
-        if (grid.getGrid() == null && this.gameInfo.isReady()) {
+        if (grid.getGrid() == null && this.appInfo.isFeatured()) {
             ((GridLoader) this.wordSource).loadGrid(this, grid);
             this.pendingAction = 2;
             return;
@@ -102,7 +102,7 @@ public abstract class AbstractGameScreen extends BaseGameView implements PuzzleC
             TextConverter appLang = LanguageManager.getInstance().findLanguage(GameCatalog.appTitle);
             String title2 = appLang.toUpperChar(title.charAt(0)) + title.substring(1);
             this.pendingTitle = match2 + (translated ? " (" + title2 + ")" : "");
-            gameActions.submitAnswer(gameInfo.title, match2, convertCase, GameCatalog.appTitle, title2, lang);
+            gameActions.submitAnswer(appInfo.title, match2, convertCase, GameCatalog.appTitle, title2, lang);
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class AbstractGameScreen extends BaseGameView implements PuzzleC
         this.wordSource = source;
         service.registerCallbacks(this);
         if (registerForLang) {
-            this.screenBase.attachWordSource(getOrCreateView(null), source);
+            this.screenBase.attachWordSource(getOrCreateSettings(null), source);
             if (GameCatalog.getSelectedGame() == GameCatalog.getCurrentGame()) {
                 app.crossword.market.LanguageManager.getInstance().addListener(this);
             }

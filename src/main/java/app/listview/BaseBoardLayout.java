@@ -216,8 +216,8 @@ public abstract class BaseBoardLayout extends Widget {
     public void setCompactMode(boolean compactMode) {
         this.compactMode = compactMode;
         this.panelView.setVisible2(!compactMode);
-        this.overlay.getProgressBar().setCompact(compactMode);
-        this.overlay.getProgressBar().invalidate();
+        this.overlay.getProgressBar().setLocked(compactMode);
+        this.overlay.getProgressBar().updateImages();
     }
 
     public void setFixedWidth(boolean fixedWidth) {

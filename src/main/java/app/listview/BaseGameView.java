@@ -5,6 +5,7 @@ import app.ads.LanguageIds;
 import app.ads.ColorScheme;
 import app.ads.Colors;
 import app.ui.Color;
+import app.ui.KeyAction;
 import app.ui.ColorUtils;
 import app.ui.TouchEvent;
 import app.ui.TouchListener;
@@ -31,8 +32,8 @@ import app.about.OptionListView;
 import app.about.GameInfoButton;
 import app.dialog.ChoiceListener;
 import app.dialog.PromoChoice;
-import app.fetch.GridFetcher;
-import app.grid.BaseGridImpl;
+import app.loader.GridLoader;
+import app.dictionary.Dictionary;
 import app.packs.Pack;
 import app.packs.PackData;
 import app.packs.Metric;
@@ -229,24 +230,24 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	}
 
 	protected void confirmAbandon() {
-		if (activeGame != null && !activeGame.isHard() && activeGame.isPlayable())
+		if (currentGame != null && !currentGame.isHard() && currentGame.isPlayable())
 			ScreenHolder.screens.showMessageDialog(App.platform.getString(ExtraCodesQ.CONFIRM_RESTART), new ChoiceListener() {
 
 				@Override
 				public void onChoice(PromoChoice result) {
 					if (result == PromoChoice.YES)
-						((BaseCrosswordPuzzle) activeGame).onPuzzleChanged();
+						((BaseCrosswordPuzzle) currentGame).onPuzzleChanged();
 				}
 			});
-		else if (activeGame != null)
-			activeGame.reset();
+		else if (currentGame != null)
+			currentGame.reset();
 	}
 
 	public PopupItemView createMenuPanel(String[] menuTitles, boolean withValues, boolean useSecondary) {
 		this.menuLabels = new String[11];
 		this.menuKeys = new String[11];
 		this.popupPanel = new PopupItemView(this, this);
-		GameInfoButton help = topBar.getInfoButton();
+		GameInfoButton help = background.getProgressBar();
 		if (help != null)
 			help.setLockOwner(this.popupPanel);
 		this.popupPanel.setListener(new ClickListener() {
@@ -272,8 +273,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	protected void initMenu(int MENU_NEW) {
 		this.actionId = MENU_NEW;
 		BaseGameView.MenuItemListener menuListener = new BaseGameView.MenuItemListener();
-		this.setMenuButtons(new int[] { MENU_NEW, LanguageIds.SETTINGS, LanguageIds.HELP }, new ClickListener[] { menuListener, menuListener, menuListener });
-		progressBars = contentPanel.getChildren();
+		this.layoutContent(new int[] { MENU_NEW, LanguageIds.SETTINGS, LanguageIds.HELP }, new ClickListener[] { menuListener, menuListener, menuListener });
+		progressBars = levelSelector.getChildren();
 	}
 
 	public OptionDialog createMenu(final int actionID, Widget parent, final String[] menuTitles, final DimensionListener listener) {
@@ -292,38 +293,38 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	protected Object collectGameStats() {
 		Object map = App.platform.getAnalytics().createSession();
-		BaseCrosswordPuzzle s = (BaseCrosswordPuzzle) activeGame;
+		BaseCrosswordPuzzle s = (BaseCrosswordPuzzle) currentGame;
 		PuzzleGrid cm = s.getBoard();
 		int size = (cm.getColumnCount() + cm.getRowCount()) / 2;
 		App.platform.getAnalytics().sendEvent(map, "grid_size", Integer.toString(size));
-		App.platform.getAnalytics().sendEvent(map, "diff", Integer.toString(activeGame.getDifficulty()));
-		GamePreferences gs = (GamePreferences) s.getPreferences();
+		App.platform.getAnalytics().sendEvent(map, "diff", Integer.toString(currentGame.getDifficulty()));
+		GamePreferences gs = (GamePreferences) s.getStore();
 		String bgName = gs.extractBaseName(gs.getGridBackgroundColor());
 		App.platform.getAnalytics().sendEvent(map, "background", bgName);
-		App.platform.getAnalytics().sendIntEvent(map, "custom", s.getParams().isStandard() ? 0 : 100);
+		App.platform.getAnalytics().sendIntEvent(map, "custom", s.getSettings().isStandard() ? 0 : 100);
 		return map;
 	}
 
 	protected void handleMenuAction(int id) {
-		BaseCrosswordPuzzle s = (BaseCrosswordPuzzle) activeGame;
-		if (id == this.getBackActionId()) {
-			goBack();
-		} else if (this.isPreviousAction(id)) {
-			showPrevious();
-		} else if (this.isNextAction(id)) {
-			showNext();
+		BaseCrosswordPuzzle s = (BaseCrosswordPuzzle) currentGame;
+		if (id == LanguageIds.BACK) {
+			handleKey(KeyAction.BACK);
+		} else if (this.isNoticeIdAlt(id)) {
+			goToPreviousGame();
+		} else if (this.isNoticeId(id)) {
+			goToNextGame();
 		} else if (id == LanguageIds.SETTINGS) {
 			ScreenHolder.screens.switchView(this.getOrCreateSettings(this));
 		} else if (id == LanguageIds.HELP) {
 			ScreenHolder.screens.switchView(this.getHelpScreen(this));
 		} else if (id == this.actionId) {
 			if (!s.isHard()) {
-				if (this.canAfford(s.getActionCost(), true, false)) {
-					if (paidActions && this.getPromo() == null) {
-						if (gameInfo.paid)
-							this.showPurchase(0, 0, s.getActionCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
+				if (this.checkCurrency(s.getActionCost(), true, false)) {
+					if (noUndo && this.getActiveGame() == null) {
+						if (appInfo.paid)
+							this.showWatchAdDialog(0, 0, s.getActionCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
 						else
-							this.showPurchase(0, 0, s.getActionBasicCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
+							this.showWatchAdDialog(0, 0, s.getActionBasicCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
 					} else {
 						s.runAction();
 					}
@@ -331,14 +332,14 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			}
 		} else if (id == ExtraCodesQ.ACTION_HINT) {
 			int bit = 0;
-			if (gameInfo.paid)
+			if (appInfo.paid)
 				bit = s.getHintCost();
-			if (this.canAffordHint(ExtraCodesQ.COST_HINT, bit, s.getHintCount(), s.getHintTarget(), s.getHintExtra())) {
-				if (paidActions && this.getPromo() == null) {
-					if (gameInfo.paid)
-						this.showPurchase(0, ExtraCodesQ.COST_HINT, s.getHintCost(), s.getHintCount(), ExtraCodesQ.ACTION_HINT, s.getHintTarget(), s.getHintExtra(), 0);
+			if (this.checkMoves(ExtraCodesQ.COST_HINT, bit, s.getHintCount(), s.getHintTarget(), s.getHintExtra())) {
+				if (noUndo && this.getActiveGame() == null) {
+					if (appInfo.paid)
+						this.showWatchAdDialog(0, ExtraCodesQ.COST_HINT, s.getHintCost(), s.getHintCount(), ExtraCodesQ.ACTION_HINT, s.getHintTarget(), s.getHintExtra(), 0);
 					else
-						this.showPurchase(0, ExtraCodesQ.COST_HINT_BASIC, s.getHintBasicCost(), 0, ExtraCodesQ.ACTION_HINT, s.getHintTarget(), 0, 0);
+						this.showWatchAdDialog(0, ExtraCodesQ.COST_HINT_BASIC, s.getHintBasicCost(), 0, ExtraCodesQ.ACTION_HINT, s.getHintTarget(), 0, 0);
 				} else {
 					s.giveHint();
 				}
@@ -349,12 +350,12 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.onSaveRequested();
 		} else if (id == LanguageIds.REVEAL_LETTER) {
 			if (!s.isHard()) {
-				if (this.canAffordHint(ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), s.getHintTarget(), 0)) {
-					if (paidActions && this.getPromo() == null) {
-						if (gameInfo.paid)
-							this.showPurchase(0, ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
+				if (this.checkMoves(ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), s.getHintTarget(), 0)) {
+					if (noUndo && this.getActiveGame() == null) {
+						if (appInfo.paid)
+							this.showWatchAdDialog(0, ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
 						else
-							this.showPurchase(0, ExtraCodesQ.COST_LETTER_BASIC, s.getHintBasicCost(), 0, LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
+							this.showWatchAdDialog(0, ExtraCodesQ.COST_LETTER_BASIC, s.getHintBasicCost(), 0, LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
 					} else {
 						s.revealLetter();
 					}
@@ -368,12 +369,12 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.onLoadRequested();
 		} else if (id == ExtraCodesQ.ACTION_REVEAL) {
 			if (!s.isHard()) {
-				if (this.canAfford(s.getRevealCost(), true, false)) {
-					if (paidActions && this.getPromo() == null) {
-						if (gameInfo.paid)
-							this.showPurchase(0, 0, s.getRevealCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
+				if (this.checkCurrency(s.getRevealCost(), true, false)) {
+					if (noUndo && this.getActiveGame() == null) {
+						if (appInfo.paid)
+							this.showWatchAdDialog(0, 0, s.getRevealCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
 						else
-							this.showPurchase(0, 0, s.getRevealBasicCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
+							this.showWatchAdDialog(0, 0, s.getRevealBasicCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
 					} else {
 						s.reveal();
 					}
@@ -393,10 +394,10 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		}
 		if (isView) {
 			if (ScreenHolder.screens.getCurrentScreen() != this) {
-				if (changed && (activeGame == null || !activeGame.getParams().getLanguageCode().equals(LanguageManager.getCurrentLangCode())))
-					this.refreshGame(pendingAction == 1 || changed || getPromo() != null, false);
+				if (changed && (currentGame == null || !((CrosswordSettings) currentGame.getInfo()).getLanguageCode().equals(LanguageManager.getCurrentLangCode())))
+					this.refreshGame(pendingAction == 1 || changed || getActiveGame() != null, false);
 			} else {
-				this.refreshGame(pendingAction == 1 || changed || getPromo() != null, false);
+				this.refreshGame(pendingAction == 1 || changed || getActiveGame() != null, false);
 			}
 		}
 		pendingAction = 0;
@@ -410,11 +411,11 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	@Override
 	protected void showGameScreen(boolean forceStart) {
-		BaseGridService puzzle = (BaseGridService)this.getGridService();
-		if (puzzle.getGrid() == null && gameInfo.isOnline()) {
-			GridFetcher ss2 = (GridFetcher) gridFetcher;
-			ss2.fetch(this, puzzle);
-			if (activeGame == null)
+		BaseGridService puzzle = (BaseGridService) this.gameActions;
+		if (puzzle.getGrid() == null && appInfo.isFeatured()) {
+			GridLoader ss2 = (GridLoader) wordSource;
+			ss2.loadGrid(this, puzzle);
+			if (currentGame == null)
 				pendingAction = 1;
 		} else {
 			super.showGameScreen(forceStart);
@@ -430,16 +431,15 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		return fallback;
 	}
 
-	@Override
 	public void syncGameSettings() {
-		if (activeGame != null && activeGame.resolveItem() == null) {
-			gameSettings.savePreferences((CrosswordSettings) activeGame.getParams());
+		if (currentGame != null && currentGame.resolveItem() == null) {
+			gameSettings.savePreferences((CrosswordSettings) currentGame.getInfo());
 		}
 	}
 
 	public void startGame() {
 		popupPanel.setDismissed(100);
-		new SlideTransition(popupPanel, topBar.getInfoButton(), 50, 10).start();
+		new SlideTransition(popupPanel, background.getProgressBar(), 50, 10).start();
 		this.finished2 = true;
 		statusPanel.setCompactMode(this.finished2);
 		gameSettings.setHideDifficultySwitcher(true);
@@ -456,7 +456,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		super.attachGame(puzzle, puzzleService, puzzleId, true);
 
 		if (GameCatalog.debug == true && GameCatalog.retryCount != 11)
-			topBar.addTouchListener(new ModelListener());
+			background.setScoreStyle(new ModelListener());
 
 		puzzle.setCallbacks(this);
 		ArrayList<String> shortTerm = null;
@@ -492,7 +492,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		this.finished2 = gameSettings.isDifficultySwitcherHidden();
 
 		this.loadSavedGrids(shortTerm, l, gk);
-		if (this.gameInfo.appId == 29) {
+		if (this.appInfo.appId == 29) {
 			recordScore("UC", "", gameSettings);
 		}
 	}
@@ -506,9 +506,9 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			}
 		}
 		if (difChanged) {
-			if (contentPanel.getAreaWidth() > 0) {
-				contentPanel.resizeArea(contentPanel.getAreaWidth(), contentPanel.getAreaHeight());
-				contentPanel.moveArea(contentPanel.getAreaX(), contentPanel.getAreaY());
+			if (levelSelector.getWidth2() > 0) {
+				levelSelector.setSize(levelSelector.getWidth2(), levelSelector.getHeight());
+				levelSelector.setPosition(levelSelector.getX(), levelSelector.getY());
 				ScreenHolder.screens.refreshLayout();
 			} else {
 				ScreenHolder.screens.requestRender();
@@ -526,25 +526,25 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	@Override
 	public void onHide() {
-		BaseGridService puzzle = (BaseGridService)this.getGridService();
-		BaseGridImpl grid = puzzle.getGrid();
-		int currentGame = GameCatalog.getCurrentGame().appId;
-		if (grid == null && gameInfo.isOnline() && (activeGame == null || currentGame == 3 || currentGame == 21)) {
-			GridFetcher ss2 = (GridFetcher) gridFetcher;
-			ss2.fetch(this, puzzle);
-			if (activeGame == null)
+		BaseGridService puzzle = (BaseGridService) this.gameActions;
+		Dictionary grid = puzzle.getGrid();
+		int currentAppId = GameCatalog.getCurrentGame().appId;
+		if (grid == null && appInfo.isFeatured() && (currentGame == null || currentAppId == 3 || currentAppId == 21)) {
+			GridLoader ss2 = (GridLoader) wordSource;
+			ss2.loadGrid(this, puzzle);
+			if (currentGame == null)
 				pendingAction = 1;
-		} else if (activeGame == null && this.active && getPromo() == null) {
+		} else if (currentGame == null && this.active && getActiveGame() == null) {
 			this.refreshGame(false, false);
 		}
 		super.onHide();
-		if (activeGame != null && getPromo() == null && settingsPanel.isModified()) {
+		if (currentGame != null && getActiveGame() == null && gameSettings.hasChanged()) {
 			System.out.println("BaseGameView: Settings Changed");
-			gameParams = settingsPanel.buildParams(false);
-			CrosswordSettings wgp2 = (CrosswordSettings) activeGame.getParams();
-			System.out.println("BaseGameView: isInPack: " + activeGame.hasBook() + "; gameParamsEqual: " + activeGame.getParams().equals(gameParams) + "; isLoaded: "
-					+ activeGame.getParams().isLoaded() + "; wantGameFromPack: " + settingsPanel.wantsGameFromPack());
-			if (this.needsReload(wgp2))
+			gameState = gameSettings.createGame(false);
+			CrosswordSettings wgp2 = (CrosswordSettings) currentGame.getInfo();
+			System.out.println("BaseGameView: isInPack: " + currentGame.hasBook() + "; gameParamsEqual: " + currentGame.getInfo().equals(gameState) + "; isLoaded: "
+					+ ((CrosswordSettings) currentGame.getInfo()).isLoaded() + "; wantGameFromPack: " + gameSettings.isGameSourceLocal());
+			if (this.hasStateChanged(wgp2))
 				this.refreshGame(true, false);
 			this.buildMenuLabels(gameSettings.getCategoryNames(), GameCatalog.getCurrentGame().appId != 3, false);
 			this.updateMenuLabels();
@@ -553,10 +553,10 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		if (GameCatalog.getSelectedGame().isCustom())
 			this.applyBackground();
 		if (this.firstLayout) {
-			if (contentPanel != null) {
+			if (levelSelector != null) {
 				lastBackground = gameSettings.getFontName();
-				contentPanel.setChildrenText(gameSettings.getFontName());
-				contentPanel.setChildrenStyle(gameSettings.getFontStyle());
+				levelSelector.setChildrenText(gameSettings.getFontName());
+				levelSelector.setChildrenTheme(gameSettings.getFontStyle());
 			}
 			this.firstLayout = false;
 			return;
@@ -576,9 +576,9 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 				!previousBg.equals(gameSettings.getGridBackgroundColor())) {
 			this.setBackgroundPreferences(gameSettings.extractBaseName(previousBg), gameSettings.extractBaseName(gameSettings.getGridBackgroundColor()));
 		}
-		if (contentPanel != null) {
-			contentPanel.setChildrenText(gameSettings.getFontName());
-			contentPanel.setChildrenStyle(gameSettings.getFontStyle());
+		if (levelSelector != null) {
+			levelSelector.setChildrenText(gameSettings.getFontName());
+			levelSelector.setChildrenTheme(gameSettings.getFontStyle());
 		}
 
 		if (!GameCatalog.getSelectedGame().isCustom()) {
@@ -590,7 +590,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	}
 
 	@Override
-	protected boolean onLoadGame(StudyItem puzzle2, int slot, DataBuffer data, DataBuffer extra, ItemInfo params,
+	protected boolean applyRestored(StudyItem puzzle2, int slot, DataBuffer data, DataBuffer extra, ItemInfo params,
 			TextConverter languageService, boolean checkLastAnswer) {
 		CrosswordSettings settings = (CrosswordSettings) params;
 		PuzzleGrid pm = new PuzzleGrid(gameSettings, languageService, settings.getWidth(), settings.getHeight(), settings
@@ -619,36 +619,36 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			GameCatalog.colorScheme = ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND;
 			Color defaultColor = MainMenuScreen.defaultStyle;
 			this.setFillColor(defaultColor);
-			topBar.setTransparent(false);
-			this.setImageEnabled(false);
+			background.setHighlighted(false);
+			this.setHideBackground(false);
 			this.setImagePath(null);
 			sl.setImagePath(null);
 			sl.setFillColor((Color) value);
-			this.setTint(defaultColor);
-			contentPanel.setPanelColor(defaultColor);
+			this.setBackgroundStyle(defaultColor);
+			levelSelector.setFillColor(defaultColor);
 		} else {
 			String bgName = (String) value;
 			GameCatalog.colorScheme = gameSettings.getColorScheme(bgName);
 			this.setFillColor(null);
-			topBar.setTransparent(true);
-			this.setImageEnabled(true);
+			background.setHighlighted(true);
+			this.setHideBackground(true);
 			sl.setFillColor(null);
-			this.setTint(null);
+			this.setBackgroundStyle(null);
 			if (bgName.contains("full")) {
-				this.setScaleMode(5);
+				this.setImageMode(5);
 				this.setImagePath(bgName);
 			} else {
-				this.setScaleMode(4);
+				this.setImageMode(4);
 				this.setImagePath(bgName);
 			}
-			contentPanel.setPanelColor(null);
+			levelSelector.setFillColor(null);
 		}
 		GameCatalog.applyColorScheme();
 		FontDefaults fts = GameCatalog.getThemeStyle();
 		if (GameCatalog.proVersion) {
-			contentPanel.setFonts(fts.primaryFont, fts.secondaryFont, fts.fontWeight);
+			levelSelector.setChildrenGradient(fts.primaryFont, fts.secondaryFont, fts.fontWeight);
 		} else {
-			contentPanel.setTextColor(Colors.black);
+			levelSelector.setChildrenLabelColor(Colors.black);
 		}
 	}
 
@@ -679,8 +679,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		} else {
 			this.selectSecondaryOption(selectedIdx);
 		}
-		if (!gameInfo.isOnline()) {
-			if (activeGame != null && activeGame.isHard() && System.currentTimeMillis() - activeGame.getDueTime() < 60000L) {
+		if (!appInfo.isFeatured()) {
+			if (currentGame != null && currentGame.isHard() && System.currentTimeMillis() - currentGame.getDueTime() < 60000L) {
 				App.platform.getSettings().leaveGame(this);
 			}
 		}
@@ -709,23 +709,23 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	@Override
 	public void setSize(int w, int h) {
 		if (GlobalSettings.isDebug) {
-			layoutHelper.arrange(topBar, getContentArea(), 2);
+			activeLayer.updateChildByView(background, getLayoutHeight(), 2);
 		}
 		super.setSize(w, h);
 		Object value = gameSettings.getBackgroundValue();
 		if (!(value instanceof Color)) {
 			String bgName = (String) value;
 			if (bgName.contains("landscape")) {
-				if (isPortrait() && !getImagePath().contains("portrait")) {
+				if (isPastThreshold() && !getImagePath().contains("portrait")) {
 					this.setImagePath(bgName.replace("landscape", "portrait"));
-				} else if (!isPortrait() && !(getImagePath().contains("landscape"))) {
+				} else if (!isPastThreshold() && !(getImagePath().contains("landscape"))) {
 					this.setImagePath(bgName);
 				}
 			}
 		}
-		if (activeGame != null) {
+		if (currentGame != null) {
 			if (popupPanel != null) {
-				CrosswordSettings settings = (CrosswordSettings) activeGame.getParams();
+				CrosswordSettings settings = (CrosswordSettings) currentGame.getInfo();
 				if (settings.isStandard()) {
 					int value0 = settings.getLevelIndex();
 					this.popupPanel.setTexts(this.menuLabels[value0], this.menuKeys[value0]);
@@ -736,7 +736,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 						this.secondaryMenu.setSelectedIndex(value0);
 					}
 				} else {
-					String usesText = getCustomLabel((BaseCrosswordPuzzle) activeGame);
+					String usesText = getCustomLabel((BaseCrosswordPuzzle) currentGame);
 					this.popupPanel.setTexts(usesText, App.platform.getString(LanguageIds.CUSTOM));
 					this.primaryMenu.setSelectedIndex(10);
 				}
@@ -788,7 +788,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	@Override
 	public void onEntryClicked(PuzzleGrid clue) {
-		BaseCrosswordPuzzle square2 = (BaseCrosswordPuzzle) activeGame;
+		BaseCrosswordPuzzle square2 = (BaseCrosswordPuzzle) currentGame;
 		if (idleTimer != null)
 			ScreenHolder.screens.popdownPopup(idleTimer);
 		if (clue != null) {
@@ -826,12 +826,12 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			if (timer2 != null || rotations != null || m != null) {
 				square2.saveHintCounters(20, 5, 50);
 			}
-			this.updateBoard(true);
+			this.finishRestore(true);
 			if (clue.isSolved()) {
-				activeGame.setScore(0);
+				currentGame.setScore(0);
 			}
-			if (this.getPromo() != null) {
-				getPromo().run();
+			if (this.getActiveGame() != null) {
+				getActiveGame().restart();
 			} else {
 				Object m1 = this.collectGameStats();
 				if (m1 != null) {
@@ -857,67 +857,67 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	@Override
 	public void refreshGame(boolean resetPuzzle, boolean random33) {
-		GridGenerator puzzle = (GridGenerator)gridSource;
-		boolean taskInProgress = puzzle.isBusy();
+		GridGenerator puzzle = (GridGenerator) gameActions;
+		boolean taskInProgress = puzzle.isGenerating();
 		if (!taskInProgress) {
 			int level = 0;
-			StudyItem puzzle2 = activeGame;
+			StudyItem puzzle2 = currentGame;
 			if (puzzle2 == null || LanguageManager.getInstance().getLanguage().isAllowedType(GameCatalog.getCurrentGame().appId)) {
-				if (activeGame != null) {
-					if (activeGame.isTouched()) {
+				if (currentGame != null) {
+					if (currentGame.isTouched()) {
 						saveGame(true);
-						activeGame.setFinished(false);
+						currentGame.setFinished(false);
 					}
-					level = activeGame.getEffectiveLevel();
+					level = currentGame.getEffectiveLevel();
 				}
-				boolean resetLevel = activeGame != null && !activeGame.isTouched() && level != 0 && activeGame.resolveItem() == null;
+				boolean resetLevel = currentGame != null && !currentGame.isTouched() && level != 0 && currentGame.resolveItem() == null;
 				boolean timer2 = !resetLevel;
 				if (timer2)
 					level = 0;
 				if (LanguageManager.getInstance().getLanguage() != null) {
-					this.loadNextGame(resetPuzzle, random33);
+					this.resumeState(resetPuzzle, random33);
 				}
 				if (puzzle2 != null && !puzzle2.hasBook()) {
-					StudyItem oldPuzzle = activeGame;
+					StudyItem oldPuzzle = currentGame;
 					if (oldPuzzle != puzzle2) {
 						if (oldPuzzle.getEffectiveLevel() != puzzle2.getEffectiveLevel()) {
 							if (puzzle2.isHard()) {
-								this.getGridService().submitScore(this.gameInfo.domainName, GameCatalog.getCurrentGame().domainName, null, puzzle2.getEffectiveLevel());
+								this.gameActions.submitScore(this.appInfo.domainName, GameCatalog.getCurrentGame().domainName, null, puzzle2.getEffectiveLevel());
 								unregisterGame(puzzle2.getEffectiveLevel());
 							}
 						}
 					}
 				}
-				BaseCrosswordPuzzle current = (BaseCrosswordPuzzle) activeGame;
+				BaseCrosswordPuzzle current = (BaseCrosswordPuzzle) currentGame;
 				if (current != null) {
 					if (current.getBoard() == null) {
-						if (((CrosswordSettings) gameParams).isLocked2()) {
+						if (((CrosswordSettings) gameState).isLocked2()) {
 							ShortTriple timer3 = new ShortTriple(new short[0], new short[0], new short[0]);
-							((CrosswordSettings) gameParams).setTimer(timer3);
+							((CrosswordSettings) gameState).setTimer(timer3);
 						} else if (GlobalSettings.isDebug) {
 							ShortTriple timer3 = new ShortTriple(new short[0], new short[0], new short[0]);
-							((CrosswordSettings) gameParams).setTimer(timer3);
+							((CrosswordSettings) gameState).setTimer(timer3);
 						} else {
-							int l2Size = this.getCategoryTwoLimit((CrosswordSettings) gameParams);
-							int l1Size = this.getCategoryOneLimit((CrosswordSettings) gameParams);
-							int l3Size = this.getCategoryThreeLimit((CrosswordSettings) gameParams);
+							int l2Size = this.getCategoryTwoLimit((CrosswordSettings) gameState);
+							int l1Size = this.getCategoryOneLimit((CrosswordSettings) gameState);
+							int l3Size = this.getCategoryThreeLimit((CrosswordSettings) gameState);
 							short[] l1 = this.loadHistory(l1Size, 1);
 							short[] temp = this.loadHistory(l2Size, 2);
 							short[] l3 = this.loadHistory(l3Size, 3);
 							ShortTriple timer3 = new ShortTriple(l1, temp, l3);
-							((CrosswordSettings) gameParams).setTimer(timer3);
+							((CrosswordSettings) gameState).setTimer(timer3);
 						}
-						GridGenerator grid = (GridGenerator)gridSource;
-						if (grid.getGrid() == null && gameInfo.isOnline()) {
-							GridFetcher ss2 = (GridFetcher) gridFetcher;
-							ss2.fetch(this, grid);
+						GridGenerator grid = (GridGenerator) gameActions;
+						if (grid.getGrid() == null && appInfo.isFeatured()) {
+							GridLoader ss2 = (GridLoader) wordSource;
+							ss2.loadGrid(this, grid);
 							pendingAction = 1;
 						} else {
-							grid.requestGrid(this.gameInfo.domainName, current.getGridRequest(), timer2, level);
+							grid.requestGrid(this.appInfo.domainName, current.getSettings(), timer2, level);
 						}
 					} else {
 						GridPrinter.printGrid(current.getBoard());
-						this.updateBoard(true);
+						this.finishRestore(true);
 					}
 				}
 			}
@@ -926,10 +926,10 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 	@Override
 	public void onSnapshot(String result, PackData[] games) {
-		Pack pack = this.currentPack;
+		Pack pack = this.gameDatabase;
 		applyGameStates(result, games, pack);
-		if (this.getPackScreen() != null && ScreenHolder.screens.getCurrentScreen() == this.getPackScreen()) {
-			ScreenHolder.screens.requestFocusFor(this.getPackScreen());
+		if (this.getShopView() != null && ScreenHolder.screens.getCurrentScreen() == this.getShopView()) {
+			ScreenHolder.screens.requestFocusFor(this.getShopView());
 		}
 	}
 
@@ -1023,8 +1023,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 		@Override
 		public void onClick(ClickableWidget w) {
-			if (BaseGameView.this.activeGame != null)  {
-				((BaseCrosswordPuzzle) activeGame).resetHints();
+			if (BaseGameView.this.currentGame != null)  {
+				((BaseCrosswordPuzzle) currentGame).resetHints();
 				ScreenHolder.screens.popdownCurrentPopup();
 			}
 		}
@@ -1034,7 +1034,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 		@Override
 		public void onClick(ClickableWidget w) {
-			if (activeGame != null && ((BaseCrosswordPuzzle) activeGame).getBoard() != null) {
+			if (currentGame != null && ((BaseCrosswordPuzzle) currentGame).getBoard() != null) {
 				BaseGameView.this.handleMenuAction(((TextLabel) w).getResourceId());
 			}
 		}
@@ -1046,8 +1046,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 
 		@Override
 		public void onTouchEvent(TouchEvent event) {
-			if (activeGame != null) {
-				activeGame.markTouched();
+			if (currentGame != null) {
+				currentGame.markTouched();
 			}
 		}
 	}

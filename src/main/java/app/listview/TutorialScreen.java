@@ -12,14 +12,14 @@ public abstract class TutorialScreen extends TutorialOverlay {
     public TutorialScreen(String id, MainMenuScreen screen) {
         super(id, screen);
         BaseGameView gameView = (BaseGameView) screen;
-        this.tutorialId = gameView.getAppSession().getName();
+        this.tutorialId = gameView.getAppSession().gamePrefix;
         ((GamePreferences) gameView.getAppSession()).migrateTutorialPreferences();
-        gameView.getAppSession().setShown("tutorial_" + this.tutorialId);
+        gameView.getAppSession().gamePrefix = "tutorial_" + this.tutorialId;
     }
 
     @Override
     public void end(boolean showCelebration) {
-        ((BaseGameView) this.screen).getAppSession().setShown(this.tutorialId);
+        ((BaseGameView) this.screen).getAppSession().gamePrefix = this.tutorialId;
         super.end(showCelebration);
     }
 }
