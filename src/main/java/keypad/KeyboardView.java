@@ -74,7 +74,7 @@ public class KeyboardView extends Widget {
     private Paint2 labelPaint;
 
     // References
-    private GameInfo listener;
+    private KeyboardActions listener;
 
     // State vars
     private char pressedChar;
@@ -167,7 +167,7 @@ public class KeyboardView extends Widget {
             return true;
         }
 
-        TextConverter converter = LanguageManager.getInstance().findLanguage(keyset.language);
+        TextConverter converter = LanguageManager.getInstance().findLanguage(keyset.code);
         if (allowedChars != null) {   // Check allowed chars:
             char upperChar = converter.toUpperChar(keyChar);
             return allowedChars.contains(Character.toString(upperChar));
@@ -551,12 +551,12 @@ public class KeyboardView extends Widget {
         alternateLayout = false;
     }
 
-    public final void setCharacters(ArrayList characters) {
+    public final void setLayoutChars(ArrayList characters) {
         if (this.keyset == null)
             this.characters = characters;
     }
 
-    public final void setListener(GameInfo listener) {
+    public final void setListener(KeyboardActions listener) {
         this.listener = listener;
     }
 
@@ -573,14 +573,14 @@ public class KeyboardView extends Widget {
             if (this.containsPoint(event.getCurrentX(), event.getCurrentY()) || this.containsPoint(event.getStartX(), event.getStartY())) {
                 if (touchedChar(event) == pressedChar) {
                     if (pressedChar == '\b') {
-                        listener.onDelete();
+                        listener.onBackspace();
                     } else if (pressedChar == '\n') {
                         if (textMode) {
                             lowerCase = !lowerCase;
                             applyCase();
                             ScreenHolder.screens.requestRender();
                         } else {
-                            listener.onDismiss();
+                            listener.onEnter();
                         }
                     } else if (pressedChar == '\u0002') {       // abc / 123
                         alternateLayout = !alternateLayout;
@@ -598,7 +598,7 @@ public class KeyboardView extends Widget {
                             if (Character.isLetter(pressedChar))
                                 pressedChar = Character.toLowerCase(pressedChar);
                         }
-                        if (allowed) listener.onCharacter(pressedChar);
+                        if (allowed) listener.onCharTyped(pressedChar);
                     }
                 }
             }

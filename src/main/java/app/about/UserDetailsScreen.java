@@ -33,7 +33,7 @@ import app.ui2.TextWidget;
 import app.ui2.TintedPanel;
 import crossword.io.GameSettings;
 import keypad.KeyboardView;
-import keypad.LanguageModel;
+import keypad.KeyboardListener;
 import util.StringUtil;
 
 public class UserDetailsScreen extends KeyboardScreen
@@ -60,7 +60,7 @@ public class UserDetailsScreen extends KeyboardScreen
 
 	private KeyboardView languageSelector;
 
-	private LanguageModel languageModel;
+	private KeyboardListener languageModel;
 
 	private LayoutPanel mainLayout2;
 
@@ -101,7 +101,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		statusLabel.setFixedHeight(true);
 		statusLabel.resetPreferredWidth();
 
-		languageSelector = new KeyboardView(languageSelector);
+		languageSelector = new KeyboardView(this);
 		languageSelector.setFillColor(Colors.white);
 		languageSelector.setVisible2(false);
 
@@ -114,7 +114,7 @@ public class UserDetailsScreen extends KeyboardScreen
 				LanguageManager.getCurrentLangCode()));
 		LayoutFactory.useFixedUppercase = false;
 
-		languageModel = new LanguageModel(this);
+		languageModel = new KeyboardListener(this);
 		languageSelector.setListener(languageModel);
 
 		nameInput = new EditableTextField(this, languageModel);

@@ -58,7 +58,7 @@ import app.ui2.Widget;
 import crossword.io.BaseSettings;
 import crossword.io.PrefsManager;
 import keypad.KeyboardCallback;
-import keypad.KeyboardHandler;
+import keypad.KeyboardListener;
 import keypad.KeyboardView;
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class PrileToView extends AbstractGameScreen
 	LayoutPanel contentPanel;
 	private TextLabel hintButton;
 	private OptionDialog typeSelector;
-	private KeyboardHandler keyboard;
+	private KeyboardListener keyboard;
 	private KeyboardView answerField;
 	private String languageCode;
 	private ArrayList letterList;
@@ -205,7 +205,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 		answerField.setKeyset(LayoutFactory.forLanguage(sortOrder));
 	}
 
-	keyboard = new KeyboardHandler(this);
+	keyboard = new KeyboardListener(this);
 	answerField.setListener(keyboard);
 	wordField = new EditableTextField(this, keyboard);
 	wordField.setDebounceMs(300);
@@ -480,7 +480,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 	}
 
 	@Override
-	public void onHide()
+	public void onCancel()
 	{
 	    answerField.setVisible2(true);
 	    ScreenHolder.screens.switchView(this);
@@ -1057,7 +1057,7 @@ private void loadCharLists() {
         // hand the keyboard back to the pattern field when the focused clue field is hidden
         if (answerField.isVisible() && clueField.isCaretVisible()
          && !clueField.isVisible())
-          keyboard.bindField(wordField);
+          keyboard.setActiveField(wordField);
 
         if (puzzleMode == PuzzleMode.CLUE)
             answerField.setSpecialChar(' ');
@@ -1362,7 +1362,7 @@ private class StatusHeader extends Widget
 }
 
 @Override
-public void onClear()
+public void onConfirm2()
 {  answerField.setVisible2(false);
    ScreenHolder.screens.switchView(this);
 }

@@ -81,7 +81,7 @@ import app.ui2.Widget;
 import app.wiki.WikiPage;
 import keypad.KeyboardActions;
 import keypad.KeyboardCallback;
-import keypad.KeyboardController;
+import keypad.KeyboardListener;
 import keypad.KeyboardView;
 import table.TableView;
 
@@ -129,7 +129,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     private CrosswordPuzzleGame puzzle;
 
-    private KeyboardController keyboardController;
+    private KeyboardListener keyboardController;
     private KeyboardView letterPicker;
     private String languageCode;
     private ArrayList languages;
@@ -179,13 +179,13 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         else languageCode = LanguageManager.getCurrentLangCode();
 
         languages = LanguageManager.getInstance().getLanguage().getSourceCharList();
-        letterPicker.u1(languages);
+        letterPicker.setLayoutChars(languages);
 
         KeyboardModel model = LayoutFactory.forLanguage(languageCode);
-        if (model.f && useQwerty) model = LayoutFactory.forLanguage("en");
+        if (model.nonQwerty && useQwerty) model = LayoutFactory.forLanguage("en");
 
         keyboardUppercase = preferences.a3();
-        letterPicker.s1(model);
+        letterPicker.setKeyset(model);
 
     }
 
@@ -645,7 +645,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                         ScreenHolder.screens.refreshLayout();
                     }
                 } else if (showPanel && !letterPicker.W0()) {
-                    keyboardController.g(this);
+                    keyboardController.openFor(this);
                     ScreenHolder.screens.refreshLayout();
                 }
             }
@@ -664,7 +664,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             clueListShown = false;
             updateClueLayout();
 
-            keyboardController.g(this);
+            keyboardController.openFor(this);
             ScreenHolder.screens.refreshLayout();
         }
     }
@@ -768,19 +768,19 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         languages = LanguageManager.getInstance().getLanguage().getSourceCharList();
 
         letterPicker = new KeyboardView(this);
-        letterPicker.u1(languages);
+        letterPicker.setLayoutChars(languages);
         letterPicker.d1(Colors.e);
         letterPicker.l1(false);
-        letterPicker.w1(true);
+        letterPicker.setEnterKeyVisible(true);
 
         KeyboardModel model = LayoutFactory.forLanguage(languageCode);
 
         keyboardUppercase = preferences.a3();
-        letterPicker.s1(model);
+        letterPicker.setKeyset(model);
 
-        keyboardController = new KeyboardController(this);
-        letterPicker.v1(keyboardController);
-        keyboardController.f(this);
+        keyboardController = new KeyboardListener(this);
+        letterPicker.setListener(keyboardController);
+        keyboardController.setActiveField(this);
 
         if (appInfo.h())
             K4(ExtraCodesQ.A);
@@ -857,7 +857,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    public void N() {
+    public void onBackspace() {
         if (puzzle == null || ScreenHolder.screens.getCurrentScreen() != this) return;
         puzzle.t1();
     }
@@ -938,12 +938,12 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     public void R(CrosswordPuzzle crossword, GridWord word, GridSquare selectedSquare) {
         if (!crossword.Y() || this.letterPicker == null) {
-            letterPicker.x1(null);
+            letterPicker.setAllowedChars(null);
             return;
         }
 
         if (word == null || selectedSquare == null)
-            letterPicker.x1(null);
+            letterPicker.setAllowedChars(null);
         else {
             ArrayList<Character> chars = new ArrayList<>();
             ArrayList<Character> hiddenChars = new ArrayList<>();
@@ -967,7 +967,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             for (int n = 0; n < chars.size(); n++) {
                 charString.append(chars.get(n));
             }
-            letterPicker.x1(charString.toString().toUpperCase());
+            letterPicker.setAllowedChars(charString.toString().toUpperCase());
         }
     }
 
@@ -1339,13 +1339,13 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         } else if (direction == Direction.DOWN || direction == Direction.UP) {
             clueListShown = direction == Direction.DOWN;
             if (direction == Direction.DOWN) {
-                if (keyboardController.e()) {
+                if (keyboardController.isOpen()) {
                     keyboardSuspended = true;
-                    keyboardController.d();
+                    keyboardController.refresh();
                 }
             } else if (keyboardSuspended) {
                 keyboardSuspended = false;
-                keyboardController.g(this);
+                keyboardController.openFor(this);
             }
             updateClueLayout();
             ScreenHolder.screens.refreshLayout();
@@ -1355,7 +1355,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    public void p0() {
+    public void onEnter() {
     }
 
 
@@ -1363,7 +1363,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Enters a typed letter
      */
     @Override
-    public void q0(char ch) {
+    public void onCharTyped(char ch) {
         if (puzzle != null) puzzle.p1(ch, jumpFilledSquares);
     }
 
@@ -1535,9 +1535,9 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     @Override
     public void y(int x, int y) {
-        if (!keyboardController.e()) {
+        if (!keyboardController.isOpen()) {
             if (puzzle != null && puzzle.E1() != null && puzzle.E1().z) return;
-            keyboardController.g(this);
+            keyboardController.openFor(this);
             ScreenHolder.screens.refreshIfOwned(this);
         }
     }

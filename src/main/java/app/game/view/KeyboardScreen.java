@@ -170,7 +170,7 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
             String code = PrefsManager.getInstance().getPrefs().getString(BaseSettings.keyPrefix + "preferences.keyboardType", "AtoZ");
             if (code.equals("AtoZ")) {
                 // Use default alphabetical keyboard
-                keyboard.setCharacters(LanguageManager.getInstance().getLanguage().getSourceCharList());
+                keyboard.setLayoutChars(LanguageManager.getInstance().getLanguage().getSourceCharList());
             } else {
                 keyboard.setKeyset(LayoutFactory.forLanguage(code));
             }
