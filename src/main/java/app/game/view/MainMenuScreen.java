@@ -87,7 +87,7 @@ public abstract class MainMenuScreen extends LayeredScreen
   protected Random random = new Random();
 
   protected TextLabel promptLabel;
-  protected AppInfo platform;
+  protected AppInfo appInfo;
   protected ButtonRow levelSelector;
   protected ImageWidget menuButton;
   protected GameOverlay background;
@@ -119,7 +119,7 @@ public abstract class MainMenuScreen extends LayeredScreen
   {
     super(title);
     storage = settings;
-    platform = GameCatalog.getSelectedGame();
+    appInfo = GameCatalog.getSelectedGame();
   }
 
   public void addMenuItems(ArrayList langIds, ArrayList imagePaths, ArrayList actions)
@@ -147,7 +147,7 @@ public abstract class MainMenuScreen extends LayeredScreen
     centerLayout = new LayoutPanel(this, false);
     if (backButton != null) {
       centerLayout.addChild(backButton, portraitHeight, 2);
-    } else if (platform.isFeatured()) {
+    } else if (appInfo.isFeatured()) {
       centerLayout.addChild(background.getArrowButton(), portraitHeight, 2);
     }
     footerLayout = new LayoutPanel(this, false);
@@ -160,7 +160,7 @@ public abstract class MainMenuScreen extends LayeredScreen
       centerLayout.addChild(spring, 100, 1);
       footerLayout.addChild(spring, 100, 1);
     }
-    if (platform.isFeatured()) {
+    if (appInfo.isFeatured()) {
       centerLayout.addChild(background.getProgressBar(), portraitHeight, 2);
     } else {
       centerLayout.addChild(getMenuButton(), portraitHeight, 2);
@@ -175,10 +175,10 @@ public abstract class MainMenuScreen extends LayeredScreen
         headerLayout.addChild(new TintedPanel(this), 5, 2);
       }
       
-      int centerSpace = platform.isFeatured() ? 50 : 35;
+      int centerSpace = appInfo.isFeatured() ? 50 : 35;
       headerLayout.addChild(background, centerSpace, 1);
       headerLayout.addChild(footerLayout, 100 - centerSpace, 1);
-      if (!platform.isFeatured()) {
+      if (!appInfo.isFeatured()) {
         headerLayout.addChild(new TintedPanel(this), 2, 2);
       }
     } else {
@@ -224,7 +224,7 @@ public abstract class MainMenuScreen extends LayeredScreen
     for (int n = 0; n < count; n++) {
       
       int index = n;
-      if (!platform.isFeatured() && platform.appId != 31) {
+      if (!appInfo.isFeatured() && appInfo.appId != 31) {
         index = count - n - 1;
       } 
 
@@ -407,7 +407,7 @@ public abstract class MainMenuScreen extends LayeredScreen
     promptLabel.setVisible2(GameCatalog.interstitialsEnabled);
     
     if (GameCatalog.interstitialsEnabled) {
-      int count = platform.isFeatured() ? 4 : 2;
+      int count = appInfo.isFeatured() ? 4 : 2;
       
       int choice = random.nextInt(count);
       if (choice == 0) {
@@ -510,7 +510,7 @@ public abstract class MainMenuScreen extends LayeredScreen
         }
       }
     }
-    if (!platform.isFeatured()) {
+    if (!appInfo.isFeatured()) {
       if (centerLayout != null) {      
         centerLayout.updateChildByView(getMenuButton(), portraitHeight, 2);
       }
