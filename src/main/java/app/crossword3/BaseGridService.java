@@ -37,13 +37,13 @@ public abstract class BaseGridService extends BaseStorage implements GameActions
     }
 
     @Override
-    public void removeItem(String pattern, String metadata, int variant, String exceptions,String lang, int language,int type,SearchCriteria filters) {
+    public void searchWords(String pattern, String metadata, int variant, String exceptions,String lang, int language,int type,SearchCriteria filters) {
         SearchResult pattern1 = buildClue(pattern, metadata,variant,exceptions, lang,language,type,filters);
         callback.onItemRemoved(pattern1);
     }
 
     @Override
-    public void showResult(String lang, String gridId,int type, int cacheEntry,String clue) {
+    public void revealWord(String lang, String gridId,int type, int cacheEntry,String clue) {
         ItemFactory gridInfo = buildGridInfo(lang, gridId,type, clue);
         if(gridInfo==null) {
             return;
@@ -52,7 +52,7 @@ public abstract class BaseGridService extends BaseStorage implements GameActions
     }
 
     @Override
-    public void selectItem(String pattern,String meta, int id,String filters, String v,int resultType,int skip,SearchCriteria goals,  SearchResult result) {
+    public void searchWordsWithResult(String pattern,String meta, int id,String filters, String v,int resultType,int skip,SearchCriteria goals,  SearchResult result) {
         SearchResult metaResult = buildClueDetailed(pattern,meta, id,filters,v, resultType,skip, goals, result);
         callback.onItemSelected(metaResult);
     }
@@ -89,7 +89,7 @@ public abstract class BaseGridService extends BaseStorage implements GameActions
 
         if (App.platform.getPlatformType() == PlatformType.APP_ENGINE) {
             TextConverter converter = dictionary.getLanguage();
-            for (SavedWord savedWord : result.words) {
+            for (SavedWord savedWord : result.allWords) {
                 savedWord.converter = converter;
             }
         }
@@ -134,7 +134,7 @@ public abstract class BaseGridService extends BaseStorage implements GameActions
             grid = (Dictionary) gridCache.get(language + "-" + key);
         }
 
-        Thing entry = grid.getStringPool().lookup(grid, type);
+        Thing entry = grid.getStringPool().getEntry(grid, type);
         String infoValue = entry.buildTitle(grid, false);
 
         if (infoValue == null) {
@@ -160,12 +160,12 @@ public abstract class BaseGridService extends BaseStorage implements GameActions
     }
 
     @Override
-    public void setCallbacks(PuzzleCallbacks listener) {
+    public void registerCallbacks(PuzzleCallbacks listener) {
         this.callback = listener;
     }
 
     @Override
-    public void fetchDefinition(String metaStr, String keyStr, boolean flag, String lang, String meta, String key) {
+    public void submitAnswer(String metaStr, String keyStr, boolean flag, String lang, String meta, String key) {
         if (this.grid == null && gridCache==null) {
             return;
         }

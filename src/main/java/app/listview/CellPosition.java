@@ -3,6 +3,6 @@ package app.listview;
 import java.io.Serializable;
 
 public class CellPosition implements Serializable {
-    public int column;
+    public int count;
     public int row;
 }

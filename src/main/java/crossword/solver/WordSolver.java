@@ -119,7 +119,7 @@ public class WordSolver {
             languageNames[1] = p.getSectionName(LocaleTable.languageIdOf("de"));
             languageNames[2] = p.getSectionName(LocaleTable.languageIdOf("fr"));
             languageNames[3] = p.getSectionName(LocaleTable.languageIdOf("it"));
-            languageNames[4] = latinName(p.getInfo().getLanguageCode());
+            languageNames[4] = latinName(p.getInfo().getName());
             languageNames[5] = p.getSectionName(LocaleTable.languageIdOf("es"));
         }
     }
@@ -211,7 +211,7 @@ public class WordSolver {
         int segIdx1 = (ctx1 == null) ? 0 :
             ctx1.lookupValue(acrossPos + acrossStore.startIndex);
         byte[] table1 = (segIdx1 == 0) ? null :
-            puzzle.getSegmentTables()[segIdx1].data;
+            puzzle.getSegmentTables()[segIdx1].bytes;
         String prefix = puzzle.getLanguage().convertText( acrossStore.wordBytes,
             acrossOffset, acrossLen, table1, false);
 
@@ -219,7 +219,7 @@ public class WordSolver {
         int segIdx2 = (ctx2 == null) ? 0 :
             ctx2.lookupValue(downPos + downStore.startIndex);
         byte[] table2 = (segIdx2 == 0) ? null :
-            puzzle.getSegmentTables()[segIdx2].data;
+            puzzle.getSegmentTables()[segIdx2].bytes;
         String suffix = puzzle.getLanguage().convertText( downStore.wordBytes,
             downOffset, downLen, table2, false);
 
@@ -245,7 +245,7 @@ public class WordSolver {
         WordLookup ctx = store.context;
         int segIdx = (ctx == null) ? 0 : ctx.lookupValue(globalKey);
         byte[] segTable = (segIdx == 0) ? null :
-            puzzle.getSegmentTables()[segIdx].data;
+            puzzle.getSegmentTables()[segIdx].bytes;
         String clueText = puzzle.getLanguage().convertText(
             currentRow, offset, len, segTable, false);
         String groupLabel = puzzle.posAt(type);
@@ -369,7 +369,7 @@ public class WordSolver {
                 firstPos = firstLength * startRow;
             }
 
-            int maxRows = store.entries - store.startIndex;
+            int maxRows = store.extraCount - store.startIndex;
             if (startRow < maxRows) {
                 scanSlot(a, crit, wordIndex, store, firstPos,
                         startRow, weight, firstLength,
@@ -411,10 +411,10 @@ public class WordSolver {
         cellFlags = store.altBytes;
         byte[] tags = store.tags;
         Lexicon2 d = puzzle.getStringPool();
-        int[] references = store.references;
-        byte[] classes = d.getClassBytes();
+        int[] references = store.entries;
+        byte[] classes = d.getCategories();
         boolean[] hasWord = new boolean[5];
-        boolean pPresent = store.counts == null;
+        boolean pPresent = store.offsets == null;
         for (n = startRow; n < maxRows; n++, offset += wordLength) {
             for (i = 0; i < firstLetterCount; i++) {
                 if (date[letterPositions[i] + offset] != patternLetters[i])
@@ -533,8 +533,8 @@ public class WordSolver {
             if (!matches)
                 continue;
 
-            int localKey = pPresent ? 0 : store.counts[n];
-            int globalKey = pPresent ? 1 : store.counts[n + 1];
+            int localKey = pPresent ? 0 : store.offsets[n];
+            int globalKey = pPresent ? 1 : store.offsets[n + 1];
             for (i = 0; i < 5; i++)
                 hasWord[i] = false;
 
@@ -556,7 +556,7 @@ public class WordSolver {
                     boolean isAlt2 = cellFlags != null && cellFlags[n] == 99;
                     if (!singleEntry) {
                         int layoutOffset = references[localKey];
-                        type = Thing.wordClassOf(classes[layoutOffset]);
+                        type = Thing.getCharClass(classes[layoutOffset]);
                         if (hasWord[type])
                             continue;
 
@@ -727,7 +727,7 @@ public class WordSolver {
                 startAcross = acrossCursor.row - acrossStore.startIndex;
                 maxPos = resultLimit - acrossCursor.count + 1;
             }
-            maxAcrossRows = acrossStore.entries - acrossStore.startIndex;
+            maxAcrossRows = acrossStore.extraCount - acrossStore.startIndex;
         }
 
         int startDown, maxDownRows;
@@ -738,7 +738,7 @@ public class WordSolver {
         else {
             startDown = singleMode ? downStore.weight :
                     downCursor.row - downStore.startIndex;
-            maxDownRows = downStore.entries - downStore.startIndex;
+            maxDownRows = downStore.extraCount - downStore.startIndex;
         }
 
         int acrossPos = startAcross * acrossLength;
@@ -1355,7 +1355,7 @@ public class WordSolver {
 
         Lexicon dt = p.getTextResolver();
         Lexicon2 dn2 = p.getStringPool();
-        byte[] e = dn2.getClassBytes();
+        byte[] e = dn2.getCategories();
         WordStore dataStore = dt.getWordStores()[len];
         int[] reference = dataStore.wordIds;
         int[] layoutOffsets = dataStore.categoryIds;
@@ -1389,7 +1389,7 @@ public class WordSolver {
                             j3 = -1;
                             break;
                         }
-                        if (code < stores[j3].entries)
+                        if (code < stores[j3].extraCount)
                             break;
 
                         j3++;
@@ -1434,7 +1434,7 @@ public class WordSolver {
                 }
 
                 int foreignKey = layoutOffsets[i];
-                int type = Thing.wordClassOf(e[foreignKey]);
+                int type = Thing.getCharClass(e[foreignKey]);
                 if (type == 1) {
                     for (int m = 0; m < found; m++) {
                         WordStore2 word = stores[skipLengths[m]];
@@ -1487,7 +1487,7 @@ public class WordSolver {
             if (!patternReady) {
                 Iterator iterator = currentResult.allWords.iterator();
                 while (iterator.hasNext())
-                    ((SavedWord) iterator.next()).language = puzzle.getLanguage();
+                    ((SavedWord) iterator.next()).converter = puzzle.getLanguage();
 
                 parsePattern(editorWord, answer, limit, crit, currentResult.allWords);
             }
