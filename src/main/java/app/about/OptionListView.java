@@ -107,11 +107,11 @@ public class OptionListView extends GridView {
                 (hasImages ? 2 * imageMargin + imageWidth : 0);
 
         for (int i = 0; i < itemCount; i++) {
-            String item = dataSource.getText(i);
+            String item = dataSource.getItemText(i);
 
-            // List options set their own text language before measuring
+            // List options (font names) draw each item in its own font
             if (dataSource instanceof ListOptions) {
-                boldPaint.setLanguage(((ListOptions)dataSource).getLanguage(i));
+                boldPaint.setTypeface(((ListOptions)dataSource).getItem(i));
             }
 
             boldPaint.setTextSize(shortCellWidth);
@@ -305,13 +305,13 @@ public class OptionListView extends GridView {
         }
 
         if (dataSource instanceof ListOptions) {
-            String language = ((ListOptions)dataSource).getLanguage(index);
-            String name = ((ListOptions)dataSource).getText(index);
+            String language = ((ListOptions)dataSource).getItem(index);
+            String name = ((ListOptions)dataSource).getItemText(index);
             boolean isSelected = ((ListOptions)dataSource).
                     indexOfPref(selectionModel.getKey()) == index;
 
             boldPaint.setColor(isSelected ? Colors.blue : Colors.black);
-            boldPaint.setLanguage(language);
+            boldPaint.setTypeface(language);
             boldPaint.setTextSize(textSizes[index]);
 
             g.drawText(name, viewLeft + leftPadding, y + h / 2, boldPaint);
@@ -361,7 +361,7 @@ public class OptionListView extends GridView {
             boldPaint.setTextSize(textSizes[dataIndex]);
 
             if (lineCounts[dataIndex] == 1) {
-                g.drawText(dataSource.getText(dataIndex), viewLeft + leftPadding + offset, y + h / 2,
+                g.drawText(dataSource.getItemText(dataIndex), viewLeft + leftPadding + offset, y + h / 2,
                         boldPaint);
             }
             else {

@@ -8,6 +8,7 @@ import app.crossword.market.GameCatalog;
 import app.crossword.market.GlobalSettings;
 import app.language.KeyboardModel;
 import app.language.LayoutFactory;
+import app.packs.ItemInfo;
 import app.codes.ExtraCodesQ;
 import crossword.io.BaseSettings;
 import crossword.io.GameSettings;
@@ -21,6 +22,29 @@ public abstract class PreferencesScreen extends GameSettings {
 
     public PreferencesScreen(String prefsKey) {
         super(prefsKey);
+    }
+
+    // The word finder's settings hold no game of their own
+    @Override
+    public void loadGameData() {
+    }
+
+    @Override
+    public void resetGameState() {
+    }
+
+    @Override
+    public ItemInfo createNewGame() {
+        return null;
+    }
+
+    @Override
+    public ItemInfo createGame(boolean theBlogger) {
+        return null;
+    }
+
+    /** Called when the settings are reset; subclasses reset their own. */
+    public void onReset() {
     }
 
     public void addSettingItems(SettingsGroup group) {

@@ -1,6 +1,6 @@
 package app.prileto;
 
-import app.about.ExtraFiltersPanel;
+import app.about.SettingsLayout;
 import app.about.GameOverlay;
 import app.ads.App;
 import app.ads.Colors;
@@ -11,7 +11,6 @@ import app.ads.ScreenMetrics;
 import app.common.CommonStrings;
 import app.crossword.market.DisplayFlags;
 import app.crossword.market.GameCatalog;
-import app.crossword.market.RegionSettings;
 import app.game.view.BaseScreen;
 import app.game.view.KeyboardScreen;
 import app.game.view.ScreenHolder;
@@ -72,7 +71,7 @@ public class PrileToView extends AbstractGameScreen
 	private int labelWidth;
 	private SortedLabelIndex matchesResult;
 	private int[] wordLengths;
-	private ExtraFiltersPanel extraFilters;
+	private SettingsLayout extraFilters;
 	private KeyboardScreen extraFiltersScreen;
 	private int lastSpacing;
 	private String sortOrder;
@@ -886,9 +885,9 @@ public void onResume()
 	{
 		System.out.println("Settings Changed");
 
-		if (!RegionSettings.getInstance().getLanguageCode().equals(settings.getLanguageCode())) {
+		if (!app.crossword.market.LanguageManager.getInstance().getCurrentLanguage().equals(settings.getLanguageCode())) {
 		    extraFiltersScreen = new KeyboardScreen("ExtraFilters", this);
-		    extraFilters = new ExtraFiltersPanel(extraFiltersScreen, settings.createSection(matchesResult));
+		    extraFilters = new SettingsLayout(extraFiltersScreen, settings.createSection(matchesResult));
             extraFiltersScreen.setTitleStyle(HelpStrings.EXTRA_FILTERS);
             extraFiltersScreen.setContent(extraFilters);
             extraFilters.setParent(extraFiltersScreen);
@@ -1253,7 +1252,7 @@ public void reloadExtraFilters()
 {   extraFiltersScreen = new KeyboardScreen("ExtraFilters", this);
 	extraFiltersScreen.setTitleStyle(HelpStrings.EXTRA_FILTERS);
 	answerState.attach(matchesResult);
-	extraFilters = new ExtraFiltersPanel(extraFiltersScreen, settings.createSection(matchesResult));
+	extraFilters = new SettingsLayout(extraFiltersScreen, settings.createSection(matchesResult));
 	extraFiltersScreen.setContent(extraFilters);
 	extraFilters.setParent(extraFiltersScreen);
 	refreshAnswerState();

@@ -3,7 +3,6 @@ package app.prileto;
 import app.ads.App;
 import app.ads.LanguageIds;
 import app.codes.ExtraCodesQ;
-import app.crossword.market.LocaleSettings;
 import app.extras.ExtraCodesF;
 import app.language.TextConverter;
 import app.language.LanguageManager;
@@ -67,7 +66,7 @@ public class SettingsPanel extends PreferencesScreen {
     public void refresh() {
         resetPreferences();
         PrefsStore.commit();
-        reloadSettings(true);
+        setChanged(true);
     }
 
     /**
@@ -105,7 +104,7 @@ public class SettingsPanel extends PreferencesScreen {
          * Create a filtering section
          */
         public FilterSection(SortedLabelIndex nodes) {
-            languageCode = LocaleSettings.getInstance().getLanguageCode();
+            languageCode = app.crossword.market.LanguageManager.getInstance().getCurrentLanguage();
             SettingsGroup group = new SettingsGroup(0);
             //  Minimum word rank followed by language preference including 
             // option for all languages
@@ -140,12 +139,12 @@ public class SettingsPanel extends PreferencesScreen {
                     StringOptions temp = (StringOptions) nationalityOption.getType();
                     temp.setOptions(nodes.entryNames);
                 }
-                if (nodes.weightNames != null) {
+                if (nodes.keys != null) {
                     StringOptions options = new StringOptions();
                     placeTypeOption = new SettingsValue(ExtraCodesQ.PLACE_TYPE,
                            BaseSettings.keyPrefix + "preferences.selectedLocalPlaceType", options);
                     StringOptions temp = (StringOptions) placeTypeOption.getType();
-                    temp.setOptions(nodes.weightLabels);
+                    temp.setOptions(nodes.keys);
                     group.addItem(placeTypeOption);
                 }
                 buildLanguageOption(nodes.title);

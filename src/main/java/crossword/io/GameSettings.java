@@ -911,6 +911,17 @@ public abstract class GameSettings extends BaseSettings {
     public void notifySettingsChanged() {
     }
 
+    private boolean changed;
+
+    /** Whether a setting was changed on the settings screen since the game last applied them. */
+    public boolean isChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
     /** Rebuilds the options that depend on other settings (the advanced mode); games that have such options override it. */
     public void refreshOptions() {
     }
