@@ -468,7 +468,7 @@ public class GameReviewPanel extends LayoutPanel {
         else
             gameList = split.keptRecords;
 
-        archiveStore.deleteGames(GameCatalog.getSelectedGame().domainName,
+        archiveStore.recoverGames(GameCatalog.getSelectedGame().domainName,
                 null, split.chosen, reviewMode, false);
 
         if (!reviewMode)

@@ -37,7 +37,7 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 
 	private void applyPack(final ProductDetails pack) {
 		final int packId = pack.getProductNumber();
-		packDownloader.record(GameCatalog.getSelectedGame().domainName, GameCatalog.getCurrentGame().domainName, null, packId, packId, 0);
+		packDownloader.openGame(GameCatalog.getSelectedGame().domainName, GameCatalog.getCurrentGame().domainName, null, packId, packId, 0);
 	}
 	
 	private void promptThenApply(final ProductDetails product) {

@@ -110,7 +110,7 @@ public abstract class StorePage extends SettingsMenuScreen implements PackShopVi
         		if(pack.getNumber() > 1)
         			activity.showLevelMenu(pack, this);
         		else
-        			packDownloader.record(GameCatalog.getSelectedGame().domainName, GameCatalog.getCurrentGame().domainName, null, pack.getProductNumber(), pack.getProductNumber(), 0);
+        			packDownloader.openGame(GameCatalog.getSelectedGame().domainName, GameCatalog.getCurrentGame().domainName, null, pack.getProductNumber(), pack.getProductNumber(), 0);
         	}
              else  {
             	 currentList = row;

@@ -333,7 +333,7 @@ public class UserDetailsScreen extends KeyboardScreen
 					});
 
 		} else if (widget == logoutButton) {
-			messageService.setConnected(false);
+			messageService.setLoading(false);
 			account.setRemoteAccountDisabled(false);
 			PlaySession.getInstance().sendRegistration();
 

@@ -882,7 +882,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 					if (oldPuzzle != puzzle2) {
 						if (oldPuzzle.getEffectiveLevel() != puzzle2.getEffectiveLevel()) {
 							if (puzzle2.isHard()) {
-								this.gameActions.submitScore(this.appInfo.domainName, GameCatalog.getCurrentGame().domainName, null, puzzle2.getEffectiveLevel());
+								this.gameActions.storeGame(this.appInfo.domainName, GameCatalog.getCurrentGame().domainName, null, puzzle2.getEffectiveLevel());
 								unregisterGame(puzzle2.getEffectiveLevel());
 							}
 						}

@@ -1,58 +1,53 @@
 package app.packs;
 
 import java.util.ArrayList;
-import crossword.io.PurchaseHandler;
 import protocol.Message;
 
 public interface ShopView {
 
-    void showProductResult(String context, String tutorial, String transId, int reason, ResultHandler resultHandler);
+    void download(String appCode, String packCode, String regionCode, int packId, ResultHandler listener);
 
-    void showPurchasePrompt(String source, String productType, String context, int reason);
+    void openLevel(String appCode, String packCode, String regionCode, int packId);
 
-    void showInfo(String operation, String info);
+    void configure(String appCode, String series);
 
-    void showError(String productType, String error);
+    void ensureGame(String appCode, String packCode);
 
-    void showList(String header, String snippet, String transId, ArrayList allTransactions);
+    void loadItems(String appCode, String packCode, String regionCode, ArrayList keptGameIds);
 
-    ScoreRecord createRecord(String transId, String scorePoint, ArrayList products, boolean bonusRecord, boolean winRecord);
+    ScoreRecord recoverGames(String appCode, String regionCode, ArrayList games, boolean archived, boolean revert);
 
-    void showTitle(String title, String label);
+    void removeGame(String appCode, String packCode);
 
-    void showSelection(String operation, String transId, ArrayList options, boolean query);
+    void moveGames(String appCode, String regionCode, ArrayList games, boolean archive);
 
-    void showAmount(String k, String partLabel, int headerYSpacing);
+    void discardGame(String appCode, String packCode, int gameId);
 
-    void showBlocks(String title, String currencyFormatted, String transId, int type, ByteBlock[] data);
+    void saveProgress(String appCode, String packCode, String regionCode, int gameId, ByteBlock[] blocks);
 
-    void setLoading(boolean b);
+    void setLoading(boolean offline);
 
-    void showProduct(String transId, String uid, String interstitialThemeId, int headerYSpacing);
+    void storeGame(String appCode, String packCode, String regionCode, int gameId);
 
-    void showMessage(String from, String data);
+    void refreshCatalog(String appCode, String packCode);
 
-    void showDialog(String title, String message, boolean positive, boolean isError);
+    void requestArchive(String appCode, String packCode, boolean last, boolean archived);
 
-    void saveData(PurchaseHandler data);
+    void attach(QuizListener view);
 
-    void showDetails(String title, String subtitle, String body, int refreshIcon, int listHeight, int defaultItemHeight);
+    void openGame(String appCode, String packCode, String regionCode, int gameId, int packId, int source);
 
     boolean sendRequest(Message message);
 
     boolean isConnected();
 
-    void setConnected(boolean connected);
-
-    void showConnectError(int errorState);
-
     void showRefresh();
 
-    void clearView();
+    void stop();
 
-    void showProgress(int pos);
+    void showConnectError(int timeout);
 
-    void showOwned(ArrayList records);
+    void showOwned(ArrayList hosts);
 
-    void showItems(String transId, ArrayList items);
+    void refreshItems(String appCode, ArrayList games);
 }

@@ -1441,7 +1441,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		if (null != details)  {
 			gameStore.openLevel(appInfo.domainName, details.getAppAbbreviation(), null, details.getProductId());
 		} else {
-			gameStore.openList(appInfo.domainName, null, false, false);
+			gameStore.requestArchive(appInfo.domainName, null, false, false);
 		}
 	}
 	
@@ -1731,7 +1731,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 				}
 			}
 		}
-		if (appInfo.freeEnabled && !ScreenHolder.screens.getConfig().isPurchased() && activeGame == appInfo) {
+		if (appInfo.freeEnabled && !ScreenHolder.screens.getConfig().isConnected() && activeGame == appInfo) {
 			int timeout = App.platform.getPlatformType() != PlatformType.ANDROID ? 5000 : -1;
 			PlaySession.getInstance().onConnectFailed(timeout);
 		}
