@@ -351,6 +351,10 @@ public abstract class MainMenuScreen extends LayeredScreen
 
   public SettingsLayout getSettingsMenu()
   {
+    // option lists opened outside the settings screen (background, country, genres) mark the settings changed here
+    if (settingsLayout == null) {
+      getOrCreateSettings(this);
+    }
     return settingsLayout;
   }
 
