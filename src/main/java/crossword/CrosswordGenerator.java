@@ -5,7 +5,7 @@ import app.catalog.FormatTables;
 import app.catalog.GenreKindTable;
 import app.catalog.SimpleClue;
 import app.catalog.Tables;
-import app.catalog.TextItemBase;
+import app.catalog.ClueBase;
 import app.catalog.Thing;
 import app.crossword.ClueSolveMode;
 import app.crossword.CrosswordPuzzle;
@@ -380,22 +380,22 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				{
 					abbrevLimit += delta;
 					genre = GenreKindTable.genreKinds[typeOpcode];
-					if (TextItemBase.isTerminator(typeOpcode) == false)
+					if (ClueBase.isTerminator(typeOpcode) == false)
 					{
 						translatedKind = GenreKindTable.genreKinds[typeOpcode];
 					}
 				}
 				else
 				{
-					if (TextItemBase.isStringOpcode(typeOpcode) == true)
+					if (ClueBase.isStringOpcode(typeOpcode) == true)
 					{
 						nounLimit = nounLimit + delta;
 					}
-					if (TextItemBase.isSimple(typeOpcode) == true)
+					if (ClueBase.isOrdinaryKind(typeOpcode) == true)
 					{
 						genre = GenreKindTable.genreKinds[typeOpcode];
 					}
-					if (TextItemBase.isTerminator(typeOpcode) == false)
+					if (ClueBase.isTerminator(typeOpcode) == false)
 					{
 						translatedKind = GenreKindTable.genreKinds[typeOpcode];
 					}
@@ -491,7 +491,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			{
 				return Tables.table[genreCode];
 			}
-			else if (TextItemBase.isSimple(typeOpcode) == true)
+			else if (ClueBase.isOrdinaryKind(typeOpcode) == true)
 			{
 				return GenreKindTable.genreKinds[typeOpcode];
 			}
@@ -605,7 +605,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 					if (genreCode == 5 || genreCode == 6)
 					{
 						// Reject codes whose clue text is just the start of the looked up name.
-						int thingIndex = ((SimpleClue) WordCache.getOrCreate(session, 49, index)).getId();
+						int thingIndex = ((SimpleClue) WordCache.getOrCreate(session, 49, index)).getCountryId();
 						lookupHits += 1;
 						String key = (String) lookupMap.get(thingIndex);
 						if (key == null)
@@ -633,23 +633,23 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 					if ((opcode == 36 || opcode == 37) && abbrevLimit <= 0)
 					{
 						int genre = GenreKindTable.genreKinds[opcode];
-						if (TextItemBase.isTerminator(opcode) == false)
+						if (ClueBase.isTerminator(opcode) == false)
 						{
 							genre = GenreKindTable.genreKinds[opcode];
 						}
 						return false;
 					}
-					if (TextItemBase.isStringOpcode(opcode) == true && nounLimit <= 0)
+					if (ClueBase.isStringOpcode(opcode) == true && nounLimit <= 0)
 					{
 						int genre = GenreKindTable.genreKinds[opcode];
-						if (TextItemBase.isTerminator(opcode) == false)
+						if (ClueBase.isTerminator(opcode) == false)
 						{
 							genre = GenreKindTable.genreKinds[opcode];
 						}
 						return false;
 					}
 					int genre = GenreKindTable.genreKinds[opcode];
-					if (TextItemBase.isTerminator(opcode) == false)
+					if (ClueBase.isTerminator(opcode) == false)
 					{
 						genreCode = GenreKindTable.genreKinds[opcode];
 					}
@@ -894,8 +894,8 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		clueContext.random = random;
 		clueContext.formatter = new FormatTables(session);
 		clueContext.session = session;
-		clueContext.usedWordIds = clueListD;
-		clueContext.extraWordIds = clueListE;
+		clueContext.listP = clueListD;
+		clueContext.listO = clueListE;
 		clueContext.options = clueContext.queryService.getPerfectValue();
 		clueContext.position = gridSeed;
 		clueContext.offset = 0;
@@ -923,14 +923,14 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				offsetList.clear();
 				weightList.clear();
 				clueContext.turns = 0;
-				clueContext.wordId = word.wordId;
-				clueContext.hasSecondArticle = false;
-				clueContext.articleWordId = 0;
-				clueContext.secondArticleWordId = 0;
-				clueContext.punctuated = false;
-				clueContext.professional = false;
-				clueContext.joke = false;
-				clueContext.answerInClue = false;
+				clueContext.shortQ = word.wordId;
+				clueContext.flagL = false;
+				clueContext.shortR = 0;
+				clueContext.shortS = 0;
+				clueContext.flagK = false;
+				clueContext.flagI = false;
+				clueContext.flagJ = false;
+				clueContext.flagM = false;
 				clueContext.hasDetail = false;
 				clueContext.level = preferSingleLetter && minLength == 0 && word.kind == 1 ? 1 : minLength;
 				clueContext.output.shortClue = null;
@@ -940,11 +940,11 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				int answerIndex = 50;
 				if (word.wordLengths == null && forcedCategories == null && word.fixed == false)
 				{
-					if (beginPenalty > -1 || clueContext.answerInClue == true || clueContext.hasDetail == true || clueContext.punctuated == true || clueContext.professional == true || clueContext.joke == true || clueContext.output.clueLevel > clueContext.level)
+					if (beginPenalty > -1 || clueContext.flagM == true || clueContext.hasDetail == true || clueContext.flagK == true || clueContext.flagI == true || clueContext.flagJ == true || clueContext.output.clueLevel > clueContext.level)
 					{
 						// Generate the list of alternatives from the answer.
 						boolean isRegular = true;
-						if (clueContext.punctuated == true || clueContext.professional == true || clueContext.joke == true)
+						if (clueContext.flagK == true || clueContext.flagI == true || clueContext.flagJ == true)
 						{
 							isRegular = false;
 						}
@@ -957,7 +957,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 						}
 						if (offsetList.size() <= 1 && (offsetList.size() != 1 || (Integer) offsetList.get(0) == word.thingIndex))
 						{
-							if (clueContext.answerInClue == true && debugOutput == true)
+							if (clueContext.flagM == true && debugOutput == true)
 							{
 								System.out.println("ERROR: Could not find non AIC for " + origThing.getName());
 							}
@@ -970,15 +970,15 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 							}
 							int clueLevel = clueContext.output.clueLevel;
 							int answerLen = clueContext.output.partIndex;
-							boolean isPunctuated = clueContext.punctuated;
-							boolean isJoke = clueContext.joke;
-							boolean isProf = clueContext.professional;
-							short originalArticleWord = clueContext.articleWordId;
-							short originalArticleWord2 = clueContext.secondArticleWordId;
+							boolean isPunctuated = clueContext.flagK;
+							boolean isJoke = clueContext.flagJ;
+							boolean isProf = clueContext.flagI;
+							short originalArticleWord = clueContext.shortR;
+							short originalArticleWord2 = clueContext.shortS;
 							short originalRanking = clueContext.output.answerWordId;
 							boolean originalHasRanking = clueContext.output.hasAnswerWordId;
-							boolean originalHasFlag = clueContext.hasSecondArticle;
-							boolean usedAIC = (clueContext.answerInClue == true || clueContext.hasDetail == true) ? true : false;
+							boolean originalHasFlag = clueContext.flagL;
+							boolean usedAIC = (clueContext.flagM == true || clueContext.hasDetail == true) ? true : false;
 							String originalShortClue = clueContext.output.shortClue;
 							updateCounts(word, 1);
 							if (offsetList.size() > 1)
@@ -996,7 +996,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								byte candType = typeOpcodes[candidate];
 								if (allowGeneral == true)
 								{
-									int apGenre = resolveGenre(Thing.charClass(candType), candType, wordGenres[candidate]);
+									int apGenre = resolveGenre(Thing.getCharClass(candType), candType, wordGenres[candidate]);
 									if (usedGenres[apGenre] == false)
 									{
 										continue;
@@ -1018,14 +1018,14 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								{
 									continue;
 								}
-								clueContext.wordId = word.wordId;
-								clueContext.hasSecondArticle = false;
-								clueContext.articleWordId = 0;
-								clueContext.secondArticleWordId = 0;
-								clueContext.punctuated = false;
-								clueContext.professional = false;
-								clueContext.joke = false;
-								clueContext.answerInClue = false;
+								clueContext.shortQ = word.wordId;
+								clueContext.flagL = false;
+								clueContext.shortR = 0;
+								clueContext.shortS = 0;
+								clueContext.flagK = false;
+								clueContext.flagI = false;
+								clueContext.flagJ = false;
+								clueContext.flagM = false;
 								clueContext.output.shortClue = null;
 								clueContext.hasDetail = false;
 								int newAnswerLength = thing.getWeight();
@@ -1051,10 +1051,10 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								int newBadness = computePenalty(false);
 								int diff = beginPenalty - newBadness;
 								updateCounts(word, 1);
-								boolean usesAnswer = clueContext.output.hasAnswerWordId == true ? Thing.usesWord(clueContext, clueContext.output.answerWordId) : false;
-								boolean nowPunctuated = clueContext.punctuated;
-								boolean usesPunctuation = (nowPunctuated || clueContext.joke || clueContext.professional) ? true : false;
-								boolean nowAIC = clueContext.answerInClue || clueContext.hasDetail;
+								boolean usesAnswer = clueContext.output.hasAnswerWordId == true ? Thing.isListed(clueContext, clueContext.output.answerWordId) : false;
+								boolean nowPunctuated = clueContext.flagK;
+								boolean usesPunctuation = (nowPunctuated || clueContext.flagJ || clueContext.flagI) ? true : false;
+								boolean nowAIC = clueContext.flagM || clueContext.hasDetail;
 								boolean accept = true;
 								if (bestThing != null && (usedAIC == false || nowAIC == true))
 								{
@@ -1068,9 +1068,9 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 										{
 											accept = false;
 										}
-										else if ((isProf == false || clueContext.professional == true)
-											&& (isPunctuated == false || nowPunctuated == true || clueContext.professional == true)
-											&& (isJoke == false || clueContext.joke == true || nowPunctuated == true || clueContext.professional == true))
+										else if ((isProf == false || clueContext.flagI == true)
+											&& (isPunctuated == false || nowPunctuated == true || clueContext.flagI == true)
+											&& (isJoke == false || clueContext.flagJ == true || nowPunctuated == true || clueContext.flagI == true))
 										{
 											accept = false;
 											if (usesPunctuation == false)
@@ -1135,14 +1135,14 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								}
 								answerLen = clueContext.fallback;
 								clueLevel = clueContext.output.clueLevel;
-								isPunctuated = clueContext.punctuated;
-								isJoke = clueContext.joke;
-								isProf = clueContext.professional;
-								originalArticleWord = clueContext.articleWordId;
-								originalArticleWord2 = clueContext.secondArticleWordId;
-								originalHasFlag = clueContext.hasSecondArticle;
+								isPunctuated = clueContext.flagK;
+								isJoke = clueContext.flagJ;
+								isProf = clueContext.flagI;
+								originalArticleWord = clueContext.shortR;
+								originalArticleWord2 = clueContext.shortS;
+								originalHasFlag = clueContext.flagL;
 								originalShortClue = clueContext.output.shortClue;
-								usedAIC = clueContext.answerInClue || clueContext.hasDetail == true ? true : false;
+								usedAIC = clueContext.flagM || clueContext.hasDetail == true ? true : false;
 								originalRanking = clueContext.output.answerWordId;
 								originalHasRanking = clueContext.output.hasAnswerWordId;
 								boolean isPlain = usedAIC == false && isPunctuated == false && isProf == false && isJoke == false && clueLevel <= clueContext.level;
@@ -1178,11 +1178,11 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 							clueContext.output.clueLevel = clueLevel;
 							word.thingIndex = chosenThing.getThingIndex();
 							word.kind = chosenThing.getThingType();
-							clueContext.articleWordId = originalArticleWord;
-							clueContext.secondArticleWordId = originalArticleWord2;
-							clueContext.hasSecondArticle = originalHasFlag;
+							clueContext.shortR = originalArticleWord;
+							clueContext.shortS = originalArticleWord2;
+							clueContext.flagL = originalHasFlag;
 							clueContext.output.shortClue = originalShortClue;
-							clueContext.answerInClue = usedAIC;
+							clueContext.flagM = usedAIC;
 							word.answerWordId = originalRanking;
 							word.hasAnswerWordId = originalHasRanking;
 							updateCounts(word, -1);
@@ -1193,7 +1193,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 						}
 					}
 				}
-				if (clueContext.answerInClue == true)
+				if (clueContext.flagM == true)
 				{
 					answerCount += 1;
 				}
@@ -1336,35 +1336,35 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 						clueListC.add(answerRanking);
 					}
 				}
-				if (clueContext.articleWordId != 0)
+				if (clueContext.shortR != 0)
 				{
 					short combinedRank = word.wordId;
-					combinedRank = (short) (combinedRank + clueContext.articleWordId);
+					combinedRank = (short) (combinedRank + clueContext.shortR);
 					if (originalDescription.length() >= 6)
 					{
-						clueListB.add(clueContext.articleWordId);
+						clueListB.add(clueContext.shortR);
 					}
 					else
 					{
-						clueListA.add(clueContext.articleWordId);
+						clueListA.add(clueContext.shortR);
 					}
-					clueListE.add(clueContext.articleWordId);
+					clueListE.add(clueContext.shortR);
 					clueListE.add(combinedRank);
 					clueListC.add(combinedRank);
 				}
-				if (clueContext.hasSecondArticle == true && clueContext.secondArticleWordId != 0)
+				if (clueContext.flagL == true && clueContext.shortS != 0)
 				{
 					short thirdRanking = word.wordId;
-					thirdRanking = (short) (thirdRanking + clueContext.secondArticleWordId);
+					thirdRanking = (short) (thirdRanking + clueContext.shortS);
 					if (originalDescription.length() >= 6)
 					{
-						clueListB.add(clueContext.secondArticleWordId);
+						clueListB.add(clueContext.shortS);
 					}
 					else
 					{
-						clueListA.add(clueContext.secondArticleWordId);
+						clueListA.add(clueContext.shortS);
 					}
-					clueListE.add(clueContext.secondArticleWordId);
+					clueListE.add(clueContext.shortS);
 					clueListE.add(thirdRanking);
 					clueListC.add(thirdRanking);
 				}

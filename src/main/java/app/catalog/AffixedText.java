@@ -15,37 +15,37 @@ public class AffixedText extends ClueBase {
     @Override
     public String describe(app.dictionary.Dictionary dict, app.catalog.ClueContext ctx) {
         final String clue = this.readPartial(dict, ctx.fallback);
-        final String answer = ctx.output.getAnswer(false);
+        final String answer = ctx.output.getWord(false);
         final boolean prefixInAnswer = (prefix != null && answer.startsWith(prefix));
         final boolean suffixInAnswer = (suffix != null && Thing.wordsOverlap(answer, suffix));
         String text;
         if (suffix != null && !suffixInAnswer) {
-            text = ctx.formatter.formatAffix(120, suffix, ctx);
+            text = ctx.formatter.formatText(120, suffix, ctx);
         } else if (prefix != null && !prefixInAnswer) {
-            text = ctx.formatter.formatAffix(119, prefix, ctx);
+            text = ctx.formatter.formatText(119, prefix, ctx);
         } else if (genreName != null) {
             text = genreName;
         } else if (prefix != null && (!prefixInAnswer || suffix == null)) {
-            text = ctx.formatter.formatAffix(119, prefix, ctx);
+            text = ctx.formatter.formatText(119, prefix, ctx);
         } else if (suffix != null) {
-            text = ctx.formatter.formatAffix(120, suffix, ctx);
+            text = ctx.formatter.formatText(120, suffix, ctx);
         } else {
             text = "ERROR";
         }
-        final byte[] localTypes = dict.getStringPool().getLocalTypes(ctx.position);
-        ctx.output.lastCode = localTypes[thingIndex];
+        final byte[] localTypes = dict.getStringPool().getTagsFor(ctx.position);
+        ctx.output.clueLevel = localTypes[thingIndex];
         this.checkIndexMatch(ctx);
-        if (ctx.output.lastCode <= ctx.level + 3) {
+        if (ctx.output.clueLevel <= ctx.level + 3) {
             ctx.turns++;
         }
         final String combined = clue != null ? clue + ", " + text : text;
         byte[] combinedBytes = text.getBytes();
-        ctx.textHash = Hashes.hash(combinedBytes, 0, combinedBytes.length);
-        if (Thing.hasIndexedMatch(ctx, ctx.textHash)) {
-            ctx.hashMatched = true;
+        ctx.shortR = Hashes.hash(combinedBytes, 0, combinedBytes.length);
+        if (Thing.hasIndexedMatch(ctx, ctx.shortR)) {
+            ctx.flagJ = true;
         }
         if (Thing.wordsOverlap(answer, combined)) {
-            ctx.answerOverlap = true;
+            ctx.flagM = true;
         }
         return combined;
     }

@@ -10,29 +10,29 @@ public class AnnotatedClue extends ClueBase {
 
 	@Override
 	public String describe(Dictionary session, ClueContext ctx) {
-		PhraseSuggester fallback = suggester;
+		PhraseSuggester fallback = extension;
 		String result;
 		if (fallback != null) {
 			result = fallback.selectFallback(session, 4, ctx);
-			if (result != null && (flags & 0x10) != 0) {
+			if (result != null && (infoFlags & 0x10) != 0) {
 				result = result + " (" + session.getAbbrevForm(1) + ")";
 			}
 		} else {
 			result = null;
 		}
 
-		if (baseText != null && (result == null || ctx.flagI || ctx.flagK || ctx.flagM)) {
+		if (genreName != null && (result == null || ctx.flagI || ctx.flagK || ctx.flagM)) {
 			String partial = this.readPartial(session, ctx.fallback);
-			String text = ctx.formatter.formatClue(this, this.code, this.baseText, ctx);
+			String text = ctx.formatter.formatClue(this, this.countryId, this.genreName, ctx);
 			if (text == null && result != null) {
 				return result;
 			}
-			ctx.output.clueCode = this.sizeCode;
-			if (this.extraText != null) {
-				text = text + " (" + this.extraText + ")";
+			ctx.output.clueLevel = this.fameRanking;
+			if (this.secondaryName != null) {
+				text = text + " (" + this.secondaryName + ")";
 			}
 
-			byte bits = this.flags;
+			byte bits = this.infoFlags;
 			if ((bits & 0x10) != 0 && (bits & 0x20) != 0) {
 				text = text + " (" + session.getAbbrevForm(1) + "," + session.getAbbrevForm(2) + ")";
 			} else if ((bits & 0x10) != 0) {

@@ -12,17 +12,17 @@ public class AnswerClue extends ClueBase {
 	@Override
 	public String describe(Dictionary session, ClueContext ctx) {
 		String partial = readPartial(session, ctx.fallback);
-		StringForm form = ctx.formatter;
-		int flags = this.code;
-		String result = form.formatClue(this, flags, baseText, ctx);
-		byte difficulty = session.getStringPool().difficultiesAt(ctx.position)[index];
+		FormatTables form = ctx.formatter;
+		int flags = this.countryId;
+		String result = form.formatClue(this, flags, genreName, ctx);
+		byte difficulty = session.getStringPool().getTagsFor(ctx.position)[thingIndex];
 
 		GridWord word = ctx.output;
-		word.clueCode = difficulty;
+		word.clueLevel = difficulty;
 
-		applyEffects(ctx);
+		checkIndexMatch(ctx);
 
-		if (ctx.output.clueCode <= (ctx.level + 3)) {
+		if (ctx.output.clueLevel <= (ctx.level + 3)) {
 			ctx.turns += 1;
 		}
 		String full;

@@ -26,8 +26,8 @@ public class BioClue extends ClueBase {
 		PhraseGenerator pg = new PhraseGenerator();
 		String clueWork = pg.chooseLine(session, ctx, workIds, this);
 
-		StringForm sf = ctx.formatter;
-		int sem = getDefaultValue(ctx.formatter.pickVariant());
+		FormatTables sf = ctx.formatter;
+		int sem = getDefaultValue(ctx.formatter.getTypeCode());
 
 		String text = sf.formatPerson(sem, partial, 8191, 8191, nationality, profession, ctx.count, clueWork, ctx);
 
@@ -60,12 +60,12 @@ public class BioClue extends ClueBase {
 		}
 		out.println("profession: " + prof);
 
-		if (session.getStringPool().loadedCount() == 0) {
+		if (session.getStringPool().getMaxIndex() == 0) {
 			out.println("Number of works: " + workIds.length);
 			return;
 		}
 		for (int i = 0; i < workIds.length; ++i) {
-			Thing work = session.getStringPool().thingAt(session, workIds[i]);
+			Thing work = session.getStringPool().getEntry(session, workIds[i]);
 			System.out.println("Work: " + work.getName());
 		}
 	}
@@ -76,12 +76,12 @@ public class BioClue extends ClueBase {
 	public void readFields(Dictionary session, int count) {
 		super.readFields(session, count);
 		nationality = session.getSectionName(this.getCountryId());
-		profession = this.baseText;
+		profession = this.genreName;
 		int works;
-		if (this.extended) {
-			works = extFlags & 7;
+		if (this.hasSpecial) {
+			works = extraKey & 7;
 		} else {
-			works = this.flags >> 4 & 3;
+			works = this.infoFlags >> 4 & 3;
 		}
 
 		workIds = new int[works];

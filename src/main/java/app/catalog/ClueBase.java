@@ -49,10 +49,10 @@ public class ClueBase extends Thing {
     /** Default rendering: the extension's text, or "??????" when there is none. @param dict the global {@link app.dictionary.Dictionary} @param ctx the renderer {@link ClueContext} @return the rendered display string. */
     @Override
     public String describe(final app.dictionary.Dictionary dict, final app.catalog.ClueContext ctx) {
-        final byte[] localTypes = dict.getStringPool().getLocalTypes(ctx.position);
-        ctx.output.lastCode = localTypes[thingIndex];
+        final byte[] localTypes = dict.getStringPool().getTagsFor(ctx.position);
+        ctx.output.clueLevel = localTypes[thingIndex];
         this.checkIndexMatch(ctx);
-        if (ctx.output.lastCode <= ctx.level + 3) {
+        if (ctx.output.clueLevel <= ctx.level + 3) {
             ++ctx.turns;
         }
         String answer = null;
@@ -105,7 +105,7 @@ public class ClueBase extends Thing {
             this.flagged = (this.readByte() != 0);
         }
         if (this.hasOperand(this.kindCode)) {
-            this.countryId = dict.getStringPool().getCountryIds()[thingIdx];
+            this.countryId = dict.getStringPool().getScores()[thingIdx];
             this.countryName = dict.sectionWordAt(this.countryId);
         }
     }

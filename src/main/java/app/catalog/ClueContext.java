@@ -10,7 +10,7 @@ import app.crossword2.GridStyle;
 
 public class ClueContext {
 	public Dictionary session;
-	public StringForm formatter;
+	public FormatTables formatter;
 	public GridStyle credits;
 	public WordPlacer queryService;
 	public String label;

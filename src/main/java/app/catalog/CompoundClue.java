@@ -15,7 +15,7 @@ public class CompoundClue extends IndexedEntry {
 	@Override
 	public int computeScore(Thing thing, int id, ClueContext ctx) {
 		int score = 0;
-		int flag = this.kind;
+		int flag = this.flags;
 
 		if (flag == 1) {
 			score = 63;
@@ -37,26 +37,26 @@ public class CompoundClue extends IndexedEntry {
 
 			if (genre != null) {
 
-				int mask = kind;
+				int mask = flags;
 
 				if (mask != 1) {
-					String section = session.getKindName(mask);
-					StringForm form = ctx.formatter;
+					String section = session.exampleAt(mask);
+					FormatTables form = ctx.formatter;
 					genre = form.qualify(genre, section, session);
 				}
 			} else {
-				int mask = kind;
-				genre = session.getKindName(mask);
+				int mask = flags;
+				genre = session.exampleAt(mask);
 			}
 		} else {
-			int mask = kind;
-			genre = session.getKindName(mask);
+			int mask = flags;
+			genre = session.exampleAt(mask);
 		}
 
-		if (code != 0) {
-			ethnicity = ctx.session.getSectionName(code);
-			StringForm frm = ctx.formatter;
-			genre = frm.join(ethnicity, genre, WordTypes.TYPE_NINE, true, session);
+		if (countryId != 0) {
+			ethnicity = ctx.session.getSectionName(countryId);
+			FormatTables frm = ctx.formatter;
+			genre = frm.formatLocalized(ethnicity, genre, WordTypes.TYPE_NINE, true, session);
 		}
 
 		clauseList.add(genre);
@@ -98,10 +98,10 @@ public class CompoundClue extends IndexedEntry {
 			clauseList.add(parent);
 
 			boolean glory = Thing.isValidId(extraId)
-				&& session.getStringPool().thingAt(session, extraId).getKindCode() == 21;
+				&& session.getStringPool().getEntry(session, extraId).getKindCode() == 21;
 
 			if (lang.equals("cs") || lang.equals("fi") || lang.equals("hu") || lang.equals("ru")) {
-				if (kind == 1) {
+				if (flags == 1) {
 					mask = 42;
 				} else {
 					mask = 43;
@@ -117,7 +117,7 @@ public class CompoundClue extends IndexedEntry {
 			clauseList.add(work);
 
 			if (lang.equals("cs") || lang.equals("fi") || lang.equals("hu") || lang.equals("ru")) {
-				if (kind == 1) {
+				if (flags == 1) {
 					mask = 36;
 				} else {
 					mask = 37;
@@ -129,7 +129,7 @@ public class CompoundClue extends IndexedEntry {
 			clauseList.add(parent);
 
 			if (Thing.isValidId(extraId)
-				&& session.getStringPool().thingAt(session, extraId).getKindCode() == 21) {
+				&& session.getStringPool().getEntry(session, extraId).getKindCode() == 21) {
 				mask = 39;
 			} else {
 				mask = 38;
@@ -152,7 +152,7 @@ public class CompoundClue extends IndexedEntry {
 			ctx.flagM = true;
 		}
 
-		ctx.output.clueCode = sizeCode;
+		ctx.output.clueLevel = fameRanking;
 
 		return clueText;
 	}
@@ -169,7 +169,7 @@ public class CompoundClue extends IndexedEntry {
 	@Override
 	public void readFields(Dictionary session, int count) {
 		super.readFields(session, count);
-		int n = flags >> 4 & 3;
+		int n = infoFlags >> 4 & 3;
 
 		subIds = new int[n];
 		for (int i = 0; i < n; i++) {
@@ -177,10 +177,10 @@ public class CompoundClue extends IndexedEntry {
 			subIds[i] = link;
 		}
 
-		if ((flags & 0x40) != 0) {
+		if ((infoFlags & 0x40) != 0) {
 			mainId = readInt24();
 		}
-		if ((flags & ~0x7f) != 0) {
+		if ((infoFlags & ~0x7f) != 0) {
 			extraId = readInt24();
 		}
 	}

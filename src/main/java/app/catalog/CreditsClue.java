@@ -26,7 +26,7 @@ public class CreditsClue extends IndexedEntry {
 			if (cast[i] == id) {
 				if (isLead) {
 					result = 49;
-				} else if (kind == 4) {
+				} else if (flags == 4) {
 					result = 48;
 				} else {
 					result = 47;
@@ -84,7 +84,7 @@ public class CreditsClue extends IndexedEntry {
 
 			if (isLead) {
 				flag = 16;
-			} else if (kind == 4) {
+			} else if (flags == 4) {
 				flag = 15;
 			} else {
 				flag = 14;
@@ -118,7 +118,7 @@ public class CreditsClue extends IndexedEntry {
 			ArrayList devices = new ArrayList();
 
 			for (int i = 0; i < extras.length; i += 1) {
-				int thingKind = session.getStringPool().thingAt(session, extras[i]).kindCode;
+				int thingKind = session.getStringPool().getEntry(session, extras[i]).kindCode;
 
 				if (thingKind == 88) {
 					characters.add(Integer.valueOf(extras[i]));
@@ -162,7 +162,7 @@ public class CreditsClue extends IndexedEntry {
 		} else if (count == 0) {
 			itemTypes = null;
 		}
-		return buildListClue(this, session, pageLimit == 8192 ? 13 : 8, itemTypes, items, ctx);
+		return render(this, session, pageLimit == 8192 ? 13 : 8, itemTypes, items, ctx);
 	}
 
 	// ----------------------------------------------------------------------------------
@@ -209,18 +209,18 @@ public class CreditsClue extends IndexedEntry {
 		int nMusicians;
 		int nExtras;
 
-		if (extended) {
-			nDirectors = flags >> 4 & 3;
-			nProducers = flags >> 6 & 3;
-			nCast = extFlags & 0x1f;
-			isLead = (extFlags & 0x20) != 0;
-			nExtras = extFlags >> 8 & 7;
-			nWriters = extFlags >> 11 & 3;
-			nMusicians = extFlags >> 13 & 3;
+		if (hasSpecial) {
+			nDirectors = infoFlags >> 4 & 3;
+			nProducers = infoFlags >> 6 & 3;
+			nCast = extraKey & 0x1f;
+			isLead = (extraKey & 0x20) != 0;
+			nExtras = extraKey >> 8 & 7;
+			nWriters = extraKey >> 11 & 3;
+			nMusicians = extraKey >> 13 & 3;
 		} else {
-			nDirectors = flags >> 4 & 1;
-			nCast = flags >> 6 & 3;
-			nProducers = flags >> 5 & 1;
+			nDirectors = infoFlags >> 4 & 1;
+			nCast = infoFlags >> 6 & 3;
+			nProducers = infoFlags >> 5 & 1;
 			nExtras = 0;
 			nMusicians = 0;
 			nWriters = 0;
@@ -251,7 +251,7 @@ public class CreditsClue extends IndexedEntry {
 		for (int i = 0; i < nMusicians; i += 1) {
 			musicians[i] = readInt24();
 		}
-		int m = kind;
+		int m = flags;
 		if (m == 2 || m == 3 || m == 4) {
 			pageLimit = readShort();
 		}
@@ -260,6 +260,6 @@ public class CreditsClue extends IndexedEntry {
 		for (int i = 0; i < nExtras; i += 1) {
 			extras[i] = readInt24();
 		}
-		altName = session.wordAt(kind);
+		altName = session.wordAt(flags);
 	}
 }

@@ -13,21 +13,21 @@ public class FormattedText extends ClueBase {
     @Override
     public String describe(Dictionary dict, ClueContext ctx) {
         String clue = this.readPartial(dict, ctx.fallback);
-        String text = ctx.formatter.formatThing(this, this.countryId, this.genreName, ctx);
-        final byte[] localTypes = dict.getStringPool().getLocalTypes(ctx.position);
-        ctx.output.lastCode = localTypes[thingIndex];
+        String text = ctx.formatter.formatClue(this, this.countryId, this.genreName, ctx);
+        final byte[] localTypes = dict.getStringPool().getTagsFor(ctx.position);
+        ctx.output.clueLevel = localTypes[thingIndex];
         this.checkIndexMatch(ctx);
-        if (ctx.output.lastCode <= ctx.level + 3) {
+        if (ctx.output.clueLevel <= ctx.level + 3) {
             ++ctx.turns;
         }
         String combined = clue != null ? clue + ", " + text : text;
         byte[] combinedBytes = text.getBytes();
-        ctx.textHash = Hashes.hash(combinedBytes, 0, combinedBytes.length);
-        if (Thing.hasIndexedMatch(ctx, ctx.textHash)) {
-            ctx.hashMatched = true;
+        ctx.shortR = Hashes.hash(combinedBytes, 0, combinedBytes.length);
+        if (Thing.hasIndexedMatch(ctx, ctx.shortR)) {
+            ctx.flagJ = true;
         }
-        if (Thing.wordsOverlap(ctx.output.getAnswer(false), combined)) {
-            ctx.answerOverlap = true;
+        if (Thing.wordsOverlap(ctx.output.getWord(false), combined)) {
+            ctx.flagM = true;
         }
         return combined;
     }

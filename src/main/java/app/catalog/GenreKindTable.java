@@ -73,7 +73,7 @@ public abstract class GenreKindTable {
         GenreKindTable.genreKinds[93] = 1;
         int countClass = 0;
         for (int i = 1; i < 104; ++i) {
-            if (Thing.charClass(i) == 4) {
+            if (Thing.getCharClass(i) == 4) {
                 ++countClass;
             }
         }

@@ -14,11 +14,11 @@ public class IndexedNumber extends ClueBase {
     /** {@inheritDoc} Renders the number when {@code genreId} resolves to category 1. */
     @Override
     public String describe(Dictionary dict, ClueContext ctx) {
-        if (this.genreId == 0 || this.genreId >= 2000000 || ByteCursor.forKind(dict, dict.getStringPool().getKindBytes()[this.genreId], this.genreId).getCategory() != 1) {
+        if (this.genreId == 0 || this.genreId >= 2000000 || ByteCursor.forKind(dict, dict.getStringPool().getCategories()[this.genreId], this.genreId).getThingType() != 1) {
             return super.describe(dict, ctx);
         }
-        final String s = ctx.formatter.formatNumber(112, Integer.toString(this.number), ctx);
-        ctx.output.lastCode = this.fameRanking;
+        final String s = ctx.formatter.formatText(112, Integer.toString(this.number), ctx);
+        ctx.output.clueLevel = this.fameRanking;
         this.checkIndexMatch(ctx);
         return s;
     }
@@ -32,7 +32,7 @@ public class IndexedNumber extends ClueBase {
     @Override
     public void readFields(Dictionary dict, int thingIdx) {
         super.readFields(dict, thingIdx);
-        if (this.genreId > 0 && this.genreId < 2000000 && ByteCursor.forKind(dict, dict.getStringPool().getKindBytes()[this.genreId], this.genreId).getCategory() == 1) {
+        if (this.genreId > 0 && this.genreId < 2000000 && ByteCursor.forKind(dict, dict.getStringPool().getCategories()[this.genreId], this.genreId).getThingType() == 1) {
             this.number = (this.readShort() & 0xFFFF);
         }
     }
@@ -41,8 +41,8 @@ public class IndexedNumber extends ClueBase {
     @Override
     public int getDefaultValue(final int scheme) {
         if (scheme != 5 && scheme != 20) {
-            return WordTypes.DEFAULT_TYPE;
+            return WordTypes.TYPE_TWO;
         }
-        return WordTypes.ALTERNATE_TYPE;
+        return WordTypes.TYPE_THREE;
     }
 }

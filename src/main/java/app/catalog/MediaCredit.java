@@ -5,7 +5,7 @@ import app.language.WordTypes;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class MediaCredit extends Choice {
+public class MediaCredit extends IndexedEntry {
 	private boolean isStrict;
 	private int albumId;
 	private int filmId;
@@ -18,7 +18,7 @@ public class MediaCredit extends Choice {
 		int typeA = 30, typeB = 31;
 		if (isStrict) return typeB;
 		if (ids.length == 1 && ids[0] < 2000000) {
-			Thing t = dict.getStringPool().lookup(dict, ids[0]);
+			Thing t = dict.getStringPool().getEntry(dict, ids[0]);
 			int genre = t.getGenreId();
 			if (t.kindCode == 1 && (genre == dict.typeIdAt(5) || 
 				genre == dict.typeIdAt(6) || genre == dict.typeIdAt(7))) {
@@ -48,7 +48,7 @@ public class MediaCredit extends Choice {
 		}
 		if (score == 0 && albumId != 0) {
 			AlbumEntry aent =
-				(AlbumEntry) ctx.session.getStringPool().lookup(ctx.session, albumId);
+				(AlbumEntry) ctx.session.getStringPool().getEntry(ctx.session, albumId);
 			int singerIDs[] = aent.getSingerIds();
 			for (int i = 0; i < singerIDs.length; i++) {
 				if (singerIDs[i] == id) {
@@ -91,7 +91,7 @@ public class MediaCredit extends Choice {
 			ids[count++] = 10;
 		}
 		if (albumId != 0 && artistIds.length == 0) {
-			AlbumEntry aent = (AlbumEntry) dict.getStringPool().lookup(dict, albumId);
+			AlbumEntry aent = (AlbumEntry) dict.getStringPool().getEntry(dict, albumId);
 			if (aent.getSingerIds().length > 0) {
 				musicIds.add(aent.getSingerIds());
 				ids[count++] = pickKind(dict, isStrict, aent.getSingerIds());
@@ -114,14 +114,14 @@ public class MediaCredit extends Choice {
 		super.dump(dict);
 		Thing t;
 		if (albumId != 0) {
-			t = dict.getStringPool().lookup(dict, albumId);
+			t = dict.getStringPool().getEntry(dict, albumId);
 			System.out.println("Album: " + t.getName());			
 		} else if (filmId != 0) {
-			t = dict.getStringPool().lookup(dict, filmId);
+			t = dict.getStringPool().getEntry(dict, filmId);
 			System.out.println("Film: " + t.getName());				
 		}
 		for (int i = 0; i < artistIds.length; i++){
-			t = dict.getStringPool().lookup(dict, artistIds[i]);
+			t = dict.getStringPool().getEntry(dict, artistIds[i]);
 			System.out.println("Artist: " + t.getName());
 		}
 	}
@@ -129,20 +129,20 @@ public class MediaCredit extends Choice {
 	@Override
 	public void readFields(Dictionary dict, int selector) {
 		super.readFields(dict, selector);
-		boolean hasAlbumOrFilm = ((this.infoBits & (1 << 4)) != 0);
-		this.isStrict = ((this.infoBits & (1 << 5)) != 0);
+		boolean hasAlbumOrFilm = ((this.infoFlags & (1 << 4)) != 0);
+		this.isStrict = ((this.infoFlags & (1 << 5)) != 0);
 		if (hasAlbumOrFilm) {
-			int id = this.readInt();
-			byte code = dict.getStringPool().codes()[id];
+			int id = this.readInt24();
+			byte code = dict.getStringPool().getCategories()[id];
 			if (code == 39) this.albumId = id;
 			else if (code == 57) this.filmId = id;
 		}
-		int songCount = hasCount ? (this.flags & 3) : 0;
-		int artistCount = ((this.infoBits >> 6) & 3);
+		int songCount = hasSpecial ? (this.extraKey & 3) : 0;
+		int artistCount = ((this.infoFlags >> 6) & 3);
 		this.artistIds = new int[artistCount];
-		for (int i = 0; i < artistCount; i++) this.artistIds[i] = this.readInt();
+		for (int i = 0; i < artistCount; i++) this.artistIds[i] = this.readInt24();
 		this.songIds = new int[songCount];
-		for (int i = 0; i < songCount; i++) this.songIds[i] = this.readInt();
+		for (int i = 0; i < songCount; i++) this.songIds[i] = this.readInt24();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class PersonEntry extends Thing {
 
         // format the full clue
         int type = getDefaultValue(ctx.formatter.getTypeCode());
-        result = ctx.formatter.formatEntry(type, prefix, lineLimit, dateCode, nationality, profession, ctx.count, result, ctx);
+        result = ctx.formatter.formatPerson(type, prefix, lineLimit, dateCode, nationality, profession, ctx.count, result, ctx);
         if (Thing.containsAnyWord(ctx.output.getWord(false), result)) {
             ctx.flagM = true;
         }

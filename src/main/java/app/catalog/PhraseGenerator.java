@@ -122,7 +122,7 @@ public class PhraseGenerator {
         ctx.flagM = true;
       } else {
         if (detail) {
-          ctx.detailUsedFlag = true;
+          ctx.hasDetail = true;
         }
         score = 0;
       }
@@ -135,15 +135,15 @@ public class PhraseGenerator {
     if (score != 0 && ctx.queryService != null) {
       ctx.shortR = wordScore;
       if (ctx.output.partialNameInClue) {
-        ctx.output.difficulty = ownDiff;
+        ctx.output.clueLevel = ownDiff;
       } else {
-        ctx.output.difficulty = Math.max(ownDiff, diff2);
+        ctx.output.clueLevel = Math.max(ownDiff, diff2);
       }
     } else {
-      ctx.output.difficulty = ownDiff;
+      ctx.output.clueLevel = ownDiff;
     }
     target.checkIndexMatch(ctx);
-    if (ctx.output.difficulty <= (ctx.level+3)) {
+    if (ctx.output.clueLevel <= (ctx.level+3)) {
       ctx.turns++;
     }
     ctx.count = score;

@@ -3,7 +3,7 @@ package app.catalog;
 import app.crossword2.GridStyle;
 import app.dictionary.Dictionary;
 import app.language.LanguageRegistry;
-import app.strings.StringPool;
+import dict.binary.Lexicon2;
 
 public class PhraseSuggester {
 	public static boolean verbose= false;
@@ -138,16 +138,16 @@ public class PhraseSuggester {
 							albion.getLanguage().getLanguageId()) ); }
 		String priorPart= reader.readPartial(albion, ctx.fallback);
 		if(priorPart != null && priorPart.length()<=5) { priorPart= null; }
-		StringPool sp= albion.getStringPool();
+		Lexicon2 sp= albion.getStringPool();
 		int[] ropes= sp.getPointers();
 		int maxDepth= 0;
 		if(albion.isSpecialLocale()) {
 			if(albion.getLanguage().isNoConvert(ctx.position)) { maxDepth= 1; }
 			else { maxDepth=2; } }
 		int len= itemIds.length, preRange= ctx.level+1,highRange=ctx.level+2;
-		int spaceOK= ctx.output.w;
+		int spaceOK= ctx.output.answerLevel;
 		boolean isArrow = ctx.credits==GridStyle.ARROW;
-		String lang= ctx.dictionary.getLanguage().getCode();
+		String lang= ctx.session.getLanguage().getCode();
 		if(requireTerm ) { abbreviate= true; }
 		else if(!isArrow && ctx.seed<2 && lang.equals("en")) {
 			int rLimit= ctx.seed<=0? 3: (ctx.seed<spaceOK? 2: 1);
@@ -253,7 +253,7 @@ public class PhraseSuggester {
 			ctx. shortR = shortA;
 			ctx.shortS = shortB;
 			ctx.flagL = true;
-			if(weight1 <10) { ctx.output.x = Math.min(weight1, weight2); }
+			if(weight1 <10) { ctx.output.clueLevel = Math.min(weight1, weight2); }
 			String secondTerm= albion.resolveString(secondBestId, -1, true);
 			String secondDefn= appendMatching(albion, ctx, secondTerm, secondIdx, true);
 			if(!requireTerm && 
@@ -263,10 +263,10 @@ public class PhraseSuggester {
 			else { defn = defn + ", "+ secondDefn; }
 			if(verbose) {
 				String tempDefn= appendMatching(albion, ctx, term, forceIdx, false);
-				ctx.output.debugText = tempDefn;
+				ctx.output.shortClue = tempDefn;
 				if(ctx.flagL) {
 					String secondPart= appendMatching(albion, ctx, secondTerm, secondIdx, false);
-					ctx.output.debugText = ctx.output.debugText +"|"+secondPart;
+					ctx.output.shortClue = ctx.output.shortClue +"|"+secondPart;
 				}
 			}
 			
@@ -274,17 +274,17 @@ public class PhraseSuggester {
 		else  {
 			ctx.shortR = shortA;
 			ctx.flagL= false;
-			if(weight1 <10) { ctx.output.x = weight1; }
+			if(weight1 <10) { ctx.output.clueLevel = weight1; }
 			if(priorPart != null) { defn = priorPart+ ", "+ defn; }
 			if(verbose) { 
 				String tempDefn = appendMatching(albion, ctx, term, forceIdx, false);
-				ctx.output.debugText = priorPart != null? priorPart+ ", "+ tempDefn: tempDefn;
+				ctx.output.shortClue = priorPart != null? priorPart+ ", "+ tempDefn: tempDefn;
 			}
 		}
 		short power;
-		if((power=ctx.output.power)!=0  ) { 
+		if((power=ctx.output.answerWordId)!=0  ) { 
 			if(Thing.isListed(ctx, power)) { firstIsListed= true; }
-			if(Thing.hasIndexedMatch(ctx, ctx.output.power)) { firstIsJ= true; }
+			if(Thing.hasIndexedMatch(ctx, ctx.output.answerWordId)) { firstIsJ= true; }
 		}
 		ctx.flagI = firstIsListed;ctx.flagK = firstIsK; ctx.flagJ = firstIsJ; ctx.flagM= firstIsOverlap || secondIsOverlap;
 		
@@ -314,9 +314,9 @@ public class PhraseSuggester {
 					return priorPart+ ", "+ defn; }
 			}
 			ctx.flagL = ctx. flagI = ctx.flagJ = ctx.flagK = ctx.flagM = ctx.hasDetail = false;
-			ctx.shortR = ctx.shortS = 0; ctx.output.debugText = null;
+			ctx.shortR = ctx.shortS = 0; ctx.output.shortClue = null;
 		}
-		StringPool sp= albion.getStringPool();
+		Lexicon2 sp= albion.getStringPool();
 		int total= this.itemIds.length;
 		int highRange= ctx.level+2;
 		boolean checked[]= new boolean[total];
@@ -375,7 +375,7 @@ public class PhraseSuggester {
 		if(bestDefn==null) {
 			if(pendingCount<=0) { return null; }
 			ctx.flagL = ctx. flagI = ctx.flagJ = ctx.flagK = ctx.flagM = ctx.hasDetail = false;
-			ctx.shortR = ctx.shortS = 0; ctx.output.debugText = null;
+			ctx.shortR = ctx.shortS = 0; ctx.output.shortClue = null;
 			if((defn = selectWithTrailer(albion, ctx))!=null) {
 				if(!ctx.flagM || len==0) {
 					if(priorPart==null) { return defn; }
@@ -385,17 +385,17 @@ public class PhraseSuggester {
 		String defn2= appendMatching(albion, ctx, bestDefn, bestItem, true);
 		ctx.shortR = shortA; 
 		ctx.flagL = false;
-		if(weight1 <10) { ctx.output.x = weight1; }
+		if(weight1 <10) { ctx.output.clueLevel = weight1; }
 		defn= priorPart == null? defn2 : priorPart+ ", "+ defn2; 
 		if(verbose) { String tempDefn= appendMatching(albion, ctx, defn2, bestItem, false);
-		ctx.output.debugText = priorPart == null? tempDefn: priorPart+", "+tempDefn; }
+		ctx.output.shortClue = priorPart == null? tempDefn: priorPart+", "+tempDefn; }
 		for(int idx=0; idx<weights.length; idx++) {
 			if(weights[idx]<= highRange) { ctx.turns++; }
 			
 		}
-		if( ctx.output.power!=0 ) { 
-			if(Thing.isListed(ctx, ctx.output.power)) { firstIsListed= true; }
-			if(Thing.hasIndexedMatch(ctx, ctx.output.power)) { firstIsJ= true; } }
+		if( ctx.output.answerWordId!=0 ) { 
+			if(Thing.isListed(ctx, ctx.output.answerWordId)) { firstIsListed= true; }
+			if(Thing.hasIndexedMatch(ctx, ctx.output.answerWordId)) { firstIsJ= true; } }
 		
 		ctx.flagI = firstIsListed;ctx.flagK = firstIsK; ctx.flagJ= firstIsJ; ctx.flagM= firstIsOverlap;
 		
@@ -435,7 +435,7 @@ public class PhraseSuggester {
 			if(id>2000000) { 
 				tokenTypes[i]= 0;
 				labels[i]= albion.getStringPool().getString(id); }
-			else { Thing entry= ByteCursor.read(albion, 
+			else { Thing entry= ByteCursor.forKind(albion, 
 					albion.getStringPool().getCategories()[id],
 					id); 
 					tokenTypes[i]= entry.getRankType();

@@ -11,10 +11,10 @@ public class PlainClue extends ClueBase {
 	public String describe(Dictionary session, ClueContext ctx) {
 		String partial = readPartial(session, ctx.fallback);
 
-		String result = session.altWordAt(kind);
-		ctx.output.clueCode = sizeCode;
+		String result = session.altWordAt(flags);
+		ctx.output.clueLevel = fameRanking;
 
-		applyEffects(ctx);
+		checkIndexMatch(ctx);
 		if (partial != null) {
 			result = partial + ", " + result;
 		}

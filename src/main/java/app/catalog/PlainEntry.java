@@ -14,7 +14,7 @@ public class PlainEntry extends ClueBase {
         if (Thing.wordsOverlap(ctx.output.getWord(false), entryText)) {
             ctx.flagM = true;
         }
-        ctx.output.difficulty = fameRanking;
+        ctx.output.clueLevel = fameRanking;
         return entryText;
     }
 

@@ -2,31 +2,31 @@ package app.catalog;
 
 import app.dictionary.Dictionary;
 
-public class QualifiedClue extends ReportBuilder {
+public class QualifiedClue extends SpecialWord {
 
 	private String qualifier;
 
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public String render(Dictionary session, ClueContext ctx) {
-		String base = suggester.selectFallback(session, 4, ctx);
+	public String describe(Dictionary session, ClueContext ctx) {
+		String base = extension.selectFallback(session, 4, ctx);
 		return qualifier != null ? base + " (" + qualifier + ")" : base;
 	}
 
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void init(Dictionary session) {
-		super.init(session);
+	public void dump(Dictionary session) {
+		super.dump(session);
 	}
 
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void load(Dictionary session, int count) {
-		super.load(session, count);
-		int code = sourceCode;
+	public void readFields(Dictionary session, int count) {
+		super.readFields(session, count);
+		int code = kindCode;
 		int section;
 		if (code == 99) {
 			section = 12;

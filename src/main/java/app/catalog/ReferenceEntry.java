@@ -150,7 +150,7 @@ public class ReferenceEntry extends Thing {
       }
     }
     byte diff = dict.getStringPool().getTagsFor(ctx.position)[this.thingIndex];
-    ctx.output.difficulty = diff;
+    ctx.output.clueLevel = diff;
     if (diff <= (ctx.level+3)) {
       ctx.turns++;
     }

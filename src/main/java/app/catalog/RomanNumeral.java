@@ -34,7 +34,7 @@ public class RomanNumeral extends ClueBase {
         final ArrayList<Object> seqXs = new ArrayList<Object>();
         seqXs.add(value);
         final String s = ctx.formatter.formatList(kind, seqXs, ctx);
-        ctx.output.lastCode = this.fameRanking;
+        ctx.output.clueLevel = this.fameRanking;
         if (clue != null) {
             return clue + ", " + s;
         }

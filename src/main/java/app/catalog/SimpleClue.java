@@ -24,7 +24,7 @@ public class SimpleClue extends ClueBase {
 		int fCode;
 		String text = null;
 
-		switch (kind) {
+		switch (flags) {
 			case 1: {
 				text = ctx.formatter.formatText(111, this.text, ctx);
 				break;
@@ -34,7 +34,7 @@ public class SimpleClue extends ClueBase {
 				break;
 			}
 			case 3: {
-				fCode = code;
+				fCode = countryId;
 				// code 224 picks one of choiceIds at random
 				if (fCode == 224) {
 					int index = ctx.random.nextInt(choiceIds.length);
@@ -48,12 +48,12 @@ public class SimpleClue extends ClueBase {
 				break;
 			}
 			case 5: {
-				fCode = code;
+				fCode = countryId;
 				text = ctx.formatter.formatCode(105, fCode, ctx);
 				break;
 			}
 			case 6: {
-				fCode = code;
+				fCode = countryId;
 				text = ctx.formatter.formatCode(106, fCode, ctx);
 				break;
 			}
@@ -80,10 +80,10 @@ public class SimpleClue extends ClueBase {
 			}
 		}
 
-		byte difficulty = session.getStringPool().difficultiesAt(ctx.position)[index];
+		byte difficulty = session.getStringPool().getTagsFor(ctx.position)[thingIndex];
 
 		GridWord word = ctx.output;
-		word.clueCode = difficulty;
+		word.clueLevel = difficulty;
 
 		if (difficulty <= (ctx.level + 3)) {
 			ctx.turns += 1;
@@ -117,7 +117,7 @@ public class SimpleClue extends ClueBase {
 	@Override
 	public void readFields(Dictionary session, int count) {
 		super.readFields(session, count);
-		boolean cond = isTextKind(kind);
+		boolean cond = isTextKind(flags);
 		if (cond) {
 			int id = readInt24();
 			int max = -1;
@@ -125,7 +125,7 @@ public class SimpleClue extends ClueBase {
 			text = session.resolveString(id, max, revFlag);
 		}
 
-		int flag = this.kind;
+		int flag = this.flags;
 		if (flag == 10) {
 			value = readShort();
 		}

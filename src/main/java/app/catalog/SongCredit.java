@@ -4,7 +4,7 @@ import app.dictionary.Dictionary;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class SongCredit extends Choice {
+public class SongCredit extends IndexedEntry {
 	private int titleRef;
 	private int nameRef;
 	private boolean hasAlias;
@@ -21,8 +21,8 @@ public class SongCredit extends Choice {
 	private int remapCode(Dictionary dict, int id, int code) {
 		boolean valid = Thing.isValidId(id);
 		if (!valid) return code;
-		byte code2 = dict.getStringPool().codes()[id];
-		byte kind2 = dict.getStringPool().kinds()[id];
+		byte code2 = dict.getStringPool().getCategories()[id];
+		byte kind2 = dict.getStringPool().getMorphs()[id];
 		if (!valid) return code;			
 		if (code2 == '-') code = 
 				kind2 == 4 || kind2 == 6 ? 
@@ -64,11 +64,11 @@ public class SongCredit extends Choice {
 	 */
 	@Override
 	public String describe(Dictionary dict, ClueContext ctx) {
-		if (suggester != null) {
-			String answer = suggester.selectFallback(dict, 4, ctx);
+		if (extension != null) {
+			String answer = extension.selectFallback(dict, 4, ctx);
 			if (answer != null || ctx.flagI || ctx.flagK || ctx.flagM) return answer;
 		}		
-		String prefix = baseText(dict, ctx.fallback);
+		String prefix = readPartial(dict, ctx.fallback);
 		StringBuilder messageBuffer = new StringBuilder();
 		if (prefix != null) messageBuffer.append(prefix).append(", ");
 		ArrayList<int[]> musicIds = new ArrayList<>();
@@ -108,7 +108,7 @@ public class SongCredit extends Choice {
 			musicIds.set(j, swap1);	
 			ids[j] = mID;
 		} else if (count == 0) ids = null;
-		String lastMessage = ctx.output.textOf(false);
+		String lastMessage = ctx.output.getWord(false);
 		ctx.label = null;
 		if (count > 0 && (useFullName || nameRef != 0 || titleRef != 0)) {
 			if (useFullName) ctx.label = dict.getAbbrevForm(4);
@@ -129,7 +129,7 @@ public class SongCredit extends Choice {
 		}
 		ArrayList<String> strings = new ArrayList<>();
 		int code;
-		boolean longForm = selector != 8192 && selector != 8191;
+		boolean longForm = lineLimit != 8192 && lineLimit != 8191;
 		if (useFullName) {
 			code = longForm ? 88 : 77;
 			strings.add(dict.getAbbrevForm(4));
@@ -142,8 +142,8 @@ public class SongCredit extends Choice {
 				} else code = longForm ? 76 : 65;
 			} else code = longForm ? 76 : 65;
 		}
-		if (longForm) strings.add(ctx.formatter.lookupLabel(selector));
-		messageBuffer.append(ctx.formatter.formatMessage(code, strings, ctx));
+		if (longForm) strings.add(ctx.formatter.formatLimit(lineLimit));
+		messageBuffer.append(ctx.formatter.formatList(code, strings, ctx));
 		String message = messageBuffer.toString();
 		if (Thing.wordsOverlap(lastMessage, message)) ctx.flagM = true;
 		return message;
@@ -159,20 +159,20 @@ public class SongCredit extends Choice {
 	@Override
 	public void readFields(Dictionary dict, int selector) {
 		super.readFields(dict, selector);
-		if ((flags & (1 << 0)) != 0) albumId = readInt();
-		if ((flags & (1 << 1)) != 0) leadId = readInt();
-		if ((flags & (1 << 2)) != 0) filmId = readInt();
-		if ((flags & (1 << 3)) != 0) songId = readInt();
-		if ((flags & (1 << 4)) != 0) videoId = readInt();
-		if ((flags & (1 << 5)) != 0) titleRef = readInt();
-		if ((flags & (1 << 6)) != 0) nameRef = readInt();
-		int extraCount = (flags >> 8) & 7;
+		if ((extraKey & (1 << 0)) != 0) albumId = readInt24();
+		if ((extraKey & (1 << 1)) != 0) leadId = readInt24();
+		if ((extraKey & (1 << 2)) != 0) filmId = readInt24();
+		if ((extraKey & (1 << 3)) != 0) songId = readInt24();
+		if ((extraKey & (1 << 4)) != 0) videoId = readInt24();
+		if ((extraKey & (1 << 5)) != 0) titleRef = readInt24();
+		if ((extraKey & (1 << 6)) != 0) nameRef = readInt24();
+		int extraCount = (extraKey >> 8) & 7;
 		this.extraIds = new int[extraCount];
-		for (int i = 0; i < extraCount; i++) this.extraIds[i] = readInt();
-		hasAlias = (this.infoBits & (1 << 4)) != 0;
-		hasNote = (this.infoBits & (1 << 5)) != 0;
-		useFullName = (this.infoBits & (1 << 6)) != 0;
-		hasFlags = (this.infoBits & ~0x7f) != 0;
+		for (int i = 0; i < extraCount; i++) this.extraIds[i] = readInt24();
+		hasAlias = (this.infoFlags & (1 << 4)) != 0;
+		hasNote = (this.infoFlags & (1 << 5)) != 0;
+		useFullName = (this.infoFlags & (1 << 6)) != 0;
+		hasFlags = (this.infoFlags & ~0x7f) != 0;
 	}
 	
 	public int getTitleRef() {

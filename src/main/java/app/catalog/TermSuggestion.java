@@ -3,10 +3,10 @@ package app.catalog;
 import app.dictionary.Dictionary;
 import app.language.WordTypes;
 
-public class TermSuggestion extends TextItemBase {
+public class TermSuggestion extends ClueBase {
 
 	@Override
-	public int wordTypeFor(int mode) {
+	public int getDefaultValue(int mode) {
 		switch(mode) {
 		case 20: return WordTypes.TYPE_THREE;
 		default: return WordTypes.TYPE_TWO;
@@ -15,10 +15,10 @@ public class TermSuggestion extends TextItemBase {
 
 	@Override
 	public String describe(Dictionary albion, ClueContext ctx) { 
-		String a= readPartial(albion, ctx.fallback), b= ctx.formatter.format(this, style, variant, ctx);
-		b += " "+ suffix;
-		ctx.output.x = albion.getStringPool().getTagsFor(ctx.position)[this.tagIndex];
-		updateContext(ctx);
+		String a= readPartial(albion, ctx.fallback), b= ctx.formatter.formatClue(this, countryId, genreName, ctx);
+		b += " "+ secondaryName;
+		ctx.output.clueLevel = albion.getStringPool().getTagsFor(ctx.position)[this.thingIndex];
+		checkIndexMatch(ctx);
 		if(a != null) { b = a +", "+b; }
 		if(Thing.wordsOverlap(ctx.output.getWord(false), b)) { ctx.flagM = true; } 
 		return b;

@@ -32,7 +32,7 @@ public abstract class Thing implements Comparable
         return (isSpecial(kind)) || (getCharClass(kind) == 3) || (kind == 36) || (kind == 37) || (kind == 44) || (kind == 68) || (kind == 74) || (kind == 49) || (kind == 50) || (kind == 61) || (kind == 62) || (kind == 80) || (kind == 81);
     }
 
-    public static boolean isWordsOverlap(String text1, String text2)
+    public static boolean wordsOverlap(String text1, String text2)
     {
         text1 = text1.toLowerCase().replace("-", " ").replace("'", " ");
         text2 = text2.toLowerCase().replace("-", " ").replace("'", " ");
@@ -48,7 +48,7 @@ public abstract class Thing implements Comparable
         return false;
     }
 
-    public static boolean isContainsWord(String text1, String text2)
+    public static boolean containsAnyWord(String text1, String text2)
     {
         text1 = text1.toLowerCase().replace("-", " ").replace("'", " ");
         text2 = text2.toLowerCase().replace("-", " ").replace("'", " ").replace("<i>", "").replace("</i>", "").replace(".", "").replace(",", "").replace(":", "").replace(";", "").replace("'", " ");
@@ -74,7 +74,7 @@ public abstract class Thing implements Comparable
         return (kind == 39) || (kind == 43) || (kind == 45) || (kind == 47) || (kind == 57) || (kind == 88) || (kind == 93);
     }
 
-    public static final boolean isInPList(ClueContext context, short score)
+    public static final boolean isListed(ClueContext context, short score)
     {
         if ((context.listP != null) && (context.listP.contains(Short.valueOf(score))))
             return true;
@@ -88,21 +88,21 @@ public abstract class Thing implements Comparable
         return (word1.length() >= 5) && (word2.length() >= 5) && ((word1.startsWith(word2)) || (word2.startsWith(word1)));
     }
 
-    public static final boolean isInTList(ClueContext context, short score)
+    public static final boolean hasOffsetInIndex(ClueContext context, short score)
     {
-        if (context.triples == null)
+        if (context.options == null)
             return false;
         score = (short)(context.shortQ + score);
-        return Arrays.binarySearch(context.triples.third, score) >= 0;
+        return Arrays.binarySearch(context.options.c, score) >= 0;
     }
 
-    public static final boolean isInPTList(ClueContext context, short score)
+    public static final boolean hasIndexedMatch(ClueContext context, short score)
     {
-        if (context.triples == null)
+        if (context.options == null)
             return false;
-        if (Arrays.binarySearch(context.triples.first, score) >= 0)
+        if (Arrays.binarySearch(context.options.a, score) >= 0)
             return true;
-        return Arrays.binarySearch(context.triples.second, score) >= 0;
+        return Arrays.binarySearch(context.options.b, score) >= 0;
     }
 
     public static boolean isValidId(int id)
@@ -385,12 +385,12 @@ public abstract class Thing implements Comparable
             this.extension = new PhraseSuggester(this);
             this.extension.readItems(dictionary, itemCount, itemMode);
         }
-        if ((type == 2) || ((type == 4) && (TextItemBase.isSimple(this.kindCode))))
+        if ((type == 2) || ((type == 4) && (ClueBase.isOrdinaryKind(this.kindCode))))
         {
             this.genreId = readInt24();
             this.genreName = (this.genreId != 0 ? dictionary.resolveString(this.genreId, -1, true) : null);
         }
-        if ((type == 4) && (TextItemBase.isFlagOpcode(this.kindCode)))
+        if ((type == 4) && (ClueBase.isFlagOpcode(this.kindCode)))
         {
             int secondaryId = readInt24();
             this.secondaryName = (secondaryId != 0 ? dictionary.resolveString(secondaryId, -1, true) : null);
@@ -423,7 +423,7 @@ public abstract class Thing implements Comparable
         String partial = readPartial(dictionary, context.fallback);
         Random random = context.random;
         context.count = ((templates != null) && (candidateLists.size() > 0) ? templates[0] : template);
-        if (context.output.fameLimit <= context.level + 3)
+        if (context.output.clueLevel <= context.level + 3)
             context.turns += 1;
         checkIndexMatch(context);
         String kind = this.kindName;
@@ -524,10 +524,10 @@ public abstract class Thing implements Comparable
                     int candidateKind = isThing ? candidate.kindCode : 0;
                     byte tag = isThing ? tags[id] : 2;
                     short score = pool.getWordScore(id);
-                    boolean inPList = isInPList(context, score);
-                    boolean listed = (inPList) || (isInPTList(context, score)) || (isInTList(context, score));
+                    boolean inPList = isListed(context, score);
+                    boolean listed = (inPList) || (hasIndexedMatch(context, score)) || (hasOffsetInIndex(context, score));
                     boolean isVariant = (variant) && ((!isThing) || ((rawBytes[id] & 0x10) != 0));
-                    boolean overlaps = isWordsOverlap(word, text);
+                    boolean overlaps = wordsOverlap(word, text);
                     int level = context.level;
                     boolean perfect = false;
                     if ((tag <= level) && (!listed) && (!inPList) && (!isVariant) && (!overlaps))
@@ -568,12 +568,12 @@ public abstract class Thing implements Comparable
             if (bestId > 0)
             {
                 context.flagZ = true;
-                if (context.output.exactFame)
-                    context.output.fameLimit = this.fameRanking;
+                if (context.output.partialNameInClue)
+                    context.output.clueLevel = this.fameRanking;
                 else
                 {
                     int limit = (int)Math.ceil((this.fameRanking + bestTag) / 2.0);
-                    context.output.fameLimit = Math.max(this.fameRanking, limit);
+                    context.output.clueLevel = Math.max(this.fameRanking, limit);
                 }
                 context.shortR = bestScore;
                 context.total = bestId;
@@ -593,17 +593,17 @@ public abstract class Thing implements Comparable
             }
             else
             {
-                context.output.fameLimit = this.fameRanking;
+                context.output.clueLevel = this.fameRanking;
                 result = context.formatter.formatPlain(this, this.kindCode, partial, template, this.lineLimit, this.pageLimit, this.countryId, this.genreName, kind, false, context);
             }
-            if ((bestOverlaps) || (isWordsOverlap(word, result)))
+            if ((bestOverlaps) || (wordsOverlap(word, result)))
                 context.flagM = true;
             return result;
         }
         String result = context.formatter.formatPlain(other, this.kindCode, partial, template, this.lineLimit, this.pageLimit, this.countryId, genre, kind, false, context);
-        if (isContainsWord(word, result))
+        if (containsAnyWord(word, result))
             context.flagM = true;
-        context.output.fameLimit = this.fameRanking;
+        context.output.clueLevel = this.fameRanking;
         return result;
     }
 
@@ -624,7 +624,7 @@ public abstract class Thing implements Comparable
             context.output.flagsB = ((short)(context.output.flagsA + this.kindCode));
             context.output.locked = true;
         }
-        if (!isInPTList(context, context.output.flagsB))
+        if (!hasIndexedMatch(context, context.output.flagsB))
             return;
         context.flagJ = true;
     }

@@ -28,12 +28,12 @@ public class WorkListItem extends ClueBase {
     @Override
     public void dump(Dictionary dict) {
         super.dump(dict);
-        if (dict.getStringPool().getDetailLevel() == 0) {
+        if (dict.getStringPool().getMaxIndex() == 0) {
             System.out.println("Number of works: " + workIds.length);
             return;
         }
         for (final int workId : workIds) {
-            final Thing children = dict.getStringPool().getThing(dict, workId);
+            final Thing children = dict.getStringPool().getEntry(dict, workId);
             System.out.println("Work: " + children.getName());
         }
     }

@@ -1,8 +1,8 @@
 package app.dictionary;
 
 import app.catalog.ByteCursor;
+import app.catalog.ClueBase;
 import app.catalog.ReferenceEntry;
-import app.catalog.TextItemBase;
 import app.catalog.Thing;
 import app.crossword.market.AppInfo;
 import app.language.LanguageManager;
@@ -125,7 +125,7 @@ public class Dictionary implements Comparable {
       this.sections = new ReferenceEntry[this.sectionIds.length];
 
       for(int i = 1; i < this.sectionIds.length; ++i) {
-         this.sections[i] = (ReferenceEntry)ByteCursor.createEntry(this, 3, this.sectionIds[i]);
+         this.sections[i] = (ReferenceEntry)ByteCursor.forKind(this, 3, this.sectionIds[i]);
       }
 
    }
@@ -180,20 +180,20 @@ public class Dictionary implements Comparable {
       }
    }
 
-   public TextItemBase[] getEntriesTypeO() {
+   public ClueBase[] getEntriesTypeO() {
       byte[] types = this.stringPool.getCategories();
       ArrayList filtered = new ArrayList();
 
       for(int i = 0; i < types.length; ++i) {
          if(types[i] == (byte)79) {
-            TextItemBase entry = (TextItemBase)this.stringPool.getEntry(this, i);
-            if(entry.getText() != null && entry.isFlagged()) {
+            ClueBase entry = (ClueBase)this.stringPool.getEntry(this, i);
+            if(entry.getName() != null && entry.isFlagged()) {
                filtered.add(entry);
             }
          }
       }
 
-      return (TextItemBase[])filtered.toArray(new TextItemBase[0]);
+      return (ClueBase[])filtered.toArray(new ClueBase[0]);
    }
 
    public String getSectionName(int i) {
@@ -259,20 +259,20 @@ public class Dictionary implements Comparable {
       return new int[0];
    }
 
-   public TextItemBase[] getEntriesTypeT() {
+   public ClueBase[] getEntriesTypeT() {
       byte[] types = this.stringPool.getCategories();
       ArrayList filtered = new ArrayList();
 
       for(int i = 0; i < types.length; ++i) {
          if(types[i] == (byte)84) {
-            TextItemBase entry = (TextItemBase)this.stringPool.getEntry(this, i);
-            if(entry.getText() != null && entry.isFlagged()) {
+            ClueBase entry = (ClueBase)this.stringPool.getEntry(this, i);
+            if(entry.getName() != null && entry.isFlagged()) {
                filtered.add(entry);
             }
          }
       }
 
-      return (TextItemBase[])filtered.toArray(new TextItemBase[0]);
+      return (ClueBase[])filtered.toArray(new ClueBase[0]);
    }
 
    public String translationAt(int i) {

@@ -14,9 +14,9 @@ public class SortedLabelIndex implements Serializable {
 
     public String[] keys, entryNames;
 
-    private app.catalog.TextItemBase[] labelItems;
+    private app.catalog.ClueBase[] labelItems;
 
-    public app.catalog.TextItemBase[] entries;
+    public app.catalog.ClueBase[] entries;
 
     public String title;
 
@@ -82,7 +82,7 @@ public class SortedLabelIndex implements Serializable {
         return size;
     }
 
-    public void setEntries(app.catalog.TextItemBase[] entries) {
+    public void setEntries(app.catalog.ClueBase[] entries) {
         this.entries = entries;
 
         for (int i = 0; i < entries.length; ++i) {
@@ -109,7 +109,7 @@ public class SortedLabelIndex implements Serializable {
         this.weights = weights;
     }
 
-    public void setLabelItems(app.catalog.TextItemBase[] labelItems) {
+    public void setLabelItems(app.catalog.ClueBase[] labelItems) {
         this.labelItems = labelItems;
 
 

@@ -14,7 +14,7 @@ import dict.binary.WordStore;
 import dict.binary.WordStore2;
 
 import app.catalog.SpecialWord;
-import app.catalog.TextItemBase;
+import app.catalog.ClueBase;
 import app.catalog.Thing;
 
 import app.listview.CellPosition;
@@ -134,7 +134,7 @@ public class WordSolver {
         // Read extra data (links) for this word.
         if (pointer > 0) {
             Thing t = d.getEntry(puzzle, pointer);
-            if (t instanceof TextItemBase) {
+            if (t instanceof ClueBase) {
                 int id = t.getKindCode();
                 if (Thing.isSpecialKind(id))
                     return;

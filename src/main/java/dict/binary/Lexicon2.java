@@ -1344,7 +1344,7 @@ public class Lexicon2 {
 		/*
 		 * Load using the entry category to pick the objectType
 		 */
-		return ByteCursor.readThing(dict, categories[index], index);
+		return ByteCursor.forKind(dict, categories[index], index);
 	}
 
 	/**

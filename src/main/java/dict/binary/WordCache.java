@@ -14,7 +14,7 @@ public abstract class WordCache
 		Thing entry = (Thing)cache.get( index );
 		if( entry != null )
 			return entry;
-		entry = ByteCursor.create(dictionary, offset, index);
+		entry = ByteCursor.forKind(dictionary, offset, index);
 		cache.put( index, entry );
 		return entry;
 	}
