@@ -28,7 +28,7 @@ import dict.binary.WordStore;
 import dict.binary.WordStore2;
 import puzzle.fill.AbstractPuzzleFiller;
 import puzzle.fill.Candidate;
-import puzzle.fill.FillStrategy;
+import puzzle.fill.GridState;
 import puzzle.fill.GridGenerator;
 import puzzle.fill.Ranker;
 import puzzle.fill.WordAcceptor;
@@ -241,7 +241,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			filler = new GridGenerator(forthSession, crosswordPuzzle, gridType, 0);
 		}
 		gridSeed = crosswordPuzzle.getNumber();
-		filler.setSink(this);
+		filler.setPlacer(this);
 		gridType2 = crosswordPuzzle.getHintCount();
 		language = crosswordPuzzle.getLanguage();
 		if (gridType2 == -1)
@@ -295,16 +295,16 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 
 	private void updateCounts(GridWord word, int delta)
 	{
-		Lexicon2 dict = session.getLexicon2();
+		Lexicon2 dict = puzzle.getStringPool();
 		short country = 0;
 		int translatedKind = 0;
 		int typeKind = 0;
-		if (word.partIndex != -1)
+		if (word.wordIndexInMultiWord != -1)
 		{
-			if (word.partial == true)
+			if (word.partialNameInClue == true)
 			{
 				partialLimit += delta;
-				if (word.kind == 1)
+				if (word.wordType == 1)
 				{
 					wordPartialLimit += delta;
 				}
@@ -318,11 +318,11 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		{
 			multiWordLimit += delta;
 		}
-		int kindIndex = word.thingIndex;
-		kindLimits[word.kind] += delta;
+		int kindIndex = word.wordIndex;
+		kindLimits[word.wordType] += delta;
 		byte typeOpcode = dict.getCategories()[kindIndex];
 		categoryLimits[typeOpcode] = categoryLimits[typeOpcode] + delta;
-		switch(word.kind)
+		switch(word.wordType)
 		{
 			case 1:
 			{
@@ -467,6 +467,17 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		return level;
 	}
 
+	// The difficulty is the number of thresholds the par time exceeds.
+	private static int lookupDifficulty(double parTime, int[] thresholds)
+	{
+		int index = 0;
+		while (index < thresholds.length && thresholds[index] < parTime)
+		{
+			index += 1;
+		}
+		return index;
+	}
+
 	private final void addDifference(int[] target, int[] a, int[] b)
 	{
 		for (int index = 0; index < target.length; index += 1)
@@ -512,7 +523,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 
 	private boolean isStraightAllowed(int thingIndex)
 	{
-		return (session.getLexicon2().getSubFlags()[thingIndex] & 2) == 0 ? true : false;
+		return (puzzle.getStringPool().getSubFlags()[thingIndex] & 2) == 0 ? true : false;
 	}
 
 	private final boolean canUseWord(Lexicon2 dictionary, int wordKind, int index, boolean placed, boolean multiWord)
@@ -605,19 +616,19 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 					if (genreCode == 5 || genreCode == 6)
 					{
 						// Reject codes whose clue text is just the start of the looked up name.
-						int thingIndex = ((SimpleClue) WordCache.getOrCreate(session, 49, index)).getCountryId();
+						int thingIndex = ((SimpleClue) WordCache.getOrCreate(puzzle, 49, index)).getCountryId();
 						lookupHits += 1;
 						String key = (String) lookupMap.get(thingIndex);
 						if (key == null)
 						{
-							key = session.getLookupString(thingIndex).toLowerCase();
+							key = puzzle.lookupString(thingIndex).toLowerCase();
 							lookupMap.put(thingIndex, key);
 							lookupCount += 1;
 						}
 						String clue = (String) lookupMapB.get(thingIndex);
 						if (clue == null)
 						{
-							clue = session.getClueText(index, -1, true).toLowerCase();
+							clue = puzzle.resolveString(index, -1, true).toLowerCase();
 							lookupMapB.put(thingIndex, clue);
 						}
 						if (key.length() >= clue.length() && key.startsWith(clue) == true)
@@ -749,14 +760,14 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	public final void placeWord(PuzzleGrid grid, GridWord word, boolean flag)
 	{
 		super.placeWord(grid, word, flag);
-		if (word.thingIndex != -1)
+		if (word.wordIndex != -1)
 		{
 			updateCounts(word, -1);
 		}
 	}
 
 	@Override
-	public final void computeDifficulty(CrosswordSettings puzzle, PuzzleGrid grid)
+	public final void setupGrid(CrosswordSettings puzzle, PuzzleGrid grid)
 	{
 		CrosswordPuzzle crossword = (CrosswordPuzzle) puzzle;
 		if (crossword.isCustom() == false)
@@ -830,10 +841,10 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	}
 
 	@Override
-	public final void acceptWord(PuzzleGrid grid, CrosswordSettings fact)
+	public final void resetGrid(PuzzleGrid grid, CrosswordSettings fact)
 	{
-		Lexicon2 dict = session.getLexicon2();
-		boolean deContext = session.getTextConverter().getSiteCode().equals("de");
+		Lexicon2 dict = puzzle.getStringPool();
+		boolean deContext = puzzle.getLanguage().getSiteCode().equals("de");
 		filler.setBoard(grid);
 		int counter = 1;
 		if (language != GridStyle.ARROW)
@@ -846,12 +857,12 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 					boolean isIncrementing = false;
 					if (cell.getHorizontalWord() != null && cell.getHorizontalWord().cells[0] == cell)
 					{
-						cell.getHorizontalWord().number = counter;
+						cell.getHorizontalWord().clueNumber = counter;
 						isIncrementing = true;
 					}
 					if (cell.getVerticalWord() != null && cell.getVerticalWord().cells[0] == cell)
 					{
-						cell.getVerticalWord().number = counter;
+						cell.getVerticalWord().clueNumber = counter;
 					}
 					else if (isIncrementing == false)
 					{
@@ -872,12 +883,12 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				GridWord indexedWord = (GridWord) wordList.get(index);
 				if (indexedWord.orientation == Orientation.HORIZONTAL)
 				{
-					indexedWord.number = horizontalCounter;
+					indexedWord.clueNumber = horizontalCounter;
 					horizontalCounter += 1;
 				}
 				else
 				{
-					indexedWord.number = verticalCounter;
+					indexedWord.clueNumber = verticalCounter;
 					verticalCounter += 1;
 				}
 			}
@@ -892,16 +903,16 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		clueContext.credits = language;
 		clueContext.queryService = wordSelector2;
 		clueContext.random = random;
-		clueContext.formatter = new FormatTables(session);
-		clueContext.session = session;
+		clueContext.formatter = new FormatTables(puzzle);
+		clueContext.session = puzzle;
 		clueContext.listP = clueListD;
 		clueContext.listO = clueListE;
-		clueContext.options = clueContext.queryService.getPerfectValue();
+		clueContext.options = clueContext.queryService.getGridInfo();
 		clueContext.position = gridSeed;
 		clueContext.offset = 0;
 		clueContext.width = grid.getWords().size();
 		clueContext.weightX = 0.1d;
-		TextConverter converter = session.getTextConverter();
+		TextConverter converter = puzzle.getLanguage();
 		positionTypes = null;
 		targetLetter = -1;
 		ArrayList offsetList = new ArrayList();
@@ -915,15 +926,15 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		while (iterator.hasNext())
 		{
 			GridWord word = (GridWord) iterator.next();
-			if (word.kind != 0 && word.thingIndex != -1 && word.clueable == true)
+			if (word.wordType != 0 && word.wordIndex != -1 && word.solved == true)
 			{
-				Lexicon2 lexicon = session.getLexicon2();
-				clueContext.fallback = word.partIndex;
+				Lexicon2 lexicon = puzzle.getStringPool();
+				clueContext.fallback = word.wordIndexInMultiWord;
 				clueContext.output = word;
 				offsetList.clear();
 				weightList.clear();
 				clueContext.turns = 0;
-				clueContext.shortQ = word.wordId;
+				clueContext.shortQ = word.flagsA;
 				clueContext.flagL = false;
 				clueContext.shortR = 0;
 				clueContext.shortS = 0;
@@ -932,13 +943,13 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				clueContext.flagJ = false;
 				clueContext.flagM = false;
 				clueContext.hasDetail = false;
-				clueContext.level = preferSingleLetter && minLength == 0 && word.kind == 1 ? 1 : minLength;
+				clueContext.level = preferSingleLetter && minLength == 0 && word.wordType == 1 ? 1 : minLength;
 				clueContext.output.shortClue = null;
-				Thing origThing = lexicon.getEntry(session, word.thingIndex);
-				String originalDescription = origThing.describe(session, clueContext);
+				Thing origThing = lexicon.getEntry(puzzle, word.wordIndex);
+				String originalDescription = origThing.describe(puzzle, clueContext);
 				updateLookups(true);
 				int answerIndex = 50;
-				if (word.wordLengths == null && forcedCategories == null && word.fixed == false)
+				if (word.wordLengths == null && forcedCategories == null && word.reserved == false)
 				{
 					if (beginPenalty > -1 || clueContext.flagM == true || clueContext.hasDetail == true || clueContext.flagK == true || clueContext.flagI == true || clueContext.flagJ == true || clueContext.output.clueLevel > clueContext.level)
 					{
@@ -949,13 +960,13 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 							isRegular = false;
 						}
 						int bound = Math.max(clueContext.output.clueLevel - (isRegular ? 1 : 0), minLength + 2);
-						dict.findMatches(session, this, word.letters, gridSeed, word.thingIndex, bound, offsetList, weightList);
+						dict.findMatches(puzzle, this, word.wordBytes, gridSeed, word.wordIndex, bound, offsetList, weightList);
 						boolean isCompressible = false;
-						if (word.letters.length <= 3 && offsetList.size() >= 60 && styleOfGrid != ClueSolveMode.GeneralKnowledgeOnly)
+						if (word.wordBytes.length <= 3 && offsetList.size() >= 60 && styleOfGrid != ClueSolveMode.GeneralKnowledgeOnly)
 						{
 							isCompressible = true;
 						}
-						if (offsetList.size() <= 1 && (offsetList.size() != 1 || (Integer) offsetList.get(0) == word.thingIndex))
+						if (offsetList.size() <= 1 && (offsetList.size() != 1 || (Integer) offsetList.get(0) == word.wordIndex))
 						{
 							if (clueContext.flagM == true && debugOutput == true)
 							{
@@ -969,14 +980,14 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								isUsedSubPos[index] = false;
 							}
 							int clueLevel = clueContext.output.clueLevel;
-							int answerLen = clueContext.output.partIndex;
+							int answerLen = clueContext.output.wordIndexInMultiWord;
 							boolean isPunctuated = clueContext.flagK;
 							boolean isJoke = clueContext.flagJ;
 							boolean isProf = clueContext.flagI;
 							short originalArticleWord = clueContext.shortR;
 							short originalArticleWord2 = clueContext.shortS;
-							short originalRanking = clueContext.output.answerWordId;
-							boolean originalHasRanking = clueContext.output.hasAnswerWordId;
+							short originalRanking = clueContext.output.flagsB;
+							boolean originalHasRanking = clueContext.output.locked;
 							boolean originalHasFlag = clueContext.flagL;
 							boolean usedAIC = (clueContext.flagM == true || clueContext.hasDetail == true) ? true : false;
 							String originalShortClue = clueContext.output.shortClue;
@@ -1007,7 +1018,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 									continue;
 								}
 								isUsedSubPos[candType] = true;
-								Thing thing = dict.getEntry(session, candidate);
+								Thing thing = dict.getEntry(puzzle, candidate);
 								thing.setWeight((Integer) weightList.get(altIndex));
 								ClueSolveMode mode = crossword.getMode();
 								if (mode == ClueSolveMode.StraightOnly && isStraightAllowed(thing.getThingIndex()) == false)
@@ -1018,7 +1029,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								{
 									continue;
 								}
-								clueContext.shortQ = word.wordId;
+								clueContext.shortQ = word.flagsA;
 								clueContext.flagL = false;
 								clueContext.shortR = 0;
 								clueContext.shortS = 0;
@@ -1030,28 +1041,28 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								clueContext.hasDetail = false;
 								int newAnswerLength = thing.getWeight();
 								clueContext.fallback = newAnswerLength;
-								clueContext.output.partIndex = newAnswerLength;
-								clueContext.output.partial = (newAnswerLength != -1)? true : false;
+								clueContext.output.wordIndexInMultiWord = newAnswerLength;
+								clueContext.output.partialNameInClue = (newAnswerLength != -1)? true : false;
 								if (newAnswerLength != -1)
 								{
-									short wordFame = session.getLexicon2().getWordScore(thing.getThingIndex());
-									clueContext.output.answerWordId = wordFame;
-									clueContext.output.hasAnswerWordId = true;
+									short wordFame = puzzle.getStringPool().getWordScore(thing.getThingIndex());
+									clueContext.output.flagsB = wordFame;
+									clueContext.output.locked = true;
 								}
 								else
 								{
-									clueContext.output.answerWordId = 0;
-									clueContext.output.hasAnswerWordId = false;
+									clueContext.output.flagsB = 0;
+									clueContext.output.locked = false;
 								}
-								String description = thing.describe(session, clueContext);
-								word.partial = (word.partIndex = clueContext.fallback) != -1;
-								word.kind = thing.getThingType();
-								word.thingIndex = thing.getThingIndex();
+								String description = thing.describe(puzzle, clueContext);
+								word.partialNameInClue = (word.wordIndexInMultiWord = clueContext.fallback) != -1;
+								word.wordType = thing.getThingType();
+								word.wordIndex = thing.getThingIndex();
 								updateCounts(word, -1);
 								int newBadness = computePenalty(false);
 								int diff = beginPenalty - newBadness;
 								updateCounts(word, 1);
-								boolean usesAnswer = clueContext.output.hasAnswerWordId == true ? Thing.isListed(clueContext, clueContext.output.answerWordId) : false;
+								boolean usesAnswer = clueContext.output.locked == true ? Thing.isListed(clueContext, clueContext.output.flagsB) : false;
 								boolean nowPunctuated = clueContext.flagK;
 								boolean usesPunctuation = (nowPunctuated || clueContext.flagJ || clueContext.flagI) ? true : false;
 								boolean nowAIC = clueContext.flagM || clueContext.hasDetail;
@@ -1143,8 +1154,8 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								originalHasFlag = clueContext.flagL;
 								originalShortClue = clueContext.output.shortClue;
 								usedAIC = clueContext.flagM || clueContext.hasDetail == true ? true : false;
-								originalRanking = clueContext.output.answerWordId;
-								originalHasRanking = clueContext.output.hasAnswerWordId;
+								originalRanking = clueContext.output.flagsB;
+								originalHasRanking = clueContext.output.locked;
 								boolean isPlain = usedAIC == false && isPunctuated == false && isProf == false && isJoke == false && clueLevel <= clueContext.level;
 								if (newBadness <= -1 && isPlain == true)
 								{
@@ -1172,23 +1183,23 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 								origThing = chosenThing;
 								originalDescription = savedShortClue;
 							}
-							clueContext.output.partIndex = answerLen;
-							clueContext.output.partial = answerLen != -1? true : false;
+							clueContext.output.wordIndexInMultiWord = answerLen;
+							clueContext.output.partialNameInClue = answerLen != -1? true : false;
 							clueContext.output.answerLevel = chosenThing.getFameRanking();
 							clueContext.output.clueLevel = clueLevel;
-							word.thingIndex = chosenThing.getThingIndex();
-							word.kind = chosenThing.getThingType();
+							word.wordIndex = chosenThing.getThingIndex();
+							word.wordType = chosenThing.getThingType();
 							clueContext.shortR = originalArticleWord;
 							clueContext.shortS = originalArticleWord2;
 							clueContext.flagL = originalHasFlag;
 							clueContext.output.shortClue = originalShortClue;
 							clueContext.flagM = usedAIC;
-							word.answerWordId = originalRanking;
-							word.hasAnswerWordId = originalHasRanking;
+							word.flagsB = originalRanking;
+							word.locked = originalHasRanking;
 							updateCounts(word, -1);
-							if (word.partIndex != -1)
+							if (word.wordIndexInMultiWord != -1)
 							{
-								word.hasExtraWordId = false;
+								word.hidden = false;
 							}
 						}
 					}
@@ -1204,9 +1215,9 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 					int clueBonus = fameDiff > wordBonusSteps.length ? answerIndex : wordBonusSteps[fameDiff - 1];
 					difficulty += clueBonus;
 				}
-				word.title = origThing.buildTitle(session, true);
-				word.prefix = origThing.getPrefix(session);
-				word.kindCode = origThing.getKindCode();
+				word.wikiLink = origThing.buildTitle(puzzle, true);
+				word.wikiLinkInfo = origThing.getPrefix(puzzle);
+				word.wordKind = origThing.getKindCode();
 				if (originalDescription.length() == 0)
 				{
 					originalDescription = "NO CLUE :-(";
@@ -1215,11 +1226,11 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				{
 					originalDescription = converter.toLowerChar(originalDescription.charAt(0)) + originalDescription.substring(1);
 				}
-				String numberPrefix = language != GridStyle.ARROW ? word.number + ": ": "";
+				String numberPrefix = language != GridStyle.ARROW ? word.clueNumber + ": ": "";
 				String clueText;
 				if (word.wordLengths == null)
 				{
-					clueText = numberPrefix + originalDescription + " (" + word.letters.length + ")";
+					clueText = numberPrefix + originalDescription + " (" + word.wordBytes.length + ")";
 				}
 				else
 				{
@@ -1299,38 +1310,38 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 					clueText += " [" + puzzled + "]";
 				}
 				word.clue = clueText;
-				word.displayClue = clueText;
-				word.refresh();
-				clueListD.add(word.wordId);
-				if (word.hasAnswerWordId)
+				word.clueText = clueText;
+				word.parseItalics();
+				clueListD.add(word.flagsA);
+				if (word.locked)
 				{
-					clueListD.add(word.answerWordId);
+					clueListD.add(word.flagsB);
 				}
-				if (word.letters.length <= 4)
+				if (word.wordBytes.length <= 4)
 				{
-					clueListA.add(word.wordId);
+					clueListA.add(word.flagsA);
 				}
 				else
 				{
 					if (useRealClues == false)
 					{
-						clueListA.add(word.wordId);
+						clueListA.add(word.flagsA);
 					}
-					clueListB.add(word.wordId);
+					clueListB.add(word.flagsA);
 				}
-				if (word.hasExtraWordId)
+				if (word.hidden)
 				{
-					clueListA.add(word.extraWordId);
-					clueListE.add(word.extraWordId);
+					clueListA.add(word.flagsC);
+					clueListE.add(word.flagsC);
 				}
-				if (word.hasAnswerWordId)
+				if (word.locked)
 				{
-					clueListA.add(word.answerWordId);
-					clueListC.add(word.answerWordId);
+					clueListA.add(word.flagsB);
+					clueListC.add(word.flagsB);
 				}
 				else
 				{
-					if (word.kind != 1)
+					if (word.wordType != 1)
 					{
 						short answerRanking = dict.getWordScore(origThing.getThingIndex());
 						clueListC.add(answerRanking);
@@ -1338,7 +1349,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				}
 				if (clueContext.shortR != 0)
 				{
-					short combinedRank = word.wordId;
+					short combinedRank = word.flagsA;
 					combinedRank = (short) (combinedRank + clueContext.shortR);
 					if (originalDescription.length() >= 6)
 					{
@@ -1354,7 +1365,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				}
 				if (clueContext.flagL == true && clueContext.shortS != 0)
 				{
-					short thirdRanking = word.wordId;
+					short thirdRanking = word.flagsA;
 					thirdRanking = (short) (thirdRanking + clueContext.shortS);
 					if (originalDescription.length() >= 6)
 					{
@@ -1371,9 +1382,9 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				clueContext.offset += 1;
 				continue;
 			}
-			word.displayClue = word.clue = word.number + ": NONE";
-			word.prefix = "";
-			word.title = "";
+			word.clueText = word.clue = word.clueNumber + ": NONE";
+			word.wikiLinkInfo = "";
+			word.wikiLink = "";
 		}
 		int count = clueListB.size();
 		short[] bounds = new short[count];
@@ -1473,16 +1484,16 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	}
 
 	@Override
-	public final void initLimits(PuzzleGrid grid)
+	public final void removeWord(PuzzleGrid grid)
 	{
-		String code = session.getTextConverter().getSiteCode();
+		String code = puzzle.getLanguage().getSiteCode();
 		double parTime = parTimeFactors[gridType2];
 		int level = crossword.getHintCount();
 		int x0 = (int) Math.round(parTime);
 		baseCount = x0;
-		wordSelector2.setFillLevel(x0);
-		int codeCount = session.getCodeCount();
-		int digitCount = session.getDigitCount();
+		wordSelector2.setIndex(x0);
+		int codeCount = puzzle.getLastSortIndex();
+		int digitCount = puzzle.getLastLabelIndex();
 		int aimCount = 0;
 		ClueSolveMode solveMode = crossword.getMode();
 		int wordCount = grid.getWords().size();
@@ -1592,7 +1603,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			foreignLimit = foreignLimit * 2;
 		}
 		int retryCount = GameCatalog.retryCount;
-		int maxWordUse = crossword.getMaxWordCount();
+		int maxWordUse = crossword.getPenalty();
 
 		if (retryCount == 1)
 		{
@@ -1619,7 +1630,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		{
 			maxWordUse = Math.min(maxWordUse, generalLimit);
 		}
-		crossword.setWordLimit(maxWordUse);
+		crossword.setPenalty(maxWordUse);
 		foreignThingLimit = (int)(generalLimit * skewRatio) + 1;
 		int basePenalty = 0;
 		switch(solveMode)
@@ -2102,7 +2113,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				baseCost += wordPenalty;
 				if (verbose == true)
 				{
-					System.out.println(counter + " too many " + session.getTypeName(index) + " (" + wordPenalty + ")");
+					System.out.println(counter + " too many " + puzzle.labelAt(index) + " (" + wordPenalty + ")");
 				}
 			}
 		}
@@ -2125,7 +2136,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				baseCost += wordPenalty;
 				if (verbose == true)
 				{
-					System.out.println(counter + " too many " + session.getClassName(index) + " (" + wordPenalty + ")");
+					System.out.println(counter + " too many " + puzzle.getShortAt(index) + " (" + wordPenalty + ")");
 				}
 			}
 		}
@@ -2149,7 +2160,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				baseCost = baseCost + penaltyValue;
 				if (verbose == true)
 				{
-					System.out.println(penalty + " too many " + session.getStringName(index) + " (" + penaltyValue + ")");
+					System.out.println(penalty + " too many " + puzzle.getShortAt(Tables.table[index]) + " (" + penaltyValue + ")");
 				}
 			}
 		}
@@ -2292,11 +2303,11 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	@Override
 	public final boolean canPlaceAt(PuzzleGrid grid, int value)
 	{
-		return forcedCategories != null ? true: filler.canPlaceAt(grid, value) && grid.getWords().size() > 1 ? true: false;
+		return forcedCategories != null ? true: filler.canPlace(grid, value) && grid.getWords().size() > 1 ? true: false;
 	}
 
 	@Override
-	public final PuzzleGrid generate()
+	public final PuzzleGrid nextWord()
 	{
 		markUsedLetters(crossword.getTimer(), useRealClues);
 		return filler.getBoard();
@@ -2305,10 +2316,10 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	public final void updateLookups(boolean isInitialState)
 	{
 		isCounting = isInitialState;
-		dictionary = session.getLexicon2();
-		wordGroups = session.getWordLookup().getStores2();
-		wordCache = session.getLexicon();
-		usedWords = crossword.getTimer().usedIds;
+		dictionary = puzzle.getStringPool();
+		wordGroups = puzzle.getDataStore().getWordStores();
+		wordCache = puzzle.getTextResolver();
+		usedWords = crossword.getTimer().c;
 		wordLevels = dictionary.getTagsFor(gridSeed);
 		wordKind = dictionary.getCategories();
 		wordCodes = dictionary.getPointers();
@@ -2323,7 +2334,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	}
 
 	@Override
-	public final void raiseLimits(PuzzleGrid grid, int base)
+	public final void placeAt(PuzzleGrid grid, int base)
 	{
 		if (forcedCategories != null)
 		{
@@ -2393,7 +2404,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		abbrevLimit = Math.max(abbrevLimit, base * factor);
 		codeLimit = Math.max(codeLimit, base * factor);
 		neutralLimit = Math.max(neutralLimit, base);
-		String code = session.getTextConverter().getSiteCode();
+		String code = puzzle.getLanguage().getSiteCode();
 		boolean isEnglish = code.equals("en");
 		boolean isFrench = (isEnglish || (code.equals("fr") && styleOfGrid == ClueSolveMode.StraightOnly && language == GridStyle.US)) ? true: false;
 		boolean bias = (code.equals("en") || code.equals("fr")) ? false: true;
@@ -2448,8 +2459,8 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 
 	public final void refreshCaches()
 	{
-		session.getWordLookup().fill(session, Math.max(fillCountA, fillCountB), crossword.getNumber(), usedLetters);
-		session.getLexicon().buildCandidates(session, Math.max(fillCountA, fillCountB), crossword.getNumber(), usedLetters);
+		puzzle.getDataStore().buildIndexes(puzzle, Math.max(fillCountA, fillCountB), crossword.getNumber(), usedLetters);
+		puzzle.getTextResolver().buildCandidates(puzzle, Math.max(fillCountA, fillCountB), crossword.getNumber(), usedLetters);
 	}
 
 	@Override
@@ -2457,8 +2468,8 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	{
 		pendingCount = -1;
 		enabledFlag = false;
-		trackedStart = -1;
-		trackedEnd = -1;
+		bestScore = -1;
+		bestDepth = -1;
 		lastPosition = -1;
 		boolean hasWordGroup = random.nextInt(10) < clueChancePercent[sampleCount] ? true: false;
 		int[] usedGroups = null;
@@ -2466,26 +2477,26 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		int[] wordLengths;
 		if (hasWordGroup == true)
 		{
-			translateIndex = wordSelector2.fitMultiWord(word.letters);
+			translateIndex = wordSelector2.fitMultiWord(word.wordBytes);
 			if (translateIndex != -1)
 			{
-				wordLengths = new int[wordSelector2.getWordCount()];
+				wordLengths = new int[wordSelector2.getLimit()];
 			}
 			else
 			{
-				translateIndex = wordSelector2.fitFirstWord(word.letters);
+				translateIndex = wordSelector2.fitFirstWord(word.wordBytes);
 				wordLengths = null;
 			}
 		}
 		else
 		{
-			translateIndex = wordSelector2.fitFirstWord(word.letters);
+			translateIndex = wordSelector2.fitFirstWord(word.wordBytes);
 			if (translateIndex == -1 && sampleCount > 3)
 			{
-				translateIndex = wordSelector2.fitMultiWord(word.letters);
+				translateIndex = wordSelector2.fitMultiWord(word.wordBytes);
 				if (translateIndex != -1)
 				{
-					wordLengths = new int[wordSelector2.getWordCount()];
+					wordLengths = new int[wordSelector2.getLimit()];
 				}
 				else
 				{
@@ -2499,44 +2510,44 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		}
 		if (translateIndex != -1)
 		{
-			Lexicon2 dict = session.getLexicon2();
-			word.letters = dict.getBytesFor(translateIndex, wordLengths, pendingCount, sampleCount);
-			word.partIndex = pendingCount;
-			word.partial = enabledFlag;
+			Lexicon2 dict = puzzle.getStringPool();
+			word.wordBytes = dict.getBytesFor(translateIndex, wordLengths, pendingCount, sampleCount);
+			word.wordIndexInMultiWord = pendingCount;
+			word.partialNameInClue = enabledFlag;
 			word.wordLengths = wordLengths;
-			word.thingIndex = translateIndex;
+			word.wordIndex = translateIndex;
 			if (gridType == PuzzleType.CROSSWORD)
 			{
 				byte category = dict.getCategories()[translateIndex];
-				word.kind = charGroup[category];
+				word.wordType = charGroup[category];
 			}
 			else
 			{
-				word.kind = 1;
+				word.wordType = 1;
 			}
 			word.answerLevel = word.clueLevel = dict.getTagsFor(gridSeed)[translateIndex];
 			return true;
 		}
 		if (lastPosition != -1)
 		{
-			Lexicon2 dict = session.getLexicon2();
+			Lexicon2 dict = puzzle.getStringPool();
 			if (lastCounter != 1)
 			{
 				usedGroups = new int[lastCounter];
 			}
-			word.letters = dict.getBytesFor(lastPosition, usedGroups, bestScore, sampleCount);
-			word.partIndex = bestScore;
-			word.partial = bestDepthFlag;
+			word.wordBytes = dict.getBytesFor(lastPosition, usedGroups, lastFlag, sampleCount);
+			word.wordIndexInMultiWord = lastFlag;
+			word.partialNameInClue = matchFound;
 			word.wordLengths = usedGroups;
-			word.thingIndex = lastPosition;
+			word.wordIndex = lastPosition;
 			if (gridType == PuzzleType.CROSSWORD)
 			{
 				byte category = dict.getCategories()[lastPosition];
-				word.kind = charGroup[category];
+				word.wordType = charGroup[category];
 			}
 			else
 			{
-				word.kind = 1;
+				word.wordType = 1;
 			}
 			word.answerLevel = word.clueLevel = dict.getTagsFor(gridSeed)[lastPosition];
 			return true;
@@ -2547,12 +2558,12 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	@Override
 	public final int rank(Candidate node)
 	{
-		int squareIndex = node.length;
+		int squareIndex = node.y;
 		WordStore2 emptySpace = wordGroups[squareIndex];
 		int[] storages = emptySpace.entries;
-		int referenceValue = node.wordId;
-		int delta = referenceValue - emptySpace.baseIndex;
-		int[] valueIndexes = emptySpace.starts;
+		int referenceValue = node.direction;
+		int delta = referenceValue - emptySpace.startIndex;
+		int[] valueIndexes = emptySpace.offsets;
 		int searchStart = valueIndexes[delta];
 		int searchEnd = valueIndexes[delta + 1];
 		int searchLength = searchEnd - searchStart;
@@ -2584,7 +2595,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		}
 		pendingCount = -1;
 		int candidateIndex = searchStart + (isCounting == true ? 0: random.nextInt(searchLength));
-		int value2 = node.searchOffset + candidateIndex;
+		int value2 = node.rank + candidateIndex;
 		boolean wrapped = false;
 		// Walk the bucket once, starting at a random point and wrapping around.
 		for (; value2 != candidateIndex || wrapped == false; value2++)
@@ -2624,7 +2635,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			}
 			if (penalizeCapitals == true && crossword.getMode() == ClueSolveMode.StraightOnly && wordCategory == 1 && dictionary.getTagIndex(wordIndex) != 14)
 			{
-				String text = session.getClueText(wordIndex, -1, true);
+				String text = puzzle.resolveString(wordIndex, -1, true);
 				if (text != null && text.length() > 0 && Character.isUpperCase(text.charAt(0)))
 				{
 					continue;
@@ -2636,30 +2647,30 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			}
 			if (usedPartial == false)
 			{
-				if (isCounting == false && positionTypes != null && checkWordFits(node, wordIndex, -1, 1) == false)
+				if (isCounting == false && positionTypes != null && accept(node, wordIndex, -1, 1) == false)
 				{
 					pendingCount = -1;
 					return -1;
 				}
 				if (isCounting == false && targetLetter != -1)
 				{
-					markOrTarget(node);
+					apply(node);
 					return -1;
 				}
 				if (isCounting == true)
 				{
-					node.searchOffset = value2 - searchStart;
+					node.rank = value2 - searchStart;
 				}
 				return wordIndex;
 			}
 			int groupIndex = wordCode - 6000000;
 			int storeNumber = groupIndex / 100000 + 1;
 			WordStore store = wordCache.getWordStores()[storeNumber];
-			int storeIndex = groupIndex - store.baseIndex;
-			int memberStart = store.starts[storeIndex];
-			int memberCount = store.starts[storeIndex + 1] - memberStart;
-			int[] members = store.members;
-			short[] groupIds = store.groupIds;
+			int storeIndex = groupIndex - store.startIndex;
+			int memberStart = store.offsets[storeIndex];
+			int memberCount = store.offsets[storeIndex + 1] - memberStart;
+			int[] members = store.wordIds;
+			short[] groupIds = store.hashes;
 			int position = -1;
 			boolean duplicate = false;
 			for (int index = 0; index < memberCount; index += 1)
@@ -2684,7 +2695,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			{
 				System.out.println("ERROR: Can not find Word index : " + referenceValue
 					+ " inside multiple word with index: aa" + groupIndex);
-				dictionary.getEntry(session, wordIndex).dump(session);
+				dictionary.getEntry(puzzle, wordIndex).dump(puzzle);
 				continue;
 			}
 			int groupId = groupIds[storeIndex] & 0xffff;
@@ -2715,18 +2726,18 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 					continue;
 				}
 			}
-			if (isCounting == false && wordSelector2.isUsedWord((short) groupId) == true)
+			if (isCounting == false && wordSelector2.contains((short) groupId) == true)
 			{
 				continue;
 			}
-			if (isCounting == false && positionTypes != null && checkWordFits(node, wordIndex, position, 1) == false)
+			if (isCounting == false && positionTypes != null && accept(node, wordIndex, position, 1) == false)
 			{
 				pendingCount = -1;
 				return -1;
 			}
 			if (isCounting == false && targetLetter != -1)
 			{
-				markOrTarget(node);
+				apply(node);
 				return -1;
 			}
 			if (firstPass == true && isCounting == false)
@@ -2738,7 +2749,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				}
 				else
 				{
-					country = session.getLexicon2().getScores()[wordIndex];
+					country = puzzle.getStringPool().getScores()[wordIndex];
 				}
 				boolean countryMatch = (country == GameCatalog.retryCount || (GameCatalog.retryCount == 4 && LocaleTable.isEnglishCountry(country) == true)) ? true: false;
 				int bestValue = 4;
@@ -2771,7 +2782,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			pendingCount = position;
 			if (isCounting == true)
 			{
-				node.searchOffset = value2 - searchStart;
+				node.rank = value2 - searchStart;
 			}
 			return wordIndex;
 		}
@@ -2790,7 +2801,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	}
 
 	@Override
-	public final void setRestrictionLevel(int level)
+	public final void setSearchDepth(int level)
 	{
 		restrictionLevel = level;
 	}
@@ -2818,7 +2829,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 			fillCountA = fillCountB = baseCount;
 			step = 1;
 			updateLookups(false);
-			getStrategy().setIsCounting(false);
+			getStrategy().setFlag(false);
 			refreshCaches();
 		}
 
@@ -2840,22 +2851,22 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 				{
 					if (isMinor == true)
 					{
-						raiseLimits(grid, step * 5);
+						placeAt(grid, step * 5);
 					}
 					else if (language == GridStyle.US)
 					{
 						if (styleOfGrid == ClueSolveMode.StraightOnly)
 						{
-							raiseLimits(grid, step * 4);
+							placeAt(grid, step * 4);
 						}
 						else
 						{
-							raiseLimits(grid, step);
+							placeAt(grid, step);
 						}
 					}
 					else
 					{
-						raiseLimits(grid, step);
+						placeAt(grid, step);
 					}
 					step = step + 1;
 				}
@@ -2864,7 +2875,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 					fillCountA = fillCountA + 1;
 					if (index >= limit - 1)
 					{
-						getStrategy().setIsCounting(true);
+						getStrategy().setFlag(true);
 					}
 					minMultiWordLength = 2;
 					refreshCaches();
@@ -2888,15 +2899,15 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	@Override
 	public final int scoreAt(Candidate node, int direction)
 	{
-		int wordIndex = node.wordId;
-		Lexicon2 dict = session.getLexicon2();
-		short[] wordArray = crossword.getTimer().usedIds;
+		int wordIndex = node.direction;
+		Lexicon2 dict = puzzle.getStringPool();
+		short[] wordArray = crossword.getTimer().c;
 		byte[] faMap = dict.getCategories();
 		int groupIndex = wordIndex/100000 + 1;
-		Lexicon groups = session.getLexicon();
+		Lexicon groups = puzzle.getTextResolver();
 		WordStore group = groups.getWordStores()[groupIndex];
-		groupIndex = wordIndex - group.baseIndex;
-		int actualIndex = group.thingIndexes[groupIndex];
+		groupIndex = wordIndex - group.startIndex;
+		int actualIndex = group.categoryIds[groupIndex];
 		byte[] wordValues1 = dict.getTagsFor(gridSeed);
 		byte itemValue1 = wordValues1[actualIndex];
 		byte kindValue = faMap[actualIndex];
@@ -2919,19 +2930,19 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		}
 		if (targetLetter != -1)
 		{
-			markOrTarget(node);
+			apply(node);
 			return -1;
 		}
 		if (positionTypes != null)
 		{
-			if (checkWordFits(node, actualIndex, -1, direction) == false)
+			if (accept(node, actualIndex, -1, direction) == false)
 			{
 				return -1;
 			}
 		}
 		if (penalizeCapitals == true && crossword.getMode() == ClueSolveMode.StraightOnly && listIndex == 1 && dict.getTagIndex(actualIndex) != 14)
 		{
-			String text = session.getClueText(actualIndex, -1, true);
+			String text = puzzle.resolveString(actualIndex, -1, true);
 			if (text != null && text.length() > 0 && Character.isUpperCase(text.charAt(0)))
 			{
 				return -1;
@@ -2987,7 +2998,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 						GridSquare cell = word.cells[cellIndex2];
 						if ((isHorizontal == true && cell.getVerticalWord() == null) || (isHorizontal == false && cell.getHorizontalWord() == null))
 						{
-							cell.clearLetter();
+							cell.reset();
 						}
 						if (isHorizontal == true)
 						{
@@ -3022,13 +3033,13 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	}
 
 	@Override
-	public final FillStrategy getStrategy()
+	public final GridState getStrategy()
 	{
 		return filler;
 	}
 
 	@Override
-	public final WordAcceptor getAcceptor()
+	public final WordAcceptor getWordChecker()
 	{
 		return fillStep;
 	}
@@ -3036,7 +3047,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	@Override
 	public final void clearFlags(PuzzleGrid grid, GridWord word)
 	{
-		if (word.thingIndex != -1 && word.clueable == true)
+		if (word.wordIndex != -1 && word.solved == true)
 		{
 			updateCounts(word, 1);
 		}
@@ -3044,7 +3055,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	}
 
 	@Override
-	public final boolean isComplete()
+	public final boolean isDone2()
 	{
 		if (hasMore == true || forcedCategories != null)
 		{
@@ -3060,7 +3071,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	}
 
 	@Override
-	public final int rateGrid(PuzzleGrid grid)
+	public final int countFits(PuzzleGrid grid)
 	{
 		int level = crossword.getHintCount();
 		int difficulty = 0;

@@ -18,6 +18,7 @@ public class GridWord implements Comparable, Serializable {
    	public int wordIndex;
    	public String clue;
    	public String clueText;
+   	public transient String shortClue;
    	public transient int lastIndex;
        public String wikiLink;
        public String wikiLinkInfo = "";
@@ -48,12 +49,12 @@ public class GridWord implements Comparable, Serializable {
        public transient short flagsB;
        public transient short flagsC;
 	public GridSquare[] cells;
-    public int auxIndex = -1;
-    public int auxValue;
+    public int clueLevel = -1;
+    public int score;
     public int clueNumber;
     public int row;
     public int column;
-    public int spare;
+    public int answerLevel;
     private String normalizedWord;
     public int arrowClueX = -1;   
     public int arrowClueY = -1;

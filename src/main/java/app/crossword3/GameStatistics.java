@@ -239,7 +239,7 @@ public class GameStatistics {
 			GridWord word = (GridWord) words.get(i);
 			validateGridWord(word, grid);
 			String wordText = word.getWord(false);
-			recordWord(answers, word.getWord(false), null, word.spare);
+			recordWord(answers, word.getWord(false), null, word.answerLevel);
 			if (wordText.length() == 2) {
 				twoLetterWords.add(wordText);
 			} else if (wordText.length() == 3) {
@@ -249,18 +249,18 @@ public class GameStatistics {
 			} 
 			if (gameType == PuzzleType.CROSSWORD) {
 				String clue = cleanClue(word.clueText);
-				recordWord(clues, clue, word, word.crossings);
+				recordWord(clues, clue, word, word.clueLevel);
 				Dictionary dictionary = DictionaryManager.getInstance().getCurrentDictionary();
 				int wordIndex = word.wordIndex;
 				if (wordIndex >= 0 && dictionary.hasExtraData(wordIndex)) {
 					String thingText = dictionary.resolveString(word.wordIndex, -1, true);
-					recordWord(things, thingText, null, word.crossings);
+					recordWord(things, thingText, null, word.clueLevel);
 				}
-				recordWord(answerClues, clue + ": " + word.getWord(false), null, word.crossings);
+				recordWord(answerClues, clue + ": " + word.getWord(false), null, word.clueLevel);
 			}
 
 			// Record crossing counts
-			int crossings = word.crossings;
+			int crossings = word.clueLevel;
 			if (crossings == 0)
 				zeroCrossCount++;
 			if (crossings == 1)

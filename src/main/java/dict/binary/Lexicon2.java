@@ -996,24 +996,24 @@ public class Lexicon2 {
 
 			if (equal && minLevels[k] <= maxLevel) {
 
-				candidate.bytes = store.wordBytes;
-				candidate.offset = offset;
-				candidate.length = length;
-				candidate.wordIndex = store.startIndex + k;
-				candidate.enabled = true;
-				candidate.matchIndex = 0;
-				candidate.maxLevel = maxLevel;
+				candidate.data = store.wordBytes;
+				candidate.x = offset;
+				candidate.y = length;
+				candidate.direction = store.startIndex + k;
+				candidate.valid = true;
+				candidate.rank = 0;
+				candidate.score = maxLevel;
 
 				/* Ask for matches until the ranker reports none */
 				while (true) {
-					ranker.setCursor(-1);
-					int match = ranker.find(candidate);
+					ranker.setRank(-1);
+					int match = ranker.rank(candidate);
 					if (match == -1) {
 						break;
 					}
 					results.add(Integer.valueOf(match));
-					matchValues.add(Integer.valueOf(ranker.getLastValue()));
-					candidate.matchIndex++;
+					matchValues.add(Integer.valueOf(ranker.getRank()));
+					candidate.rank++;
 				}
 
 			}

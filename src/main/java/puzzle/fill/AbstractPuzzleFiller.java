@@ -8,11 +8,10 @@ import app.crossword2.ShortTriple;
 import app.dictionary.Dictionary;
 import dict.binary.WordIndex;
 import dict.binary.WordStore2;
-import storage.GameInfo;
 
 import java.util.Random;
 
-public abstract class AbstractPuzzleFiller extends GameInfo implements FillController, PlacementRule {
+public abstract class AbstractPuzzleFiller implements FillController, PlacementRule {
     
     private byte[] candidateBuffer;
     private int bufferSize;
@@ -163,7 +162,7 @@ public abstract class AbstractPuzzleFiller extends GameInfo implements FillContr
     @Override
     public void placeWord(PuzzleGrid puzzleGrid, GridWord gridWord, boolean refresh) {
         final boolean selected = gridWord.selected;
-        puzzleGrid.refreshAll(gridWord, refresh);
+        puzzleGrid.refreshWord(gridWord, refresh);
         if (gridWord.wordIndex != -1) {
             if (selected) {
                 this.filler.getSolver().addWord(gridWord);
@@ -190,7 +189,7 @@ public abstract class AbstractPuzzleFiller extends GameInfo implements FillContr
         final byte[] wordBytes = gridWord.wordBytes;
         gridWord.length = wordBytes.length;
         gridWord.setWord((this.puzzle != null) ? this.puzzle.getLanguage().decodeUsingCharset(gridWord.wordBytes) : new String(wordBytes));
-        puzzleGrid.registerWord(gridWord);
+        puzzleGrid.addWord(gridWord);
         if (gridWord.wordIndex > 0) {
             if (gridWord.length != gridWord.wordIndex / 100000 + 1) {
                 System.out.println("BIG PROBLEM: GridWordLength of " + gridWord.length + " not matching expected for word length");
@@ -200,8 +199,8 @@ public abstract class AbstractPuzzleFiller extends GameInfo implements FillContr
     }
     
     public final void markUsedLetters(final ShortTriple shortTriple, final boolean includeSecondary) {
-        final short[] primary = shortTriple.primary;
-        final short[] secondary = shortTriple.secondary;
+        final short[] primary = shortTriple.a;
+        final short[] secondary = shortTriple.b;
         for (int i = 0; i < this.usedLetters.length; ++i) {
             this.usedLetters[i] = false;
         }

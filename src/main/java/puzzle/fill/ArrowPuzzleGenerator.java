@@ -424,7 +424,7 @@ public class ArrowPuzzleGenerator extends BaseTiler {
         if (hasCenterBlock) {
             remainingWords -= (centerBlockWidth * centerBlockHeight);
         }
-        int max = (int)(remainingWords * difficultyWeights[Math.max(0, settings.getHintCount())]);
+        int max = (int)(remainingWords * difficultyWeights[Math.max(0, profile.getHintCount())]);
         if (hasCenterBlock) {
             max -= 4*3;
         }
@@ -433,7 +433,7 @@ public class ArrowPuzzleGenerator extends BaseTiler {
 
         int smallGridLimit = (Math.min(width, height) < 5) ? 2 : 3;
         int minWordLength = smallGridLimit;
-        if (minWordLength == 3 && settings.getHintCount() >= 4) {
+        if (minWordLength == 3 && profile.getHintCount() >= 4) {
             minWordLength = 4;
         }
 

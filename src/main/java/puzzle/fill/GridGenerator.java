@@ -1504,7 +1504,7 @@ public final class GridGenerator extends AbstractWordOrder {
     WordAcceptor acceptor = listener.getWordChecker();
     GridWord firstWord;
     if (!this.loadLastGrid) {
-      GridLayoutGenerator layout;
+      BaseTiler layout;
       if (this.gridType3 == GridStyle.ARROW) {
         layout = new ArrowPuzzleGenerator(this.grid, this.gridSpec, this.wordLists);
       } else if (this.gridType3 == GridStyle.US) {
@@ -1537,7 +1537,7 @@ public final class GridGenerator extends AbstractWordOrder {
 
           if (this.gridType == PuzzleType.CODEWORD) {
             this.grid.recomputeUnusedLetters(false);
-            this.filler.initLetters(this.grid.getEncodedLetters(), this.grid.getUnusedCount());
+            this.filler.load(this.grid.getEncodedLetters(), this.grid.getUnusedCount());
           }
 
           if (this.gridType3 == GridStyle.ARROW) {
@@ -1579,8 +1579,8 @@ public final class GridGenerator extends AbstractWordOrder {
                 match.wordLengths = null;
                 match.wordIndex = GlobalSettings.versionCode;
                 match.wordType = GlobalSettings.launchCount;
-                match.startOffset = 0;
-                match.spare = 0;
+                match.clueLevel = 0;
+                match.answerLevel = 0;
                 listener.placeWord(this.grid, match, true);
                 this.testWord = match;
                 seeded = 1;

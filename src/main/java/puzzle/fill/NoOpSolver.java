@@ -17,7 +17,7 @@ public class NoOpSolver implements RowSolver {
     private byte[] wideBuffer = new byte[21];
 
     @Override
-    public void setSink(GridWord holder) {
+    public void addWord(GridWord holder) {
 
     }
 

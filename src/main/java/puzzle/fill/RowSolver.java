@@ -5,7 +5,7 @@ import app.crossword2.GridWord;
 import java.util.ArrayList;
 
 public interface RowSolver {
-    void setSink(GridWord word);
+    void addWord(GridWord word);
     void load(byte[] data, int limit);
     void reset();
     void setWords(ArrayList words);

@@ -108,11 +108,11 @@ public final class WordPlacer extends AbstractAnswerBuffer{
         int curAddress = startAddress;
 
         // Highest value accepted in crosswords and jigsaws
-        final int maxValue = useLevelExtension ? level + levelExtension : level;
+        final int maxValue = hasAlphabet ? index + dataOffset : index;
 
         // firstCode is zero for normal fits and when the fit is given by positions
-        byte firstByte = fixedCount == 0 ? 0 : letterBuffer[0];
-        int firstCode = fixedCount == 0 ? 0 : positions==null?codeIndexes[0]:0;
+        byte firstByte = letterCount == 0 ? 0 : letterBuffer[0];
+        int firstCode = letterCount == 0 ? 0 : positions==null?codeIndexes[0]:0;
 
         int bestWord = -1;
         int bestIndex = -1;
@@ -130,7 +130,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                 curIndex = -1;
                 curAddress = -wordLength;
             }
-            else if ((fixedCount <= 0) || (data[curAddress + firstCode] == firstByte)) {
+            else if ((letterCount <= 0) || (data[curAddress + firstCode] == firstByte)) {
 
                 // For each of the positions in this word, the byte must be one of the allowed
                 // letters. nextCount holds the number of values, nextPos the starting position
@@ -156,7 +156,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                     }
                 }
                 else {
-                    for (int i=1; i<fixedCount; i++) {
+                    for (int i=1; i<letterCount; i++) {
                         if (data[curAddress + codeIndexes[i]] != letterBuffer[i]) {
                             match = false;
                             break;
@@ -193,16 +193,16 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                                 if ((value <= maxValue || isWordPuzzle) && value < threshold) {
                                     final short clueKey = storeHashValues[curIndex];
                                     if (flagged ||
-                                        Arrays.binarySearch(gridInfo.excludedKeys, clueKey) < 0) {
+                                        Arrays.binarySearch(gridInfo.b, clueKey) < 0) {
                                         boolean isUsed=false;
-                                        for (int i = 0; i < usedCount; i++) {
+                                        for (int i = 0; i < this.count; i++) {
                                             if (clueKey == buffer[i]) {
                                                 isUsed = true;
                                                 break;
                                             }
                                         }
                                         if (!isUsed && (altValues == null ||
-                                                        altValues[curIndex] != excludedTag)) {
+                                                        altValues[curIndex] != localeMode)) {
                                             if (solver != null) {
                                                 placement.data = data;
                                                 placement.x = curAddress;
@@ -221,12 +221,12 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                         }
                     }
 
-                    if (accept && (altValues == null || altValues[curIndex] != excludedTag)) {
+                    if (accept && (altValues == null || altValues[curIndex] != localeMode)) {
                         final short clueKey = storeHashValues[curIndex];
                         if (flagged ||
-                            Arrays.binarySearch(gridInfo.excludedKeys, clueKey) < 0) {
+                            Arrays.binarySearch(gridInfo.b, clueKey) < 0) {
                             boolean isUsed = false;
-                            for (int i = 0; i < usedCount; i++) {
+                            for (int i = 0; i < this.count; i++) {
                                 if (clueKey == buffer[i]) {
                                     isUsed = true;
                                     break;
@@ -241,8 +241,8 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                                 if (solver != null) {
                                     // If we are using a solver, it decides whether the word is taken
                                     if (solver.accept(placement,-1, -1, 1)) {
-                                        resultAddress = curAddress;
-                                        resultIndex = wordIndex;
+                                        endIndex = curAddress;
+                                        currentIndex = wordIndex;
                                         return;
                                     }
                                 }
@@ -251,7 +251,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                                     // Score the word by the given letters it contains, the
                                     // earlier letters counting more
                                     int score = 0;
-                                    for (int i=0; i<letterCount; i++) {
+                                    for (int i=0; i<wordCount; i++) {
                                         for (int j=0; j<wordLength; j++) {
                                             if (data[curAddress + j] != letters[i]) {
                                                 // Not a match
@@ -270,14 +270,14 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                                             break; // Only count each letter once
                                         }
                                     }
-                                    if (score >= targetScore) {
-                                        resultAddress = curAddress;
-                                        resultIndex = wordIndex;
+                                    if (score >= retryCount) {
+                                        endIndex = curAddress;
+                                        currentIndex = wordIndex;
                                         return;
                                     }
                                     if (score > bestWordScore) {
-                                        resultAddress = curAddress;
-                                        resultIndex = wordIndex;
+                                        endIndex = curAddress;
+                                        currentIndex = wordIndex;
                                         bestWordScore = score;
                                     }
                                 }
@@ -308,8 +308,8 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                                         }
                                     }
                                     if (gridScore > bestGridScore) { // Note NOT >=
-                                        resultAddress = curAddress;
-                                        resultIndex = wordIndex;
+                                        endIndex = curAddress;
+                                        currentIndex = wordIndex;
                                         bestGridScore = gridScore;
                                     }
                                 }
@@ -317,13 +317,13 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                                     placement.direction = curIndex;
                                     final int finalResult = crossingIndex.rank(placement);
                                     if (finalResult != -1) {
-                                        resultIndex = finalResult;
+                                        currentIndex = finalResult;
                                         return;
                                     }
                                 }
                                 else {
-                                    resultAddress = curAddress;
-                                    resultIndex = wordIndex;
+                                    endIndex = curAddress;
+                                    currentIndex = wordIndex;
                                     return;
                                 }
                             }
@@ -336,13 +336,13 @@ public final class WordPlacer extends AbstractAnswerBuffer{
         }
 
         // If we are here, we have looped through the whole table and not found a matching word
-        if (resultIndex == -1) {
+        if (currentIndex == -1) {
             if (bestIndex != -1) {
                 if (solver == null || !solver.isDone()) {
                     // If we have an entry here, we have one that was "best" but not accepted,
                     // so at least it is better than returning nothing
-                    resultIndex = bestIndex;
-                    resultAddress = bestWord;
+                    currentIndex = bestIndex;
+                    endIndex = bestWord;
                 }
             }
         }
@@ -365,8 +365,8 @@ public final class WordPlacer extends AbstractAnswerBuffer{
            stop looking */
         final int startIndex = random.nextInt(count);
 
-        byte firstByte = fixedCount == 0 ? 0 : letterBuffer[0];
-        int firstCode = fixedCount == 0 ? 0 : positions==null?codeIndexes[0]:0;
+        byte firstByte = letterCount == 0 ? 0 : letterBuffer[0];
+        int firstCode = letterCount == 0 ? 0 : positions==null?codeIndexes[0]:0;
 
         boolean doneOnce = false;
         int bestWordScore = -1;
@@ -383,7 +383,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
 
             // Now, obtain the address of the word's first letter in the table
             final int curAddress = coordinates[curIndex];
-            if ((fixedCount > 0) && (data[curAddress + firstCode]) != firstByte) {
+            if ((letterCount > 0) && (data[curAddress + firstCode]) != firstByte) {
                 continue;
             }
 
@@ -408,7 +408,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                 }
             }
             else {
-                for (int i=1; i<fixedCount; i++) {
+                for (int i=1; i<letterCount; i++) {
                     if (data[curAddress + codeIndexes[i]] != letterBuffer[i]) {
                         match = false;
                         break;
@@ -422,7 +422,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
 
             final short clueKey = storeHashValues[addresses[curIndex]];
             boolean isUsed = false;
-            for (int i=0; i<usedCount; i++) {
+            for (int i=0; i<this.count; i++) {
                 if (clueKey == buffer[i]) {
                     isUsed = true;
                     break;
@@ -440,15 +440,15 @@ public final class WordPlacer extends AbstractAnswerBuffer{
             if (gridType == PuzzleType.CROSSWORD) {
                 final int finalResult = crossingIndex.rank(placement);
                 if (finalResult != -1) {
-                    resultIndex = finalResult;
+                    currentIndex = finalResult;
                     return;
                 }
             }
             else if (solver != null) {
                 // If we are using a solver, it decides whether the word is taken
                 if (solver.accept(placement,-1, -1, 1)) {
-                    resultAddress = curAddress;
-                    resultIndex = wordIndex;
+                    endIndex = curAddress;
+                    currentIndex = wordIndex;
                     return;
                 }
             }
@@ -457,7 +457,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                 // Score the word by the given letters it contains, the earlier letters
                 // counting more
                 int score = 0;
-                for (int i=0; i<letterCount; i++) {
+                for (int i=0; i<wordCount; i++) {
                     for (int j=0; j<wordLength; j++) {
                         if (data[curAddress + j] != letters[i]) {
                             // Not a match
@@ -476,14 +476,14 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                         break; // Only count each letter once
                     }
                 }
-                if (score >= targetScore) {
-                    resultAddress = curAddress;
-                    resultIndex = wordIndex;
+                if (score >= retryCount) {
+                    endIndex = curAddress;
+                    currentIndex = wordIndex;
                     return;
                 }
                 else if (score > bestWordScore) {
-                    resultAddress = curAddress;
-                    resultIndex = wordIndex;
+                    endIndex = curAddress;
+                    currentIndex = wordIndex;
                     bestWordScore = score;
                 }
             }
@@ -512,14 +512,14 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                     }
                 }
                 if (gridScore > bestGridScore) { // Note NOT >=
-                    resultAddress = curAddress;
-                    resultIndex = wordIndex;
+                    endIndex = curAddress;
+                    currentIndex = wordIndex;
                     bestGridScore = gridScore;
                 }
             }
             else {
-                resultAddress = curAddress;
-                resultIndex = wordIndex;
+                endIndex = curAddress;
+                currentIndex = wordIndex;
                 return;
             }
         }
@@ -529,25 +529,25 @@ public final class WordPlacer extends AbstractAnswerBuffer{
     @Override
     public final void load(final byte[] data, final int limit) {
         this.letters = data;
-        letterCount = limit;
-        codewordBuffer.setLetters(letters);
-        codewordBuffer.setLetterCount(letterCount);
+        wordCount = limit;
+        codewordBuffer.setTable(letters);
+        codewordBuffer.setTableSize(wordCount);
     }
 
     public final int fitFirstWord(final byte[] letters) {
         limit = 1;
         collectLetters(letters);
-        currentLength=letters.length;
-        resultIndex=-1;
+        startIndex=letters.length;
+        currentIndex=-1;
         if (isCrossword) {
-            placeWordFromList(currentLength, (int[]) wordLists.get(currentLength - 2),
-                                                  (int[]) coordinateLists.get(currentLength - 2));
+            placeWordFromList(startIndex, (int[]) wordLists.get(startIndex - 2),
+                                                  (int[]) offsetLists.get(startIndex - 2));
         }
         else {
             // We need to pass a pointer to the word table to placeWord
-            placeWord(wordTables[currentLength], currentLength);
+            placeWord(wordTables[startIndex], startIndex);
         }
-        return resultIndex;
+        return currentIndex;
     }
 
     public final int placeMultiWords(final int wordLength,
@@ -639,7 +639,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
                     }
                 }
                 else {
-                    for (int j=0; j<fixedCount; j++) {
+                    for (int j=0; j<letterCount; j++) {
                         dataTest = codeIndexes[j];
                         if (dataTest >= codesTest + storeLength) {
                             // No further fixed letters fall within this word
@@ -669,7 +669,7 @@ public final class WordPlacer extends AbstractAnswerBuffer{
             // submitted to the crossing index to get a score
             final short clueKey = storeHashValues[addresses[curIndex]];
             boolean isUsed = false;
-            for (int i=0; i<usedCount; i++) {
+            for (int i=0; i<this.count; i++) {
                 if (clueKey == buffer[i]) {
                     isUsed = true;
                     break;
@@ -712,25 +712,25 @@ public final class WordPlacer extends AbstractAnswerBuffer{
             return -1;
         }
         if (resultCount == 1) {
-            resultIndex = resultIndexes[0];
+            currentIndex = resultIndexes[0];
             limit = resultCounts[0];
-            return resultIndex;
+            return currentIndex;
         }
         int which = random.nextInt(resultCount);
-        resultIndex = resultIndexes[which];
+        currentIndex = resultIndexes[which];
         limit = resultCounts[which];
-        return resultIndex;
+        return currentIndex;
     }
 
     public final int fitMultiWord(final byte[] data) {
-        currentLength = 0;
-        resultIndex=-1;
+        startIndex = 0;
+        currentIndex=-1;
         collectLetters(data);
-        currentLength=data.length;
+        startIndex=data.length;
         if (isCrossword) {
-            return placeMultiWords(currentLength, (int[]) multiWordLists.get(currentLength - 2),
-                       (int[]) multiCoordinateLists.get(currentLength - 2),
-                       (int[]) multiCountLists.get(currentLength - 2));
+            return placeMultiWords(startIndex, (int[]) lexiconIndexLists.get(startIndex - 2),
+                       (int[]) positionLists.get(startIndex - 2),
+                       (int[]) lengthLists.get(startIndex - 2));
         }
         System.out.println("BIG PROBLEM: No available multiple word indexes");
         return -1;
