@@ -134,7 +134,7 @@ public class GameOverlay extends Widget {
         ScreenMetrics metrics = App.platform.getScreenMetrics();
 
         this.panelStyle = App.platform.createStyle();
-        Color bgColor = screen.getBackgroundColor();
+        Color bgColor = screen.currentStyle();
         if (bgColor != null) {
             this.panelStyle.setColor(bgColor);
         }
@@ -352,7 +352,7 @@ public class GameOverlay extends Widget {
     public void setHighlighted(boolean z) {
         highlighted = z;
         highlightStyle.setColor(z ? brightColor : dimColor);
-        setFillColor(z ? null : screen.getBackgroundColor());
+        setFillColor(z ? null : screen.currentStyle());
     }
 
     /** Enables/disables the elapsed-time row. */
@@ -498,7 +498,7 @@ public class GameOverlay extends Widget {
     @Override
     public void setSize(int width, int height) {
         super.setSize(width, height);
-        Color backgroundColor = screen.getBackgroundColor();
+        Color backgroundColor = screen.currentStyle();
         this.background = backgroundColor;
         if (backgroundColor != null) {
             panelStyle.setColor(backgroundColor);
@@ -772,7 +772,7 @@ public class GameOverlay extends Widget {
             if (timer != null) {
                 timer.cancel();
             }
-            idle = !screen.getAppSession().isReady();
+            idle = !screen.getAppSession().isAnimationsEnabled();
             if (idle) {
                 timer = App.platform.schedule(this, coinLabel.isCentered() ? 2000 : 5000,
                         true);
@@ -900,7 +900,7 @@ public class GameOverlay extends Widget {
 
         @Override
         boolean isVisible() {
-            return !expandable || screen.isMenuAvailable();
+            return !expandable || screen.canGoBack();
         }
 
         @Override

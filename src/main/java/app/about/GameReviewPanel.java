@@ -5,7 +5,7 @@ import app.crossword.market.AppTypes;
 import app.crossword.market.GameCatalog;
 import app.crossword.market.LanguageManager;
 import app.crossword.market.LocaleTable;
-import diagnostics.Trace;
+import util.Log;
 import app.dialog.ChoiceListener;
 import app.dialog.PromoChoice;
 import app.ui.Align;
@@ -51,7 +51,7 @@ public class GameReviewPanel extends LayoutPanel {
     private Paint2 font;
     private ItemList listView;
     private CheckListView buttonBar;
-    private BaseEntity frame;
+    private LoadGameMenu frame;
     private GameEntry[] rows;
     private ArrayList incoming;
     private ArrayList gameList;
@@ -113,7 +113,7 @@ public class GameReviewPanel extends LayoutPanel {
                     ProductDetails info = row.game.resolveItem();
                     if (info instanceof ChoiceItem) {
                         ChoiceItem listInfo = (ChoiceItem) row.game.resolveItem();
-                        if (!listInfo.isUniform()) {
+                        if (!listInfo.isDone()) {
                             PackProgress progress = listInfo.getChoice(row.record.extra);
                             progress.applyLocaleFilter(prefs);
                         }
@@ -139,7 +139,7 @@ public class GameReviewPanel extends LayoutPanel {
                     } else {
                         ChoiceItem multi = (ChoiceItem) row.game.resolveItem();
                         PackProgress progress = multi.getChoice(row.record.extra);
-                        if (prefs.vibrateEnabled || multi.isUniform()) {
+                        if (prefs.vibrateEnabled || multi.isDone()) {
                             row.onValue(LanguageIds.COLUMN_LANGUAGE, progress.getCode());
                         } else
                             row.onValue(LanguageIds.COLUMN_LANGUAGE, progress.localeTag());
@@ -195,12 +195,12 @@ public class GameReviewPanel extends LayoutPanel {
     }
 
     private StudyItem createGameFile(BaseGameView gameSource, ScoreRecord record) {
-        ItemInfo handle = gameSource.newItemInfo();
+        ItemInfo handle = gameSource.createState();
         StudyItem game = gameSource.createGame(handle);
         game.setLevel(record.rank);
         game.setBookId(record.extra);
         game.setPages(record.count);
-        Trace.log(game);
+        Log.log(game);
         throw null;
     }
 
@@ -247,7 +247,7 @@ public class GameReviewPanel extends LayoutPanel {
         super(parent, true);
         final ScreenMetrics metrics = App.platform.getScreenMetrics();
 
-        frame = (BaseEntity)parent;
+        frame = (LoadGameMenu)parent;
 
         font = App.platform.createStyle();
         font.setColor(Colors.darkBlue);
@@ -291,7 +291,7 @@ public class GameReviewPanel extends LayoutPanel {
     public void exitReviewMode() {
         reviewMode = false;
         reloadList(gameList, 1);
-        frame.setTitleId(LanguageIds.TITLE_GAMES);
+        frame.setTitleStyle(LanguageIds.TITLE_GAMES);
         updateButtons();
     }
 
@@ -377,7 +377,7 @@ public class GameReviewPanel extends LayoutPanel {
                 reloadList(pendingList, 1);
 
             reviewMode = true;
-            frame.setTitleId(LanguageIds.TITLE_ARCHIVE);
+            frame.setTitleStyle(LanguageIds.TITLE_ARCHIVE);
             updateButtons();
         }
 
@@ -482,7 +482,7 @@ public class GameReviewPanel extends LayoutPanel {
     }
 
     private void applyStatus(Row[] currentList, String state, int title, int newSel) {
-        frame.setTitleId(title);
+        frame.setTitleStyle(title);
         listView.setVisible2(false);
         listPanel.setVisible2(true);
 
@@ -528,7 +528,7 @@ public class GameReviewPanel extends LayoutPanel {
         mode = 2;
     }
 
-    public void attach(ShopView archiveStore, BaseGameView session, BaseEntity titleHolder) {
+    public void attach(ShopView archiveStore, BaseGameView session, LoadGameMenu titleHolder) {
         this.archiveStore = archiveStore;
         this.gameHost = session;
         pendingList = null;
@@ -715,7 +715,7 @@ public class GameReviewPanel extends LayoutPanel {
                                     game = gameSource.createGame(itemInfo);
                                     game.setBookId(record.extra);
                                 } else {
-                                    final ItemInfo itemInfo = gameSource.newItemInfo();
+                                    final ItemInfo itemInfo = gameSource.createState();
                                     itemInfo.setState(4);
                                     DataBuffer buffer;
                                     if (record.primaryItems != null && record.primaryItems[0].data != null) {
@@ -783,7 +783,7 @@ public class GameReviewPanel extends LayoutPanel {
         StudyItem game;
         boolean canDelete;
         if (selectedIndex2 == -1 || (game = rows[selectedIndex2].game) == selectedGame ||
-                game != null && game.getFileIndex() != -1 && rows[selectedIndex2].game.hasBook() ||
+                game != null && game.getEffectiveLevel() != -1 && rows[selectedIndex2].game.hasBook() ||
                 canUseGame(selectedIndex2)) {
             if (listView.hasOtherSelected()) {
                 final StudyItem selected = rows[selectedIndex2].game;
@@ -796,7 +796,7 @@ public class GameReviewPanel extends LayoutPanel {
 
         StudyItem listed;
         final boolean enableList = !isPanelVisible() && selectedIndex2 != -1 &&
-                (listed = rows[selectedIndex2].game) != null && listed.getFileIndex() != -1;
+                (listed = rows[selectedIndex2].game) != null && listed.getEffectiveLevel() != -1;
         buttonBar.setEnabled(2, isPanelVisible() && mode != 3);
         buttonBar.setEnabled(3, enableList);
         buttonBar.setEnabled(4, !reviewMode && !isPanelVisible() &&
@@ -806,7 +806,7 @@ public class GameReviewPanel extends LayoutPanel {
                 (selectedIndex2 == -1 || rows[selectedIndex2].game.isFinished()));
         buttonBar.setEnabled(6, canDelete && !isPanelVisible() && reviewMode &&
                 enableUnarchive);
-        buttonBar.setEnabled(7, mode == 3 && selectedGame.hasAnswers());
+        buttonBar.setEnabled(7, mode == 3 && selectedGame.isValid());
 
         int count = buttonBar.countEnabled();
         buttonBar.setVisible2(count > 0);
@@ -847,7 +847,7 @@ public class GameReviewPanel extends LayoutPanel {
     }
 
     public void showListMode() {
-        frame.setTitleId(this.reviewMode ? LanguageIds.TITLE_ARCHIVE : LanguageIds.TITLE_GAMES);
+        frame.setTitleStyle(this.reviewMode ? LanguageIds.TITLE_ARCHIVE : LanguageIds.TITLE_GAMES);
         listView.setVisible2(true);
         listPanel.setVisible2(false);
         this.selectActive = false;
@@ -865,7 +865,7 @@ public class GameReviewPanel extends LayoutPanel {
         buttonBar.setVisible2(false);
         detailText.setVisible2(true);
         frame.setActive(false);
-        frame.setTitleId(LanguageIds.TITLE_DETAILS);
+        frame.setTitleStyle(LanguageIds.TITLE_DETAILS);
         final String info = ((BaseGameView) ScreenHolder.screens.getCurrentScreen()).getTitle();
 
         detailText.setText(info);

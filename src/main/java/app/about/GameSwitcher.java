@@ -29,7 +29,7 @@ public class GameSwitcher extends BaseView {
 
 	GameSwitcher(Widget parent) {
 		super(parent);
-		setModal(true);
+		setEnabled(true);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class GameSwitcher extends BaseView {
 		roundName = game != null ? game.getInfo().getTitle() : null;
 		roundIndex = game != null && game
 				.resolveItem() != null
-				? game.resolveItem().getIndex() : 0;
+				? game.resolveItem().getProductId() : 0;
 		if (game != null && screen != null) {
 			screen.saveGame(true);
 		}

@@ -388,7 +388,7 @@ public class HighScoresScreen extends LayoutPanel implements ToggleStateListener
     }
 
     private void openSocialScores() {
-        String serviceId = GameCatalog.getCurrentGame().appId;
+        String serviceId = GameCatalog.getCurrentGame().domainName;
         App.platform.getAnalytics().logEvent(serviceId + "_SocialHighScores");
         PlatformHolder.get().setFlag(selectedIndex, levelPanel.isVisible());
     }

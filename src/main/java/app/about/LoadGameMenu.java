@@ -18,7 +18,7 @@ public class LoadGameMenu extends KeyboardScreen {
 	protected void goBack2() {
 		if (loadGameList.isDetailVisible() || loadGameList.isSelecting()) loadGameList.showListMode();
 		else if (loadGameList.isReviewMode()) loadGameList.exitReviewMode();
-		else if (parentScreen != null) ScreenHolder.screens.switchView(parentScreen);
+		else if (parent2 != null) ScreenHolder.screens.switchView(parent2);
 	}
 	
 	@Override

@@ -108,7 +108,7 @@ public class MoreAppsScreen extends GridView {
 
 	private MoreAppsScreen(Widget parent) {
 		super(parent);
-		setBackground(Colors.black);
+		setFillColor(Colors.black);
 		ScreenMetrics sm = App.platform.getScreenMetrics();
 		iconMargin = sm.dpToPx(3);
 		sm = App.platform.getScreenMetrics();

@@ -884,7 +884,7 @@ public class StartScreen extends LayeredScreen {
                 selectedLevel = index;
                 updateLevelLabel(true);
                 levelList.setSelectedIndex(selectedLevel);
-                ScreenHolder.screens.getContentView().setDirty(true);
+                ScreenHolder.screens.getContentView().getSettingsMenu().setChanged(true);
                 if (extraSource != null) {
                     infoLabel.setText(extraSource.getText());
                 }
@@ -908,7 +908,7 @@ public class StartScreen extends LayeredScreen {
                 preferences.putString("preferences.numOfRows", Integer.toString(numRows));
                 updateGridLabel(true);
                 gridSizeList.setSelectedIndex(index);
-                ScreenHolder.screens.getContentView().setDirty(true);
+                ScreenHolder.screens.getContentView().getSettingsMenu().setChanged(true);
             }
             ScreenHolder.screens.popdownCurrentPopup();
         }
@@ -935,7 +935,7 @@ public class StartScreen extends LayeredScreen {
                 }
                 updateOptionLabel(option, true);
                 option.getStyle().setSelectedIndex(index);
-                ScreenHolder.screens.getContentView().setDirty(true);
+                ScreenHolder.screens.getContentView().getSettingsMenu().setChanged(true);
             }
             ScreenHolder.screens.popdownCurrentPopup();
         }

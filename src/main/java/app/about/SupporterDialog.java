@@ -53,23 +53,23 @@ public class SupporterDialog extends KeyboardScreen implements CompletionListene
         super.setParent(parent);
 
         if (supporterPanel.getPendingUpdate() || forced) {
-            setPinned(true);
+            setBackButtonVisible(true);
         }
     }
 
     public void setForced(boolean forced) {
         this.forced = forced;
-        supporterPanel.setExtraPanelShown(forced);
+        supporterPanel.setCountDownShown(forced);
     }
 
     public void setSupporterActive(boolean show) {
         supporterPanel.setPendingUpdate(show);
 
         if (show) {
-            setPinned(true);
+            setBackButtonVisible(true);
         }
         else {
-            setPinned(false);
+            setBackButtonVisible(false);
             if (ScreenHolder.screens.getCurrentScreen() == this) {
                 goBack2();
             }

@@ -236,7 +236,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 		
 	private void displayPurchaseResult()
 		{
-		PurchaseResult result = new PurchaseResult(this, ScreenHolder.screens.getCurrentScreen());
+		BackPanel result = new BackPanel(ScreenHolder.screens.getCurrentScreen());
 		int mWidth;
 		if (ScreenHolder.screens.isPastThreshold())
 			{

@@ -20,6 +20,11 @@ public abstract class ItemInfo implements Serializable {
     return title;
   }
 
+  /** The language code and the country code as one tag, e.g. "en-GB" (the language alone when there is no country). */
+  public String getLocaleTag() {
+    return label == null || label.length() == 0 ? title : title + "-" + label;
+  }
+
   public final int getNumber() {
     return number;
   }

@@ -888,6 +888,13 @@ public abstract class GameSettings extends BaseSettings {
         PrefsStore.putBoolean(keyPrefix + "preferences.iosConsentDealtWith", bool0);
     }
 
+    /** Keeps the supporter subscription state the store last reported (active: state 3 and up; state 7). */
+    public void setSubscribed(boolean active, boolean state7) {
+        PrefsStore.putBoolean(keyPrefix + "subscription.active", active);
+        PrefsStore.putBoolean(keyPrefix + "subscription.state7", state7);
+        PrefsStore.commit();
+    }
+
     public boolean isCountrySeparated() {
         return !PrefsStore.getBoolean(keyPrefix + "lang_dict_country_seperate", false);
     }

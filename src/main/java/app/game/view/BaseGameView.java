@@ -118,10 +118,10 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			noUndo = true;
 		} else {
 			if (appSession.keyPrefix.equals("aa.") || GameCatalog.getSelectedGame().appId == 31) {
-				TierManager.initTier(appSession, !appSession.isNewGame());
+				TierManager.initTier(appSession, !appSession.isFirstRun());
 			}
 			appSession.resetGameState();
-			if (!appSession.isNewGame()) {
+			if (!appSession.isFirstRun()) {
 				appSession.loadGameData();
 			} else {
 				appSession.migrateOldUserInterface();
@@ -294,7 +294,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	
 	private void updateSaveState(boolean healthy) {
 		if (healthy) {
-			appSession.saveChecksums();
+			appSession.saveSpecialChecksums2();
 		} else {
 			appSession.saveSpecialChecksums();
 		}
@@ -711,7 +711,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	@Override
 	public void onCloseGame(boolean saveProgress) {
 		ItemInfo savedGame = appSession.createNewGame();
-		if (appSession.getGameId() == 0 || !getActiveGame().isTouched()) {
+		if (appSession.getGameId() == 0 || !getActiveGame().getScreen().isTouched()) {
 			setCurrentGame(null);
 		} else {
 			restoreGame(savedGame);
@@ -840,6 +840,9 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	}
 	
 	public void onIntroComplete() {}
+
+	/** Play from the game switcher; the grid games start their game here. */
+	public void startGame() {}
 	
 	public void confirmQuit() {	
 		if (null == currentGame) {
@@ -895,7 +898,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	}
 	
 	@Override
-	public void onSubscriptionUpdate2() {
+	public void onReset() {
 		for (Iterator iter = listeners.iterator(); iter.hasNext();) {
 			MessageListener ml = (MessageListener)iter.next();
 			ml.onReset();
@@ -932,12 +935,12 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	public void onPageLoaded(ArrayList stubs, int which) {
 		if (null == stubs) {
 			ScreenHolder.screens.showResourceMessage(LanguageIds.LIST_LOAD_FAILED);
-			gameDatabase.getItemAt(which).setLoading(false);
+			gameDatabase.findByIndex(which).setHidden(false);
 			getGameList();
-			gameListView.onResumePanel(null, currentGame);	
+			gameListView.startReview(null, currentGame);	
 		} else {
 			getGameList();
-			gameListView.onResumePanel(stubs, currentGame);
+			gameListView.startReview(stubs, currentGame);
 			ScreenHolder.screens.switchView(gameListMenu);
 		}	
 	}
@@ -986,7 +989,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	
 	@Override
 	public void onItemsChanged(ArrayList items) {
-		gameListView.updateList(items, currentGame);
+		gameListView.startLoad(items, currentGame);
 		ScreenHolder.screens.switchView(gameListMenu);
 	}
 		
@@ -1225,7 +1228,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			gameListView = GameReviewPanel.getInstance(gameListMenu, gameStore, gameOwner);
 			gameListMenu.setContent(gameListView);
 		}
-		gameListView.setMenu(gameListMenu);
+		gameListView.setParent(gameListMenu);
 		gameListView.attach(gameStore, this, gameListMenu);
 		return gameListMenu;
 	}
@@ -1467,7 +1470,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		gameListView.setPendingLoad(pending);
 		gameListMenu.setParent((BaseScreen)caller);
 		refreshLocks(appInfo.domainName, gameList);
-		gameListView.updateList(gameList, currentGame);
+		gameListView.startLoad(gameList, currentGame);
 		ScreenHolder.screens.popdownCurrentPopup();
 		ScreenHolder.screens.switchView(gameListMenu);
 	}
@@ -1599,7 +1602,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	@Override
 	public void onTouchEvent(TouchEvent event) {
 		if (null != getActiveGame()) {
-			getActiveGame().onTouchEvent(event);
+			getActiveGame().handlePointer(event);
 			return;
 		}
 		super.onTouchEvent(event);

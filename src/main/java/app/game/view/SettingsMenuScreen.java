@@ -146,12 +146,12 @@ public abstract class SettingsMenuScreen extends BaseScreen
       accountEntry.setCaption("shop/user_disconnected.png");
     } else {
       PlaySession info = PlaySession.getInstance();
-      String uid = info.getProgress().userId;
+      String uid = info.getProgress().userName;
       
       boolean visible = App.platform.isConnected() && (uid != null);
       accountEntry.setVisible2(visible);
       if (visible) {
-        accountEntry.setText(StringUtil.format(uid));
+        accountEntry.setText(StringUtil.decode(uid));
         String icon = null;
         if (info.getPhase() == 3) {
           icon = "shop/user_connected.png";
