@@ -449,7 +449,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 	@Override
 	public void onShow() {
 		super.onShow();
-		getBackdrop().setShown(false);
+		getBackground().setHighlighted(false);
 	}
 
 	public void restoreState(ExtendedGameActions puzzle, WordSource puzzleService, int puzzleId) {
@@ -549,7 +549,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.buildMenuLabels(gameSettings.getCategoryNames(), GameCatalog.getCurrentGame().appId != 3, false);
 			this.updateMenuLabels();
 		}
-		getBackdrop().setShown(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
+		getBackground().setHighlighted(GameCatalog.colorScheme != ColorScheme.COLOR_SCHEME_SOLID_BACKGROUND);
 		if (GameCatalog.getSelectedGame().isCustom())
 			this.applyBackground();
 		if (this.firstLayout) {

@@ -208,7 +208,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			int startTraverse = (minLevel >= -1) ? minLevel + 1: 0;
 			for (int i=startTraverse; i<itemSize; i++) {
 				if (!details.isAvailable(i)) {
-					gameStore.openGame(details.getAppAbbreviation(), details.getProductId() + i, null, details.getProductId(), details.getProductId(), 0);
+					gameStore.openGame(appInfo.domainName, details.getAppAbbreviation(), null, details.getProductId() + i, details.getProductId(), 0);
 					return true;
 				}
 			}
