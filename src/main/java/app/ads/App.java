@@ -47,6 +47,12 @@ public abstract class App {
         Colors.lightBlue = App.platform.createColor(255, 208, 208, 255);
         Colors.buttonFill = App.platform.createColor(255, 230, 230, 230);
         Colors.buttonBorder = App.platform.createColor(255, 0, 127, 255);
+        Colors.BACKGROUND = App.platform.createColor(255, 255, 255, 255);
+        Colors.TEXT = App.platform.createColor(255, 0, 0, 0);
+        Colors.HEADER = App.platform.createColor(255, 208, 208, 255);
+        Colors.WORD = App.platform.createColor(255, 0, 0, 127);
+        Colors.BUTTON_TEXT = App.platform.createColor(255, 0, 0, 0);
+        Colors.KEYBOARD = App.platform.createColor(255, 127, 127, 127);
         GameCatalog.themeStyle.primaryFont = Colors.black;
     }
 

@@ -39,4 +39,15 @@ public abstract class Colors {
             buttonFill,
             buttonBorder;
 
+    /**
+     * Roles of the word finder's screen (PrileToView), created in App.initialize.
+     */
+    public static Color
+            BACKGROUND,
+            TEXT,
+            HEADER,
+            WORD,
+            BUTTON_TEXT,
+            KEYBOARD;
+
 }

@@ -581,5 +581,30 @@ public abstract class CodeRegistry {
         LanguageIds.KEYBOARD_BELOW_GRID = 603;
         LanguageIds.VERY_EASY = 604;
         LanguageIds.VERY_HARD = 605;
+        app.help.HelpStrings.CROSSWORD = 606;
+        app.help.HelpStrings.CROSSWORD_HINT = 607;
+        app.help.HelpStrings.CLUE = 608;
+        app.help.HelpStrings.CLUE_HINT = 609;
+        app.help.HelpStrings.CLUE_FIELD_HINT = 610;
+        app.help.HelpStrings.ANAGRAM = 611;
+        app.help.HelpStrings.ANAGRAM_HINT = 612;
+        app.help.HelpStrings.CODEWORD = 613;
+        app.help.HelpStrings.CODEWORD_HINT = 614;
+        app.help.HelpStrings.CODEWORD_FIELD_HINT = 615;
+        app.help.HelpStrings.CRYPTIC = 616;
+        app.help.HelpStrings.CRYPTIC_HINT = 617;
+        app.help.HelpStrings.ORDERED_HINT = 618;
+        app.help.HelpStrings.UNORDERED_HINT = 619;
+        app.help.HelpStrings.PATTERN_HINT = 620;
+        app.help.HelpStrings.RARE_WORDS = 621;
+        app.help.HelpStrings.TRY_RARE_WORDS = 622;
+        app.help.HelpStrings.TRY_OTHER_FILTERS = 623;
+        app.help.HelpStrings.HYPHENS_IGNORED = 624;
+        app.help.HelpStrings.LENGTHS_LABEL = 625;
+        app.help.HelpStrings.MATCHES_LABEL = 626;
+        app.help.HelpStrings.EXTRA_FILTERS = 627;
+        app.common.CommonStrings.PEOPLE = 628;
+        app.common.CommonStrings.PLACES = 629;
+        app.common.CommonStrings.NO_RESULTS = 630;
     }
 }

@@ -5,7 +5,8 @@ import app.ads.PlatformType;
 import app.catalog.Thing;
 import app.dictionary.Dictionary;
 import app.language.TextConverter;
-import app.listview.GameActions;
+import app.prileto.ListListener;
+import app.prileto.ResultsView;
 import app.listview.ItemFactory;
 import app.listview.PuzzleCallbacks;
 import app.listview.SavedWord;
@@ -17,12 +18,13 @@ import game.storage.BaseStorage;
 
 import java.util.HashMap;
 
-public abstract class BaseGridService extends BaseStorage implements GameActions {
+public abstract class BaseGridService extends BaseStorage implements ResultsView {
 
     private WordSolver cachedHelper;
     protected static HashMap gridCache;
     protected Dictionary grid;
     private PuzzleCallbacks callback;
+    private ListListener listListener;
 
     private WordSolver createHelper(Dictionary dict, int type, String languageCode) {
         WordSolver solver = new WordSolver(dict,type, languageCode);
@@ -176,6 +178,21 @@ public abstract class BaseGridService extends BaseStorage implements GameActions
 
         WiktionaryFetcher fetcher = new WiktionaryFetcher(theGrid, keyStr, flag,lang,meta,key, callback);
         fetcher.start();
+    }
+
+    @Override
+    public void setListListener(ListListener listener) {
+        this.listListener = listener;
+    }
+
+    // The dictionary's entries of the found word's kind (people, places, ...) that link to it
+    @Override
+    public void startSearch(String gridId, String lang, SavedWord item, SearchCriteria options) {
+        Dictionary grid = this.grid;
+        if (grid == null) {
+            grid = (Dictionary) gridCache.get(lang + "-" + gridId);
+        }
+        listListener.onListLoaded(grid.getStringPool().collectMatches(grid, item.getLength(), item.getCategory(), false, options));
     }
 
     protected abstract boolean useSharedHelper();

@@ -9,11 +9,16 @@ import app.storage.ValueStore;
 import dictionary.WordFinder;
 
 public class WiktionaryLookup {
+		// Wiktionary of a language code (%s); the setting wiktionary.site points it elsewhere, e.g. at a stand-in
+		private static String site(String code) {
+			return String.format(System.getProperty("wiktionary.site", "https://%s.m.wiktionary.org"), code);
+		}
+
 		public String findDefinitionUrl(String word, String lang, String server) {
 			String searchStr = null;
 			String url = null;
 			if (!lang.equals(server)) {
-				url = "https://" + server + ".m.wiktionary.org/wiki";
+				url = site(server) + "/wiki";
 			} else {
 				var converter = LanguageManager.getInstance().findLanguage(lang);
 				url = converter.getLocaleText();
@@ -70,9 +75,8 @@ public class WiktionaryLookup {
 			word = word.replace(' ', '_');
 		
 			var posUrl = App.platform.getLocalizedName(posName).replace('%', '.');
-			var url0 = ("https://"
-				+ LanguageManager.getInstance().findLanguage(lang).getCode()
-				+ ".m.wiktionary.org/wiki/"
+			var url0 = (site(LanguageManager.getInstance().findLanguage(lang).getCode())
+				+ "/wiki/"
 				+ word
 				+ "#" + posUrl);
 			System.out.println("Wikt URL: " + url0);

@@ -8,6 +8,7 @@ import app.ads.LanguageIds;
 import app.ads.OpenMode;
 import app.ads.PlatformType;
 import app.ads.ScreenMetrics;
+import app.codes.ExtraCodesQ;
 import app.common.CommonStrings;
 import app.crossword.market.DisplayFlags;
 import app.crossword.market.GameCatalog;
@@ -21,15 +22,15 @@ import app.language.LayoutFactory;
 import app.language.TextConverter;
 import app.listview.AbstractGameScreen;
 import app.listview.LanguageCodes;
-import app.listview.PuzzleMode;
+import app.listview.PuzzleType;
 import app.listview.SavedWord;
-import app.listview.ScreenConfig;
+import app.listview.WordSource;
 import app.listview.SearchResult;
 import app.listview.SelectionListener;
 import app.listview.SortedLabelIndex;
 import app.listview.ViewMode;
-import app.listview.WordChange;
-import app.lookup.LookupScreen;
+import app.listview.ItemFactory;
+import app.wiki.WikiPage;
 import app.packs.ItemInfo;
 import app.packs.StudyItem;
 import app.pager.ButtonRow;
@@ -115,7 +116,7 @@ public class PrileToView extends AbstractGameScreen
 	private boolean initialized = false;
 	private boolean twoColumns = false;
 	private int matchCount = 0;
-	private SearchSettings settings;
+	private SettingsPanel settings;
 	private SelectionListener selectionListener;
 	private GameOverlay matchTarget;
 	private Paint2 textPaint;
@@ -123,7 +124,7 @@ public class PrileToView extends AbstractGameScreen
 	private TextLabel moreLabel;
 	private TextWidget statusLabel;
 	private WordListPanel matchesPanel;
-	private PuzzleMode puzzleMode;
+	private PuzzleType puzzleMode;
 	private int gapWidth;
 	private int maxResults;
 	private ViewMode layoutMode;
@@ -133,7 +134,7 @@ public class PrileToView extends AbstractGameScreen
     // **************************************************************
 	// INITIALIZATION
 
-public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionListener selectionListener)
+public PrileToView(SettingsPanel settings, GameOverlay matchTarget, SelectionListener selectionListener)
 {
 	super("PrileTo", settings, false);
 	this.settings = settings;
@@ -145,16 +146,16 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 	clueLabel = new TextLabel(this);
 	clueLabel.setShape(ButtonShape.EDGED);
 	clueLabel.setTextColor(Colors.BUTTON_TEXT);
-	moreLabel = new TextLabel(this, CommonStrings.MORE);
+	moreLabel = new TextLabel(this, ExtraCodesQ.moreLabel);
 	moreLabel.getTextPaint().setLeadingSpace(true);
 	statusLabel = new TextWidget(this);
 	statusLabel.setAllowSplit(false);
 	statusLabel.setTextId(HelpStrings.CROSSWORD_HINT);
 	matchesPanel = new WordListPanel(this, settings, selectionListener == null ? this : selectionListener);
-	puzzleMode = PuzzleMode.CROSSWORD;
+	puzzleMode = PuzzleType.CROSSWORD;
 	gapWidth = App.platform.getScreenMetrics().dpToPxVertical(8);
-	maxResults = settings.getMaxResults();
-	layoutMode = settings.getViewMode();
+	maxResults = settings.getMatchesToFetch();
+	layoutMode = settings.getNumOfColumns();
 	if (matchTarget != null)
 	{
 		matchTitle = new RichTextView(this);
@@ -163,12 +164,12 @@ public PrileToView(SearchSettings settings, GameOverlay matchTarget, SelectionLi
 	updateFontSizes();
 }
 
-public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
+public void attachHandlers(ResultsView session, WordSource config, int mode)
 {
-	super.attachGame(session, config, mode, m_info.type == 1);
+	super.attachGame(session, config, mode, appInfo.appId == 1);
 	ScreenMetrics metrics = App.platform.getScreenMetrics();
 
-   if (m_info.type == 1 && !settings.isReady())
+   if (appInfo.appId == 1 && !settings.isReady())
     { settings.activate();}
 
    else		{ settings.deactivate();}
@@ -197,8 +198,8 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 	answerField.setFillColor(Colors.KEYBOARD);
 	answerField.setVisible2(false);
 
-	sortOrder = settings.getSortOrder();
-	sortReversed = settings.isSortReversed();
+	sortOrder = settings.getKeyboardType();
+	sortReversed = settings.isKeyboardUppercase();
 	if (!sortOrder.equals("AtoZ"))
 	{
 		answerField.setKeyset(LayoutFactory.forLanguage(sortOrder));
@@ -334,28 +335,28 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
     clueListPanel = new ClueListPanel(this);
     clueListPanel.setVisible2(false);
 
-    lastPadding = settings.getTextScale();
+    lastPadding = settings.getWordFontSize();
 
  	if (matchTarget != null)
 	{
- 		rootPanel.addChild(matchTarget, metrics.getTopPanelHeight(), 2);
- 		landscapePanel.addChild(matchTarget, metrics.getTopPanelHeight(), 2);
-		rootPanel.addChild(matchTitle,
+ 		topLayer.addChild(matchTarget, metrics.getTopPanelHeight(), 2);
+ 		bottomLayer.addChild(matchTarget, metrics.getTopPanelHeight(), 2);
+		topLayer.addChild(matchTitle,
 			metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 45 : 30, 2);
-		landscapePanel.addChild(matchTitle,
+		bottomLayer.addChild(matchTitle,
 			metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 45 : 30, 2);
 	}
-	else{rootPanel.addChild(buildLeftColumn(), metrics.getTopPanelHeight(), 2);}
+	else{topLayer.addChild(buildLeftColumn(), metrics.getTopPanelHeight(), 2);}
 
-	rootPanel.addChild(topTable, lastPadding * 2, 2);
-	rootPanel.addChild(toggleRow, 45, 2);
-	rootPanel.addChild(summaryLabel, 25, 2);
-	rootPanel.addChild(statusHeader, wordColumnWidth(), 2);
-	rootPanel.addChild(statusLabel, 100, 1);
-	rootPanel.addChild(clueListPanel, 100, 1);
+	topLayer.addChild(topTable, lastPadding * 2, 2);
+	topLayer.addChild(toggleRow, 45, 2);
+	topLayer.addChild(summaryLabel, 25, 2);
+	topLayer.addChild(statusHeader, wordColumnWidth(), 2);
+	topLayer.addChild(statusLabel, 100, 1);
+	topLayer.addChild(clueListPanel, 100, 1);
 
-     lastSpacing = settings.getKeyboardScale();
-     rootPanel.addChild(answerField, computeLabelWidth(), 1);
+     lastSpacing = settings.getKeyboardSize();
+     topLayer.addChild(answerField, computeLabelWidth(), 1);
 
 	TextLabel[] optionArray = displayMode == OpenMode.SHOW_MATCHES ?
 			new TextLabel[] { standardToggle, peopleToggle, placesToggle, otherToggle } : metrics.isTablet() ?
@@ -379,9 +380,9 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 		int footerHeight = metrics.getTopPanelHeight();
 		footerPanel.setFillColor(Colors.BACKGROUND);
 	    footerPanel.addChild(new TintedPanel(this), 33, 1);
-		footerPanel.addChild(logoImage, footerHeight, 2);
+		footerPanel.addChild(backButton, footerHeight, 2);
 		footerPanel.addChild(new TintedPanel(this), 33, 1);
-		footerPanel.addChild(getFooterWidget(), footerHeight, 2);
+		footerPanel.addChild(getMenuButton(), footerHeight, 2);
 		footerPanel.addChild(new TintedPanel(this), 33, 1);
 		contentPanel.addChild(footerPanel, footerHeight, 2);
 	}
@@ -401,8 +402,8 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 	keyboardPanel.addChild(new TintedPanel(this), 3, 2);
 	keyboardPanel.addChild(contentPanel, -5, 2);
 	keyboardPanel.addChild(new TintedPanel(this), 3, 2);
-	landscapePanel.addChild(keyboardPanel, 100, 1);
-	finishLayout();
+	bottomLayer.addChild(keyboardPanel, 100, 1);
+	showLayers();
 
     // Initialize widgets
     standardToggle.setChecked(answerState.isStandardEnabled());
@@ -418,7 +419,7 @@ public void attachHandlers(ResultsView session, ScreenConfig config, int mode)
 
     buildTypeSelector();
     refreshTypeSelector();
-    matchesPanel.initialize();
+    matchesPanel.buildScreen();
 	}
 
 @Override
@@ -452,7 +453,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 }
 
 	@Override
-	public void onLabelsLoaded(SortedLabelIndex index)
+	public void onSelected(SortedLabelIndex index)
 	{
 		setMatchList(index);
 	}
@@ -464,7 +465,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 
 		if (App.platform.getScreenMetrics().isPhone())
 		{
-			names.add(Integer.valueOf(HelpStrings.DEFINITION));
+			names.add(Integer.valueOf(LanguageIds.p0));
 			icons.add("word/definition.png");
 			actions.add(new ClickListener(){
 				@Override
@@ -491,12 +492,12 @@ public void setMatchList(SortedLabelIndex matchesModel)
 	}
 
 	@Override
-	public void onWordChanged(WordChange change)
+	public void onResult(ItemFactory change)
 	{
-		matchesPanel.updateWord(change.word, change.definition);
+		matchesPanel.search(change.name, change.value);
 	}
 
-	public void showMatchResults(BaseScreen parent, PuzzleMode mode,
+	public void showMatchResults(BaseScreen parent, PuzzleType mode,
 			String queryText, int limit, String title)
 	{	previousScreen = parent;
 		displayMode = OpenMode.SHOW_MATCHES;
@@ -522,13 +523,13 @@ public void setMatchList(SortedLabelIndex matchesModel)
     }
 
     @Override
-    public void setClueResults(SearchResult result)
+    public void onItemRemoved(SearchResult result)
     {
     	searchResult = result;
-    	clues = result.matches;
+    	clues = result.page;
     	matchCount = clues.size();
     	clueCount = clues.size();
-    	hasMoreClues = clues.size() >= maxResults && puzzleMode != PuzzleMode.CLUE;
+    	hasMoreClues = clues.size() >= maxResults && puzzleMode != PuzzleType.CLUE;
     	twoColumns = clueListPanel.shouldUseTwoColumns();
     	clueListPanel.scrollToRow(0);
 
@@ -564,12 +565,12 @@ public void setMatchList(SortedLabelIndex matchesModel)
     }
 
     @Override
-    public void addClueResults(SearchResult result)
+    public void onItemSelected(SearchResult result)
     {
     	searchResult = result;
-    	clues.addAll(result.matches);
-    	clueCount += result.matches.size();
-    	hasMoreClues = result.matches.size() >= maxResults;
+    	clues.addAll(result.page);
+    	clueCount += result.page.size();
+    	hasMoreClues = result.page.size() >= maxResults;
     	matchCount = clues.size();
     	clueListPanel.refreshRows();
     	ScreenHolder.screens.refreshLayout();
@@ -625,7 +626,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
         else
         {canvas.drawText(wordText, hintTextX + x_seg, rowHeight / 2 + y, textPaint);	}
 
-        clueLabel.setResId(rowIntel.isSolved() && displayMode == OpenMode.DIRECT ? CommonStrings.ROW_BUTTON_SOLVED : LanguageIds.ROW_BUTTON);
+        clueLabel.setResId(rowIntel.isSolved() && displayMode == OpenMode.DIRECT ? LanguageIds.ROW_BUTTON_ALT : LanguageIds.ROW_BUTTON);
         clueLabel.setPosition(x_seg + buttonX, y + rowY);
         clueLabel.draw(canvas);
     }
@@ -640,7 +641,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
             SavedWord first = (SavedWord) clues.get(0);
 
             // in clue mode the longest clue decides
-            if (puzzleMode == PuzzleMode.CLUE)
+            if (puzzleMode == PuzzleType.CLUE)
             {
                 for (SavedWord entry : (ArrayList<SavedWord>) clues)
                 {
@@ -802,9 +803,9 @@ public void onLayoutChanged(boolean isPortrait,
 
 			    initialized = true;
 
-			    session.resetSearch(m_info.code, LanguageManager.getCurrentLangCode());
+			    session.onShowHint(appInfo.domainName, LanguageManager.getCurrentLangCode());
 			    if (GameCatalog.getSelectedGame().domainName.equals("CH"))
-			    session.setSearchLanguage(GameCatalog.getSelectedGame().domainName, LanguageManager.getCurrentLangCode());
+			    session.onShowMessage(GameCatalog.getSelectedGame().domainName, LanguageManager.getCurrentLangCode());
 
 			    refreshAnswerState();
 
@@ -815,7 +816,7 @@ public void onLayoutChanged(boolean isPortrait,
 		   }
 
     private int computeLabelWidth(){
-    	return settings.getKeyboardScale() * 4;
+    	return settings.getKeyboardSize() * 4;
     }
 
 @Override
@@ -823,11 +824,11 @@ public void onSelect(BaseScreen parent, String label)
 {
 	  if (!App.platform.isConnected())
 	    {
-	      ScreenHolder.screens.showTextMessage(App.platform.getString(CommonStrings.NO_CONNECTION));
+	      ScreenHolder.screens.showTextMessage(App.platform.getString(LanguageIds.NO_CONNECTION));
 	      return;
 	    }
 
-	 LookupScreen session = getGameSession();
+	 WikiPage session = getGameSession();
 	 session.resetText();
 	 session.showLoading();
 
@@ -860,9 +861,9 @@ public void onSelect(BaseScreen parent, String label)
 	}
 
 @Override
-public void onPause()
+public void onShow()
 {
-	    super.onPause();
+	    super.onShow();
 }
 
 private String puzzleTypeName() {
@@ -878,8 +879,8 @@ private String puzzleTypeName() {
 }
 
 @Override
-public void onResume()
-{	super.onResume();
+public void onHide()
+{	super.onHide();
 
 	if (settings.isChanged())
 	{
@@ -894,18 +895,18 @@ public void onResume()
             updateTextWidths();
         }
 
-		 if (lastSpacing != settings.getKeyboardScale())
-	        {  lastSpacing = settings.getKeyboardScale();
+		 if (lastSpacing != settings.getKeyboardSize())
+	        {  lastSpacing = settings.getKeyboardSize();
 			   int keyboardWidth = computeLabelWidth();
-			   rootPanel.updateChildByView(answerField, keyboardWidth, 1);
+			   topLayer.updateChildByView(answerField, keyboardWidth, 1);
 			   bottomTable.updateChildByView(answerField, keyboardWidth, 1);
 			   ScreenHolder.screens.switchView(this);
 		}
 
-		 String sortOrder1 = settings.getSortOrder();
-         if (!sortOrder.equals(sortOrder1) || sortReversed != settings.isSortReversed())
+		 String sortOrder1 = settings.getKeyboardType();
+         if (!sortOrder.equals(sortOrder1) || sortReversed != settings.isKeyboardUppercase())
          {  sortOrder = sortOrder1;
-         	sortReversed = settings.isSortReversed();
+         	sortReversed = settings.isKeyboardUppercase();
 
 		        if (sortOrder1.equals("AtoZ")) {answerField.setKeyset(null);}
 		        else
@@ -913,10 +914,10 @@ public void onResume()
 		        }
          }
 
-         if (lastPadding != settings.getTextScale())
-         {  int padding = lastPadding = settings.getTextScale();
+         if (lastPadding != settings.getWordFontSize())
+         {  int padding = lastPadding = settings.getWordFontSize();
 
-        	   rootPanel.updateChildByView(topTable, padding * 2, 2);
+        	   topLayer.updateChildByView(topTable, padding * 2, 2);
         	   bottomTable.updateChildByView(topTable, lastPadding * 2, 2);
 
                ScreenHolder.screens.switchView(this);
@@ -929,8 +930,8 @@ public void onResume()
 
 		updateFontSizes();
 
-		maxResults = settings.getMaxResults();
-        layoutMode = (matchTarget != null ? ViewMode.Smart : settings.getViewMode());
+		maxResults = settings.getMatchesToFetch();
+        layoutMode = (matchTarget != null ? ViewMode.Smart : settings.getNumOfColumns());
         setLayoutMode(layoutMode);
 		twoColumns = clueListPanel.shouldUseTwoColumns();
 
@@ -948,26 +949,26 @@ public void onResume()
 }
 
 @Override
-public void layout(int w, int h)
+public void setSize(int w, int h)
 {
 	if (DisplayFlags.dynamicSize)
 	{
 		updateFontSizes();
-		rootPanel.updateChildByView(statusHeader, wordColumnWidth(), 2);
+		topLayer.updateChildByView(statusHeader, wordColumnWidth(), 2);
 		bottomTable.updateChildByView(statusHeader, wordColumnWidth(), 2);
-		int padding = lastPadding = settings.getTextScale();
-		rootPanel.updateChildByView(topTable, padding * 2, 2);
+		int padding = lastPadding = settings.getWordFontSize();
+		topLayer.updateChildByView(topTable, padding * 2, 2);
 		bottomTable.updateChildByView(topTable, lastPadding * 2, 2);
 	}
 	if (App.platform.getPlatformType() == PlatformType.SWING)
 	{
 		int headerHeight = App.platform.getScreenMetrics().getTopPanelHeight();
-		footerPanel.updateChildByView(logoImage, headerHeight, 2);
-		footerPanel.updateChildByView(getFooterWidget(), headerHeight, 2);
+		footerPanel.updateChildByView(backButton, headerHeight, 2);
+		footerPanel.updateChildByView(getMenuButton(), headerHeight, 2);
 		contentPanel.updateChildByView(footerPanel, headerHeight, 2);
 	}
 	hintButton.setMaxWidth(getTitleWidth());
-	super.layout(w, h);
+	super.setSize(w, h);
 }
 
 public void resetAnswerFields()
@@ -976,7 +977,7 @@ public void resetAnswerFields()
 	{
 		wordField.setText("");
 		clueField.setText("");
-		settings.clearSearch();
+		settings.refresh();
 	}
 }
 
@@ -988,9 +989,9 @@ public LayoutPanel buildLeftColumn()
 	panel.setSpacing(metrics.dpToPx(2));
 	panel.setFillColor(Colors.BACKGROUND);
 	int sideWidth = metrics.getTopPanelHeight() - 6;
-	panel.addChild(logoImage, sideWidth, 2);
+	panel.addChild(backButton, sideWidth, 2);
 	panel.addChild(hintButton, 100, 1);
-	panel.addChild(getFooterWidget(), sideWidth, 2);
+	panel.addChild(getMenuButton(), sideWidth, 2);
 	getTitleBar().setVerticalAlign(Align.BOTTOM);
 	return panel;
 }
@@ -1058,7 +1059,7 @@ private void loadCharLists() {
          && !clueField.isVisible())
           keyboard.setActiveField(wordField);
 
-        if (puzzleMode == PuzzleMode.CLUE)
+        if (puzzleMode == PuzzleType.CLUE)
             answerField.setSpecialChar(' ');
 
         else
@@ -1069,7 +1070,7 @@ private void loadCharLists() {
 
 private void updateFontSizes()
 {
-	int textScale = settings.getTextScale();
+	int textScale = settings.getWordFontSize();
 	rowHeight = App.platform.getScreenMetrics().dpToPxVertical(textScale * 2);
 	fontSize = (int) Math.ceil(rowHeight / 2);
 	updateTextWidths();
@@ -1088,7 +1089,7 @@ public void setSearchTermsArray(String[] patterns){
 	if (patterns != null && matchesResult != null)
 	    reloadExtraFilters();
 
-	else if (m_info.type != 1)
+	else if (appInfo.appId != 1)
 	   answerState.resolveIds();
 	}
 
@@ -1116,7 +1117,7 @@ public void setSearchTermsArray(String[] patterns){
 
     private void submitAnswer()
     {
-    	session.loadMore(m_info.code, LanguageManager.getCurrentLangCode(), GameCatalog.currentId, wordText, clueText,
+    	session.searchWordsWithResult(appInfo.domainName, LanguageManager.getCurrentLangCode(), GameCatalog.currentId, wordText, clueText,
     		maxResults, answerState.getRank(), answerState.getOptions(), searchResult);
     }
 
@@ -1125,10 +1126,10 @@ public void setSearchTermsArray(String[] patterns){
         if (suppressUpdate)
             return;
 
-        PuzzleMode modeId = puzzleMode;
-        boolean phraseSearch = modeId == PuzzleMode.CODEWORD
-            	|| modeId == PuzzleMode.CRYPTIC
-            	|| modeId == PuzzleMode.CLUE;
+        PuzzleType modeId = puzzleMode;
+        boolean phraseSearch = modeId == PuzzleType.CODEWORD
+            	|| modeId == PuzzleType.CRYPTIC
+            	|| modeId == PuzzleType.CLUE;
 
         wordText = wordField.getText();
 
@@ -1148,7 +1149,7 @@ public void setSearchTermsArray(String[] patterns){
      	String newWordText = wordText.replace(' ', '?');
     	String lowerWordText = LanguageManager.getInstance().getLanguage().toLowerString(newWordText);
 
-        if (wordText.contains("-") && puzzleMode == PuzzleMode.CODEWORD)
+        if (wordText.contains("-") && puzzleMode == PuzzleType.CODEWORD)
     	    {
     		   showFeature(HelpStrings.HYPHENS_IGNORED);
     		    newWordText = newWordText.replaceAll("\\-", "");
@@ -1207,8 +1208,8 @@ public void setSearchTermsArray(String[] patterns){
 	        wordLengths[0] = lowerWordText.length();
 	    }
 
-    	if ((puzzleMode != PuzzleMode.CLUE && wordText.length() < 1)
-    		|| (puzzleMode == PuzzleMode.CLUE && (clueText.length() < 1)))
+    	if ((puzzleMode != PuzzleType.CLUE && wordText.length() < 1)
+    		|| (puzzleMode == PuzzleType.CLUE && (clueText.length() < 1)))
     	{
     	    matchCount = 0;
 
@@ -1232,7 +1233,7 @@ public void setSearchTermsArray(String[] patterns){
 		}
 
         if (!initialized)
-        {    statusLabel.setTextId(HelpStrings.LOADING);
+        {    statusLabel.setTextId(LanguageIds.LOADING);
         	 if (!statusLabel.isVisible())
  		     {	 statusLabel.setVisible2(true);
  		         clueListPanel.setVisible2(false);
@@ -1243,7 +1244,7 @@ public void setSearchTermsArray(String[] patterns){
 
         if (confirm)
         {   wordText = lowerWordText;
-        	session.startSearch(m_info.code, LanguageManager.getCurrentLangCode(), startRank, wordText, clueText, maxResults, answerState.getRank(), answerState.getOptions());
+        	session.searchWords(appInfo.domainName, LanguageManager.getCurrentLangCode(), startRank, wordText, clueText, maxResults, answerState.getRank(), answerState.getOptions());
         }
         else ScreenHolder.screens.switchView(this);
     }
@@ -1271,19 +1272,19 @@ public void buildTypeSelector()
               int itemId = typeSelector.getItemValue(index);
 
               if (itemId == HelpStrings.CROSSWORD)
-            	  puzzleMode = PuzzleMode.CROSSWORD;
+            	  puzzleMode = PuzzleType.CROSSWORD;
 
               else if (itemId == HelpStrings.CLUE)
-                  puzzleMode = PuzzleMode.CLUE;
+                  puzzleMode = PuzzleType.CLUE;
 
               else if (itemId == HelpStrings.ANAGRAM)
-                  puzzleMode = PuzzleMode.ANAGRAM;
+                  puzzleMode = PuzzleType.ANAGRAM;
 
               else if (itemId == HelpStrings.CODEWORD)
-                  puzzleMode = PuzzleMode.CODEWORD;
+                  puzzleMode = PuzzleType.CODEWORD;
 
               else if (itemId == HelpStrings.CRYPTIC)
-                  puzzleMode = PuzzleMode.CRYPTIC;
+                  puzzleMode = PuzzleType.CRYPTIC;
 
               answerState.setMode(puzzleMode, true);
               refreshTypeSelector();
@@ -1339,8 +1340,8 @@ private class StatusHeader extends Widget
     }
 
     @Override
-    public void layout(int width, int height)
-    {	super.layout(width, height);
+    public void setSize(int width, int height)
+    {	super.setSize(width, height);
     	clueCountWidth = (int) (height * 0.9);
         labelX = gapWidth;
         String wordLength = App.platform.getString(HelpStrings.LENGTHS_LABEL) + "10/10/10/10/10 ";

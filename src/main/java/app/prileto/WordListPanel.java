@@ -82,7 +82,7 @@ public class WordListPanel extends KeyboardScreen
         settingsPanel = panel;
         this.listener = listener;
         allItems = new ArrayList();
-        titleBar.setActive(true);
+        titleLabel.setAllowSplit(true);
     }
 
     /**
@@ -312,7 +312,7 @@ public class WordListPanel extends KeyboardScreen
     /**
      * @param viewMode New view mode
      */
-    public final void setListener(ViewMode viewMode) {
+    public final void setViewMode(ViewMode viewMode) {
         resultsList.setViewMode(viewMode);
     }
 
