@@ -182,7 +182,7 @@ public class CurrencyWallet implements MessageListener {
         if (amount == 0) {
             return;
         }
-        if (ScreenHolder.screens.getCurrentScreen().getActiveGame() != null && ScreenHolder.screens.getCurrentScreen().getActiveGame().isLocked()) {
+        if (ScreenHolder.screens.getCurrentScreen().getActiveGame() != null && ScreenHolder.screens.getCurrentScreen().getActiveGame().isRunning()) {
             return;
         }
         balance -= amount;
@@ -239,7 +239,7 @@ public class CurrencyWallet implements MessageListener {
         if (amount == 0) {
             return;
         }
-        if (ScreenHolder.screens.getCurrentScreen().getActiveGame() != null && ScreenHolder.screens.getCurrentScreen().getActiveGame().isLocked()) {
+        if (ScreenHolder.screens.getCurrentScreen().getActiveGame() != null && ScreenHolder.screens.getCurrentScreen().getActiveGame().isRunning()) {
             return;
         }
 

@@ -8,6 +8,7 @@ import app.ads.ScreenMetrics;
 import app.ads.StateListener;
 
 import app.crossword.market.GameCatalog;
+import app.crossword.market.TutorialOverlay;
 
 import app.pager.LayoutPanel;
 
@@ -181,6 +182,11 @@ public abstract class BaseScreen extends Widget implements StateListener {
 
     public void addListener(ViewWidget v) {
         listeners.add(v);
+    }
+
+    /** The tutorial running on this screen, if any; the game screens have one (MainMenuScreen). */
+    public TutorialOverlay getActiveGame() {
+        return null;
     }
 
     public void refreshIfVisible() {
