@@ -11,7 +11,7 @@ import app.language.TextConverter;
 import app.loader.GridLoader;
 import crossword.io.GameSettings;
 import app.codes.ExtraCodesQ;
-import app.text.TextUtil;
+import v8.TextUtil;
 import app.wiki.WikiPage;
 
 public abstract class AbstractGameScreen extends BaseGameView implements PuzzleCallbacks, StringFilter, OrientationListener {

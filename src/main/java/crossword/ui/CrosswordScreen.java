@@ -16,7 +16,7 @@ import app.crossword.GamePreferences;
 import app.crossword.GridZoomMode;
 import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
-import app.crossword.market.GlobalSettings;
+import app.crossword.market.DisplayFlags;
 import app.crossword.market.TutorialOverlay;
 import app.crossword2.BaseCrosswordPuzzle;
 import app.crossword2.CrosswordSettings;
@@ -24,28 +24,24 @@ import app.crossword2.GridSquare;
 import app.crossword2.GridStyle;
 import app.crossword2.GridWord;
 import app.crossword2.Orientation;
-import app.crossword2.PuzzleOptions;
 import app.crossword2.PuzzleType;
 import app.crossword3.BaseGridService;
-import app.crossword3.GridGenerator;
+import app.dictionary.Dictionary;
 import app.prileto.PrileToView;
 import app.prileto.ResultsView;
 import app.prileto.SettingsPanel;
 import app.dialog.ChoiceListener;
 import app.dialog.PromoChoice;
-import app.editor.EditorGrid;
 import app.game.view.BaseScreen;
 import app.game.view.KeyboardScreen;
 import app.game.view.ScreenHolder;
-import app.grid.GridDialogs;
-import app.labels.PuzzleLabels;
+import app.loader.GridLoader;
 import app.language.KeyboardModel;
 import app.language.LanguageManager;
 import app.language.LayoutFactory;
 import app.language.TextConverter;
 import app.listview.BaseBoardLayout;
 import app.listview.BaseGameView;
-import app.listview.ContentType;
 import app.listview.ExtendedGameActions;
 import app.listview.ItemFactory;
 import app.listview.SavedWord;
@@ -62,7 +58,6 @@ import app.packs.SlotTable;
 import app.packs.StudyItem;
 import app.pager.LayoutPanel;
 import app.pager.PopupItemView;
-import app.text.TextUtil;
 import app.ui.Align;
 import app.ui.Canvas2;
 import app.ui.Direction;
@@ -84,6 +79,8 @@ import keypad.KeyboardCallback;
 import keypad.KeyboardListener;
 import keypad.KeyboardView;
 import table.TableView;
+import crossword.io.DifficultyOptions;
+import v8.TextUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +152,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     private String formatClueNumber(String clue, boolean across) {
-        if (((CrosswordPuzzle)puzzle.Q()).t() == GridStyle.ARROW) return clue;
+        if (((CrosswordPuzzle)puzzle.getInfo()).getLanguage() == GridStyle.ARROW) return clue;
 
         String acrossTag = "";
         int pos = clue.indexOf(":");
@@ -173,9 +170,9 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     private void loadLanguage() {
-        useQwerty = preferences.n3();
+        useQwerty = preferences.isUseQwertyIfPossible();
 
-        if (puzzle != null) languageCode = puzzle.L();
+        if (puzzle != null) languageCode = puzzle.getInfo().getTitle();
         else languageCode = LanguageManager.getCurrentLangCode();
 
         languages = LanguageManager.getInstance().getLanguage().getSourceCharList();
@@ -184,7 +181,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         KeyboardModel model = LayoutFactory.forLanguage(languageCode);
         if (model.nonQwerty && useQwerty) model = LayoutFactory.forLanguage("en");
 
-        keyboardUppercase = preferences.a3();
+        keyboardUppercase = preferences.isKeyboardUppercase();
         letterPicker.setKeyset(model);
 
     }
@@ -192,20 +189,20 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     private int gridPixelWidth(ScreenMetrics metrics) {
         int size = 5;
-        if (metrics.i == ScreenMetrics.ScreenSize.LARGE_TABLET) size = 7;
-        return preferences.U2() * size;
+        if (metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET) size = 7;
+        return preferences.getKeyboardSize() * size;
     }
 
 
     private int gridPixelHeight(ScreenMetrics metrics) {
         int size = 5;
-        if (metrics.i == ScreenMetrics.ScreenSize.LARGE_TABLET) size = 7;
-        return metrics.i(preferences.U2() * size);
+        if (metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET) size = 7;
+        return metrics.dpToPx(preferences.getKeyboardSize() * size);
     }
 
 
     private String languageOf(GridWord word) {
-        switch (word.m) {
+        switch (word.wordKind) {
             case 99:
                 return "en";
             case 100:
@@ -217,7 +214,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             case 103:
                 return "es";
             default:
-                return puzzle.Q().c();
+                return puzzle.getInfo().getTitle();
         }
     }
 
@@ -237,50 +234,50 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     private void updateClueLayout() {
-        if (puzzle == null || puzzle.U0() == null) return;
-        if (isLandscape()) {
+        if (puzzle == null || puzzle.getBoard() == null) return;
+        if (!isSmall()) {
 
             if (layoutMode == ClueDisplayMode.ClueList) {
-                portraitClueList.l1(false);
-                landscapeClueList.l1(false);
-                clueListView.l1(true);
-                gridView.l1(true);
+                portraitClueList.setVisible2(false);
+                landscapeClueList.setVisible2(false);
+                clueListView.setVisible2(true);
+                gridView.setVisible2(true);
                 clueListShown = false;
                 return;
             }
 
             boolean showClueText = arrowPuzzle && layoutMode == ClueDisplayMode.ArrowHideOtherSmart;
             if (layoutMode == ClueDisplayMode.PortraitSingleLandscapeList || clueListShown) {
-                clueListView.l1(clueListShown);
-                clueListView.E1(clueListShown);
-                landscapeClueList.l1(!clueListShown);
-                portraitClueList.l1(true);
-                landscapeClueList.Q1(true);
-                landscapeClueList.R1(false);
-                portraitClueList.n1(clueListShown ? 2 : 1);
+                clueListView.setVisible2(clueListShown);
+                clueListView.setLocked(clueListShown);
+                landscapeClueList.setVisible2(!clueListShown);
+                portraitClueList.setVisible2(true);
+                landscapeClueList.setAutoSize(true);
+                landscapeClueList.setFixedHeight(false);
+                portraitClueList.setMode(clueListShown ? 2 : 1);
             } else if (showClueText) {
-                gridView.l1(true);
-                landscapeClueList.l1(false);
-                landscapeClueList.R1(false);
-                portraitClueList.l1(false);
-                clueListView.l1(false);
+                gridView.setVisible2(true);
+                landscapeClueList.setVisible2(false);
+                landscapeClueList.setFixedHeight(false);
+                portraitClueList.setVisible2(false);
+                clueListView.setVisible2(false);
             } else if (layoutMode == ClueDisplayMode.OnNeed || layoutMode == ClueDisplayMode.SingleClueBeneath) {
-                clueListView.l1(false);
-                portraitClueList.l1(false);
-                landscapeClueList.Q1(false);
-                landscapeClueList.R1(true);
-                landscapeClueList.l1(true);
-                boolean showPanel = puzzle.E1() != null && (gridView.n1(puzzle.E1()) || layoutMode == ClueDisplayMode.SingleClueBeneath);
-                cluePanel.l1(showPanel);
+                clueListView.setVisible2(false);
+                portraitClueList.setVisible2(false);
+                landscapeClueList.setAutoSize(false);
+                landscapeClueList.setFixedHeight(true);
+                landscapeClueList.setVisible2(true);
+                boolean showPanel = puzzle.getActiveWord() != null && (gridView.isClueTruncated(puzzle.getActiveWord()) || layoutMode == ClueDisplayMode.SingleClueBeneath);
+                cluePanel.setVisible2(showPanel);
             }
-            gridView.l1(!clueListShown);
+            gridView.setVisible2(!clueListShown);
         } else {
             clueListShown = false;
-            clueListView.E1(false);
-            portraitClueList.l1(false);
-            landscapeClueList.l1(false);
-            clueListView.l1(true);
-            gridView.l1(true);
+            clueListView.setLocked(false);
+            portraitClueList.setVisible2(false);
+            landscapeClueList.setVisible2(false);
+            clueListView.setVisible2(true);
+            gridView.setVisible2(true);
         }
     }
 
@@ -295,7 +292,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         String no = App.platform.getString(ExtraCodesC.M);
         ScreenHolder.screens.showThreeButtonDialog(title, null, yes, no, nextCancel, true, new ChoiceListener() {
             @Override
-            public void a(PromoChoice choice) {
+            public void onChoice(PromoChoice choice) {
                 submitReport(choice);
             }
         });
@@ -306,26 +303,26 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Ask for a full reveal of word
      */
     private void revealWord() {
-        if (puzzle == null || puzzle.C1() == null || puzzle.D1() == null) return;
+        if (puzzle == null || puzzle.getCurrentWord() == null || puzzle.getCurrentCell() == null) return;
 
-        int cost = puzzle.w1();
-        if (v3(cost, true, false)) {
-            if (u0) {
+        int cost = puzzle.getRevealWordCost();
+        if (checkCurrency(cost, true, false)) {
+            if (noUndo) {
                 int score;
-                if (appInfo.freeEnabled) score = puzzle.w1();
+                if (appInfo.freeEnabled) score = puzzle.getRevealWordCost();
                 else {
-                    GridSquare square = puzzle.D1();
-                    boolean isIntersection = square.h() != null && square.k() != null;
-                    boolean isOnSlant = square.h() != null && square.h().F[0] == square;
-                    isOnSlant = isOnSlant || (square.k() != null && square.k().F[0] == square);
+                    GridSquare square = puzzle.getCurrentCell();
+                    boolean isIntersection = square.getHorizontalWord() != null && square.getVerticalWord() != null;
+                    boolean isOnSlant = square.getHorizontalWord() != null && square.getHorizontalWord().cells[0] == square;
+                    isOnSlant = isOnSlant || (square.getVerticalWord() != null && square.getVerticalWord().cells[0] == square);
 
-                    int wordLength = puzzle.C1().F.length;
-                    score = (int) ((puzzle.F1() / wordLength) * 1.5);
-                    if (isIntersection) score = (int) ((puzzle.F1() / wordLength) * 3.3);
-                    else if (isOnSlant) score = (int) ((puzzle.F1() / wordLength) * 2.3);
+                    int wordLength = puzzle.getCurrentWord().cells.length;
+                    score = (int) ((puzzle.getRevealCost() / wordLength) * 1.5);
+                    if (isIntersection) score = (int) ((puzzle.getRevealCost() / wordLength) * 3.3);
+                    else if (isOnSlant) score = (int) ((puzzle.getRevealCost() / wordLength) * 2.3);
                 }
-                i4(0, 0, score, 0, ExtraCodesC.F, 0, 0, 0);
-            } else puzzle.a2(jumpFilledSquares);
+                showWatchAdDialog(0, 0, score, 0, ExtraCodesC.F, 0, 0, 0);
+            } else puzzle.revealLetter(jumpFilledSquares);
         }
     }
 
@@ -334,14 +331,14 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Ask for a reveal of a letter
      */
     private void revealLetter() {
-        int cost = puzzle.P0();
-        if (v3(cost, true, false)) {
-            if (u0) {
+        int cost = puzzle.getRevealLetterCost();
+        if (checkCurrency(cost, true, false)) {
+            if (noUndo) {
                 int score;
                 if (appInfo.freeEnabled) score = cost;
-                else score = puzzle.F1();
-                i4(0, 0, score, 0, ExtraCodesQ.d0, 0, 0, 0);
-            } else puzzle.h1();
+                else score = puzzle.getRevealCost();
+                showWatchAdDialog(0, 0, score, 0, ExtraCodesQ.d0, 0, 0, 0);
+            } else puzzle.revealWord();
         }
     }
 
@@ -352,26 +349,26 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * @param result result of poll, yes, no or cancel
      */
     private void submitReport(PromoChoice result) {
-        GridWord selectedClue = puzzle.E1();
+        GridWord selectedClue = puzzle.getActiveWord();
         if (selectedClue == null) return;
 
-        int pos = selectedClue.u.indexOf(':');
+        int pos = selectedClue.clue.indexOf(':');
 
         String appName = GameCatalog.getSelectedGame().editionName;
         String cleanClue = "";
-        if (pos < 0) cleanClue = selectedClue.u;
-        else cleanClue = selectedClue.u.substring(pos + 2);
+        if (pos < 0) cleanClue = selectedClue.clue;
+        else cleanClue = selectedClue.clue.substring(pos + 2);
 
         String title = App.platform.getString(ExtraCodesC.e);
         hintFader = new FadeAnimator(this, 3000, new EventHandler() {
             @Override
-            public void a(FadeAnimator e) {
+            public void handleEvent(FadeAnimator e) {
                 hintFader = null;
             }
         });
-        hintFader.h1(width / 2, height / 4);
-        hintFader.g1(width / 4, height * 3 / 8);
-        hintFader.V1(title);
+        hintFader.setSize(width / 2, height / 4);
+        hintFader.setPosition(width / 4, height * 3 / 8);
+        hintFader.setText(title);
 
 
         String userResponse = "";
@@ -381,7 +378,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
         String gameCode = "CW";
-        GridStyle ps = puzzle.T0().t();
+        GridStyle ps = puzzle.getSettings().getLanguage();
         if (ps == GridStyle.ARROW) gameCode = "AC";
         if (ps == GridStyle.COMPACT) gameCode = "CC";
         if (ps == GridStyle.US) gameCode = "UC";
@@ -391,18 +388,18 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         int userId = 1;
         if (PlaySession.getInstance() != null) userId = PlaySession.getInstance().getSlot();
         badClueMessage.setUserId(userId);
-        badClueMessage.setLangCode(puzzle.T0().c());
-        badClueMessage.setCountryCode(puzzle.T0().b());
+        badClueMessage.setLangCode(puzzle.getSettings().getTitle());
+        badClueMessage.setCountryCode(puzzle.getSettings().getLabel());
         badClueMessage.setVersion(appName);
         badClueMessage.setGridType(gameCode);
         badClueMessage.setProblemCode(userResponse);
-        String clueCode = selectedClue.w;
-        String rawWord = selectedClue.x;
+        int clueCode = selectedClue.wordIndex;
+        int rawWord = selectedClue.wordKind;
 
 
-        badClueMessage.E(clueCode);
-        badClueMessage.setAnswer(rawWord);
-        badClueMessage.D(selectedClue.c(false));
+        badClueMessage.setAdNum(clueCode);
+        badClueMessage.setCdNum(rawWord);
+        badClueMessage.setAnswer(selectedClue.getWord(false));
         badClueMessage.setClue(cleanClue);
         PlaySession.getInstance().send(badClueMessage);
     }
@@ -410,15 +407,15 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     private void updateLayoutMode() {
         layoutMode = preferredLayoutMode;
-        if (!isLandscape()) layoutMode = ClueDisplayMode.PortraitSingleLandscapeList;
+        if (!!isSmall()) layoutMode = ClueDisplayMode.PortraitSingleLandscapeList;
         else if (layoutMode == ClueDisplayMode.Smart || layoutMode == ClueDisplayMode.ArrowHideOtherSmart && !arrowPuzzle) {
-            if (!arrowPuzzle && (!smallScreen || !isLandscape())) {
+            if (!arrowPuzzle && (!smallScreen || !!isSmall())) {
                 layoutMode = ClueDisplayMode.PortraitSingleLandscapeList;
-            } else if (!arrowPuzzle || (puzzle != null && ((CrosswordPuzzle)puzzle.Q()).Y())) {
+            } else if (!arrowPuzzle || (puzzle != null && ((CrosswordPuzzle)puzzle.getInfo()).isAutoCheck2())) {
                 layoutMode = ClueDisplayMode.SingleClueBeneath;
             } else {
-                boolean showClueList = arrowPuzzle && puzzle != null && puzzle.W0() <= puzzle.X0();
-                showClueList = showClueList && !isLandscape();
+                boolean showClueList = arrowPuzzle && puzzle != null && puzzle.getWidth() <= puzzle.getHeight();
+                showClueList = showClueList && !!isSmall();
                 layoutMode = showClueList ? ClueDisplayMode.PortraitSingleLandscapeList : ClueDisplayMode.OnNeed;
             }
         }
@@ -430,11 +427,11 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      */
     private void showMatchingWord(String newWord) {
 
-        String alignedWord = puzzle.U0().z().k0(newWord);
+        String alignedWord = puzzle.getBoard().getLanguage().toUpperString(newWord);
 
-        if (alignedWord.length() == puzzle.C1().F.length) {
+        if (alignedWord.length() == puzzle.getCurrentWord().cells.length) {
             System.out.println("ShowMatches selected Word " + alignedWord);
-            puzzle.c2(alignedWord);
+            puzzle.fillWordText(alignedWord);
         }
 
     }
@@ -469,198 +466,198 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Show the definition of the selected word, using wiki and dictionary
      */
     private void showMatchesHint() {
-        GridWord selectedClue = puzzle.C1();
-        int hlpSize = puzzle.P1(selectedClue, false);
+        GridWord selectedClue = puzzle.getCurrentWord();
+        int hlpSize = puzzle.countWrongCells(selectedClue, false);
 
         if (hlpSize == 0) {
-            puzzle.l1(true);
+            puzzle.setFinished2(true);
 
-            String wikiPageName = selectedClue.e;
+            String wikiPageName = selectedClue.wikiLink;
             if (wikiPageName == null || wikiPageName.length() == 0) {
                 ScreenHolder.screens.showResourceMessage(ExtraCodesQ.z);
                 return;
             }
 
-            WikiPage wikiPage = y4();
+            WikiPage wikiPage = getGameSession();
 
-            wikiPage.K1(this);
+            wikiPage.setParent(this);
 
-            String clean = TextUtil.a(selectedClue.e);
-            boolean isPlural = selectedClue.f.indexOf('N') >= 0;
-            boolean pluraliseNoun = selectedClue.f.indexOf('E') >= 0;
-            if (selectedClue.l == 1 && !isPlural) {
+            String clean = TextUtil.normalize(selectedClue.wikiLink);
+            boolean isPlural = selectedClue.wikiLinkInfo.indexOf('N') >= 0;
+            boolean pluraliseNoun = selectedClue.wikiLinkInfo.indexOf('E') >= 0;
+            if (selectedClue.wordType == 1 && !isPlural) {
                 String lang = languageOf(selectedClue);
-                x4(clean, false, lang, null);
+                selectWord(clean, false, lang, null);
             } else {
-                String lang = puzzle.Q().c();
-                String suggestedWord = TextUtil.b(selectedClue.e, lang, pluraliseNoun);
+                String lang = puzzle.getInfo().getTitle();
+                String suggestedWord = TextUtil.wikiUrl(selectedClue.wikiLink, lang, pluraliseNoun);
                 V5(clean, suggestedWord);
             }
         } else {
-            puzzle.l1(false);
-            puzzle.G0(hlpSize);
+            puzzle.setFinished2(false);
+            puzzle.onValidated(hlpSize);
             ScreenHolder.screens.showResourceMessage(ExtraCodesC.c);
         }
     }
 
 
     private void showMatchesHint2() {
-        GridWord selectedClue = puzzle.C1();
+        GridWord selectedClue = puzzle.getCurrentWord();
 
-        String wikiPageName = puzzle.A1(selectedClue);
-        if (!puzzle.d1(selectedClue, wikiPageName, false)) {
-            if (puzzle.P1(selectedClue, false) > 0) {
-                int cost = puzzle.F1() / 2;
-                puzzle.e(cost, false);
-                puzzle.l(puzzle.y1(), "matches");
+        String wikiPageName = puzzle.getWordText(selectedClue);
+        if (!puzzle.markWordUsed(selectedClue, wikiPageName, false)) {
+            if (puzzle.countWrongCells(selectedClue, false) > 0) {
+                int cost = puzzle.getRevealCost() / 2;
+                puzzle.addPenalty(cost, false);
+                puzzle.spendHints(puzzle.getTotalHints(), "matches");
             }
         }
-        matchesPanel.x5(this, ContentType.CROSSWORD, wikiPageName, 10, selectedClue.u);
+        matchesPanel.showMatchResults(this, app.listview.PuzzleType.CROSSWORD, wikiPageName, 10, selectedClue.clue);
         App.platform.getAnalytics().trackEvent("hint", "matches");
-        x.b2(this);
-        x.c2(true);
-        x.f1(matchesPanel);
+        background.setReturnTarget(this);
+        background.setShowBackButton(true);
+        background.setParent(matchesPanel);
 
         ScreenHolder.screens.switchView(matchesPanel);
-        matchesPanel.t5(true, this.puzzle.Q().e());
+        matchesPanel.refreshClues(true, 0);
     }
 
 
     private void checkWord() {
-        if (u3(ExtraCodesQ.o0, puzzle.O0(), puzzle.u(), ExtraCodesQ.H, puzzle.Q0())) {
-            if (u0) {
+        if (checkMoves(ExtraCodesQ.o0, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesQ.H, puzzle.getMaxErrors())) {
+            if (noUndo) {
                 if (appInfo.freeEnabled)
-                    i4(0, ExtraCodesQ.o0, puzzle.O0(), puzzle.u(), ExtraCodesQ.i0, ExtraCodesQ.H, puzzle.Q0(), 0);
-                else i4(0, ExtraCodesQ.p0, puzzle.Y0(), 0, ExtraCodesQ.i0, ExtraCodesQ.H, 0, 0);
-            } else puzzle.m1();
+                    showWatchAdDialog(0, ExtraCodesQ.o0, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesQ.i0, ExtraCodesQ.H, puzzle.getMaxErrors(), 0);
+                else showWatchAdDialog(0, ExtraCodesQ.p0, puzzle.getScoreValue(), 0, ExtraCodesQ.i0, ExtraCodesQ.H, 0, 0);
+            } else puzzle.validateAll();
         }
     }
 
 
     private void checkGrid() {
-        if (u3(ExtraCodesC.Q, puzzle.z1(), 0, ExtraCodesQ.H, 0)) {
-            if (u0) {
+        if (checkMoves(ExtraCodesC.Q, puzzle.getStartCount(), 0, ExtraCodesQ.H, 0)) {
+            if (noUndo) {
                 if (appInfo.freeEnabled)
-                    i4(0, ExtraCodesC.Q, puzzle.z1(), 0, ExtraCodesC.P, ExtraCodesQ.H, 0, 0);
-                else i4(0, ExtraCodesQ.n0, puzzle.G1(), 0, ExtraCodesC.P, ExtraCodesQ.H, 0, 0);
-            } else puzzle.g2();
+                    showWatchAdDialog(0, ExtraCodesC.Q, puzzle.getStartCount(), 0, ExtraCodesC.P, ExtraCodesQ.H, 0, 0);
+                else showWatchAdDialog(0, ExtraCodesQ.n0, puzzle.getMultiplier(), 0, ExtraCodesC.P, ExtraCodesQ.H, 0, 0);
+            } else puzzle.showWrong();
         }
     }
 
 
     private void revealAnswer() {
-        if (u0) {
+        if (noUndo) {
             if (appInfo.freeEnabled)
-                i4(0, ExtraCodesQ.o0, puzzle.O0(), puzzle.u(), ExtraCodesC.R, ExtraCodesQ.H, puzzle.Q0(), 0);
-            else i4(0, ExtraCodesQ.p0, puzzle.Y0(), 0, ExtraCodesC.R, ExtraCodesQ.H, 0, 0);
-        } else puzzle.o1();
+                showWatchAdDialog(0, ExtraCodesQ.o0, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesC.R, ExtraCodesQ.H, puzzle.getMaxErrors(), 0);
+            else showWatchAdDialog(0, ExtraCodesQ.p0, puzzle.getScoreValue(), 0, ExtraCodesC.R, ExtraCodesQ.H, 0, 0);
+        } else puzzle.validateCurrentCell();
     }
 
 
     @Override
-    public void C0() { //Label Text needs to change
-        if (puzzle == null || puzzle.U0() == null) return;
-        resetActionBar();
-        boolean allCleared = puzzle.I1();
-        boolean allFilled = puzzle.Q1();
-        boolean allMarked = puzzle.K1();
-        int hintId = h3();
+    public void updateViews() { //Label Text needs to change
+        if (puzzle == null || puzzle.getBoard() == null) return;
+        saveSignatures();
+        boolean allCleared = puzzle.isCurrentCellFilledUnchecked();
+        boolean allFilled = puzzle.isCurrentWordSolved();
+        boolean allMarked = puzzle.canFillCurrentWord();
+        int hintId = getGameOverLabel();
         AppInfo selectedAppInfo = GameCatalog.getCurrentGame();
 
         // keyboard/info button [0]
 
-        if (allCleared) actionLabels[0].K1(ExtraCodesC.R);
-        else if (!clueListShown && puzzle.M1()) actionLabels[0].K1(ExtraCodesC.F);
-        else if (!clueListShown && puzzle.N1()) actionLabels[0].K1(ExtraCodesC.P);
+        if (allCleared) progressBars[0].setResId(ExtraCodesC.R);
+        else if (!clueListShown && puzzle.isCurrentCellMarked()) progressBars[0].setResId(ExtraCodesC.F);
+        else if (!clueListShown && puzzle.hasUncheckedFilledCell()) progressBars[0].setResId(ExtraCodesC.P);
 
-        else if (!clueListShown && puzzle.O1())
-            actionLabels[0].K1(ExtraCodesC.F);
+        else if (!clueListShown && puzzle.isCurrentCellEmpty())
+            progressBars[0].setResId(ExtraCodesC.F);
 
-        else if (allFilled && puzzle.C1().e != null && puzzle.C1().e.length() > 0)
-            actionLabels[0].K1(LanguageIds.p0);
-        else if (puzzle.C1() != null && !allFilled) actionLabels[0].K1(ExtraCodesQ.d0);
-        else actionLabels[0].K1(LanguageIds.A1);
+        else if (allFilled && puzzle.getCurrentWord().wikiLink != null && puzzle.getCurrentWord().wikiLink.length() > 0)
+            progressBars[0].setResId(LanguageIds.p0);
+        else if (puzzle.getCurrentWord() != null && !allFilled) progressBars[0].setResId(ExtraCodesQ.d0);
+        else progressBars[0].setResId(LanguageIds.HELP);
 
         //clear button [1]
 
-        if (puzzle.S1()) actionLabels[1].K1(ExtraCodesC.n);
-        else if (allMarked) actionLabels[1].K1(ExtraCodesQ.g0);
-        else if (allFilled && !puzzle.a0()) actionLabels[1].K1(ExtraCodesC.D);
-        else if (puzzle.d0()) actionLabels[1].K1(hintId);
-        else actionLabels[1].K1(f3());
+        if (puzzle.hasUnsolvedCell()) progressBars[1].setResId(ExtraCodesC.n);
+        else if (allMarked) progressBars[1].setResId(ExtraCodesQ.g0);
+        else if (allFilled && !puzzle.isComplete()) progressBars[1].setResId(ExtraCodesC.D);
+        else if (puzzle.isHard()) progressBars[1].setResId(hintId);
+        else progressBars[1].setResId(getNewGameLabel());
 
 
-        puzzle.q1();
-        boolean labelHasBeenFilled = puzzle.C1() != null;
-        labelHasBeenFilled = labelHasBeenFilled && actionLabels[0].s1() != ExtraCodesQ.d0;
-        labelHasBeenFilled = labelHasBeenFilled && !puzzle.Q1();
+        puzzle.updateMarkFlags();
+        boolean labelHasBeenFilled = puzzle.getCurrentWord() != null;
+        labelHasBeenFilled = labelHasBeenFilled && progressBars[0].getResourceId() != ExtraCodesQ.d0;
+        labelHasBeenFilled = labelHasBeenFilled && !puzzle.isCurrentWordSolved();
 
         //Main action button [2]
-        if (puzzle.c1()) actionLabels[2].K1(ExtraCodesQ.i0);
-        else if (puzzle.H1()) actionLabels[2].K1(ExtraCodesQ.m);
-        else if (labelHasBeenFilled) actionLabels[2].K1(ExtraCodesQ.d0);
-        else if (!puzzle.d0() && appInfo.freeEnabled && selectedAppInfo.gridVisible) {
-            actionLabels[2].K1(hintId);
-        } else actionLabels[2].K1(LanguageIds.s4);
+        if (puzzle.isCurrentWordCorrect()) progressBars[2].setResId(ExtraCodesQ.i0);
+        else if (puzzle.hasMarkedErrors()) progressBars[2].setResId(ExtraCodesQ.m);
+        else if (labelHasBeenFilled) progressBars[2].setResId(ExtraCodesQ.d0);
+        else if (!puzzle.isHard() && appInfo.freeEnabled && selectedAppInfo.gridVisible) {
+            progressBars[2].setResId(hintId);
+        } else progressBars[2].setResId(LanguageIds.s4);
 
-        if (a2())
-            checkLabel.l1(actionLabels[0].s1() != LanguageIds.A1);
+        if (hasMode())
+            checkLabel.setVisible2(progressBars[0].getResourceId() != LanguageIds.HELP);
 
-        secondaryButton.l1(actionLabels[1].s1() != f3());
-        if (!appInfo.h()) tertiaryButton.l1(actionLabels[2].s1() != LanguageIds.s4);
-        if (trailingButton != null) {
-            trailingButton.l1(selectedAppInfo.freeEnabled && !B3(actionLabels[1].s1()) && !B3(actionLabels[2].s1()));
-            if (trailingButton.W0()) trailingButton.K1(h3());
+        progressBars[1].setVisible2(progressBars[1].getResourceId() != getNewGameLabel());
+        if (!appInfo.isFeatured()) progressBars[2].setVisible2(progressBars[2].getResourceId() != LanguageIds.s4);
+        if (nextGameButton != null) {
+            nextGameButton.setVisible2(selectedAppInfo.freeEnabled && !isNoticeId(progressBars[1].getResourceId()) && !isNoticeId(progressBars[2].getResourceId()));
+            if (nextGameButton.isVisible()) nextGameButton.setResId(getGameOverLabel());
         }
 
-        revealWordLabel.l1(labelHasBeenFilled && actionLabels[2].s1() != ExtraCodesQ.d0);
-        revealLetterLabel.l1(puzzle.N1() && actionLabels[0].s1() != ExtraCodesC.P);
-        clearWrongLabel.l1(actionLabels[2].s1() != ExtraCodesQ.m && puzzle.H1());
-        definitionLabel.l1(actionLabels[0].s1() != LanguageIds.p0 && (allCleared || allFilled) && puzzle.C1().e != null && puzzle.C1().e.length() > 0);
-        hintLabel.l1(allMarked && actionLabels[1].s1() != ExtraCodesQ.g0);
-        reportLabel.l1(allFilled && actionLabels[1].s1() != ExtraCodesC.D);
+        revealWordLabel.setVisible2(labelHasBeenFilled && progressBars[2].getResourceId() != ExtraCodesQ.d0);
+        revealLetterLabel.setVisible2(puzzle.hasUncheckedFilledCell() && progressBars[0].getResourceId() != ExtraCodesC.P);
+        clearWrongLabel.setVisible2(progressBars[2].getResourceId() != ExtraCodesQ.m && puzzle.hasMarkedErrors());
+        definitionLabel.setVisible2(progressBars[0].getResourceId() != LanguageIds.p0 && (allCleared || allFilled) && puzzle.getCurrentWord().wikiLink != null && puzzle.getCurrentWord().wikiLink.length() > 0);
+        hintLabel.setVisible2(allMarked && progressBars[1].getResourceId() != ExtraCodesQ.g0);
+        reportLabel.setVisible2(allFilled && progressBars[1].getResourceId() != ExtraCodesC.D);
 
-        int visibleCount = countVisibleButtons();
-        if (visibleCount >= 7 && App.platform.getScreenMetrics().m()) {
-            if ((a2() && visibleCount >= 8) || !definitionLabel.W0()) {
-                if (a2()) checkLabel.l1(false);
+        int visibleCount = countSelected();
+        if (visibleCount >= 7 && App.platform.getScreenMetrics().isPhone()) {
+            if ((hasMode() && visibleCount >= 8) || !definitionLabel.isVisible()) {
+                if (hasMode()) checkLabel.setVisible2(false);
             }
-            definitionLabel.l1(false);
+            definitionLabel.setVisible2(false);
         }
 
-        refreshActionBar();
+        refreshIfChanged();
 
         if (layoutMode == ClueDisplayMode.ClueList) return;
 
         //make sure clue text view agrees with selected word
-        if (puzzle.E1() != null) {
-            int lastClueHeight = landscapeClueList.H1();
-            String clueNumber = formatClueNumber(puzzle.E1().v, puzzle.E1().g == Orientation.VERTICAL);
-            landscapeClueList.V1(clueNumber);
+        if (puzzle.getActiveWord() != null) {
+            int lastClueHeight = landscapeClueList.getLayoutHeight();
+            String clueNumber = formatClueNumber(puzzle.getActiveWord().clueText, puzzle.getActiveWord().orientation == Orientation.VERTICAL);
+            landscapeClueList.setText(clueNumber);
             if (layoutMode == ClueDisplayMode.OnNeed) {
-                boolean showPanel = gridView.n1(puzzle.E1());
-                if (isLandscape()) {
-                    if (showPanel != cluePanel.W0()) {
-                        cluePanel.l1(showPanel);
+                boolean showPanel = gridView.isClueTruncated(puzzle.getActiveWord());
+                if (!isSmall()) {
+                    if (showPanel != cluePanel.isVisible()) {
+                        cluePanel.setVisible2(showPanel);
                         ScreenHolder.screens.refreshLayout();
                     }
-                } else if (showPanel && !letterPicker.W0()) {
+                } else if (showPanel && !letterPicker.isVisible()) {
                     keyboardController.openFor(this);
                     ScreenHolder.screens.refreshLayout();
                 }
             }
             if (layoutMode == ClueDisplayMode.SingleClueBeneath || layoutMode == ClueDisplayMode.OnNeed) {
-                if (lastClueHeight != landscapeClueList.H1()) ScreenHolder.screens.refreshLayout();
+                if (lastClueHeight != landscapeClueList.getLayoutHeight()) ScreenHolder.screens.refreshLayout();
             }
 
         } else {
-            landscapeClueList.V1("");
-            if (isLandscape() && cluePanel.W0()) { //clue not selected but panel visible
-                cluePanel.l1(false);
+            landscapeClueList.setText("");
+            if (!isSmall() && cluePanel.isVisible()) { //clue not selected but panel visible
+                cluePanel.setVisible2(false);
                 ScreenHolder.screens.refreshLayout();
             }
         }
-        if (clueListShown && clueListView.N1()) {
+        if (clueListShown && clueListView.wasCellClicked()) {
             clueListShown = false;
             updateClueLayout();
 
@@ -671,11 +668,11 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    public int[] E2(ArrayList widgets, int[] startX) {
+    public int[] filterIds(ArrayList widgets, int[] startX) {
         if (appInfo.appId == 29) return startX;
 
         TableView.addColumn(widgets, ExtraCodesQ.E, Align.LEFT, null, 0);
-        return z3(ExtraCodesQ.E, LanguageIds.x0, startX);
+        return insertId(ExtraCodesQ.E, LanguageIds.x0, startX);
     }
 
 
@@ -684,26 +681,25 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     }
 
 
-    @Override
     public void H() {
-        letterPicker.l1(false);
+        letterPicker.setVisible2(false);
         boolean showButtons = GameCatalog.getCurrentGame().appId != 29;
-        popupView.l1(showButtons);
+        popupView.setVisible2(showButtons);
         ScreenHolder.screens.refreshIfOwned(this);
     }
 
 
     @Override
-    public void I(ItemFactory entry) {
+    public void onResult(ItemFactory entry) {
         if (ScreenHolder.screens.getCurrentScreen() == this) {
-            V5(entry.a, entry.b);
-        } else matchesPanel.I(entry);
+            V5(entry.name, entry.value);
+        } else matchesPanel.onResult(entry);
     }
 
     //Gets list of buttons and listeners
     @Override
-    public void I1(ArrayList description, ArrayList icon, ArrayList listener) {
-        super.I1(description, icon, listener);
+    public void addMenuItems(ArrayList description, ArrayList icon, ArrayList listener) {
+        super.addMenuItems(description, icon, listener);
         description.add(Integer.valueOf(ExtraCodesC.P));
         icon.add("game/gift.png");
         listener.add(new RevealWordListener());
@@ -737,26 +733,26 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         }
     }
 
-    public void L5(ExtendedGameActions service, WordSource index) {
+    public void buildScreen(ExtendedGameActions service, WordSource index) {
         super.restoreState(service, index, ExtraCodesC.m);
 
         ScreenMetrics metrics = App.platform.getScreenMetrics();
         GamePreferences prefs = preferences;
 
-        if (a2()) checkLabel = P1(LanguageIds.A1);
-        revealWordLabel = P1(ExtraCodesQ.d0);
-        revealLetterLabel = P1(ExtraCodesC.P);
-        clearWrongLabel = P1(ExtraCodesQ.m);
-        definitionLabel = P1(LanguageIds.p0);
-        hintLabel = P1(ExtraCodesQ.g0);
-        reportLabel = P1(ExtraCodesC.D);
+        if (hasMode()) checkLabel = findButton(LanguageIds.HELP);
+        revealWordLabel = findButton(ExtraCodesQ.d0);
+        revealLetterLabel = findButton(ExtraCodesC.P);
+        clearWrongLabel = findButton(ExtraCodesQ.m);
+        definitionLabel = findButton(LanguageIds.p0);
+        hintLabel = findButton(ExtraCodesQ.g0);
+        reportLabel = findButton(ExtraCodesC.D);
 
-        matchesModel = new SettingsPanel(preferences.f());
+        matchesModel = new SettingsPanel(preferences.gamePrefix);
         matchesPanel = new PrileToView(matchesModel, getBackground(), this);
-        matchesPanel.C1("ShowMatches");
-        matchesPanel.u5((ResultsView) service, index, ExtraCodesC.m);
-        matchesPanel.y5(ViewMode.Smart);
-        service.l(this);
+        matchesPanel.setScreenName("ShowMatches");
+        matchesPanel.attachHandlers((ResultsView) service, index, ExtraCodesC.m);
+        matchesPanel.setLayoutMode(ViewMode.Smart);
+        service.registerCallbacks(this);
 
         TextConverter converter = LanguageManager.getInstance().getLanguage();
         if (converter == null) {
@@ -769,89 +765,89 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         letterPicker = new KeyboardView(this);
         letterPicker.setLayoutChars(languages);
-        letterPicker.d1(Colors.e);
-        letterPicker.l1(false);
+        letterPicker.setFillColor(Colors.gray);
+        letterPicker.setVisible2(false);
         letterPicker.setEnterKeyVisible(true);
 
         KeyboardModel model = LayoutFactory.forLanguage(languageCode);
 
-        keyboardUppercase = preferences.a3();
+        keyboardUppercase = preferences.isKeyboardUppercase();
         letterPicker.setKeyset(model);
 
         keyboardController = new KeyboardListener(this);
         letterPicker.setListener(keyboardController);
         keyboardController.setActiveField(this);
 
-        if (appInfo.h())
-            K4(ExtraCodesQ.A);
+        if (appInfo.isFeatured())
+            initMenu(ExtraCodesQ.A);
 
-        u.n1(x, metrics.e(), 2);
+        topLayer.addChild(background, metrics.getTopPanelHeightPortrait(), 2);
 
         clueListView = new ClueListView(this);
-        clueListView.T1(prefs.W2());
+        clueListView.setSolidStyle(prefs.getListBackgroundColor());
         gridView = new CrosswordView(this);
-        gridView.u1(preferences.S2());
-        GridZoomMode zoom = preferences.T2();
-        gridView.v1(zoom);
+        gridView.setFontSize(preferences.getGridNumbersSize());
+        GridZoomMode zoom = preferences.getGridZoomMode();
+        gridView.setDisplayMode(zoom);
 
-        preferredLayoutMode = preferences.O2();
+        preferredLayoutMode = preferences.getClueDisplayMode();
         updateLayoutMode();
-        jumpFilledSquares = preferences.N2();
+        jumpFilledSquares = preferences.isJumpFilledSquares();
 
-        String fontName = preferences.B();
-        int fontSize = preferences.Z2();
-        clueListView.S1(fontName, fontSize);
-        gridView.t1(fontName);
-        popupView = J4(prefs.R1(), true, false);
+        String fontName = preferences.getSelectedFont();
+        int fontSize = preferences.getWordFontSize();
+        clueListView.setFont(fontName, fontSize);
+        gridView.setFontFamily(fontName);
+        popupView = createMenuPanel(prefs.getCategoryNames(), true, false);
         boolean isArrowPuzzle = GameCatalog.getCurrentGame().appId == 29;
-        popupView.l1(!isArrowPuzzle && !letterPicker.W0());
+        popupView.setVisible2(!isArrowPuzzle && !letterPicker.isVisible());
 
 
         layoutPanel = new LayoutPanel(this, true);
-        layoutPanel.n1(popupView, 50, 2);
-        layoutPanel.n1(clueListView, 100, 1);
+        layoutPanel.addChild(popupView, 50, 2);
+        layoutPanel.addChild(clueListView, 100, 1);
 
-        q1 = new CrosswordLayout(this, gridView, popupView, clueListView, preferences, x);
-        q1.t1(false);
-        q1.s1(true);
-        q1.u1(isArrowPuzzle || finished2);
-        q1.v1(zoom == GridZoomMode.ExpandFullWidth);
+        statusPanel = new CrosswordLayout(this, gridView, popupView, clueListView, preferences, background);
+        statusPanel.setKeepFocus(false);
+        statusPanel.setShowPanel(true);
+        statusPanel.setCompactMode(isArrowPuzzle || finished2);
+        statusPanel.setFixedWidth(zoom == GridZoomMode.ExpandFullWidth);
 
         landscapeClueList = new RichTextView(this);
-        landscapeClueList.T1(metrics.i((int) (fontSize * 1.3)));
-        landscapeClueList.S1(Align.CENTER);
-        landscapeClueList.d1(prefs.W2());
-        landscapeClueList.Q1(true);
+        landscapeClueList.setPreferredWidth(metrics.dpToPx((int) (fontSize * 1.3)));
+        landscapeClueList.setHorizontalAlign(Align.CENTER);
+        landscapeClueList.setFillColor(prefs.getListBackgroundColor());
+        landscapeClueList.setAutoSize(true);
         portraitClueList = new ArrowBar(this);
-        portraitClueList.o1(this);
-        portraitClueList.l1(false);
-        landscapeClueList.l1(false);
+        portraitClueList.setListener(this);
+        portraitClueList.setVisible2(false);
+        landscapeClueList.setVisible2(false);
 
-        landscapeClueList.P1(new ClickListener() {
+        landscapeClueList.setListener(new ClickListener() {
             @Override
-            public void f0(ClickableWidget w) {
-                if (landscapeClueList.W0() && (layoutMode == ClueDisplayMode.SingleClueBeneath || layoutMode == ClueDisplayMode.OnNeed))
-                    p(Direction.DOWN);
+            public void onClick(ClickableWidget w) {
+                if (landscapeClueList.isVisible() && (layoutMode == ClueDisplayMode.SingleClueBeneath || layoutMode == ClueDisplayMode.OnNeed))
+                    onArrow(Direction.DOWN);
             }
         });
-        cluePanel = new PaddedWidget(landscapeClueList, metrics.f(3), Colors.m);
+        cluePanel = new PaddedWidget(landscapeClueList, metrics.dpToPxVertical(3), Colors.blue);
 
         updateClueLayout();
 
-        u.n1(q1, 100, 1);
-        v.n1(q1, 100, 1);
+        topLayer.addChild(statusPanel, 100, 1);
+        bottomLayer.addChild(statusPanel, 100, 1);
 
-        if (!appInfo.h()) K4(ExtraCodesQ.A);
+        if (!appInfo.isFeatured()) initMenu(ExtraCodesQ.A);
 
-        J1();
-        a5();
-        D1();
+        layoutFooter();
+        applyBackground();
+        showLayers();
     }
 
 
     //customise options menu
     @Override
-    public TutorialOverlay M1() {
+    public TutorialOverlay createGameScreen() {
         return new CrosswordTutorial(this);
     }
 
@@ -859,25 +855,25 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     public void onBackspace() {
         if (puzzle == null || ScreenHolder.screens.getCurrentScreen() != this) return;
-        puzzle.t1();
+        puzzle.deleteLetter();
     }
 
 
     @Override
-    public void N1(boolean showNext) {
-        super.N1(showNext);
+    public void switchGame(boolean showNext) {
+        super.switchGame(showNext);
     }
 
 
     @Override
-    public StudyItem N2(ItemInfo base) {
-        return new CrosswordPuzzleGame(preferences, (CrosswordPuzzle) base, this, (ExtendedGameActions) gameService);
+    public StudyItem createGame(ItemInfo base) {
+        return new CrosswordPuzzleGame(preferences, (CrosswordPuzzle) base, this, (ExtendedGameActions) gameActions);
     }
 
 
     @Override
-    protected void N4(int selectedId) {
-        if (puzzle == null || puzzle.U0() == null) return;
+    protected void handleMenuAction(int selectedId) {
+        if (puzzle == null || puzzle.getBoard() == null) return;
         if (selectedId == ExtraCodesQ.d0) {
             revealLetter();
             return;
@@ -886,34 +882,34 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             checkWord();
             return;
         }
-        super.N4(selectedId);
+        super.handleMenuAction(selectedId);
         if (selectedId == ExtraCodesC.F) revealWord();
         else if (selectedId == ExtraCodesC.P) checkGrid();
         else if (selectedId == ExtraCodesC.R) revealAnswer();
-        else if (selectedId == ExtraCodesC.n) puzzle.K0();
+        else if (selectedId == ExtraCodesC.n) puzzle.clearState();
         else if (selectedId == ExtraCodesC.D) showMatches();
     }
 
 
     @Override
-    public void O(boolean refresh, boolean showText) {
+    public void onLayoutChanged(boolean refresh, boolean showText) {
         if (GameCatalog.debug) {
-            EditorGrid activeGrid = ((GridGenerator)o3()).Z();
-            preferences.m3(activeGrid);
+            Dictionary activeGrid = ((BaseGridService) gameActions).getGrid();
+            preferences.copyClueTexts(activeGrid);
         }
-        if (pendingState == 3) {
-            matchesPanel.O(false, false);
-            super.O(false, false);
-            k5();
+        if (pendingAction == 3) {
+            matchesPanel.onLayoutChanged(false, false);
+            super.onLayoutChanged(false, false);
+            onLoadRequested();
         } else {
-            matchesPanel.O(refresh, true);
-            super.O(refresh, showText);
+            matchesPanel.onLayoutChanged(refresh, true);
+            super.onLayoutChanged(refresh, showText);
         }
     }
 
 
     @Override
-    public ItemInfo O2() {
+    public ItemInfo createState() {
         return new CrosswordPuzzle();
     }
 
@@ -922,22 +918,22 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Summary text for a puzzle
      */
     @Override
-    public String Q4(BaseCrosswordPuzzle puzzle) {
+    public String getCustomLabel(BaseCrosswordPuzzle puzzle) {
         CrosswordPuzzleGame crosswordGame = (CrosswordPuzzleGame) puzzle;
         StringBuilder sb = new StringBuilder();
-        if (!puzzle.T0().f()) {
+        if (!puzzle.getSettings().isActive()) {
             sb.append(App.platform.getString(LanguageIds.m0));
             sb.append("  ");
         }
-        sb.append(App.platform.getString(LanguageIds.y0)).append(":").append(puzzle.x()).append(" ").append(crosswordGame.W0()).append("x").append(crosswordGame.X0()).append(" (");
-        int key = PuzzleLabels.c(((CrosswordPuzzle)crosswordGame.Q()).r());
+        sb.append(App.platform.getString(LanguageIds.y0)).append(":").append(puzzle.getSlot()).append(" ").append(crosswordGame.getWidth()).append("x").append(crosswordGame.getHeight()).append(" (");
+        int key = DifficultyOptions.toLevelCode(((CrosswordPuzzle)crosswordGame.getInfo()).getHintCount());
         return sb.append(App.platform.getString(key)).append(")").toString();
     }
 
 
     @Override
-    public void R(CrosswordPuzzle crossword, GridWord word, GridSquare selectedSquare) {
-        if (!crossword.Y() || this.letterPicker == null) {
+    public void onSelectionChanged(CrosswordPuzzle crossword, GridWord word, GridSquare selectedSquare) {
+        if (!crossword.isAutoCheck2() || this.letterPicker == null) {
             letterPicker.setAllowedChars(null);
             return;
         }
@@ -948,18 +944,18 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             ArrayList<Character> chars = new ArrayList<>();
             ArrayList<Character> hiddenChars = new ArrayList<>();
 
-            GridSquare[] wordSquares = word.F;
+            GridSquare[] wordSquares = word.cells;
             GridSquare square;
-            TextConverter converter = LanguageManager.getInstance().findLanguage(crossword.c());
-            for (int n = 0; n < word.F.length; n++) {
+            TextConverter converter = LanguageManager.getInstance().findLanguage(crossword.getTitle());
+            for (int n = 0; n < word.cells.length; n++) {
                 square = wordSquares[n];
-                chars.add(Character.valueOf(converter.toUpperChar(square.c().charAt(0))));
-                if (square.j() != -1) hiddenChars.add(Character.valueOf(converter.toUpperChar(square.i().charAt(0))));
+                chars.add(Character.valueOf(converter.toUpperChar(square.getLetterString().charAt(0))));
+                if (square.getUserLetterIndex() != -1) hiddenChars.add(Character.valueOf(converter.toUpperChar(square.getUserLetterString().charAt(0))));
             }
             StringBuilder charString = new StringBuilder();
 
 
-            if(selectedSquare.j() == -1) {
+            if(selectedSquare.getUserLetterIndex() == -1) {
                 for (Character c: hiddenChars) {
                     chars.remove(c);
                 }
@@ -973,44 +969,44 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    public PuzzleType S4() {
+    public PuzzleType getGameType() {
         return PuzzleType.CROSSWORD;
     }
 
 
     @Override
-    public void T(BaseScreen returnScreen, String query) {
+    public void onSelect(BaseScreen returnScreen, String query) {
         if (!App.platform.isConnected()) {
             ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.s0));
             return;
         }
-        if (puzzle == null || puzzle.U0() == null) return;
+        if (puzzle == null || puzzle.getBoard() == null) return;
 
-        WikiPage wikiPage = y4();
+        WikiPage wikiPage = getGameSession();
 
-        wikiPage.P1();
-        wikiPage.m2();
+        wikiPage.resetText();
+        wikiPage.showLoading();
         ScreenHolder.screens.switchView(wikiPage);
 
-        wikiPage.K1(returnScreen);
-        String lang = puzzle.Q().c();
-        x4(query, false, lang, null);
+        wikiPage.setParent(returnScreen);
+        String lang = puzzle.getInfo().getTitle();
+        selectWord(query, false, lang, null);
     }
 
 
     @Override
-    protected int T4(CrosswordSettings puzzleBase) {
-        return U4(puzzleBase) * 2;
+    protected int getCategoryOneLimit(CrosswordSettings puzzleBase) {
+        return getCategoryTwoLimit(puzzleBase) * 2;
     }
 
 
     @Override
-    protected int U4(CrosswordSettings puzzleBase) {
+    protected int getCategoryTwoLimit(CrosswordSettings puzzleBase) {
         CrosswordPuzzle puzzle = (CrosswordPuzzle)puzzleBase;
         int size, topLimit = 20;
-        if (puzzle.t() != GridStyle.ARROW && puzzle.t() != GridStyle.US) {
-            if (puzzle.T() == ClueSolveMode.GeneralKnowledgeOnly) {
-                boolean[] slants = puzzle.U();
+        if (puzzle.getLanguage() != GridStyle.ARROW && puzzle.getLanguage() != GridStyle.US) {
+            if (puzzle.getMode() == ClueSolveMode.GeneralKnowledgeOnly) {
+                boolean[] slants = puzzle.getFilled();
                 int count = 0, slantCount = 0;
                 for (int n = 0; n <= 12; n++) {
                     if (slants[n]) {
@@ -1022,12 +1018,12 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 else if (slantCount != 1 && count > 6) topLimit = 20;
                 else topLimit = 10;
             } else {
-                if (puzzleBase.c().equals("de")) topLimit = 16;
+                if (puzzleBase.getTitle().equals("de")) topLimit = 16;
                 else topLimit = 20;
             }
 
         } else {
-            size = puzzleBase.x() * puzzleBase.z();
+            size = puzzleBase.getWidth() * puzzleBase.getHeight();
 
             boolean isLarge = size > 225;
             boolean isHuge = size > 300;
@@ -1037,11 +1033,11 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 if (isLarge) topLimit = 15;
                 else topLimit = 20;
             }
-            String lang = puzzleBase.c();
-            if (puzzle.T() == ClueSolveMode.GeneralKnowledgeOnly) {
+            String lang = puzzleBase.getTitle();
+            if (puzzle.getMode() == ClueSolveMode.GeneralKnowledgeOnly) {
                 topLimit = topLimit / 2;
-            } else if (puzzle.T() == ClueSolveMode.StraightOnly) {
-                if (puzzle.t() == GridStyle.US) {
+            } else if (puzzle.getMode() == ClueSolveMode.StraightOnly) {
+                if (puzzle.getLanguage() == GridStyle.US) {
                     if ((lang.equals("de") || lang.equals("fr")) || lang.equals("nl")) topLimit = topLimit / 10;
                     else topLimit = topLimit / 3;
                 } else {
@@ -1059,15 +1055,15 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Rates the puzzle from 1 to 5
      */
     @Override
-    protected int V4(CrosswordSettings puzzleBase) {
+    protected int getCategoryThreeLimit(CrosswordSettings puzzleBase) {
         int topLimit = 5;
         CrosswordPuzzle puzzle = (CrosswordPuzzle)puzzleBase;
-        if (puzzle.t() == GridStyle.ARROW) {
-            boolean[] slants = puzzle.U();
+        if (puzzle.getLanguage() == GridStyle.ARROW) {
+            boolean[] slants = puzzle.getFilled();
             String lang = LanguageManager.getInstance().getLanguage().getSiteCode();
             boolean isCommon = (lang.equals("en") || lang.equals("fr") || lang.equals("de") || lang.equals("nl"));
 
-            int wordCount = puzzle.x() * puzzle.z();
+            int wordCount = puzzle.getWidth() * puzzle.getHeight();
             double scaledCount = wordCount / 3d;
 
 
@@ -1076,7 +1072,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
             double multiplier = 1;
-            if (puzzle.T() == ClueSolveMode.GeneralKnowledgeOnly) {
+            if (puzzle.getMode() == ClueSolveMode.GeneralKnowledgeOnly) {
                 multiplier = 0.3;
                 int count = 0, slantCount = 0;
                 for (int n = 0; n <= 12; n++) {
@@ -1087,7 +1083,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 }
                 if (slantCount == 0) multiplier = 0.1;
                 else if (slantCount > 1 && count > 6) multiplier = 0.7;
-            } else if (puzzle.T() == ClueSolveMode.StraightOnly) {
+            } else if (puzzle.getMode() == ClueSolveMode.StraightOnly) {
                 multiplier = 0.3;
                 if (isCommon) multiplier = 0.6;
             }
@@ -1098,20 +1094,20 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             if (val > 10.0) return 3;
             if (val > 5.0) return 2;
             return 1;
-        } else if (puzzle.t() == GridStyle.US) {
+        } else if (puzzle.getLanguage() == GridStyle.US) {
             String lang = LanguageManager.getInstance().getLanguage().getSiteCode();
             if (lang.equals("en")) {
                 return 5;
             }
-            if (puzzle.T() == ClueSolveMode.GeneralKnowledgeOnly) {
+            if (puzzle.getMode() == ClueSolveMode.GeneralKnowledgeOnly) {
                 topLimit = 3;
-            } else if (puzzle.T() == ClueSolveMode.StraightOnly) {
+            } else if (puzzle.getMode() == ClueSolveMode.StraightOnly) {
                 if (!lang.equals("fr")) topLimit = 1;
                 else topLimit = 2;
             }
         } else {
-            if (puzzle.T() == ClueSolveMode.GeneralKnowledgeOnly) {
-                boolean[] slants = puzzle.U();
+            if (puzzle.getMode() == ClueSolveMode.GeneralKnowledgeOnly) {
+                boolean[] slants = puzzle.getFilled();
                 int count = 0, slantCount = 0;
                 for (int n = 0; n <= 12; n++) {
                     if (slants[n]) {
@@ -1129,68 +1125,68 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     public void V5(String title, String definition) {
-        if (wordListDialog == null) wordListDialog = WikiPage.g2(this);
-        else wordListDialog.K1(this);
-        wordListDialog.l2(title, definition);
-        wordListDialog.m2();
+        if (wordListDialog == null) wordListDialog = WikiPage.getInstance(this);
+        else wordListDialog.setParent(this);
+        wordListDialog.setPageInfo(title, definition);
+        wordListDialog.showLoading();
         ScreenHolder.screens.switchView(wordListDialog);
     }
 
 
 
     @Override
-    public void X0(Canvas2 canvas) {
-        if (W == null) return;
-        super.X0(canvas);
-        if (hintFader != null) hintFader.X0(canvas);
+    public void draw(Canvas2 canvas) {
+        if (currentGame == null) return;
+        super.draw(canvas);
+        if (hintFader != null) hintFader.draw(canvas);
     }
 
 
     @Override
-    public void a1() {
-        M2(gameType);
+    public void onHide() {
+        checkActiveApp(gameType);
 
-        super.a1();
+        super.onHide();
 
 
-        if (preferences.j()) {
+        if (preferences.isChanged()) {
             GamePreferences prefs = preferences;
-            jumpFilledSquares = prefs.N2();
-            preferredLayoutMode = preferences.O2();
+            jumpFilledSquares = prefs.isJumpFilledSquares();
+            preferredLayoutMode = preferences.getClueDisplayMode();
             updateLayoutMode();
             updateClueLayout();
-            matchesModel.o(true);
-            preferences.o(false);
-            gridView.u1(preferences.S2());
-            GridZoomMode zoom = preferences.T2();
-            gridView.v1(zoom);
-            q1.v1(zoom == GridZoomMode.ExpandFullWidth);
+            matchesModel.setChanged(true);
+            preferences.setChanged(false);
+            gridView.setFontSize(preferences.getGridNumbersSize());
+            GridZoomMode zoom = preferences.getGridZoomMode();
+            gridView.setDisplayMode(zoom);
+            statusPanel.setFixedWidth(zoom == GridZoomMode.ExpandFullWidth);
 
             ScreenMetrics metrics = App.platform.getScreenMetrics();
 
-            if (keyboardSize != preferences.U2() || GlobalSettings.a) {
-                keyboardSize = preferences.U2();
-                u.t1(letterPicker, gridPixelWidth(metrics), 2);
+            if (keyboardSize != preferences.getKeyboardSize() || DisplayFlags.dynamicSize) {
+                keyboardSize = preferences.getKeyboardSize();
+                topLayer.updateChildByView(letterPicker, gridPixelWidth(metrics), 2);
                 ScreenHolder.screens.refreshIfOwned(this);
             }
-            String fontName = preferences.B();
-            int fontSize = preferences.Z2();
-            clueListView.S1(fontName, fontSize);
-            gridView.t1(fontName);
-            clueListView.T1(prefs.W2());
-            landscapeClueList.d1(prefs.W2());
-            int lastClueHeight = landscapeClueList.G1();
-            if (GlobalSettings.a) {
-                landscapeClueList.T1(metrics.i(fontSize * 2));
+            String fontName = preferences.getSelectedFont();
+            int fontSize = preferences.getWordFontSize();
+            clueListView.setFont(fontName, fontSize);
+            gridView.setFontFamily(fontName);
+            clueListView.setSolidStyle(prefs.getListBackgroundColor());
+            landscapeClueList.setFillColor(prefs.getListBackgroundColor());
+            int lastClueHeight = landscapeClueList.getPreferredWidth();
+            if (DisplayFlags.dynamicSize) {
+                landscapeClueList.setPreferredWidth(metrics.dpToPx(fontSize * 2));
             } else
-                landscapeClueList.T1(metrics.i((int) (fontSize * 1.3)));
-            if (lastClueHeight != landscapeClueList.G1()) ScreenHolder.screens.refreshIfOwned(this);
+                landscapeClueList.setPreferredWidth(metrics.dpToPx((int) (fontSize * 1.3)));
+            if (lastClueHeight != landscapeClueList.getPreferredWidth()) ScreenHolder.screens.refreshIfOwned(this);
 
             String languageOfGame;
-            if (puzzle != null) languageOfGame = puzzle.L();
+            if (puzzle != null) languageOfGame = puzzle.getInfo().getTitle();
             else languageOfGame = LanguageManager.getCurrentLangCode();
-            if (!languageCode.equals(languageOfGame) || keyboardUppercase != preferences.a3() || useQwerty != preferences.n3()) {
-                keyboardUppercase = preferences.a3();
+            if (!languageCode.equals(languageOfGame) || keyboardUppercase != preferences.isKeyboardUppercase() || useQwerty != preferences.isUseQwertyIfPossible()) {
+                keyboardUppercase = preferences.isKeyboardUppercase();
                 loadLanguage();
             }
         } else {
@@ -1199,85 +1195,85 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 showMatchingWord(word);
             }
             String languageOfGame;
-            if (puzzle != null) languageOfGame = puzzle.L();
+            if (puzzle != null) languageOfGame = puzzle.getInfo().getTitle();
             else languageOfGame = LanguageManager.getCurrentLangCode();
 
-            if (!languageCode.equals(languageOfGame) || useQwerty != preferences.n3())
+            if (!languageCode.equals(languageOfGame) || useQwerty != preferences.isUseQwertyIfPossible())
                 loadLanguage();
         }
-        C0();
+        updateViews();
 
-        x.c2(false);
-        x.b2(ScreenHolder.screens.getDefaultView());
-        x.f1(this);
+        background.setShowBackButton(false);
+        background.setReturnTarget(ScreenHolder.screens.getDefaultView());
+        background.setParent(this);
 
     }
 
 
     @Override
-    public boolean b2() {
+    public boolean usesHelpScreen() {
         return false;
     }
 
     @Override
-    public void c() {
+    public void refresh() {
     }
 
     @Override
-    public void c4(StudyItem puzzle) {
-        super.c4(puzzle);
+    public void setCurrentGame(StudyItem puzzle) {
+        super.setCurrentGame(puzzle);
         this.puzzle = (CrosswordPuzzleGame) puzzle;
-        q1.r1(this.puzzle);
+        statusPanel.setPanelSource(this.puzzle);
     }
 
 
     @Override
-    public void d5(int orientation) {
-        preferences.l3(orientation);
-        super.d5(orientation);
+    public void selectPrimaryOption(int orientation) {
+        preferences.setGridSizeIndex(orientation);
+        super.selectPrimaryOption(orientation);
     }
 
     /**
      * Puts the chosen word into the selected clue
      */
     @Override
-    public void h(SavedWord word) {
-        if (puzzle == null || puzzle.U0() == null) return;
-        String alignedWord = word.p();
-        puzzle.c2(alignedWord);
+    public void onUpdate(SavedWord word) {
+        if (puzzle == null || puzzle.getBoard() == null) return;
+        String alignedWord = word.getAnswer();
+        puzzle.fillWordText(alignedWord);
     }
 
 
     @Override
-    public void h1(int width, int height) {
+    public void setSize(int width, int height) {
         boolean isPortrait = height >= width;
-        if (w != null) clueListView.F1(isPortrait);
-        smallScreen = App.platform.getScreenMetrics().b() < 4;
+        if (activeLayer != null) clueListView.setAlternate(isPortrait);
+        smallScreen = App.platform.getScreenMetrics().getWidthInInches() < 4;
         this.width = width;
         this.height = height;
-        k1();
+        applyScreenSize();
         updateLayoutMode();
         updateClueLayout();
-        clueListView.U1(clueListShown);
-        super.h1(width, height);
+        clueListView.setPlainMode(clueListShown);
+        super.setSize(width, height);
     }
 
 
     @Override
-    protected void j5() {
-        if (puzzle == null || puzzle.U0() == null) return;
+    protected void onSaveRequested() {
+        if (puzzle == null || puzzle.getBoard() == null) return;
 
-        GridWord selectedClue = puzzle.C1();
+        GridWord selectedClue = puzzle.getCurrentWord();
 
         if (!App.platform.isConnected()) {
             ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.s0));
             return;
         }
-        if (!selectedClue.z) {
+        if (!selectedClue.validated) {
             if (appInfo.freeEnabled) {
-                i4(ExtraCodesQ.r, ExtraCodesQ.o0, 0, 0, LanguageIds.p0, ExtraCodesQ.H, 0, 0);
+                showWatchAdDialog(ExtraCodesQ.r, ExtraCodesQ.o0, 0, 0, LanguageIds.p0, ExtraCodesQ.H, 0, 0);
             } else
-                i4(ExtraCodesQ.s, ExtraCodesQ.p0, 0, 0, LanguageIds.p0, ExtraCodesQ.H, 0, 0);
+                showWatchAdDialog(ExtraCodesQ.s, ExtraCodesQ.p0, 0, 0, LanguageIds.p0, ExtraCodesQ.H, 0, 0);
             return;
         }
         showMatchesHint();
@@ -1285,57 +1281,57 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    protected void k5() {
-        if (puzzle == null || puzzle.U0() == null || puzzle.a0()) return;
+    protected void onLoadRequested() {
+        if (puzzle == null || puzzle.getBoard() == null || puzzle.isComplete()) return;
 
-        if (puzzle.C1() == null) {
+        if (puzzle.getCurrentWord() == null) {
             ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.h0));
             return;
         }
         String currentLanguageCode = LanguageManager.getCurrentLangCode();
-        if (!currentLanguageCode.equals(puzzle.Q().c())) {
+        if (!currentLanguageCode.equals(puzzle.getInfo().getTitle())) {
             ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.S));
             return;
         }
-        BaseGridService service = (BaseGridService) gameService;
-        if (service.Z() == null && appInfo.h()) {
-            GridDialogs gridDialogs = (GridDialogs) dialogHost;
-            gridDialogs.d(this, service);
-            pendingState = 3;
+        BaseGridService service = (BaseGridService) gameActions;
+        if (service.getGrid() == null && appInfo.isFeatured()) {
+            GridLoader gridDialogs = (GridLoader) wordSource;
+            gridDialogs.loadGrid(this, service);
+            pendingAction = 3;
             return;
         }
 
-        GridWord selectedClue = puzzle.C1();
-        String prevClue = puzzle.A1(selectedClue);
+        GridWord selectedClue = puzzle.getCurrentWord();
+        String prevClue = puzzle.getWordText(selectedClue);
 
 
-        boolean prevSolved = puzzle.d1(selectedClue, prevClue, true);
-        boolean hasMatches = puzzle.P1(selectedClue, false) > 0;
+        boolean prevSolved = puzzle.markWordUsed(selectedClue, prevClue, true);
+        boolean hasMatches = puzzle.countWrongCells(selectedClue, false) > 0;
 
         if (!prevSolved && hasMatches) {
-            int prize = puzzle.y1();
-            if (!v3(prize, true, false)) return;
+            int prize = puzzle.getTotalHints();
+            if (!checkCurrency(prize, true, false)) return;
         }
-        if (u0 && !prevSolved && hasMatches) {
+        if (noUndo && !prevSolved && hasMatches) {
             int cost = 0;
-            if (appInfo.freeEnabled) cost = puzzle.y1();
-            else cost = puzzle.F1() / 2;
-            i4(0, 0, cost, 0, ExtraCodesQ.g0, 0, 0, 0);
+            if (appInfo.freeEnabled) cost = puzzle.getTotalHints();
+            else cost = puzzle.getRevealCost() / 2;
+            showWatchAdDialog(0, 0, cost, 0, ExtraCodesQ.g0, 0, 0, 0);
         } else showMatchesHint2();
     }
 
 
     @Override
-    public void l2(BaseScreen screen) {
-        super.l2(screen);
+    public void startGame(BaseScreen screen) {
+        super.startGame(screen);
     }
 
 
     @Override
-    public void p(Direction direction) {
-        if (puzzle == null || puzzle.U0() == null) return;
+    public void onArrow(Direction direction) {
+        if (puzzle == null || puzzle.getBoard() == null) return;
         if (direction == Direction.LEFT || direction == Direction.RIGHT) {
-            puzzle.T1(direction == Direction.RIGHT);
+            puzzle.selectAdjacentWord(direction == Direction.RIGHT);
         } else if (direction == Direction.DOWN || direction == Direction.UP) {
             clueListShown = direction == Direction.DOWN;
             if (direction == Direction.DOWN) {
@@ -1350,7 +1346,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             updateClueLayout();
             ScreenHolder.screens.refreshLayout();
         }
-        C0();
+        updateViews();
     }
 
 
@@ -1364,40 +1360,40 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      */
     @Override
     public void onCharTyped(char ch) {
-        if (puzzle != null) puzzle.p1(ch, jumpFilledSquares);
+        if (puzzle != null) puzzle.enterLetter(ch, jumpFilledSquares);
     }
 
 
     @Override
-    public void r(String[] result) {
-        matchesPanel.z5(result);
+    public void onWordsLoaded(String[] result) {
+        matchesPanel.onWordsLoaded(result);
     }
 
 
     @Override
-    public void r0(SearchResult entry) {
-        matchesPanel.r0(entry);
+    public void onItemRemoved(SearchResult entry) {
+        matchesPanel.onItemRemoved(entry);
     }
 
     @Override
-    public void s() {
-        letterPicker.l1(false);
+    public void onConfirm2() {
+        letterPicker.setVisible2(false);
         boolean showButtons = GameCatalog.getCurrentGame().appId != 29;
-        popupView.l1(showButtons);
+        popupView.setVisible2(showButtons);
         ScreenHolder.screens.refreshIfOwned(this);
     }
 
 
     @Override
-    protected void s4(boolean wordWasSelected) {
-        super.s4(wordWasSelected);
-        clueListView.V1(puzzle);
-        gridView.w1(puzzle);
-        arrowPuzzle = puzzle.T0().t() == GridStyle.ARROW;
+    protected void showGameScreen(boolean wordWasSelected) {
+        super.showGameScreen(wordWasSelected);
+        clueListView.setPuzzle(puzzle);
+        gridView.setGame(puzzle);
+        arrowPuzzle = puzzle.getSettings().getLanguage() == GridStyle.ARROW;
         updateLayoutMode();
-        String currentCode = puzzle != null ? puzzle.L() : LanguageManager.getCurrentLangCode();
+        String currentCode = puzzle != null ? puzzle.getInfo().getTitle() : LanguageManager.getCurrentLangCode();
         if (!languageCode.equals(currentCode)) loadLanguage();
-        C0();
+        updateViews();
     }
 
 
@@ -1405,9 +1401,9 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Adjusts the entry's score depending on puzzle size and time
      */
     @Override
-    protected boolean v4(ClueOption entry, StudyItem puzzle) {
+    protected boolean applyBonus(ClueOption entry, StudyItem puzzle) {
         String word = entry.text;
-        int size = puzzle.x();
+        int size = puzzle.getSlot();
 
         int id = Integer.parseInt(word.substring(2));
 
@@ -1415,31 +1411,31 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             entry.value = 10000;
             return true;
         }
-        if (id == 2 && (size == 2 || size == 3) && puzzle.N() <= 480) {
+        if (id == 2 && (size == 2 || size == 3) && puzzle.getScore() <= 480) {
             entry.value = 10000;
             return true;
         }
-        if (id == 3 && (size == 4 || size == 5) && puzzle.N() <= 900) {
+        if (id == 3 && (size == 4 || size == 5) && puzzle.getScore() <= 900) {
             entry.value = 10000;
             return true;
         }
-        if (id == 4 && (size == 6 || size == 7) && puzzle.N() <= 1800) {
+        if (id == 4 && (size == 6 || size == 7) && puzzle.getScore() <= 1800) {
             entry.value += 1000;
             return true;
         }
-        if (id == 5 && (size == 2 || size == 3) && puzzle.N() <= 480) {
+        if (id == 5 && (size == 2 || size == 3) && puzzle.getScore() <= 480) {
             entry.value += 1000;
             return true;
         }
-        if (id == 6 && (size == 4 || size == 5) && puzzle.N() <= 900) {
+        if (id == 6 && (size == 4 || size == 5) && puzzle.getScore() <= 900) {
             entry.value += 1000;
             return true;
         }
-        if (id == 7 && size >= 6 && puzzle.N() <= 1800) {
+        if (id == 7 && size >= 6 && puzzle.getScore() <= 1800) {
             entry.value += 1000;
             return true;
         }
-        if (id == 8 && (size == 4 || size == 5) && puzzle.N() <= 900) {
+        if (id == 8 && (size == 4 || size == 5) && puzzle.getScore() <= 900) {
             entry.value += 500;
             return true;
         }
@@ -1486,27 +1482,27 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    public void w0(TouchEvent event) {
-        super.w0(event);
-        if (puzzle == null || puzzle.U0() == null) {
+    public void onTouchEvent(TouchEvent event) {
+        super.onTouchEvent(event);
+        if (puzzle == null || puzzle.getBoard() == null) {
             System.out.println("No game");
             return;
         }
         if (event.getType() == TouchAction.PINCH) {
-            if (!pinchHintShown && gridView.o1() != GridZoomMode.ExpandAndPinch) {
+            if (!pinchHintShown && gridView.getDisplayMode() != GridZoomMode.ExpandAndPinch) {
                 pinchHintShown = true;
                 ScreenHolder.screens.showResourceMessage(ExtraCodesC.S);
             }
-            if (gridView.o1() == GridZoomMode.ExpandAndPinch)
-                gridView.p1(event);
+            if (gridView.getDisplayMode() == GridZoomMode.ExpandAndPinch)
+                gridView.onPinch(event);
         }
     }
 
 
     @Override
-    public void x() {
-        letterPicker.l1(true);
-        popupView.l1(false);
+    public void onCancel() {
+        letterPicker.setVisible2(true);
+        popupView.setVisible2(false);
     }
 
 
@@ -1514,17 +1510,17 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Performs the action for the given id
      */
     @Override
-    protected void x3(int selectedItem) {
+    protected void onRewardGranted(int selectedItem) {
         if (selectedItem == ExtraCodesC.P) {
-            puzzle.g2();
+            puzzle.showWrong();
         } else if (selectedItem == ExtraCodesC.F) {
-            puzzle.a2(jumpFilledSquares);
+            puzzle.revealLetter(jumpFilledSquares);
         } else if (selectedItem == ExtraCodesQ.d0) {
-            puzzle.h1();
+            puzzle.revealWord();
         } else if (selectedItem == ExtraCodesQ.i0) {
-            puzzle.m1();
+            puzzle.validateAll();
         } else if (selectedItem == ExtraCodesC.R) {
-            puzzle.o1();
+            puzzle.validateCurrentCell();
         } else if (selectedItem == ExtraCodesQ.g0) {
             showMatchesHint2();
         } else if (selectedItem == LanguageIds.p0) {
@@ -1534,9 +1530,9 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    public void y(int x, int y) {
+    public void onCellTapped(int x, int y) {
         if (!keyboardController.isOpen()) {
-            if (puzzle != null && puzzle.E1() != null && puzzle.E1().z) return;
+            if (puzzle != null && puzzle.getActiveWord() != null && puzzle.getActiveWord().validated) return;
             keyboardController.openFor(this);
             ScreenHolder.screens.refreshIfOwned(this);
         }
@@ -1544,16 +1540,16 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    public void y0(SearchResult entry) {
-        matchesPanel.y0(entry);
+    public void onItemSelected(SearchResult entry) {
+        matchesPanel.onItemSelected(entry);
     }
 
 
     private class ReportIssueListener implements ClickListener {
 
         @Override
-        public void f0(ClickableWidget src) {
-            if (puzzle == null || puzzle.U0() == null) return;
+        public void onClick(ClickableWidget src) {
+            if (puzzle == null || puzzle.getBoard() == null) return;
             ScreenHolder.screens.popdownCurrentPopup();
             showMatches();
         }
@@ -1564,10 +1560,10 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     private class CheckGridListener implements ClickListener {
 
         @Override
-        public void f0(ClickableWidget src) {
-            if (puzzle == null || puzzle.U0() == null) return;
+        public void onClick(ClickableWidget src) {
+            if (puzzle == null || puzzle.getBoard() == null) return;
             ScreenHolder.screens.popdownCurrentPopup();
-            k5();
+            onLoadRequested();
         }
     }
 
@@ -1575,8 +1571,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     private class RevealWordListener implements ClickListener {
 
         @Override
-        public void f0(ClickableWidget src) {
-            if (puzzle == null || puzzle.U0() == null) return;
+        public void onClick(ClickableWidget src) {
+            if (puzzle == null || puzzle.getBoard() == null) return;
             ScreenHolder.screens.popdownCurrentPopup();
             checkGrid();
         }
@@ -1586,8 +1582,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     private class RevealLetterListener implements ClickListener {
 
         @Override
-        public void f0(ClickableWidget src) {
-            if (puzzle == null || puzzle.U0() == null) return;
+        public void onClick(ClickableWidget src) {
+            if (puzzle == null || puzzle.getBoard() == null) return;
             ScreenHolder.screens.popdownCurrentPopup();
             revealLetter();
         }
@@ -1597,10 +1593,10 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     private class HighScoresListener implements ClickListener {
 
         @Override
-        public void f0(ClickableWidget src) {
+        public void onClick(ClickableWidget src) {
             KeyboardScreen gameView = showHighScores(CrosswordScreen.this, 0);
             ScreenHolder.screens.switchView(gameView);
-            ScreenHolder.screens.popdownPopup(overlayScreen);
+            ScreenHolder.screens.popdownPopup(getMenuPanel());
         }
     }
 
@@ -1610,14 +1606,14 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         private int layoutState;
 
 
-        public CrosswordLayout(Widget gridLayout, Widget gridView, PopupItemView popupView, Widget clueListView, PuzzleOptions prefs, GameOverlay overlay) {
+        public CrosswordLayout(Widget gridLayout, Widget gridView, PopupItemView popupView, Widget clueListView, GamePreferences prefs, GameOverlay overlay) {
             super(gridLayout, gridView, popupView, clueListView, overlay);
         }
 
 
         private int computeMode() {
             ScreenMetrics metrics = App.platform.getScreenMetrics();
-            if (metrics.i == ScreenMetrics.ScreenSize.SMALL_PHONE) return 3;
+            if (metrics.screenSize == ScreenMetrics.ScreenSize.SMALL_PHONE) return 3;
             if (gridView.width > clueListView.width) return 1;
             else return 2;
         }
@@ -1627,42 +1623,42 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
          * Renders the panel
          */
         @Override
-        public void X0(Canvas2 canvas) {
-            super.X0(canvas);
-            if (landscapeClueList.W0()) landscapeClueList.X0(canvas);
-            if (portraitClueList.W0()) portraitClueList.X0(canvas);
-            if (letterPicker.W0()) letterPicker.X0(canvas);
+        public void draw(Canvas2 canvas) {
+            super.draw(canvas);
+            if (landscapeClueList.isVisible()) landscapeClueList.draw(canvas);
+            if (portraitClueList.isVisible()) portraitClueList.draw(canvas);
+            if (letterPicker.isVisible()) letterPicker.draw(canvas);
         }
 
 
         @Override
-        public void g1(int x, int y) {
-            super.g1(x, y);
+        public void setPosition(int x, int y) {
+            super.setPosition(x, y);
 
             int hintTopY = 0;
-            if (CrosswordScreen.this.s1()) {
+            if (CrosswordScreen.this.isSmall()) {
                 if (clueListShown) {
-                    portraitClueList.g1(x, clueListView.top + clueListView.height);
+                    portraitClueList.setPosition(x, clueListView.posY + clueListView.height);
                 } else {
                     switch (layoutMode) {
                         case ClueList:
-                            hintTopY = gridView.top + gridView.height;
+                            hintTopY = gridView.posY + gridView.height;
                             break;
                         case PortraitSingleLandscapeList:
-                            landscapeClueList.g1(x, clueListView.top);
-                            portraitClueList.g1(x, landscapeClueList.top + landscapeClueList.height);
-                            gridView.g1(x, portraitClueList.top + portraitClueList.height);
-                            hintTopY = gridView.top + gridView.height;
+                            landscapeClueList.setPosition(x, clueListView.posY);
+                            portraitClueList.setPosition(x, landscapeClueList.posY + landscapeClueList.height);
+                            gridView.setPosition(x, portraitClueList.posY + portraitClueList.height);
+                            hintTopY = gridView.posY + gridView.height;
                             break;
                         case SingleClueBeneath:
                         case OnNeed:
-                            gridView.g1(x, clueListView.top);
-                            landscapeClueList.g1(x, gridView.top + gridView.height);
-                            hintTopY = landscapeClueList.top + landscapeClueList.height;
+                            gridView.setPosition(x, clueListView.posY);
+                            landscapeClueList.setPosition(x, gridView.posY + gridView.height);
+                            hintTopY = landscapeClueList.posY + landscapeClueList.height;
                             break;
                         case ArrowHideOtherSmart:
-                            gridView.g1(x, clueListView.top);
-                            hintTopY = gridView.top + gridView.height;
+                            gridView.setPosition(x, clueListView.posY);
+                            hintTopY = gridView.posY + gridView.height;
                             break;
                         default:
                             hintTopY = 0;
@@ -1670,18 +1666,18 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 }
             }
 
-            if (letterPicker.W0()) {
+            if (letterPicker.isVisible()) {
                 int xOffset = 0;
-                if (CrosswordScreen.this.s1()) {
-                    letterPicker.g1(x, hintTopY);
+                if (CrosswordScreen.this.isSmall()) {
+                    letterPicker.setPosition(x, hintTopY);
                 } else {
-                    if (layoutState != 3) xOffset = (layoutState == 1 ? gridView : clueListView).left;
+                    if (layoutState != 3) xOffset = (layoutState == 1 ? gridView : clueListView).posX;
                     if (layoutState == 3 || layoutState == 1) {
-                        hintTopY = gridView.top + gridView.height;
+                        hintTopY = gridView.posY + gridView.height;
                     } else {
-                        hintTopY = clueListView.top + clueListView.height;
+                        hintTopY = clueListView.posY + clueListView.height;
                     }
-                    letterPicker.g1(xOffset, hintTopY); //under grid or clue list
+                    letterPicker.setPosition(xOffset, hintTopY); //under grid or clue list
                 }
             }
         }
@@ -1691,97 +1687,97 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
          * Resize multi widget layout
          */
         @Override
-        public void h1(int width, int height) {
-            super.h1(width, height);
-            if (CrosswordScreen.this.W == null) return;
+        public void setSize(int width, int height) {
+            super.setSize(width, height);
+            if (CrosswordScreen.this.currentGame == null) return;
 
             ScreenMetrics metrics = App.platform.getScreenMetrics();
 
-            if (CrosswordScreen.this.s1()) {
+            if (CrosswordScreen.this.isSmall()) {
                 int hintHeight = 0;
-                if (popupView.W0()) hintHeight = popupView.height;
+                if (popupView.isVisible()) hintHeight = popupView.height;
                 boolean abovePopup = clueListShown;
 
                 if (abovePopup) {
-                    clueListView.h1(gridView.width, height - hintHeight - portraitClueList.height);
+                    clueListView.setSize(gridView.width, height - hintHeight - portraitClueList.height);
                 } else {
                     switch (layoutMode) {
                         case ClueList:
                             break;
                         case PortraitSingleLandscapeList:
-                            int fontSize = preferences.Z2();
-                            landscapeClueList.h1(width, metrics.i(fontSize * 3));
+                            int fontSize = preferences.getWordFontSize();
+                            landscapeClueList.setSize(width, metrics.dpToPx(fontSize * 3));
                             int portraitClueHeight = 20;
-                            if (metrics.i == ScreenMetrics.ScreenSize.LARGE_TABLET) portraitClueHeight = 40;
-                            else if (metrics.i == ScreenMetrics.ScreenSize.SMALL_TABLET)
+                            if (metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET) portraitClueHeight = 40;
+                            else if (metrics.screenSize == ScreenMetrics.ScreenSize.SMALL_TABLET)
                                 portraitClueHeight = 30;
-                            else if (metrics.i == ScreenMetrics.ScreenSize.LARGE_PHONE)
+                            else if (metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_PHONE)
                                 portraitClueHeight = 25;
-                            portraitClueList.h1(width, metrics.i(portraitClueHeight));
-                            gridView.h1(gridView.width, height - hintHeight - landscapeClueList.height - portraitClueList.height);
+                            portraitClueList.setSize(width, metrics.dpToPx(portraitClueHeight));
+                            gridView.setSize(gridView.width, height - hintHeight - landscapeClueList.height - portraitClueList.height);
                             break;
                         case SingleClueBeneath:
                         case OnNeed:
-                            landscapeClueList.h1(gridView.width, landscapeClueList.N0());
-                            gridView.h1(gridView.width, height - hintHeight - landscapeClueList.height);
+                            landscapeClueList.setSize(gridView.width, landscapeClueList.getMinWidth());
+                            gridView.setSize(gridView.width, height - hintHeight - landscapeClueList.height);
                             break;
                         case ArrowHideOtherSmart:
-                            gridView.h1(gridView.width, height - hintHeight);
+                            gridView.setSize(gridView.width, height - hintHeight);
                             break;
                     }
                 }
             }
 
-            if (letterPicker.W0()) {
+            if (letterPicker.isVisible()) {
                 int keyboardHeight = gridPixelHeight(metrics);
 
-                if (CrosswordScreen.this.s1()) {
-                    gridView.h1(gridView.width, gridView.height - keyboardHeight);
+                if (CrosswordScreen.this.isSmall()) {
+                    gridView.setSize(gridView.width, gridView.height - keyboardHeight);
                 } else {
 
-                    layoutState = preferences.V2();
+                    layoutState = preferences.getLandscapeKeyboardPosition();
                     if (layoutState == 4) {
                         layoutState = computeMode();
                     }
 
                     switch (layoutState) {
                         case 1:
-                            gridView.h1(gridView.width, gridView.height - keyboardHeight);
+                            gridView.setSize(gridView.width, gridView.height - keyboardHeight);
                             width = gridView.width;
                             break;
                         case 2:
-                            clueListView.h1(clueListView.width, clueListView.height - keyboardHeight);
+                            clueListView.setSize(clueListView.width, clueListView.height - keyboardHeight);
                             width = clueListView.width;
                             break;
                         case 3:
-                            gridView.h1(gridView.width, gridView.height - keyboardHeight);
-                            clueListView.h1(clueListView.width, clueListView.height - keyboardHeight);
+                            gridView.setSize(gridView.width, gridView.height - keyboardHeight);
+                            clueListView.setSize(clueListView.width, clueListView.height - keyboardHeight);
                             break;
                     }
                 }
-                letterPicker.h1(width, keyboardHeight);
+                letterPicker.setSize(width, keyboardHeight);
             }
         }
 
 
         @Override
-        public boolean q1() {
+        public boolean isPanelVisible() {
             boolean showButtons = GameCatalog.getCurrentGame().appId != 29;
-            return !clueListShown && showButtons && !letterPicker.W0() && super.q1();
+            return !clueListShown && showButtons && !letterPicker.isVisible() && super.isPanelVisible();
         }
 
 
         @Override
-        public void w0(TouchEvent event) {
-            if (gridView.W0()) gridView.w0(event);
-            if (clueListView.W0() && clueListView.V0(event)) {
-                clueListView.w0(event);
-            } else if (portraitClueList.W0() && portraitClueList.V0(event)) {
-                portraitClueList.w0(event);
-            } else if (letterPicker.W0() && letterPicker.V0(event)) {
-                letterPicker.w0(event);
-            } else if (q1() && popupView.V0(event)) {
-                popupView.w0(event);
+        public void onTouchEvent(TouchEvent event) {
+            if (gridView.isVisible()) gridView.onTouchEvent(event);
+            if (clueListView.isVisible() && clueListView.containsPointer(event)) {
+                clueListView.onTouchEvent(event);
+            } else if (portraitClueList.isVisible() && portraitClueList.containsPointer(event)) {
+                portraitClueList.onTouchEvent(event);
+            } else if (letterPicker.isVisible() && letterPicker.containsPointer(event)) {
+                letterPicker.onTouchEvent(event);
+            } else if (isPanelVisible() && popupView.containsPointer(event)) {
+                popupView.onTouchEvent(event);
             }
         }
 
