@@ -310,7 +310,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			if(!containsPointer(event)) return;
 
 			if(purchaseHandler != null) {
-				purchaseHandler.purchase(productIds[index]);
+				purchaseHandler.buy(productIds[index]);
 			}
 		}
 	}
@@ -567,7 +567,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		updateBalanceLabel();
 
 		if(purchaseHandler != null) {
-			purchaseHandler.loadProducts(productIds);
+			purchaseHandler.loadProductDetails(productIds);
 		}
 	}
 

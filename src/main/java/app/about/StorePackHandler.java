@@ -147,12 +147,12 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 			return;
     	packDialog.setItemText(0, BaseGameView.getVersionText());
     	packDialog.setItemText(1, BaseGameView.getLevelText());
-    	packDialog.setItemChecked(1, App.platform.getSettings().isAvailable());
+    	packDialog.setItemChecked(1, App.platform.getSettings().isSignedIn());
         if(pack.getDiscountedAmount() > CurrencyWallet.getInstance().getBalance()) {
             CountdownPopup videoDialog = host.getVideoDialog();
             int shortfall = pack.getDiscountedAmount() - CurrencyWallet.getInstance().getBalance();
             if(GameCatalog.getCurrentGame().testing) {
-				if(host.getHintThreshold() >= shortfall && App.platform.getSettings().isAvailable()) {
+				if(host.getHintThreshold() >= shortfall && App.platform.getSettings().isSignedIn()) {
 					packHost.markPackPending(pack);
 					ScreenHolder.screens.showPopup(coinDialog);
 				}

@@ -122,7 +122,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 		@Override
 		public void run2()
 			{
-			if (App.platform.getSettings().getBalance() < balance)
+			if (App.platform.getSettings().getConsentStatus() < balance)
 				{
 				SupporterScreen.this.isFairChoiceSelected = false;
 				cancelTask();
@@ -182,7 +182,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 			billing.addListener(this);			
 			}
 		
-		productId = new String[] { App.platform.getSettings().getSupporterProductId() };
+		productId = new String[] { App.platform.getSettings().getSubscriptionSku() };
 		
 		titlePaint = App.platform.createStyle();
 		titlePaint.setColor(Colors.blue);
@@ -440,7 +440,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 	public void setSize(int width, int height)
 		{
 		super.setSize(width, height);
-		isFairChoiceSelected = !App.platform.getSettings().isFairChoiceHidden();
+		isFairChoiceSelected = !App.platform.getSettings().canShowAds();
 		isTwoColumns = (width > height * 2);
 		isShowPartnership = (width < height || App.platform.getScreenMetrics().isTablet());
 		ScreenMetrics s = App.platform.getScreenMetrics();
@@ -822,7 +822,7 @@ public class SupporterScreen extends Widget implements SubscriptionListener
 			
 			cancelTask();
 			task = App.platform.schedule(new BillingWatcher(), 1000, true);
-			balance = App.platform.getSettings().getBalance();
+			balance = App.platform.getSettings().getConsentStatus();
 			ScreenHolder.screens.requestRender();
 			}
 		else if (isCountdownShown == true)

@@ -9,7 +9,6 @@ import app.packs.ProductInventory;
 import crossword.io.BaseSettings;
 import crossword.io.KeyValueStore;
 import crossword.io.PrefsManager;
-import ui.listeners.LoaderCallback;
 import ui.listeners.Refreshable;
 import ui.listeners.Screen;
 
@@ -125,6 +124,10 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
         return subscriptionSku;
     }
 
+    public boolean isSupporter() {
+        return subscriptionActive;
+    }
+
     public boolean isAppOpenAvailable() {
         return isAppOpenReady();
     }
@@ -138,7 +141,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
         }
     }
 
-    public boolean canShowRewardedNow() {
+    public boolean isSignedIn() {
         try {
             return canShowRewarded();
         } catch (Exception ex) {
@@ -195,7 +198,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
         }
     }
 
-    public void requestInterstitial(final BaseScreen screen) {
+    public void leaveGame(final BaseScreen screen) {
         if (!GameCatalog.getSelectedGame().freeEnabled) {
             requestCount++;
             if (canLoadInterstitial()) {
@@ -267,7 +270,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
         }
     }
 
-    public void showRewardedVideo(final ToggleListener listener, String tag) {
+    public void startPurchase(final ToggleListener listener, String tag) {
         try {
             App.platform.getAnalytics().trackEvent("rewarded_video", tag);
             showRewardedAd(listener);
@@ -276,7 +279,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
         }
     }
 
-    public void playRewardedVideo(final ToggleListener listener, String tag) {
+    public void requestPurchase(final ToggleListener listener, String tag) {
         try {
             App.platform.getAnalytics().trackEvent("rewarded_video", tag);
             playRewardedAd(listener);
@@ -470,7 +473,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
         return true;
     }
 
-    public boolean tryShowAdSafely(BaseScreen screen, String tag, int timeLimit) {
+    public boolean requestCurrencyPurchase(BaseScreen screen, String tag, int timeLimit) {
         try {
             return tryShowInterstitial(screen, tag, timeLimit);
         } catch (Exception e) {
@@ -556,7 +559,7 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
         }
     }
 
-    public void onBannerLoaded() {
+    public void onAdLoaded() {
         bannerLoadedAt = System.currentTimeMillis();
         System.out.println("AdvertHandler: banner loaded at " + new Date(bannerLoadedAt));
     }
@@ -595,9 +598,9 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
 
     protected abstract void showAppOpenAd(ViewListener listener);
 
-    public abstract void onResumeAdsImpl();
+    public abstract void onResume();
 
-    public abstract void onPauseAdsImpl();
+    public abstract void onPause();
 
     protected abstract void loadAdUnit(String unitId);
 
@@ -609,7 +612,23 @@ public abstract class AdvertHandler implements ViewListener, SubscriptionListene
 
     protected abstract void showRewardedAd(ToggleListener listener);
 
-    public abstract Screen createAdLoader(LoaderCallback listener);
+    public abstract Screen createAdView(ui.listeners.ToggleListener listener);
+
+    public abstract boolean isLocked();
+
+    public abstract boolean isPromoBadgeEnabled();
+
+    public abstract boolean isExtraOptionEnabled();
+
+    public abstract boolean handleBack();
+
+    public abstract void setFocusedScreen(BaseScreen screen);
+
+    public abstract boolean isConsentRequired();
+
+    public abstract void showConsentSettings();
+
+    public abstract void startFairChoice();
 
     public boolean hasPendingAd() { return false; }
 

@@ -3,7 +3,7 @@ package app.ads;
 import app.about.SupporterDialog;
 import app.game.view.ScreenHolder;
 import app.packs.ProductInventory;
-import bridge.IOBridge;
+import util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public abstract class SubscriptionManager {
 
     public void handleError(String sku, final String message, int requestType) {
         if (pendingQueue.size() > 0) {
-            IOBridge.log(pendingQueue.get(0));
+            Log.log(pendingQueue.get(0));
             throw null;
         }
     }

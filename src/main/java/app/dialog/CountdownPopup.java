@@ -55,7 +55,7 @@ public class CountdownPopup extends PopupBase implements DelayedAction {
     }
 
     public boolean canAfford() {
-    	return App.platform.getSettings().isAvailable();
+    	return App.platform.getSettings().isSignedIn();
     }
     
 	@Override
@@ -63,7 +63,7 @@ public class CountdownPopup extends PopupBase implements DelayedAction {
 		secondsLeft--;
 		if (secondsLeft == 0) {
 			timer.cancel();
-			if (!App.platform.checkState() && !App.platform.getSettings().isAvailable()) {
+			if (!App.platform.checkState() && !App.platform.getSettings().isSignedIn()) {
 				ScreenHolder.screens.showResourceMessage(LanguageIds.actionUnavailable);
 			} else {
 				String analytics = autoMode ? "auto_low_coins" : "auto_not_enough_coins";

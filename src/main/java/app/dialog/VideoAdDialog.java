@@ -148,7 +148,7 @@ public class VideoAdDialog extends PopupBase implements PopupBase.ItemListener, 
                tierKey = "offer_of_day_2";
             }
 
-            App.platform.getSettings().showOffer(this, tierKey);
+            App.platform.getSettings().startPurchase(this, tierKey);
          }
       }
 

@@ -147,7 +147,7 @@ public abstract class MainActivity extends Activity implements ActivityCompat.On
             this.adController = new AdListener(this);
         }
         ((AdsHolder) androidResourceAccessor.getSettings()).initAds(getApplication());
-        App.platform.getSettings().getPlatformName();
+        App.platform.getSettings().initialise();
         this.game.initialize();
         ScreenMetrics screenMetrics = androidResourceAccessor.getScreenMetrics();
         if (isPortrait()) {

@@ -391,8 +391,8 @@ public class PlaySession implements MessageListener
         {
             hints.setAccountLinked(um.getAction() == 4);
         }
-        Analytics.getInstance().setAccountLinked(um
-            .getAction() == 4);
+        App.platform.getAnalytics().setUserProperty("account_linked", um
+            .getAction() == 4 ? "1" : "0");
 
         if (debugCoins)
         {

@@ -84,7 +84,7 @@ public class CountdownWidget extends Widget {
 		if (timer != null) { // already counting
 			return;
 		}
-		long lastStart = App.platform.getSettings().getLastStartTime();
+		long lastStart = App.platform.getSettings().getNctTime();
 		if (lastStart == 0) {
 			totalCount = BASE_COUNT; // start at 15
 		} else {

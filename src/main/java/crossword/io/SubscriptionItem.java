@@ -22,7 +22,7 @@ public class SubscriptionItem extends BaseSettingsItem {
 	
 	@Override
 	public double getWeight() {
-		if (App.platform.getSettings().isAdsEnabled()) {
+		if (App.platform.getSettings().isAdEnabled()) {
 			BaseScreen currentScreen = ScreenHolder.screens.getCurrentScreen();
 			if (currentScreen == null || currentScreen.isPastThreshold()) {
 				return 0.5;

@@ -1107,7 +1107,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			adDialog.requestOffer(this, currentGame);
 		}
 		if (GameCatalog.interstitialsEnabled) {
-			App.platform.getSettings().setBannerVisible(false);
+			App.platform.getSettings().reloadExpiredInterstitial(false);
 		}
 	}
 	
