@@ -493,7 +493,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 	}
 
 	@Override
-	protected void onBack() {
+	protected void goBack2() {
 		if(selectedLevel != -1 && purchasePending) {
 			String message = App.platform.getString(LanguageIds.OFFER_WARNING) + " " + App.platform.getString(LanguageIds.LEAVE_CONFIRM);
 
@@ -502,13 +502,13 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 				public void onChoice(PromoChoice choice) {
 					if(choice == PromoChoice.YES) {
 						resetSelection();
-						ScreenHolder.screens.switchView(previousScreen);
+						ScreenHolder.screens.switchView(parent2);
 					}
 				}
 			});
 		} else {
 			resetSelection();
-			super.onBack();
+			super.goBack2();
 		}
 	}
 
@@ -561,8 +561,8 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 			}
 		}
 
-		setBackdrop(BaseGameView.getBackdrop());
-		currencyButton.setText(BaseGameView.getCurrencyLabel());
+		setTitle(BaseGameView.getVersionText());
+		currencyButton.setText(BaseGameView.getLevelText());
 
 		updateBalanceLabel();
 
@@ -613,12 +613,12 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		if(button == backButton2) {
 			BaseGameView game = (BaseGameView)ScreenHolder.screens.getContentView();
 
-			game.closeShop(this);
+			goBack2();
 
 		} else if(button == currencyButton) {
 			BaseGameView game = (BaseGameView)ScreenHolder.screens.getContentView();
 
-			game.showEarnCoins("currency_window");
+			game.showPurchaseHint("currency_window");
 
 		} else if(button == promoButton) {
 			SupporterDialog.show(this);
@@ -688,7 +688,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		secondRowGroup.setPaddingStart(margin);
 		secondRowGroup.setSpacing(margin);
 
-		currencyButton.setCaption(App.platform.getAssets().getCurrencyIcon());
+		currencyButton.setCaption("shop/coin.png");
 
 		updateBalanceLabel();
 

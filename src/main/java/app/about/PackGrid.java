@@ -14,8 +14,8 @@ import app.ui.Bitmap2;
 import app.ui.Canvas2;
 import crossword.io.PurchaseHandler;
 import java.util.ArrayList;
-import types.ModeParser;
-import types.TypeParser;
+import app.parse.ModeParser;
+import app.parse.TypeParser;
 import util.Log;
 
 public class PackGrid extends PackBase {
@@ -205,7 +205,7 @@ public class PackGrid extends PackBase {
 		if (parent != null) {
 			parentPage.setTitle(parent.getHint());
 			String path = packIconPath(parent);
-			parentPage.setIconPath(path);
+			parentPage.setTopImage(path);
 		}
 	}
 	

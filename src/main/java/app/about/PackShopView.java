@@ -258,7 +258,7 @@ public class PackShopView extends Widget implements PageChangeListener
 
 		applyDeviceSizes();
 
-		packStore = Pack.getOrCreate(GameCatalog.getCurrentGame().appId);
+		packStore = Pack.getOrCreate(GameCatalog.getCurrentGame().domainName);
 
 		layout = new SwipePager(this);
 
@@ -545,7 +545,7 @@ public class PackShopView extends Widget implements PageChangeListener
 			maxScroll = spacing + (spacing + tileHeight) * rows - h;
 		}
 
-		public ArrayList getPacks()
+		public ArrayList<ProductDetails> getPacks()
 		{
 			return packs;
 		}
@@ -645,7 +645,7 @@ public class PackShopView extends Widget implements PageChangeListener
 					if (!thisPack.isSold())
 					{
 						boolean showTarget = GameCatalog.getSelectedGame().appId != 33 && GameCatalog.interstitialsEnabled;
-						String temp = showTarget ? ("/" + Integer.toString(thisPack.getTotalAmount())) : "";
+						String temp = showTarget ? ("/" + Integer.toString(thisPack.getPrice())) : "";
 
 						ProductDetails parent = thisPack.getParent();
 						if (parent == null || !parent.isSold() || DoubleUtil.approximatelyEquals(parent.getWeight(), 1))
@@ -701,7 +701,7 @@ public class PackShopView extends Widget implements PageChangeListener
 					if (index >= 0 && index < packs.size())
 						PackShopView.this.listener.onPackClicked(this, index);
 				}
-				else if (isInside(e) && e.isMove())
+				else if (containsPointer(e) && e.isMove())
 				{
 					int delta = e.getDeltaY();
 					if (delta != 0)

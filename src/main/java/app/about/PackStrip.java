@@ -229,12 +229,12 @@ public class PackStrip extends PackBase
 	@Override
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
-		outlinePaint.setColor(Colors.outline);
+		outlinePaint.setColor(Colors.black);
 		ScreenMetrics metrics = App.platform.getScreenMetrics();
 		margin = metrics.dpToPx(0);
 		strokeWidth = metrics.dpToPx(2);
 		outlinePaint.setStrokeWidth(strokeWidth);
-		sidePadding = (int)(width * (parentPage.isCompactLayout() ? 0.05 : 0.2));
+		sidePadding = (int)(width * (parentPage.isPastThreshold() ? 0.05 : 0.2));
 		maxRowHeight = metrics.dpToPx(60);
 		int space = width - sidePadding * 2;
 		int stripHeight = Math.min(space / 5, maxRowHeight);

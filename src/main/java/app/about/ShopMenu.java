@@ -32,7 +32,7 @@ import app.ui2.Widget;
 import crossword.io.GameSettings;
 import messages.ProductDetails;
 
-public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler, ClickListener {
+public class ShopMenu extends StorePage implements TextButton.ButtonClickHandler, ClickListener {
 	
 	private ImageWidget backButton;
 	private LayoutPanel filterPanel;
@@ -57,7 +57,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 		super(pane, title);
 		styleSet = GameCatalog.getGameByCode(title);
 		owner = set;
-		attachSettings(set);
+		setSession(set);
 	}
 
 
@@ -69,23 +69,23 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 	}
 	
 	private void updateLayoutMode() {
-		if (listMode) packShopView.setLayoutMode(2);
-		else packShopView.setLayoutMode(3);
+		if (listMode) listView.setLayoutMode(2);
+		else listView.setLayoutMode(3);
 	}
 	
 	private void selectFilter(ClickableWidget v) {
 		if (v == workingFilter) {
-			packShopView.setSortMode(4);
+			listView.setSortMode(4);
 			workingFilter.setBorder(gapX, gapY, Colors.black, Colors.white);
 			unpurchasedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
 			completedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
 		} else if (v == unpurchasedFilter) {
-			packShopView.setSortMode(2);
+			listView.setSortMode(2);
 			workingFilter.setBorder(gapX + gapY, 0, Colors.white, null);
 			unpurchasedFilter.setBorder(gapX, gapY, Colors.black, Colors.white);
 			completedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
 		} else if (v == completedFilter) {
-			packShopView.setSortMode(8);
+			listView.setSortMode(8);
 			workingFilter.setBorder(gapX + gapY, 0, Colors.white, null);
 			unpurchasedFilter.setBorder(gapX + gapY, 0, Colors.white, null);
 			completedFilter.setBorder(gapX, gapY, Colors.black, Colors.white);
@@ -93,41 +93,41 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 	}
 
 	public void buildLayout(int layoutMode, boolean hideHavos, boolean initialBlock) {
-		menuBar.setPopupCount(3);
-		PopupBase middleMenu = menuBar.getMiddleMenu();
-		PopupBase rightMenu = menuBar.getRightMenu();
+		packHandler.createDialogs(3);
+		PopupBase middleMenu = packHandler.getCoinDialog();
+		PopupBase rightMenu = packHandler.getPackDialog();
 		middleMenu.setItemChecked(0, false);
 		middleMenu.setItemIcon(1, LanguageIds.BUY);
 		middleMenu.setItemChecked(2, false);
 		middleMenu.setItemIcon(4, LanguageIds.VIDEO_AD);
 		middleMenu.setFooterText("shop/video_ad.png");
 		rightMenu.setItemIcon(2, LanguageIds.VIDEO_AD);
-		menuBar.refresh();
+		packHandler.buildPackMessage();
 		
-		rootPanel = new LayoutPanel(this, true);
+		productsView = new LayoutPanel(this, true);
 		contentPanel = new LayoutPanel(this, false);
 		contentPanel.setFillColor(Colors.white);
 		int[] stringIds = new int[] {LanguageIds.SETTINGS, LanguageIds.BLANK, LanguageIds.BLANK, LanguageIds.GENRES, LanguageIds.LOAD_GAME, LanguageIds.ACCOUNT, LanguageIds.BLANK, LanguageIds.SUPPORTERS};
 		String[] iconNames = {"base/settings.png", "flag/GB.png", "flag/GB.png", "genre/theme.png", "game/load_game.png", "shop/user.png", "base/havos.png", "supporter/handshake.png"};
 		ClickListener[] listeners = {new SettingsMenuScreen.ShopAction(), new SettingsMenuScreen.LoginAction(), new SettingsMenuScreen.FlagAction(), new OpenShopDialog(), new ExitHandler(), new SettingsMenuScreen.AccountAction(), new SettingsMenuScreen.OnlineMenuAction(), new SettingsMenuScreen.HelpAction2()};
-		menuLayout = new PanelLayout(this, stringIds, iconNames, listeners);
+		menuList = new PanelLayout(this, stringIds, iconNames, listeners);
 		menuButton = new ImageWidget(this, "base/menu3D.png");
 		
-		userItem = menuLayout.getItems()[5];
-		TextLabel options = menuLayout.getItems()[6];
+		accountEntry = menuList.getItems()[5];
+		TextLabel options = menuList.getItems()[6];
 		if (hideHavos) options.setVisible2(false);
 		else options.setText("Havos");
-		footerLabel = menuLayout.getItems()[7];
+		footerLabel = menuList.getItems()[7];
 		footerLabel.setVisible2(GameCatalog.interstitialsEnabled);
 
-		menuLayout.setAnchor(menuButton, 0, 3);
-		menuLayout.setAnchorSide(Align.BOTTOM);
+		menuList.setAnchor(menuButton, 0, 3);
+		menuList.setAnchorSide(Align.BOTTOM);
 		
 		menuButton.setListener(new ClickListener() {
 			@Override
 			public void onClick(ClickableWidget v) {
-				dismissPopups();
-				ScreenHolder.screens.showSidePopup(menuLayout);
+				ScreenHolder.screens.dismissPopups();
+				ScreenHolder.screens.showSidePopup(menuList);
 				if (!packMenuOpened) {
 					packMenuOpened = true;
 					owner.setHasOpenedPackMenu();
@@ -136,8 +136,8 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 			}
 		});
 		
-		coinButton = new TextButton(this, "shop/coin.png");
-		coinButton.setClickHandler(this);
+		statusView = new TextButton(this, "shop/coin.png");
+		statusView.setClickHandler(this);
 				
 		ScreenMetrics sm = App.platform.getScreenMetrics();
 		gapX = sm.dpToPx(2);
@@ -174,7 +174,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 			statusLabel.setAllowSplit(true);
 		}
 		
-		coinButton.setCentered(true);
+		statusView.setCentered(true);
 		contentPanel.setSpacing(edgeWidth);
 		contentPanel.setPaddingStart(edgeWidth);
 		contentPanel.setPaddingEnd(statusWidth);
@@ -188,31 +188,31 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 			backButton.setListener(new ClickListener() {
 				@Override
 				public void onClick(ClickableWidget v) {
-					ScreenHolder.screens.switchView(parentScreen);
+					ScreenHolder.screens.switchView(parent2);
 				}
 			});
 			contentPanel.addChild(backButton, iconWidth, 2);
 		}
-		contentPanel.addChild(coinButton, iconWidth, 2);
+		contentPanel.addChild(statusView, iconWidth, 2);
 		contentPanel.addChild(filterPanel, iconWidth * 3, 2);
 		contentPanel.addChild(statusLabel, 100, 1);
 		contentPanel.addChild(listModeButton, iconWidth, 2);
 		contentPanel.addChild(menuButton, cellSize, 2);
 		
-		packShopView = new PackShopView(this, this, layoutMode);
+		listView = new PackShopView(this, this, layoutMode);
 		updateLayoutMode();
-		packShopView.init(owner);
-		packShopView.setSelectedTypes(owner.getSelectedGenres(), false);
-		packShopView.setFillColor(Colors.ivory);
+		listView.init(owner);
+		listView.setSelectedTypes(owner.getSelectedGenres(), false);
+		listView.setFillColor(Colors.ivory);
 		int sortBy = owner.getPackViewFilter();
 		onClick(sortBy == 8 ? completedFilter : sortBy == 2 ? unpurchasedFilter : workingFilter);
 		
-		rootPanel.addChild(contentPanel, cellSize, 2);
+		productsView.addChild(contentPanel, cellSize, 2);
 		Widget divider = new TintedPanel(this);
 		divider.setFillColor(Colors.black);
-		rootPanel.addChild(divider, 2, 2);
-		rootPanel.addChild(packShopView, 100, 1);
-		rootPanel.setFillColor(Colors.white);
+		productsView.addChild(divider, 2, 2);
+		productsView.addChild(listView, 100, 1);
+		productsView.setFillColor(Colors.white);
 		
 		broadcaster = PlaySession.getInstance();
 		broadcaster.addListener(this);
@@ -249,16 +249,16 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 		ShopItemView.compactMode = GameCatalog.adManager.hasSpecialCase();
 		
 		if (!initialized) buildLayout(1, false, false);
-		menuBar.refresh();
-		if (owner.hasPendingChanges()) onResume();
+		packHandler.buildPackMessage();
+		if (owner.isChanged()) onResume();
 		else {
-			packShopView.rebuildViews();
+			listView.rebuildViews();
 			ScreenHolder.screens.requestRender();
 		}
-		refreshLayout();
+		ScreenHolder.screens.refreshLayout();
 		footerLabel.setVisible2(GameCatalog.interstitialsEnabled);
 		CurrencyWallet.getInstance().addBalanceListener(this);
-		packShopView.onHide();
+		listView.onHide();
 	}
 	
 	@Override
@@ -267,14 +267,14 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 
 	@Override
 	public void onActivated(TextButton item) {
-		if (item == coinButton) CurrencyWallet.getInstance().openPack(this);
+		if (item == statusView) CurrencyWallet.getInstance().openPack(this);
 	}
 
 	@Override
 	public void onClick(ClickableWidget clickee) {
 		if (clickee == listModeButton) {
 			listMode = !listMode;
-			packShopView.relayout();
+			listView.relayout();
 			setListMode(listMode);
 		} else selectFilter(clickee);
 		ScreenHolder.screens.requestRender();
@@ -310,7 +310,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 
 	@Override
 	public void markPackPending(ProductDetails product) {
-		PopupBase popup = menuBar.getMiddleMenu();
+		PopupBase popup = packHandler.getCoinDialog();
         int costAmount = product.getDiscountedAmount();
         int balance = CurrencyWallet.getInstance().getBalance();
 		boolean canAfford = costAmount <= balance;
@@ -321,7 +321,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
         	popup.setItemChecked(1, false);
         }
         if (App.platform.getSettings().isExtraOptionEnabled()) {
-        	popup.setItemText(3, App.platform.getString(LanguageIds.BUY) + " + (|IM| -" + (product.getDiscountedAmount() - gameController.getHintThreshold()) + " " + App.platform.getString(LanguageIds.COINS) + ")");
+        	popup.setItemText(3, App.platform.getString(LanguageIds.BUY) + " + (|IM| -" + (product.getDiscountedAmount() - activity.getHintThreshold()) + " " + App.platform.getString(LanguageIds.COINS) + ")");
         	popup.setItemChecked(3, true);
         } else {
         	popup.setItemChecked(3, false);
@@ -349,7 +349,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 	public boolean handleKey(KeyAction a) {
 		if (a == KeyAction.BACK) {
 			if (backButton != null) {
-				ScreenHolder.screens.switchView(parentScreen);
+				ScreenHolder.screens.switchView(parent2);
 				return true;
 			} else {
 				return App.platform.getSettings().handleBack();
@@ -360,7 +360,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 	
 	@Override
 	public void onResume() {
-		packShopView.setSelectedTypes(owner.getSelectedGenres(), true);
+		listView.setSelectedTypes(owner.getSelectedGenres(), true);
 	}
 
 	
@@ -374,7 +374,7 @@ public class ShopMenu extends ClueBase implements TextButton.ButtonClickHandler,
 	public class ExitHandler implements ClickListener {
 		@Override
 		public void onClick(ClickableWidget widget) {
-			gameController.showGameList(false, null, ShopMenu.this);
+			activity.showGameList(false, null, ShopMenu.this);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class ShopPage extends KeyboardScreen implements PackStrip.ScrollListener
 	protected void goBack2()
 	{
 		super.goBack2();
-		if (parentScreen != parent3) setParent(parent3);
+		if (parent2 != parent3) setParent(parent3);
 	}
 	public void onHide()
 	{

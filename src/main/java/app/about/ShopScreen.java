@@ -26,7 +26,7 @@ import messages.ProductDetails;
 import util.DoubleUtil;
 import util.StringUtil;
 
-public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandler {
+public class ShopScreen extends StorePage implements TextButton.ButtonClickHandler {
 
 	private LayoutPanel buttonRow;
 	private LayoutPanel bottomRow;
@@ -113,8 +113,8 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 	}
 	
 	private void setNoticeText(SessionState progress) {
-		userIcon.setText(progress.message != null ?
-        		StringUtil.normalize(progress.message) : "");
+		userIcon.setText(progress.userName != null ?
+        		StringUtil.decode(progress.userName) : "");
 
 	}
 	
@@ -125,7 +125,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 	}
 	
 	@Override
-	protected void goBack() {
+	public void goBack() {
 		((BaseGameView) ScreenHolder.screens.getContentView()).updateUndo();
 		super.goBack();
 	}
@@ -139,8 +139,8 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 			language = LocaleTable.supportedLanguage(language, true);
 			cachedCountry = country = GameCatalog.baseUrl;
 			country = LocaleTable.regionFor(GameCatalog.getCurrentGame().appId, language, country);
-			packShop.rebuildRows();
-			packShop.rebuildViews();
+			listView.rebuildRows();
+			listView.rebuildViews();
 			retVal = true;
 		}
 		return retVal;
@@ -157,23 +157,23 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 	
 	public void buildShop(int selectedMode) {
 		
-		popupMenu.setItemCount(5);
+		packHandler.createDialogs(5);
 		
     
-		PopupBase firstItem = popupMenu.firstItem();
+		PopupBase firstItem = packHandler.getCoinDialog();
 		
 		firstItem.setItemIcon(2, LanguageIds.MENU_LABEL_FIRST);
 		firstItem.setItemIcon(4, LanguageIds.MENU_LABEL_SECOND);
 		firstItem.setItemChecked(3, false);
-		PopupBase secondItem = popupMenu.secondItem();
+		PopupBase secondItem = packHandler.getPackDialog();
 		
 		secondItem.setItemIcon(3, LanguageIds.MENU_LABEL_THIRD);
 		secondItem.setItemIcon(4, LanguageIds.MENU_LABEL_FIRST);
 		secondItem.setItemIcon(2, LanguageIds.MENU_LABEL_SECOND);
         
-        popupMenu.commit();
+        packHandler.buildPackMessage();
     
-		outerLayout = new LayoutPanel(this, true);
+		productsView = new LayoutPanel(this, true);
     
 		buttonRow = new LayoutPanel(this, false);
 		bottomRow = new LayoutPanel(this, true);
@@ -187,9 +187,9 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 				"shop/user.png" );
 		userIcon.setClickHandler(this);
     
-		coinButton = new TextButton(this,
+		statusView = new TextButton(this,
     		"shop/coin.png" );
-		coinButton.setClickHandler(this);
+		statusView.setClickHandler(this);
     
 		sizeSelector = new TextButton(this,
 				"shop/size.png" );
@@ -253,7 +253,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 		leftButtons.setSpacing(margin);
 		leftButtons.setPaddingStart(margin);
 		leftButtons.addChild(userIcon, 33, LayoutPanel.STRETCH_RATIO);
-		leftButtons.addChild(coinButton, 33, LayoutPanel.STRETCH_RATIO);
+		leftButtons.addChild(statusView, 33, LayoutPanel.STRETCH_RATIO);
 		leftButtons.addChild(globeSelector, 33, LayoutPanel.STRETCH_RATIO);
     
 		rightButtons.setPaddingStart(margin);
@@ -273,24 +273,24 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 		GameSettings currentSession = ((BaseGameView) ScreenHolder.screens
 				.getContentView()).getAppSession();
     
-		packShop = new PackShopView(this, this, selectedMode);
-		packShop.init(currentSession);
+		listView = new PackShopView(this, this, selectedMode);
+		listView.init(currentSession);
     
 		updateLocale();
-		sizeSelector.selectOption(packShop.getPrimaryFilter() + 1);
+		sizeSelector.selectOption(listView.getPrimaryFilter() + 1);
     
 
-		outerLayout.addChild(buttonRow, 120, LayoutPanel.STRETCH_HORIZONTAL);
+		productsView.addChild(buttonRow, 120, LayoutPanel.STRETCH_HORIZONTAL);
 		if (App.platform.getScreenMetrics().isTablet()) {
 		TextWidget pinNoteText = new TextWidget(this);
 		pinNoteText.setTextId(LanguageIds.NOTE_LABEL);
 		pinNoteText.setShrinkToFit(true);
 		pinNoteText.setFillColor(null);
-		outerLayout.addChild(pinNoteText,
+		productsView.addChild(pinNoteText,
 				screenMetrics.isTablet() ? 40 : 30, LayoutPanel.STRETCH_HORIZONTAL);
 		}
-		outerLayout.addChild(packShop, 100, LayoutPanel.STRETCH_RATIO);
-		outerLayout.setFillColor(Colors.white);
+		productsView.addChild(listView, 100, LayoutPanel.STRETCH_RATIO);
+		productsView.setFillColor(Colors.white);
     
 		this.promoStore = PlaySession.getInstance();
 		this.promoStore.addListener(this);
@@ -303,8 +303,8 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 	public void changeLocale(String country, String language) {
 		this.language = language;
 		this.country = country;
-			packShop.rebuildRows();
-			packShop.rebuildViews();
+			listView.rebuildRows();
+			listView.rebuildViews();
 		
 			ScreenHolder.screens.getContentView().isGameRunning();
 		
@@ -327,9 +327,9 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 		if (! shopBuilt) {
 			buildShop(1);
 		}
-		popupMenu.commit();
-		sizeSelector.selectOption(packShop.getPrimaryFilter() + 1);
-		difficultySelector.selectOption(packShop.getSecondaryFilter() + 1);
+		packHandler.buildPackMessage();
+		sizeSelector.selectOption(listView.getPrimaryFilter() + 1);
+		difficultySelector.selectOption(listView.getSecondaryFilter() + 1);
 		filterSelector.setItemValues(
 				GameCatalog.getSelectedGame().isFeatured() || 
 						! GameCatalog.interstitialsEnabled
@@ -340,10 +340,10 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 		refreshCoins();
 
 		SessionState progress = promoStore.getProgress();
-		if (progress.message != null) {
+		if (progress.userName != null) {
         	setNoticeText(progress);
         	if (progress.phase != 0) {
-        		onSessionState(progress);
+        		onProgress(progress);
         	}
         }
 		userIcon.setFillColor2(PlaySession.getInstance().currentScreen());
@@ -356,12 +356,12 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 			
 		}
 		
-		packShop.rebuildViews();
-		packShop.onHide();
+		listView.rebuildViews();
+		listView.onHide();
 	}
 
 	@Override
-	public void onSessionState(SessionState promoProgress) {
+	public void onProgress(SessionState promoProgress) {
 
 		setNoticeText(promoProgress);
 		
@@ -375,9 +375,9 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 	}
 	
 	@Override
-	public void onRefresh() {
-		sizeSelector.selectOption(packShop.getPrimaryFilter() + 1);
-		difficultySelector.selectOption(packShop.getSecondaryFilter() + 1);
+	public void onLayoutChanged() {
+		sizeSelector.selectOption(listView.getPrimaryFilter() + 1);
+		difficultySelector.selectOption(listView.getSecondaryFilter() + 1);
 	}
 
 
@@ -386,19 +386,19 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 
 		if (source == userIcon) {
 			promoStore.bind(this);
-		} else if (source == coinButton) {
+		} else if (source == statusView) {
 			CurrencyWallet.getInstance().openPack(this);
 		} else if (source == sizeSelector) {
-			packShop.setPrimaryFilter(
+			listView.setPrimaryFilter(
 					sizeSelector.getSelectedIndex() - 1);
 		} else if (source == difficultySelector) {
-			packShop.setSecondaryFilter(
+			listView.setSecondaryFilter(
 					difficultySelector.getSelectedIndex() - 1);
 		} else if (source == globeSelector) {
 			int index = globeSelector.getSelectedIndex();
 			changeLocale(countryCodes[index], languageCodes[index]);
 		} else if (source == filterSelector) {
-			packShop.setSortMode(filterSelector.getSelectedIndex());
+			listView.setSortMode(filterSelector.getSelectedIndex());
 		}
 	
 	}
@@ -412,9 +412,9 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
     }
     
 	@Override
-	public void fillDetails(ProductDetails details) {
+	public void markPackPending(ProductDetails details) {
 		
-		PopupBase menuItem0 = popupMenu.firstItem();
+		PopupBase menuItem0 = packHandler.getCoinDialog();
 		
 		
 		boolean useHint = GameCatalog.getSelectedGame().appId != 33 &&
@@ -424,7 +424,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
         if (useHint) {
         	menuItem0.setItemText(0,		// Use a hint
             		App.platform.getString(LanguageIds.ITEM_HINT_LABEL) +
-                    " (-" + details.getHintCost() + " " +
+                    " (-" + details.getPrice() + " " +
                             App.platform.getString(LanguageIds.COINS_UNIT) + ")");
         }
         
@@ -437,7 +437,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
         
         menuItem0.setItemChecked(0, useHint);
         
-        menuItem0.setItemSelected(0, details.getHintCost() <=
+        menuItem0.setItemSelected(0, details.getPrice() <=
                     CurrencyWallet.getInstance().getBalance());
 
         menuItem0.setItemChecked(2, ! details.isPending());
@@ -482,7 +482,7 @@ public class ShopScreen extends ClueBase implements TextButton.ButtonClickHandle
 	}
 
 	@Override
-	public void onPageChanged(int currentPage) {
+	public void onPhase(int currentPage) {
 
 		userIcon.setFillColor2(PlaySession.getInstance().currentScreen());
 		

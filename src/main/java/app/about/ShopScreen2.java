@@ -41,7 +41,7 @@ public class ShopScreen2 extends KeyboardScreen implements PackGrid.PackSelectLi
 		layoutHeader();
 		this.store = context.getGameStore();
 		Log.log(context.getAppSession());
-		setHeaderView(null);
+		headerView = null;
 		grid = new PackGrid(context, this, store, this, appInfo, null, true);
 		scroll = new ScrollPanel(this);
 		scroll.setContent(grid);

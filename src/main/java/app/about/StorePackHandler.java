@@ -112,7 +112,7 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 	public void startDownload(final ProductDetails pack, int mode) {
 		pack.setHidden(true);
 		pack.setLevel(mode);
-		packDownloader.download(GameCatalog.getSelectedGame().domainName, pack.getDownloadKey(), null, pack.getProductNumber(), new PackDownloadListener(pack));
+		packDownloader.download(GameCatalog.getSelectedGame().domainName, pack.getAppAbbreviation(), null, pack.getProductNumber(), new PackDownloadListener(pack));
 		ScreenHolder.screens.refreshLayout();
 	}
 	

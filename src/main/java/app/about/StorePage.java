@@ -16,7 +16,7 @@ import app.ui.TouchEvent;
 import app.ui2.TextButton;
 import messages.ProductDetails;
 
-public abstract class StorePage extends SettingsMenuScreen implements PackShopView.PackListener, PlaySession.SessionListener, CurrencyWallet.BalanceListener, ProductInventory.AckListener, PackHost {
+public abstract class StorePage extends SettingsMenuScreen implements PackShopView.PackShopListener, PlaySession.SessionListener, CurrencyWallet.BalanceListener, ProductInventory.AckListener, PackHost {
     protected LayoutPanel productsView;
     protected PackShopView listView;
     protected BaseGameView activity;
@@ -77,7 +77,7 @@ public abstract class StorePage extends SettingsMenuScreen implements PackShopVi
     }
 
 	@Override
-	public void onEvent(SessionState state) { }
+	public void onProgress(SessionState state) { }
 
 	@Override
 	public boolean isFiltered(ProductDetails pack) {
@@ -128,7 +128,7 @@ public abstract class StorePage extends SettingsMenuScreen implements PackShopVi
     }
 
     @Override
-    public void onPageChanged(int page) {
+    public void onPhase(int page) {
     }
 
     @Override

@@ -82,6 +82,11 @@ public class ClueChain {
         current = limit;
     }
 
+    /** Starts the chain over from its limit before it is opened. */
+    public void prepare() {
+        current = limit;
+    }
+
     public void setClue(ProductDetails clue) {
         this.clue = clue;
     }

@@ -518,6 +518,12 @@ public class PlaySession implements MessageListener
         return phase;
     }
 
+    /** The state the account's progress is shown in (the coin shop sets -1 when no game is in progress). */
+    public void setState(int state)
+    {
+        progress.phase = state;
+    }
+
     public Color currentScreen()
     {
         if (context.isRemoteAccountDisabled())
