@@ -1,7 +1,5 @@
 package v8;
 
-import app.language.LanguageManager;
-
 /** Wikipedia article titles of dictionary entries. */
 public final class TextUtil {
 
@@ -39,6 +37,6 @@ public final class TextUtil {
 			else
 				page = page + "s";
 		}
-		return LanguageManager.getInstance().findLanguage(lang).buildWikiUrl(lang) + page;
+		return "https://" + lang + ".m.wikipedia.org/wiki/" + page;
 	}
 }

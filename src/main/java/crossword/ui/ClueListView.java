@@ -92,7 +92,7 @@ public class ClueListView extends PuzzleGridView {
      * Add a header container showing the clue title.
      */
     private void addHeader() {
-        GridWord container = new GridWord(puzzle.getCrossword());
+        GridWord container = new GridWord(puzzle.getBoard());
         container.clueText = App.platform.getString(ExtraCodesC.ACROSS_HEADER);
         container.index = -1;
         layoutCells(container);
@@ -394,7 +394,7 @@ public class ClueListView extends PuzzleGridView {
                     t2 = growRow(row, t2);
                 }
 
-                t2[column] = new GridWord(puzzle.getCrossword());
+                t2[column] = new GridWord(puzzle.getBoard());
                 t2[column].clueText = App.platform.getString(ExtraCodesC.DOWN_HEADER);
                 t2[column].index = -1;
 
@@ -541,8 +541,8 @@ public class ClueListView extends PuzzleGridView {
      * Update layout.
      */
     private void updateLayout() {
-        if (puzzle != null && puzzle.getCrossword() != null) {
-            leftAligned = puzzle.getCrossword().getLanguage().supportsWordCase();
+        if (puzzle != null && puzzle.getBoard() != null) {
+            leftAligned = puzzle.getBoard().getLanguage().supportsWordCase();
 
             measureStyle.setLeftToRight(leftAligned);
             measureStyle.setAlign(leftAligned ? Align.LEFT : Align.RIGHT);
@@ -562,7 +562,7 @@ public class ClueListView extends PuzzleGridView {
             measureStyle.setFontStyle(currentStyle);
 
             clues.clear();
-            clues.addAll(puzzle.getCrossword().getWords());
+            clues.addAll(puzzle.getBoard().getWords());
             addHeader();
             normalSize = rowCount * cellHeight;
 
@@ -671,7 +671,7 @@ public class ClueListView extends PuzzleGridView {
         final GridWord clicked = cellAt(x + selectedValueAlt - leftInset, y + selectedValue);
         if (clicked != null && clicked.index != -1) {
             cellClicked = true;
-            puzzle.selectWord(clicked);
+            puzzle.setCurrentWord(clicked);
 
         }
 
@@ -705,7 +705,7 @@ public class ClueListView extends PuzzleGridView {
 
         selectedValueAlt = 0;
 
-        int totalCells = puzzle.getCrossword().getWords().size() + ((showTitle) ? 2 : 1) * 2 + 1;
+        int totalCells = puzzle.getBoard().getWords().size() + ((showTitle) ? 2 : 1) * 2 + 1;
 
         cellRows = new ArrayList();
 
@@ -721,7 +721,7 @@ public class ClueListView extends PuzzleGridView {
     }
 
     @Override
-    public void drawContent(final Canvas2 g) {
+    public void draw(final Canvas2 g) {
         if (puzzle == null) {
             return;
         }
@@ -813,7 +813,7 @@ public class ClueListView extends PuzzleGridView {
 
         }
 
-        super.drawOverlay(g);
+        super.paintThumb(g);
 
         g.restoreClip();
     }

@@ -29,8 +29,18 @@ public class CrosswordTutorial extends TutorialScreen {
         helpStep = startStep + 4;
         endStep = startStep + 6;
         finalStep = startStep + 5;
+        stepCount = endStep + 1;
     }
 
+    private int overviewStep;
+    private int languageStep;
+    private int helpStep;
+    private int endStep;
+    private int finalStep;
+    /** 0 while the step's text is to be shown. */
+    private int stepState;
+    /** Whether the step waits for the player to act on the grid. */
+    private boolean requiresAction;
     private int introStep;
     private int startStep;
     private int searchStep;
@@ -39,26 +49,26 @@ public class CrosswordTutorial extends TutorialScreen {
 
     private void refreshHint(int step) {
         if (crosswordScreen != null && crosswordScreen.getBoard() != null) {
-            setWaiting(false);
+            setFinishing(false);
         }
     }
 
     @Override
-    public void onEnterStep(int step) {
-        super.onEnterStep(step);
+    public void onStepBegin(int step) {
+        super.onStepBegin(step);
         refreshHint(step);
     }
 
     @Override
-    public void onLeaveStep(int step) {
-        super.onLeaveStep(step);
+    public void onStepDelay(int step) {
+        super.onStepDelay(step);
         refreshHint(step + 1);
     }
 
     @Override
-    public void start() {
+    public void restart() {
         crosswordScreen = (CrosswordPuzzleGame) tutorialActivity.getCurrentGame();
-        super.start();
+        super.restart();
     }
 
 
@@ -81,11 +91,11 @@ public class CrosswordTutorial extends TutorialScreen {
         }
 
         if (step == helpStep) {
-            return getHelpText();
+            return getHint();
         }
 
         if (step == finalStep) {
-            return getFinalText();
+            return getDescription();
         }
 
 
@@ -93,27 +103,27 @@ public class CrosswordTutorial extends TutorialScreen {
     }
 
     @Override
-    public void finish(boolean forward) {
-        super.finish(forward);
+    public void end(boolean forward) {
+        super.end(forward);
     }
 
     @Override
-    public StudyItem getStudyItem() {
+    public StudyItem getScreen() {
         return crosswordScreen;
     }
 
     @Override
-    public int getHighlightBottom() {
-        int landscapePadding = App.platform.getScreenMetrics().isLandscape() ? 45 : 30;
+    public int getBottomMargin() {
+        int landscapePadding = !tutorialActivity.isSmall() ? 45 : 30;
 
-        int highlightBottom = tutorialHelper.getListTop() + tutorialHelper.getListHeight() - getTopOffset()
+        int highlightBottom = tutorialHelper.getY() + tutorialHelper.getHeight() - getTutorialHeight()
                 - App.platform.getScreenMetrics().dpToPx(landscapePadding);
 
         return highlightBottom;
     }
 
     @Override
-    public void update() {
+    public void onTick() {
 
         if (crosswordScreen == null || crosswordScreen.getBoard() == null) {
             return;
@@ -121,8 +131,8 @@ public class CrosswordTutorial extends TutorialScreen {
 
         if (stepState == 0) {
             if (currentStep != startStep && currentStep != tailStep) {
-                if (currentStep <= getLastTextStep()) {
-                    showText(stepText(currentStep));
+                if (currentStep <= finalStep) {
+                    showMessage(stepText(currentStep));
                     refreshHint(currentStep);
 
                     // the drag and tap steps wait for the user to act
@@ -135,6 +145,6 @@ public class CrosswordTutorial extends TutorialScreen {
             }
         }
 
-        super.update();
+        super.onTick();
     }
 }

@@ -14,7 +14,7 @@ import app.crossword2.GridStyle;
 import app.crossword2.GridWord;
 import app.crossword2.Orientation;
 import app.crossword2.PuzzleGrid;
-import services.Services;
+import app.game.view.ScreenHolder;
 import app.crossword.market.GameCatalog;
 import app.crossword.market.GlobalSettings;
 import crossword.io.TextSize;
@@ -369,7 +369,7 @@ public class CrosswordView
             return lastHasTruncation;
         }
 
-        int xScreen100 =  App.platform.getScreenMetrics().getPrecision();
+        int xScreen100 =  App.platform.getScreenMetrics().dpToPx(100);
         maxClueLines = Math.max(3, (int) Math.ceil((double) paddingRight / xScreen100 *
             11.0));
         maxClueLines = Math.min(maxLinesCap2, maxClueLines);
@@ -894,8 +894,8 @@ public class CrosswordView
      * @param height height of the widget
      */
     @Override
-    public void onSizeChanged(int width, int height) {
-      super.onSizeChanged(width,height);
+    public void setSize(int width, int height) {
+      super.setSize(width,height);
       if (cellSize==0 || spacing==0)
         {
           return;
@@ -1015,7 +1015,7 @@ public class CrosswordView
                 layoutClues(true);
             }
         clampScroll();
-        Services.screens.requestRedraw();
+        ScreenHolder.screens.requestRender();
       }
     }
 
@@ -1075,7 +1075,7 @@ public class CrosswordView
                 scrollY += ev.getDeltaY();
                 clampScroll();
 
-        Services.screens.refreshView(this);
+        ScreenHolder.screens.requestFocusFor(this);
         }
     }
 
@@ -1102,6 +1102,6 @@ public class CrosswordView
         lastLayoutWidth = 0;
 
 
-        Services.screens.onGameChanged();
+        ScreenHolder.screens.refreshLayout();
     }
 }
