@@ -1,5 +1,8 @@
 package app.util;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -106,10 +109,10 @@ public abstract class CollectionUtils {
     }
 
     private static <T, U> Map<T, U> newMapWithCapacity(int i, boolean z) {
-        return (i <= 256 ? new q.a_2(i) : new HashMap(i, 1.0f));
+        return (i <= 256 ? new ArrayMap(i) : new HashMap(i, 1.0f));
     }
 
     private static <T> Set<T> newSetWithCapacity(int i, boolean z) {
-        return (i <= (true != z ? 256 : 128) ? new q.b_2(i) : new HashSet(i, true != z ? 1.0f : 0.75f));
+        return (i <= (true != z ? 256 : 128) ? new ArraySet(i) : new HashSet(i, true != z ? 1.0f : 0.75f));
     }
 }

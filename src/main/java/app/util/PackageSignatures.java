@@ -5,12 +5,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import com.google.android.gms.common.wrappers.Wrappers;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public abstract class PackageSignatures {
     public static byte[] getPackageSignatureSha1(Context context, String packageName) throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = m3.e_2.a(context).f(packageName, 64);
+        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(packageName, 64);
         Signature[] signatureArr = packageInfo.signatures;
         byte[] digest = null;
         if (signatureArr != null && signatureArr.length == 1) {

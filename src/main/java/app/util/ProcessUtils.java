@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Build;
 import android.os.StrictMode;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -34,7 +36,7 @@ public abstract class ProcessUtils {
                             StrictMode.setThreadPolicy(allowThreadDiskReads);
                         }
                         String readLine = bufferedReader.readLine();
-                        e3.p_2.m(readLine);
+                        Preconditions.checkNotNull(readLine);
                         str = readLine.trim();
                     } catch (IOException e) {
                     } finally {
