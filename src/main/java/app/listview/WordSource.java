@@ -1,12 +1,6 @@
 package app.listview;
 
-import app.ui2.Widget;
-
 public interface WordSource {
-    Widget createResult(Widget parent, Object item);
-
-    String getDictionaryName();
-
     boolean matches(Object first, Object second);
 
     void switchDictionary(String code);
