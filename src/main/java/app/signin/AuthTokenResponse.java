@@ -3,10 +3,10 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b3.Result;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import f3.AbstractSafeParcelable;
-import f3.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class AuthTokenResponse extends AbstractSafeParcelable implements R
 
    @Override
    public final Status getStatus() {
-      return this.token != null?Status.f:Status.j;
+      return this.token != null?Status.RESULT_SUCCESS:Status.RESULT_CANCELED;
    }
 
    @Override

@@ -3,16 +3,16 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e3.k0_2;
-import f3.AbstractSafeParcelable;
-import f3.SafeParcelWriter;
+import com.google.android.gms.common.internal.zat;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class ResolveResult extends AbstractSafeParcelable {
    public static final Parcelable.Creator<ResolveResult> CREATOR = new ResolveResultCreator();
    final int version;
-   final k0_2 payload;
+   final zat payload;
 
-   ResolveResult(int version, k0_2 payload) {
+   ResolveResult(int version, zat payload) {
       this.version = version;
       this.payload = payload;
    }

@@ -3,15 +3,15 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e3.k0_2;
-import f3.SafeParcelReader;
+import com.google.android.gms.common.internal.zat;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ResolveResultCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
       int end = SafeParcelReader.validateObjectHeader(in);
       int version = 0;
-      k0_2 payload = null;
+      zat payload = null;
 
       while(in.dataPosition() < end) {
          int header = SafeParcelReader.readHeader(in);
@@ -20,7 +20,7 @@ public final class ResolveResultCreator implements Parcelable.Creator {
             version = SafeParcelReader.readInt(in, header);
             break;
          case 2:
-            payload = (k0_2)SafeParcelReader.createParcelable(in, header, k0_2.CREATOR);
+            payload = (zat)SafeParcelReader.createParcelable(in, header, zat.CREATOR);
             break;
          default:
             SafeParcelReader.skipUnknownField(in, header);

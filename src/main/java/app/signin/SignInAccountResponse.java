@@ -3,18 +3,18 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import a3.ConnectionResult;
-import e3.m0_2;
-import f3.AbstractSafeParcelable;
-import f3.SafeParcelWriter;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.zav;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class SignInAccountResponse extends AbstractSafeParcelable {
    public static final Parcelable.Creator<SignInAccountResponse> CREATOR = new SignInAccountResponseCreator();
    private final ConnectionResult connectionResult;
-   private final m0_2 resolution;
+   private final zav resolution;
    final int version;
 
-   SignInAccountResponse(int version, ConnectionResult connectionResult, m0_2 resolution) {
+   SignInAccountResponse(int version, ConnectionResult connectionResult, zav resolution) {
       this.version = version;
       this.connectionResult = connectionResult;
       this.resolution = resolution;
@@ -24,7 +24,7 @@ public final class SignInAccountResponse extends AbstractSafeParcelable {
       return this.connectionResult;
    }
 
-   public final m0_2 getResolution() {
+   public final zav getResolution() {
       return this.resolution;
    }
 

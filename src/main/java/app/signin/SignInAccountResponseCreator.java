@@ -3,16 +3,16 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import a3.ConnectionResult;
-import e3.m0_2;
-import f3.SafeParcelReader;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.zav;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SignInAccountResponseCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
       int end = SafeParcelReader.validateObjectHeader(in);
       ConnectionResult connectionResult = null;
-      m0_2 resolution = null;
+      zav resolution = null;
       int version = 0;
 
       while(in.dataPosition() < end) {
@@ -25,7 +25,7 @@ public final class SignInAccountResponseCreator implements Parcelable.Creator {
             connectionResult = (ConnectionResult)SafeParcelReader.createParcelable(in, header, ConnectionResult.CREATOR);
             break;
          case 3:
-            resolution = (m0_2)SafeParcelReader.createParcelable(in, header, m0_2.CREATOR);
+            resolution = (zav)SafeParcelReader.createParcelable(in, header, zav.CREATOR);
             break;
          default:
             SafeParcelReader.skipUnknownField(in, header);

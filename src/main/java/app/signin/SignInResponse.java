@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b3.Result;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import f3.AbstractSafeParcelable;
-import f3.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class SignInResponse extends AbstractSafeParcelable implements Result {
    public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();
@@ -23,7 +23,7 @@ public final class SignInResponse extends AbstractSafeParcelable implements Resu
 
    @Override
    public final Status getStatus() {
-      return this.statusCode == 0?Status.f:Status.j;
+      return this.statusCode == 0?Status.RESULT_SUCCESS:Status.RESULT_CANCELED;
    }
 
    @Override

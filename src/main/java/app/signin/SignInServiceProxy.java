@@ -4,29 +4,34 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class SignInServiceProxy extends g4.a_2 {
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.internal.base.zac;
+
+import games.BinderProxy;
+
+public final class SignInServiceProxy extends BinderProxy {
    SignInServiceProxy(IBinder binder) {
       super(binder, "com.google.android.gms.signin.internal.ISignInService");
    }
 
-   public final void sendSignInRequest(e3.k_2 client, int value, boolean flag) throws RemoteException {
-      Parcel data = this.e0();
-      g4.c_2.d(data, client);
+   public final void sendSignInRequest(IAccountAccessor client, int value, boolean flag) throws RemoteException {
+      Parcel data = this.obtainParcelWithToken();
+      zac.zad(data, client);
       data.writeInt(value);
       data.writeInt(flag?1:0);
-      this.y0(9, data);
+      this.transactAndReadException(9, data);
    }
 
    public final void requestSignOut(int value) throws RemoteException {
-      Parcel data = this.e0();
+      Parcel data = this.obtainParcelWithToken();
       data.writeInt(value);
-      this.y0(7, data);
+      this.transactAndReadException(7, data);
    }
 
    public final void registerCallbacks(ResolveResult request, SignInCallbacks callbacks) throws RemoteException {
-      Parcel data = this.e0();
-      g4.c_2.c(data, request);
-      g4.c_2.d(data, callbacks);
-      this.y0(12, data);
+      Parcel data = this.obtainParcelWithToken();
+      zac.zac(data, request);
+      zac.zad(data, callbacks);
+      this.transactAndReadException(12, data);
    }
 }
