@@ -1,14 +1,17 @@
 package games;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.Games;
 
-abstract class BaseGamesTask extends q3.b_2.b_3 {
-    BaseGamesTask(b3.f_2 googleApiClient) {
+abstract class BaseGamesTask extends Games.BaseGamesApiMethodImpl {
+    BaseGamesTask(GoogleApiClient googleApiClient) {
         super(googleApiClient);
     }
 
     @Override
-    public b3.j_2 f(Status statusCode) {
+    public Result createFailedResult(Status statusCode) {
         return new StatusResult(this, statusCode);
     }
 }

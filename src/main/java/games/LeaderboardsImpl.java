@@ -3,19 +3,23 @@ package games;
 import android.content.Intent;
 import android.os.RemoteException;
 
-public final class LeaderboardsImpl implements v3.a_2 {
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+public final class LeaderboardsImpl implements Leaderboards {
     @Override
-    public final Intent b(b3.f_2 googleApiClient) {
-        return q3.b_2.b(googleApiClient).B0();
+    public final Intent getAllLeaderboardsIntent(GoogleApiClient googleApiClient) {
+        return Games.b(googleApiClient).B0();
     }
 
     @Override
-    public final void a(b3.f_2 googleApiClient, String str, long j) {
+    public final void submitScore(GoogleApiClient googleApiClient, String str, long j) {
         submitScoreImmediate(googleApiClient, str, j, null);
     }
 
-    public final void submitScoreImmediate(b3.f_2 googleApiClient, String str, long j, String str2) {
-        t3.j_2 gamesService = q3.b_2.c(googleApiClient, false);
+    public final void submitScoreImmediate(GoogleApiClient googleApiClient, String str, long j, String str2) {
+        t3.j_2 gamesService = Games.c(googleApiClient, false);
         if (gamesService != null) {
             try {
                 gamesService.v0(null, str, j, str2);

@@ -1,17 +1,20 @@
 package games;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.Games;
 
-abstract class PendingResultBase extends q3.b_2.b_3 {
+abstract class PendingResultBase extends Games.BaseGamesApiMethodImpl {
     private final String key;
 
-    public PendingResultBase(String str, b3.f_2 googleApiClient) {
+    public PendingResultBase(String str, GoogleApiClient googleApiClient) {
         super(googleApiClient);
         this.key = str;
     }
 
     @Override
-    public b3.j_2 f(Status statusCode) {
+    public Result createFailedResult(Status statusCode) {
         return new PendingResultWrapper(this, statusCode);
     }
 }

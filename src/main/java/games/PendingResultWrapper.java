@@ -1,8 +1,9 @@
 package games;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-final class PendingResultWrapper implements b3.j_2{
+final class PendingResultWrapper implements Result{
     private final PendingResultBase task;
     private final Status status;
 
@@ -12,7 +13,7 @@ final class PendingResultWrapper implements b3.j_2{
     }
 
     @Override
-    public final Status K0() {
+    public final Status getStatus() {
         return this.status;
     }
 }

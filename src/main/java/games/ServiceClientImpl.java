@@ -2,24 +2,29 @@ package games;
 
 import android.content.Intent;
 
-public final class ServiceClientImpl implements r3.e_2 {
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievements;
+
+public final class ServiceClientImpl implements Achievements {
     @Override
-    public final Intent a(b3.f_2 googleApiClient) {
-        return q3.b_2.b(googleApiClient).C0();
+    public final Intent getAchievementsIntent(GoogleApiClient googleApiClient) {
+        return Games.b(googleApiClient).C0();
     }
 
     @Override
-    public final b3.g_2 b(b3.f_2 googleApiClient, boolean z) {
-        return googleApiClient.g(new ConnectTask(this, googleApiClient, z));
+    public final PendingResult load(GoogleApiClient googleApiClient, boolean z) {
+        return googleApiClient.enqueue(new ConnectTask(this, googleApiClient, z));
     }
 
     @Override
-    public final void c(b3.f_2 googleApiClient, String str) {
-        googleApiClient.h(new SetStringTask(this, str, googleApiClient, str));
+    public final void unlock(GoogleApiClient googleApiClient, String str) {
+        googleApiClient.execute(new SetStringTask(this, str, googleApiClient, str));
     }
 
     @Override
-    public final void d(b3.f_2 googleApiClient, String str, int i) {
-        googleApiClient.h(new SetStringIntTask(this, str, googleApiClient, str, i));
+    public final void increment(GoogleApiClient googleApiClient, String str, int i) {
+        googleApiClient.execute(new SetStringIntTask(this, str, googleApiClient, str, i));
     }
 }

@@ -2,8 +2,10 @@ package games;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements;
 
-final class StatusResult implements r3.e_2.a_2 {
+final class StatusResult implements Achievements.LoadAchievementsResult {
     private final Status status;
 
     StatusResult(BaseGamesTask baseGamesTask, Status status) {
@@ -11,13 +13,13 @@ final class StatusResult implements r3.e_2.a_2 {
     }
 
     @Override
-    public final Status K0() {
+    public final Status getStatus() {
         return this.status;
     }
 
     @Override
-    public final r3.b_2 Q0() {
-        return new r3.b_2(DataHolder.empty(14));
+    public final AchievementBuffer getAchievements() {
+        return new AchievementBuffer(DataHolder.empty(14));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Releasable;
 import com.google.android.gms.common.api.Result;
 
 /**
@@ -18,7 +19,7 @@ public interface Achievements {
 
     void unlock(GoogleApiClient client, String id);
 
-    interface LoadAchievementsResult extends Result {
+    interface LoadAchievementsResult extends Releasable, Result {
         AchievementBuffer getAchievements();
     }
 }

@@ -1,0 +1,8 @@
+package y3;
+
+/**
+ * Stand-in for a Play Games API interface under the app's shrunk name (play-services-games, not to be had here), the
+ * one games.RoomImpl implements; the shrinker left it no members.
+ */
+public interface a_2 {
+}
