@@ -70,10 +70,9 @@ public class LanguageIds {
     public static int COLUMN_SIZE;
     public static int COLUMN_TIME;
     public static int COLUMN_TITLE;
-    public static int m0;
+    public static int UNFINISHED;
     public static int COLUMN_TYPE;
     public static int CONFIRM_DELETE;
-    public static int p0;
     public static int CONFIRM_NEW_GAME;
     public static int CONFIRM_USER;
     public static int CONSENT_NOT_REQUIRED;
@@ -81,8 +80,8 @@ public class LanguageIds {
     public static int COST_PREFIX;
     public static int COUNTDOWN_TEXT_END;
     public static int COUNTDOWN_TEXT_MIDDLE;
-    public static int x0;
-    public static int y0;
+    public static int STYLE;
+    public static int PUZZLE;
     public static int COUNTDOWN_TEXT_START;
     public static int countdownFormat;
     public static int COUNTRY_LABEL;
@@ -136,7 +135,6 @@ public class LanguageIds {
     public static int FOR_LEVEL;
     public static int y1;
     public static int moreGames;
-    public static int A1;
     public static int FREE_COINS;
     public static int FREE_COINS_FEATURED;
     public static int HIGH_SCORES;
@@ -284,7 +282,6 @@ public class LanguageIds {
     public static int PROMO_PRICE_TEXT;
     public static int PROMO_PRICE_VALUE;
     public static int PROMO_PRODUCTS;
-    public static int s4;
     public static int PROMO_QUESTION;
     public static int PROMO_RATE_APP;
     public static int PROMO_REMOVE_ADS;
@@ -317,7 +314,7 @@ public class LanguageIds {
     public static int ROW_BUTTON;
     public static int ROW_BUTTON_ALT;
     public static int RUSSIAN;
-    public static int SAVE;
+    public static int DEFINITION;
     public static int SAVED_GAMES;
     public static int SELECTED_FONT;
     public static int selectedAction;

@@ -346,7 +346,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			}
 		} else if (id == ExtraCodesQ.ACTION_CLEAR) {
 			s.resetHints();
-		} else if (id == LanguageIds.SAVE) {
+		} else if (id == LanguageIds.DEFINITION) {
 			this.onSaveRequested();
 		} else if (id == LanguageIds.REVEAL_LETTER) {
 			if (!s.isHard()) {

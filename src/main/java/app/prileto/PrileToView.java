@@ -465,7 +465,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
 
 		if (App.platform.getScreenMetrics().isPhone())
 		{
-			names.add(Integer.valueOf(LanguageIds.p0));
+			names.add(Integer.valueOf(LanguageIds.DEFINITION));
 			icons.add("word/definition.png");
 			actions.add(new ClickListener(){
 				@Override

@@ -286,10 +286,10 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      * Report a bad clue for this word
      */
     private void showMatches() {
-        String title = App.platform.getString(ExtraCodesC.E);
-        String nextCancel = App.platform.getString(ExtraCodesC.d);
-        String yes = App.platform.getString(ExtraCodesC.L);
-        String no = App.platform.getString(ExtraCodesC.M);
+        String title = App.platform.getString(ExtraCodesC.REPORT_QUESTION);
+        String nextCancel = App.platform.getString(LanguageIds.CANCEL);
+        String yes = App.platform.getString(ExtraCodesC.CLUE_WRONG);
+        String no = App.platform.getString(ExtraCodesC.ANSWER_WRONG);
         ScreenHolder.screens.showThreeButtonDialog(title, null, yes, no, nextCancel, true, new ChoiceListener() {
             @Override
             public void onChoice(PromoChoice choice) {
@@ -321,7 +321,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                     if (isIntersection) score = (int) ((puzzle.getRevealCost() / wordLength) * 3.3);
                     else if (isOnSlant) score = (int) ((puzzle.getRevealCost() / wordLength) * 2.3);
                 }
-                showWatchAdDialog(0, 0, score, 0, ExtraCodesC.F, 0, 0, 0);
+                showWatchAdDialog(0, 0, score, 0, ExtraCodesC.REVEAL_WORD, 0, 0, 0);
             } else puzzle.revealLetter(jumpFilledSquares);
         }
     }
@@ -337,7 +337,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 int score;
                 if (appInfo.freeEnabled) score = cost;
                 else score = puzzle.getRevealCost();
-                showWatchAdDialog(0, 0, score, 0, ExtraCodesQ.d0, 0, 0, 0);
+                showWatchAdDialog(0, 0, score, 0, ExtraCodesQ.REVEAL_LETTER_LABEL, 0, 0, 0);
             } else puzzle.revealWord();
         }
     }
@@ -359,7 +359,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (pos < 0) cleanClue = selectedClue.clue;
         else cleanClue = selectedClue.clue.substring(pos + 2);
 
-        String title = App.platform.getString(ExtraCodesC.e);
+        String title = App.platform.getString(ExtraCodesC.REPORT_THANKS);
         hintFader = new FadeAnimator(this, 3000, new EventHandler() {
             @Override
             public void handleEvent(FadeAnimator e) {
@@ -474,7 +474,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
             String wikiPageName = selectedClue.wikiLink;
             if (wikiPageName == null || wikiPageName.length() == 0) {
-                ScreenHolder.screens.showResourceMessage(ExtraCodesQ.z);
+                ScreenHolder.screens.showResourceMessage(ExtraCodesQ.NO_DEFINITION);
                 return;
             }
 
@@ -491,12 +491,12 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             } else {
                 String lang = puzzle.getInfo().getTitle();
                 String suggestedWord = TextUtil.wikiUrl(selectedClue.wikiLink, lang, pluraliseNoun);
-                V5(clean, suggestedWord);
+                showWikiPage(clean, suggestedWord);
             }
         } else {
             puzzle.setFinished2(false);
             puzzle.onValidated(hlpSize);
-            ScreenHolder.screens.showResourceMessage(ExtraCodesC.c);
+            ScreenHolder.screens.showResourceMessage(ExtraCodesC.SELECT_WORD_FOR_MATCHES);
         }
     }
 
@@ -524,22 +524,22 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     private void checkWord() {
-        if (checkMoves(ExtraCodesQ.o0, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesQ.H, puzzle.getMaxErrors())) {
+        if (checkMoves(ExtraCodesQ.COST_CHECK_WORD, puzzle.getStartCount(), puzzle.getStepWeight(), LanguageIds.COINS, puzzle.getMaxErrors())) {
             if (noUndo) {
                 if (appInfo.freeEnabled)
-                    showWatchAdDialog(0, ExtraCodesQ.o0, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesQ.i0, ExtraCodesQ.H, puzzle.getMaxErrors(), 0);
-                else showWatchAdDialog(0, ExtraCodesQ.p0, puzzle.getScoreValue(), 0, ExtraCodesQ.i0, ExtraCodesQ.H, 0, 0);
+                    showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_WORD, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesQ.CHECK_WORD, LanguageIds.COINS, puzzle.getMaxErrors(), 0);
+                else showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_WORD_BASIC, puzzle.getScoreValue(), 0, ExtraCodesQ.CHECK_WORD, LanguageIds.COINS, 0, 0);
             } else puzzle.validateAll();
         }
     }
 
 
     private void checkGrid() {
-        if (checkMoves(ExtraCodesC.Q, puzzle.getStartCount(), 0, ExtraCodesQ.H, 0)) {
+        if (checkMoves(ExtraCodesC.COST_CHECK_GRID, puzzle.getStartCount(), 0, LanguageIds.COINS, 0)) {
             if (noUndo) {
                 if (appInfo.freeEnabled)
-                    showWatchAdDialog(0, ExtraCodesC.Q, puzzle.getStartCount(), 0, ExtraCodesC.P, ExtraCodesQ.H, 0, 0);
-                else showWatchAdDialog(0, ExtraCodesQ.n0, puzzle.getMultiplier(), 0, ExtraCodesC.P, ExtraCodesQ.H, 0, 0);
+                    showWatchAdDialog(0, ExtraCodesC.COST_CHECK_GRID, puzzle.getStartCount(), 0, ExtraCodesC.CHECK_GRID, LanguageIds.COINS, 0, 0);
+                else showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_GRID_BASIC, puzzle.getMultiplier(), 0, ExtraCodesC.CHECK_GRID, LanguageIds.COINS, 0, 0);
             } else puzzle.showWrong();
         }
     }
@@ -548,8 +548,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     private void revealAnswer() {
         if (noUndo) {
             if (appInfo.freeEnabled)
-                showWatchAdDialog(0, ExtraCodesQ.o0, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesC.R, ExtraCodesQ.H, puzzle.getMaxErrors(), 0);
-            else showWatchAdDialog(0, ExtraCodesQ.p0, puzzle.getScoreValue(), 0, ExtraCodesC.R, ExtraCodesQ.H, 0, 0);
+                showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_WORD, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesC.REVEAL_ANSWER, LanguageIds.COINS, puzzle.getMaxErrors(), 0);
+            else showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_WORD_BASIC, puzzle.getScoreValue(), 0, ExtraCodesC.REVEAL_ANSWER, LanguageIds.COINS, 0, 0);
         } else puzzle.validateCurrentCell();
     }
 
@@ -566,56 +566,56 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         // keyboard/info button [0]
 
-        if (allCleared) progressBars[0].setResId(ExtraCodesC.R);
-        else if (!clueListShown && puzzle.isCurrentCellMarked()) progressBars[0].setResId(ExtraCodesC.F);
-        else if (!clueListShown && puzzle.hasUncheckedFilledCell()) progressBars[0].setResId(ExtraCodesC.P);
+        if (allCleared) progressBars[0].setResId(ExtraCodesC.REVEAL_ANSWER);
+        else if (!clueListShown && puzzle.isCurrentCellMarked()) progressBars[0].setResId(ExtraCodesC.REVEAL_WORD);
+        else if (!clueListShown && puzzle.hasUncheckedFilledCell()) progressBars[0].setResId(ExtraCodesC.CHECK_GRID);
 
         else if (!clueListShown && puzzle.isCurrentCellEmpty())
-            progressBars[0].setResId(ExtraCodesC.F);
+            progressBars[0].setResId(ExtraCodesC.REVEAL_WORD);
 
         else if (allFilled && puzzle.getCurrentWord().wikiLink != null && puzzle.getCurrentWord().wikiLink.length() > 0)
-            progressBars[0].setResId(LanguageIds.p0);
-        else if (puzzle.getCurrentWord() != null && !allFilled) progressBars[0].setResId(ExtraCodesQ.d0);
+            progressBars[0].setResId(LanguageIds.DEFINITION);
+        else if (puzzle.getCurrentWord() != null && !allFilled) progressBars[0].setResId(ExtraCodesQ.REVEAL_LETTER_LABEL);
         else progressBars[0].setResId(LanguageIds.HELP);
 
         //clear button [1]
 
-        if (puzzle.hasUnsolvedCell()) progressBars[1].setResId(ExtraCodesC.n);
-        else if (allMarked) progressBars[1].setResId(ExtraCodesQ.g0);
-        else if (allFilled && !puzzle.isComplete()) progressBars[1].setResId(ExtraCodesC.D);
+        if (puzzle.hasUnsolvedCell()) progressBars[1].setResId(ExtraCodesC.CLEAR_WORD);
+        else if (allMarked) progressBars[1].setResId(ExtraCodesQ.ACTION_LOAD);
+        else if (allFilled && !puzzle.isComplete()) progressBars[1].setResId(ExtraCodesC.REPORT_CLUE);
         else if (puzzle.isHard()) progressBars[1].setResId(hintId);
         else progressBars[1].setResId(getNewGameLabel());
 
 
         puzzle.updateMarkFlags();
         boolean labelHasBeenFilled = puzzle.getCurrentWord() != null;
-        labelHasBeenFilled = labelHasBeenFilled && progressBars[0].getResourceId() != ExtraCodesQ.d0;
+        labelHasBeenFilled = labelHasBeenFilled && progressBars[0].getResourceId() != ExtraCodesQ.REVEAL_LETTER_LABEL;
         labelHasBeenFilled = labelHasBeenFilled && !puzzle.isCurrentWordSolved();
 
         //Main action button [2]
-        if (puzzle.isCurrentWordCorrect()) progressBars[2].setResId(ExtraCodesQ.i0);
-        else if (puzzle.hasMarkedErrors()) progressBars[2].setResId(ExtraCodesQ.m);
-        else if (labelHasBeenFilled) progressBars[2].setResId(ExtraCodesQ.d0);
+        if (puzzle.isCurrentWordCorrect()) progressBars[2].setResId(ExtraCodesQ.CHECK_WORD);
+        else if (puzzle.hasMarkedErrors()) progressBars[2].setResId(ExtraCodesQ.ACTION_CLEAR);
+        else if (labelHasBeenFilled) progressBars[2].setResId(ExtraCodesQ.REVEAL_LETTER_LABEL);
         else if (!puzzle.isHard() && appInfo.freeEnabled && selectedAppInfo.gridVisible) {
             progressBars[2].setResId(hintId);
-        } else progressBars[2].setResId(LanguageIds.s4);
+        } else progressBars[2].setResId(ExtraCodesQ.ACTION_HINT);
 
         if (hasMode())
             checkLabel.setVisible2(progressBars[0].getResourceId() != LanguageIds.HELP);
 
         progressBars[1].setVisible2(progressBars[1].getResourceId() != getNewGameLabel());
-        if (!appInfo.isFeatured()) progressBars[2].setVisible2(progressBars[2].getResourceId() != LanguageIds.s4);
+        if (!appInfo.isFeatured()) progressBars[2].setVisible2(progressBars[2].getResourceId() != ExtraCodesQ.ACTION_HINT);
         if (nextGameButton != null) {
             nextGameButton.setVisible2(selectedAppInfo.freeEnabled && !isNoticeId(progressBars[1].getResourceId()) && !isNoticeId(progressBars[2].getResourceId()));
             if (nextGameButton.isVisible()) nextGameButton.setResId(getGameOverLabel());
         }
 
-        revealWordLabel.setVisible2(labelHasBeenFilled && progressBars[2].getResourceId() != ExtraCodesQ.d0);
-        revealLetterLabel.setVisible2(puzzle.hasUncheckedFilledCell() && progressBars[0].getResourceId() != ExtraCodesC.P);
-        clearWrongLabel.setVisible2(progressBars[2].getResourceId() != ExtraCodesQ.m && puzzle.hasMarkedErrors());
-        definitionLabel.setVisible2(progressBars[0].getResourceId() != LanguageIds.p0 && (allCleared || allFilled) && puzzle.getCurrentWord().wikiLink != null && puzzle.getCurrentWord().wikiLink.length() > 0);
-        hintLabel.setVisible2(allMarked && progressBars[1].getResourceId() != ExtraCodesQ.g0);
-        reportLabel.setVisible2(allFilled && progressBars[1].getResourceId() != ExtraCodesC.D);
+        revealWordLabel.setVisible2(labelHasBeenFilled && progressBars[2].getResourceId() != ExtraCodesQ.REVEAL_LETTER_LABEL);
+        revealLetterLabel.setVisible2(puzzle.hasUncheckedFilledCell() && progressBars[0].getResourceId() != ExtraCodesC.CHECK_GRID);
+        clearWrongLabel.setVisible2(progressBars[2].getResourceId() != ExtraCodesQ.ACTION_CLEAR && puzzle.hasMarkedErrors());
+        definitionLabel.setVisible2(progressBars[0].getResourceId() != LanguageIds.DEFINITION && (allCleared || allFilled) && puzzle.getCurrentWord().wikiLink != null && puzzle.getCurrentWord().wikiLink.length() > 0);
+        hintLabel.setVisible2(allMarked && progressBars[1].getResourceId() != ExtraCodesQ.ACTION_LOAD);
+        reportLabel.setVisible2(allFilled && progressBars[1].getResourceId() != ExtraCodesC.REPORT_CLUE);
 
         int visibleCount = countSelected();
         if (visibleCount >= 7 && App.platform.getScreenMetrics().isPhone()) {
@@ -671,8 +671,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     public int[] filterIds(ArrayList widgets, int[] startX) {
         if (appInfo.appId == 29) return startX;
 
-        TableView.addColumn(widgets, ExtraCodesQ.E, Align.LEFT, null, 0);
-        return insertId(ExtraCodesQ.E, LanguageIds.x0, startX);
+        TableView.addColumn(widgets, ExtraCodesQ.style, Align.LEFT, null, 0);
+        return insertId(ExtraCodesQ.style, LanguageIds.STYLE, startX);
     }
 
 
@@ -692,7 +692,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     public void onResult(ItemFactory entry) {
         if (ScreenHolder.screens.getCurrentScreen() == this) {
-            V5(entry.name, entry.value);
+            showWikiPage(entry.name, entry.value);
         } else matchesPanel.onResult(entry);
     }
 
@@ -700,27 +700,27 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     public void addMenuItems(ArrayList description, ArrayList icon, ArrayList listener) {
         super.addMenuItems(description, icon, listener);
-        description.add(Integer.valueOf(ExtraCodesC.P));
+        description.add(Integer.valueOf(ExtraCodesC.CHECK_GRID));
         icon.add("game/gift.png");
         listener.add(new RevealWordListener());
 
-        description.add(Integer.valueOf(ExtraCodesQ.d0));
+        description.add(Integer.valueOf(ExtraCodesQ.REVEAL_LETTER_LABEL));
         icon.add("game/gift.png");
         listener.add(new RevealLetterListener());
 
-        description.add(Integer.valueOf(ExtraCodesQ.m));
+        description.add(Integer.valueOf(ExtraCodesQ.ACTION_CLEAR));
         icon.add("game/clear_wrong.png");
         listener.add(new ClearListener());
 
-        description.add(Integer.valueOf(LanguageIds.p0));
+        description.add(Integer.valueOf(LanguageIds.DEFINITION));
         icon.add("word/definition.png");
         listener.add(new QuitListener());
 
-        description.add(Integer.valueOf(ExtraCodesQ.g0));
+        description.add(Integer.valueOf(ExtraCodesQ.ACTION_LOAD));
         icon.add("base/first_aid.png");
         listener.add(new CheckGridListener());
 
-        description.add(Integer.valueOf(ExtraCodesC.D));
+        description.add(Integer.valueOf(ExtraCodesC.REPORT_CLUE));
         icon.add("game/report_issue.png");
         listener.add(new ReportIssueListener());
 
@@ -734,23 +734,23 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     }
 
     public void buildScreen(ExtendedGameActions service, WordSource index) {
-        super.restoreState(service, index, ExtraCodesC.m);
+        super.restoreState(service, index, ExtraCodesC.CROSSWORD_HELP);
 
         ScreenMetrics metrics = App.platform.getScreenMetrics();
         GamePreferences prefs = preferences;
 
         if (hasMode()) checkLabel = findButton(LanguageIds.HELP);
-        revealWordLabel = findButton(ExtraCodesQ.d0);
-        revealLetterLabel = findButton(ExtraCodesC.P);
-        clearWrongLabel = findButton(ExtraCodesQ.m);
-        definitionLabel = findButton(LanguageIds.p0);
-        hintLabel = findButton(ExtraCodesQ.g0);
-        reportLabel = findButton(ExtraCodesC.D);
+        revealWordLabel = findButton(ExtraCodesQ.REVEAL_LETTER_LABEL);
+        revealLetterLabel = findButton(ExtraCodesC.CHECK_GRID);
+        clearWrongLabel = findButton(ExtraCodesQ.ACTION_CLEAR);
+        definitionLabel = findButton(LanguageIds.DEFINITION);
+        hintLabel = findButton(ExtraCodesQ.ACTION_LOAD);
+        reportLabel = findButton(ExtraCodesC.REPORT_CLUE);
 
         matchesModel = new SettingsPanel(preferences.gamePrefix);
         matchesPanel = new PrileToView(matchesModel, getBackground(), this);
         matchesPanel.setScreenName("ShowMatches");
-        matchesPanel.attachHandlers((ResultsView) service, index, ExtraCodesC.m);
+        matchesPanel.attachHandlers((ResultsView) service, index, ExtraCodesC.CROSSWORD_HELP);
         matchesPanel.setLayoutMode(ViewMode.Smart);
         service.registerCallbacks(this);
 
@@ -779,7 +779,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         keyboardController.setActiveField(this);
 
         if (appInfo.isFeatured())
-            initMenu(ExtraCodesQ.A);
+            initMenu(ExtraCodesQ.GENERATE);
 
         topLayer.addChild(background, metrics.getTopPanelHeightPortrait(), 2);
 
@@ -837,7 +837,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         topLayer.addChild(statusPanel, 100, 1);
         bottomLayer.addChild(statusPanel, 100, 1);
 
-        if (!appInfo.isFeatured()) initMenu(ExtraCodesQ.A);
+        if (!appInfo.isFeatured()) initMenu(ExtraCodesQ.GENERATE);
 
         layoutFooter();
         applyBackground();
@@ -874,20 +874,20 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     protected void handleMenuAction(int selectedId) {
         if (puzzle == null || puzzle.getBoard() == null) return;
-        if (selectedId == ExtraCodesQ.d0) {
+        if (selectedId == ExtraCodesQ.REVEAL_LETTER_LABEL) {
             revealLetter();
             return;
         }
-        if (selectedId == ExtraCodesQ.i0) {
+        if (selectedId == ExtraCodesQ.CHECK_WORD) {
             checkWord();
             return;
         }
         super.handleMenuAction(selectedId);
-        if (selectedId == ExtraCodesC.F) revealWord();
-        else if (selectedId == ExtraCodesC.P) checkGrid();
-        else if (selectedId == ExtraCodesC.R) revealAnswer();
-        else if (selectedId == ExtraCodesC.n) puzzle.clearState();
-        else if (selectedId == ExtraCodesC.D) showMatches();
+        if (selectedId == ExtraCodesC.REVEAL_WORD) revealWord();
+        else if (selectedId == ExtraCodesC.CHECK_GRID) checkGrid();
+        else if (selectedId == ExtraCodesC.REVEAL_ANSWER) revealAnswer();
+        else if (selectedId == ExtraCodesC.CLEAR_WORD) puzzle.clearState();
+        else if (selectedId == ExtraCodesC.REPORT_CLUE) showMatches();
     }
 
 
@@ -922,10 +922,10 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         CrosswordPuzzleGame crosswordGame = (CrosswordPuzzleGame) puzzle;
         StringBuilder sb = new StringBuilder();
         if (!puzzle.getSettings().isActive()) {
-            sb.append(App.platform.getString(LanguageIds.m0));
+            sb.append(App.platform.getString(LanguageIds.UNFINISHED));
             sb.append("  ");
         }
-        sb.append(App.platform.getString(LanguageIds.y0)).append(":").append(puzzle.getSlot()).append(" ").append(crosswordGame.getWidth()).append("x").append(crosswordGame.getHeight()).append(" (");
+        sb.append(App.platform.getString(LanguageIds.PUZZLE)).append(":").append(puzzle.getSlot()).append(" ").append(crosswordGame.getWidth()).append("x").append(crosswordGame.getHeight()).append(" (");
         int key = DifficultyOptions.toLevelCode(((CrosswordPuzzle)crosswordGame.getInfo()).getHintCount());
         return sb.append(App.platform.getString(key)).append(")").toString();
     }
@@ -977,7 +977,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     public void onSelect(BaseScreen returnScreen, String query) {
         if (!App.platform.isConnected()) {
-            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.s0));
+            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.OFFLINE_MESSAGE));
             return;
         }
         if (puzzle == null || puzzle.getBoard() == null) return;
@@ -1124,7 +1124,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     }
 
 
-    public void V5(String title, String definition) {
+    public void showWikiPage(String title, String definition) {
         if (wordListDialog == null) wordListDialog = WikiPage.getInstance(this);
         else wordListDialog.setParent(this);
         wordListDialog.setPageInfo(title, definition);
@@ -1266,14 +1266,14 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         GridWord selectedClue = puzzle.getCurrentWord();
 
         if (!App.platform.isConnected()) {
-            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.s0));
+            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.OFFLINE_MESSAGE));
             return;
         }
         if (!selectedClue.validated) {
             if (appInfo.freeEnabled) {
-                showWatchAdDialog(ExtraCodesQ.r, ExtraCodesQ.o0, 0, 0, LanguageIds.p0, ExtraCodesQ.H, 0, 0);
+                showWatchAdDialog(ExtraCodesQ.DEFINITION_OFFER, ExtraCodesQ.COST_CHECK_WORD, 0, 0, LanguageIds.DEFINITION, LanguageIds.COINS, 0, 0);
             } else
-                showWatchAdDialog(ExtraCodesQ.s, ExtraCodesQ.p0, 0, 0, LanguageIds.p0, ExtraCodesQ.H, 0, 0);
+                showWatchAdDialog(ExtraCodesQ.DEFINITION_OFFER_BASIC, ExtraCodesQ.COST_CHECK_WORD_BASIC, 0, 0, LanguageIds.DEFINITION, LanguageIds.COINS, 0, 0);
             return;
         }
         showMatchesHint();
@@ -1285,12 +1285,12 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (puzzle == null || puzzle.getBoard() == null || puzzle.isComplete()) return;
 
         if (puzzle.getCurrentWord() == null) {
-            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.h0));
+            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.SELECT_WORD_FIRST));
             return;
         }
         String currentLanguageCode = LanguageManager.getCurrentLangCode();
         if (!currentLanguageCode.equals(puzzle.getInfo().getTitle())) {
-            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.S));
+            ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.LANGUAGE_MISMATCH));
             return;
         }
         BaseGridService service = (BaseGridService) gameActions;
@@ -1316,7 +1316,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             int cost = 0;
             if (appInfo.freeEnabled) cost = puzzle.getTotalHints();
             else cost = puzzle.getRevealCost() / 2;
-            showWatchAdDialog(0, 0, cost, 0, ExtraCodesQ.g0, 0, 0, 0);
+            showWatchAdDialog(0, 0, cost, 0, ExtraCodesQ.ACTION_LOAD, 0, 0, 0);
         } else showMatchesHint2();
     }
 
@@ -1491,7 +1491,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         if (event.getType() == TouchAction.PINCH) {
             if (!pinchHintShown && gridView.getDisplayMode() != GridZoomMode.ExpandAndPinch) {
                 pinchHintShown = true;
-                ScreenHolder.screens.showResourceMessage(ExtraCodesC.S);
+                ScreenHolder.screens.showResourceMessage(ExtraCodesC.PINCH_TO_ZOOM);
             }
             if (gridView.getDisplayMode() == GridZoomMode.ExpandAndPinch)
                 gridView.onPinch(event);
@@ -1511,19 +1511,19 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
      */
     @Override
     protected void onRewardGranted(int selectedItem) {
-        if (selectedItem == ExtraCodesC.P) {
+        if (selectedItem == ExtraCodesC.CHECK_GRID) {
             puzzle.showWrong();
-        } else if (selectedItem == ExtraCodesC.F) {
+        } else if (selectedItem == ExtraCodesC.REVEAL_WORD) {
             puzzle.revealLetter(jumpFilledSquares);
-        } else if (selectedItem == ExtraCodesQ.d0) {
+        } else if (selectedItem == ExtraCodesQ.REVEAL_LETTER_LABEL) {
             puzzle.revealWord();
-        } else if (selectedItem == ExtraCodesQ.i0) {
+        } else if (selectedItem == ExtraCodesQ.CHECK_WORD) {
             puzzle.validateAll();
-        } else if (selectedItem == ExtraCodesC.R) {
+        } else if (selectedItem == ExtraCodesC.REVEAL_ANSWER) {
             puzzle.validateCurrentCell();
-        } else if (selectedItem == ExtraCodesQ.g0) {
+        } else if (selectedItem == ExtraCodesQ.ACTION_LOAD) {
             showMatchesHint2();
-        } else if (selectedItem == LanguageIds.p0) {
+        } else if (selectedItem == LanguageIds.DEFINITION) {
             showMatchesHint();
         }
     }
