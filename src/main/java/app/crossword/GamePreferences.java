@@ -848,7 +848,7 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 		super.savePreferences(settings);
 		PrefsStore.putString(gamePrefix + "preferences.gridGenerationType",
 				Integer.toString(settings.getLanguage().ordinal()));
-		if (!settings.isFixedGame()) {
+		if (!settings.isLocked()) {
 			CrosswordPuzzle game = (CrosswordPuzzle) settings;
 			PrefsStore.putString(gamePrefix + "preferences.difficulty",
 					Integer.toString(settings.getHintCount()));

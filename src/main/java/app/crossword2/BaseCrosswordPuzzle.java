@@ -191,10 +191,12 @@ public abstract class BaseCrosswordPuzzle extends StudyItem {
 
    public abstract int getRevealableCount();
 
+   public abstract void revealLetter( boolean skipFilled );
+
    public int showWrong() {
       int wrongCount = this.checkAllCells( false, false );
       if( wrongCount > 0 ) {
-         if( flags.freeEnabled && this.hasMistakes() && !((GameSettings) ScreenHolder.screens.createScreen()).isHintHelpDisabled()) {
+         if( flags.freeEnabled && this.hasMistakes() && !((GameSettings) ScreenHolder.screens.createScreen()).isDoNotConfirmHintUse()) {
             ScreenHolder.screens.showTextMessage( this.getHintHelpText());
          }
 

@@ -12,7 +12,7 @@ import app.storage.Sink;
 import app.storage.ValueStore;
 import app.ui2.ProgressDialog;
 
-import panels.ScreenPanel;
+import app.packs.Refreshable;
 
 import app.codes.ExtraCodesQ;
 
@@ -68,9 +68,9 @@ public class DictionaryView implements DictionaryListener, Sink {
 					ScreenHolder.screens.showResourceMessage(ExtraCodesQ.dictionaryNotFound);
 					break;
 				}
-				ScreenPanel panel = null;
+				Refreshable panel = null;
 				if (!GameCatalog.getSelectedGame().isFeatured()) {
-					panel = (ScreenPanel) ScreenHolder.screens.getCurrentScreen();
+					panel = (Refreshable) ScreenHolder.screens.getCurrentScreen();
 				}
 				if (panel != null) {
 					panel.refresh();

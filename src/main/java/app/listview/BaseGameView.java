@@ -155,7 +155,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			Metric metric = readProgress(gameSettings, contentId);
 			int gameIdx = (ph / 10) * 10;
 			Pack games = Pack.getOrCreate(pack);
-			((CrosswordPuzzle) games.getById(gameIdx)).setProgress(gameIdx % 10, metric);
+			((CrosswordPuzzle) games.getById(gameIdx)).applyTo(gameIdx % 10, metric);
 			if (!metric.enabled || metric.value == 1.0D)
 				unregisterGame(ph);
 			else {
@@ -168,12 +168,12 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		for (PackData result : results) {
 			CrosswordPuzzle puzzle = (CrosswordPuzzle) pack.getById(result.getColumns());
 			if (puzzle != null) {
-				puzzle.setState(result.getScore());
+				puzzle.setWeight(result.getScore());
 				puzzle.setCells(result.getCells());
 			}
 			Metric metrics[] = result.getCells();
 			for (int i = 0; i < metrics.length; i++) {
-				ScoreRecord sg = new ScoreRecord(puzzle.getBaseId() + i, puzzle.getBaseId(), puzzle.getPackName(), i);
+				ScoreRecord sg = new ScoreRecord(puzzle.getProductId() + i, puzzle.getProductId(), packId, i);
 				if (!puzzle.isAvailable(i)) {
 					Metric m = metrics[i];
 					if (m != null && m.enabled)
@@ -295,13 +295,13 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		Object map = App.platform.getAnalytics().createSession();
 		BaseCrosswordPuzzle s = (BaseCrosswordPuzzle) currentGame;
 		PuzzleGrid cm = s.getBoard();
-		int size = (cm.getColumnCount() + cm.getRowCount()) / 2;
+		int size = (cm.getWidth() + cm.getHeight()) / 2;
 		App.platform.getAnalytics().sendEvent(map, "grid_size", Integer.toString(size));
-		App.platform.getAnalytics().sendEvent(map, "diff", Integer.toString(currentGame.getDifficulty()));
+		App.platform.getAnalytics().sendEvent(map, "diff", Integer.toString(currentGame.getSlot()));
 		GamePreferences gs = (GamePreferences) s.getStore();
 		String bgName = gs.extractBaseName(gs.getGridBackgroundColor());
 		App.platform.getAnalytics().sendEvent(map, "background", bgName);
-		App.platform.getAnalytics().sendIntEvent(map, "custom", s.getSettings().isStandard() ? 0 : 100);
+		App.platform.getAnalytics().sendIntEvent(map, "custom", s.getSettings().isLocked() ? 0 : 100);
 		return map;
 	}
 
@@ -319,14 +319,14 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			ScreenHolder.screens.switchView(this.getHelpScreen(this));
 		} else if (id == this.actionId) {
 			if (!s.isHard()) {
-				if (this.checkCurrency(s.getActionCost(), true, false)) {
+				if (this.checkCurrency(s.getStartCount(), true, false)) {
 					if (noUndo && this.getActiveGame() == null) {
 						if (appInfo.paid)
-							this.showWatchAdDialog(0, 0, s.getActionCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
+							this.showWatchAdDialog(0, 0, s.getStartCount(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
 						else
-							this.showWatchAdDialog(0, 0, s.getActionBasicCost(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
+							this.showWatchAdDialog(0, 0, s.getScoreValue(), 0, ExtraCodesQ.ACTION_MAIN, 0, 0, 0);
 					} else {
-						s.runAction();
+						s.validateAll();
 					}
 				}
 			}
@@ -334,14 +334,14 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			int bit = 0;
 			if (appInfo.paid)
 				bit = s.getHintCost();
-			if (this.checkMoves(ExtraCodesQ.COST_HINT, bit, s.getHintCount(), s.getHintTarget(), s.getHintExtra())) {
+			if (this.checkMoves(ExtraCodesQ.COST_HINT, bit, s.getTotalHints(), LanguageIds.COINS, s.getMaxHints())) {
 				if (noUndo && this.getActiveGame() == null) {
 					if (appInfo.paid)
-						this.showWatchAdDialog(0, ExtraCodesQ.COST_HINT, s.getHintCost(), s.getHintCount(), ExtraCodesQ.ACTION_HINT, s.getHintTarget(), s.getHintExtra(), 0);
+						this.showWatchAdDialog(0, ExtraCodesQ.COST_HINT, s.getHintCost(), s.getTotalHints(), ExtraCodesQ.ACTION_HINT, LanguageIds.COINS, s.getMaxHints(), 0);
 					else
-						this.showWatchAdDialog(0, ExtraCodesQ.COST_HINT_BASIC, s.getHintBasicCost(), 0, ExtraCodesQ.ACTION_HINT, s.getHintTarget(), 0, 0);
+						this.showWatchAdDialog(0, ExtraCodesQ.COST_HINT_BASIC, s.getScoreValue(), 0, ExtraCodesQ.ACTION_HINT, LanguageIds.COINS, 0, 0);
 				} else {
-					s.giveHint();
+					s.autoHint();
 				}
 			}
 		} else if (id == ExtraCodesQ.ACTION_CLEAR) {
@@ -350,33 +350,33 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.onSaveRequested();
 		} else if (id == LanguageIds.REVEAL_LETTER) {
 			if (!s.isHard()) {
-				if (this.checkMoves(ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), s.getHintTarget(), 0)) {
+				if (this.checkMoves(ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getTotalHints(), LanguageIds.COINS, 0)) {
 					if (noUndo && this.getActiveGame() == null) {
 						if (appInfo.paid)
-							this.showWatchAdDialog(0, ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getHintCount(), LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
+							this.showWatchAdDialog(0, ExtraCodesQ.COST_LETTER, s.getHintCost(), s.getTotalHints(), LanguageIds.REVEAL_LETTER, LanguageIds.COINS, 0, 0);
 						else
-							this.showWatchAdDialog(0, ExtraCodesQ.COST_LETTER_BASIC, s.getHintBasicCost(), 0, LanguageIds.REVEAL_LETTER, s.getHintTarget(), 0, 0);
+							this.showWatchAdDialog(0, ExtraCodesQ.COST_LETTER_BASIC, s.getScoreValue(), 0, LanguageIds.REVEAL_LETTER, LanguageIds.COINS, 0, 0);
 					} else {
-						s.revealLetter();
+						s.revealLetter(false);
 					}
 				}
 			}
 		} else if (id == LanguageIds.CLEAR_ERRORS) {
-			s.clearErrors();
+			s.resetHints();
 		} else if (id == ExtraCodesQ.ACTION_RESTART) {
 			this.confirmAbandon();
 		} else if (id == ExtraCodesQ.ACTION_LOAD) {
 			this.onLoadRequested();
 		} else if (id == ExtraCodesQ.ACTION_REVEAL) {
 			if (!s.isHard()) {
-				if (this.checkCurrency(s.getRevealCost(), true, false)) {
+				if (this.checkCurrency(s.getTotalHints(), true, false)) {
 					if (noUndo && this.getActiveGame() == null) {
 						if (appInfo.paid)
-							this.showWatchAdDialog(0, 0, s.getRevealCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
+							this.showWatchAdDialog(0, 0, s.getTotalHints(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
 						else
-							this.showWatchAdDialog(0, 0, s.getRevealBasicCost(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
+							this.showWatchAdDialog(0, 0, s.getScoreValue(), 0, ExtraCodesQ.ACTION_REVEAL, 0, 0, 0);
 					} else {
-						s.reveal();
+						s.revealWord();
 					}
 				}
 			}
@@ -394,7 +394,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		}
 		if (isView) {
 			if (ScreenHolder.screens.getCurrentScreen() != this) {
-				if (changed && (currentGame == null || !((CrosswordSettings) currentGame.getInfo()).getLanguageCode().equals(LanguageManager.getCurrentLangCode())))
+				if (changed && (currentGame == null || !((CrosswordSettings) currentGame.getInfo()).getTitle().equals(LanguageManager.getCurrentLangCode())))
 					this.refreshGame(pendingAction == 1 || changed || getActiveGame() != null, false);
 			} else {
 				this.refreshGame(pendingAction == 1 || changed || getActiveGame() != null, false);
@@ -538,12 +538,12 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.refreshGame(false, false);
 		}
 		super.onHide();
-		if (currentGame != null && getActiveGame() == null && gameSettings.hasChanged()) {
+		if (currentGame != null && getActiveGame() == null && gameSettings.isChanged()) {
 			System.out.println("BaseGameView: Settings Changed");
 			gameState = gameSettings.createGame(false);
 			CrosswordSettings wgp2 = (CrosswordSettings) currentGame.getInfo();
 			System.out.println("BaseGameView: isInPack: " + currentGame.hasBook() + "; gameParamsEqual: " + currentGame.getInfo().equals(gameState) + "; isLoaded: "
-					+ ((CrosswordSettings) currentGame.getInfo()).isLoaded() + "; wantGameFromPack: " + gameSettings.isGameSourceLocal());
+					+ ((CrosswordSettings) currentGame.getInfo()).isLocked2() + "; wantGameFromPack: " + gameSettings.isGameSourceLocal());
 			if (this.hasStateChanged(wgp2))
 				this.refreshGame(true, false);
 			this.buildMenuLabels(gameSettings.getCategoryNames(), GameCatalog.getCurrentGame().appId != 3, false);
@@ -554,20 +554,20 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.applyBackground();
 		if (this.firstLayout) {
 			if (levelSelector != null) {
-				lastBackground = gameSettings.getFontName();
-				levelSelector.setChildrenText(gameSettings.getFontName());
-				levelSelector.setChildrenTheme(gameSettings.getFontStyle());
+				lastBackground = gameSettings.getSelectedFont();
+				levelSelector.setChildrenText(gameSettings.getSelectedFont());
+				levelSelector.setChildrenTheme(GameCatalog.getThemeStyle().fontWeight);
 			}
 			this.firstLayout = false;
 			return;
 		}
-		if (!gameSettings.hasChanged()) {
+		if (!gameSettings.isChanged()) {
 			return;
 		}
-		if ((gameSettings.getFontName() == null && lastBackground != null)
-				|| (gameSettings.getFontName() != null && lastBackground == null)
-				|| (gameSettings.getFontName() != null && lastBackground != null && !gameSettings.getFontName().equals(lastBackground))) {
-			lastBackground = gameSettings.getFontName();
+		if ((gameSettings.getSelectedFont() == null && lastBackground != null)
+				|| (gameSettings.getSelectedFont() != null && lastBackground == null)
+				|| (gameSettings.getSelectedFont() != null && lastBackground != null && !gameSettings.getSelectedFont().equals(lastBackground))) {
+			lastBackground = gameSettings.getSelectedFont();
 			ColorUtils.resetCache();
 			ScreenHolder.screens.requestRender();
 		}
@@ -577,8 +577,8 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.setBackgroundPreferences(gameSettings.extractBaseName(previousBg), gameSettings.extractBaseName(gameSettings.getGridBackgroundColor()));
 		}
 		if (levelSelector != null) {
-			levelSelector.setChildrenText(gameSettings.getFontName());
-			levelSelector.setChildrenTheme(gameSettings.getFontStyle());
+			levelSelector.setChildrenText(gameSettings.getSelectedFont());
+			levelSelector.setChildrenTheme(GameCatalog.getThemeStyle().fontWeight);
 		}
 
 		if (!GameCatalog.getSelectedGame().isCustom()) {
@@ -595,10 +595,10 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		CrosswordSettings settings = (CrosswordSettings) params;
 		PuzzleGrid pm = new PuzzleGrid(gameSettings, languageService, settings.getWidth(), settings.getHeight(), settings
 				.getSourceType(), true, true);
-		pm.setSlot(slot);
-		pm.loadData(data);
+		pm.setLevel(slot);
+		pm.readState(data);
 		BaseCrosswordPuzzle puzzle = (BaseCrosswordPuzzle) puzzle2;
-		puzzle.prepareBoard(pm);
+		puzzle.setBoard(pm);
 		if (extra != null) {
 			if (!puzzle2.readExtra(extra) && checkLastAnswer)
 				return false;
@@ -606,7 +606,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			puzzle2.setLastAnswered(System.currentTimeMillis());
 		}
 		puzzle.attachBoard(pm);
-		puzzle.setDirty(false);
+		puzzle.setFinished(false);
 		if (!inputBlocked && puzzle2.resolveItem() == null)
 			gameSettings.savePreferences(settings);
 		return true;
@@ -663,17 +663,17 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		if (id == 0) {
 			// Index 10 is the custom size entry, which opens the settings screen instead.
 			if (selectedIdx == 10) {
-				gameSettings.setSizeMode(2);
-				gameSettings.save();
+				gameSettings.saveAdvancedMode(2);
+				gameSettings.refreshOptions();
 				KeyboardScreen screen = this.getOrCreateSettings(this);
 				this.selectPrimaryOption(selectedIdx);
-				gameSettings.setCustom(true);
+				gameSettings.setChanged(true);
 				ScreenHolder.screens.switchView(screen);
 				return;
 			} else {
-				gameSettings.setSizeMode(1);
-				gameSettings.setSizeIndex(selectedIdx);
-				gameSettings.save();
+				gameSettings.saveAdvancedMode(1);
+				gameSettings.saveTargetDifficulty(selectedIdx);
+				gameSettings.refreshOptions();
 				this.selectPrimaryOption(selectedIdx);
 			}
 		} else {
@@ -726,11 +726,11 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		if (currentGame != null) {
 			if (popupPanel != null) {
 				CrosswordSettings settings = (CrosswordSettings) currentGame.getInfo();
-				if (settings.isStandard()) {
-					int value0 = settings.getLevelIndex();
+				if (settings.isLocked()) {
+					int value0 = settings.getErrors();
 					this.popupPanel.setTexts(this.menuLabels[value0], this.menuKeys[value0]);
 					this.primaryMenu.setSelectedIndex(value0);
-					value0 = settings.getCategoryIndex();
+					value0 = settings.getCellTotal();
 					if (value0 != -1) {
 						this.popupPanel.setTag(menuValues[value0]);
 						this.secondaryMenu.setSelectedIndex(value0);

@@ -169,10 +169,10 @@ public void attachHandlers(ResultsView session, WordSource config, int mode)
 	super.attachGame(session, config, mode, appInfo.appId == 1);
 	ScreenMetrics metrics = App.platform.getScreenMetrics();
 
-   if (appInfo.appId == 1 && !settings.isReady())
-    { settings.activate();}
+   if (appInfo.appId == 1 && !settings.canSwitchDictionary())
+    { settings.setDictionarySwitching(true);}
 
-   else		{ settings.deactivate();}
+   else		{ settings.setDictionarySwitching(false);}
 
 	TextConverter language = LanguageManager.getInstance().getLanguage();
 	if (language == null) {
@@ -967,7 +967,7 @@ public void setSize(int w, int h)
 		footerPanel.updateChildByView(getMenuButton(), headerHeight, 2);
 		contentPanel.updateChildByView(footerPanel, headerHeight, 2);
 	}
-	hintButton.setMaxWidth(getTitleWidth());
+	hintButton.setMaxWidth(fontSize);
 	super.setSize(w, h);
 }
 
@@ -992,7 +992,7 @@ public LayoutPanel buildLeftColumn()
 	panel.addChild(backButton, sideWidth, 2);
 	panel.addChild(hintButton, 100, 1);
 	panel.addChild(getMenuButton(), sideWidth, 2);
-	getTitleBar().setVerticalAlign(Align.BOTTOM);
+	hintButton.getTextPaint().setVerticalAlign(Align.BOTTOM);
 	return panel;
 }
 

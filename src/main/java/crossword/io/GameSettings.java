@@ -9,8 +9,10 @@ import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
 import app.crossword.market.LanguageManager;
 import app.crossword.market.LocaleTable;
+import app.game.view.KeyboardScreen;
 import app.game.view.LegalDialogs;
 import app.game.view.ScreenHolder;
+import app.listview.WordSource;
 import app.packs.ItemInfo;
 import app.packs.Pack;
 import app.packs.ProgressBoard;
@@ -927,6 +929,24 @@ public abstract class GameSettings extends BaseSettings {
 
     public void setChanged(boolean changed) {
         this.changed = changed;
+    }
+
+    private WordSource wordSource;
+    private boolean dictionarySwitching;
+
+    /** Whether a change of the interface language switches the game's dictionary (its word source is attached and switching is on). */
+    public boolean canSwitchDictionary() {
+        return dictionarySwitching && wordSource != null;
+    }
+
+    /** Turns on or off that the dictionary follows the interface language (the word finder app has it on). */
+    public void setDictionarySwitching(boolean on) {
+        dictionarySwitching = on;
+    }
+
+    /** The game whose settings these are hands over its word source, once its settings screen exists. */
+    public void attachWordSource(KeyboardScreen settingsScreen, WordSource source) {
+        wordSource = source;
     }
 
     /** Rebuilds the options that depend on other settings (the advanced mode); games that have such options override it. */
