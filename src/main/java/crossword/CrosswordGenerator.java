@@ -770,7 +770,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	public final void setupGrid(CrosswordSettings puzzle, PuzzleGrid grid)
 	{
 		CrosswordPuzzle crossword = (CrosswordPuzzle) puzzle;
-		if (crossword.isCustom() == false)
+		if (GameCatalog.getSelectedGame().isCustom() == false)
 		{
 			int computed = 0;
 			if (puzzle.isLocked() == true)

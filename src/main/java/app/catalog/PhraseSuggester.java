@@ -282,9 +282,9 @@ public class PhraseSuggester {
 			}
 		}
 		short power;
-		if((power=ctx.output.answerWordId)!=0  ) { 
+		if((power=ctx.output.flagsB)!=0  ) { 
 			if(Thing.isListed(ctx, power)) { firstIsListed= true; }
-			if(Thing.hasIndexedMatch(ctx, ctx.output.answerWordId)) { firstIsJ= true; }
+			if(Thing.hasIndexedMatch(ctx, ctx.output.flagsB)) { firstIsJ= true; }
 		}
 		ctx.flagI = firstIsListed;ctx.flagK = firstIsK; ctx.flagJ = firstIsJ; ctx.flagM= firstIsOverlap || secondIsOverlap;
 		
@@ -393,9 +393,9 @@ public class PhraseSuggester {
 			if(weights[idx]<= highRange) { ctx.turns++; }
 			
 		}
-		if( ctx.output.answerWordId!=0 ) { 
-			if(Thing.isListed(ctx, ctx.output.answerWordId)) { firstIsListed= true; }
-			if(Thing.hasIndexedMatch(ctx, ctx.output.answerWordId)) { firstIsJ= true; } }
+		if( ctx.output.flagsB!=0 ) { 
+			if(Thing.isListed(ctx, ctx.output.flagsB)) { firstIsListed= true; }
+			if(Thing.hasIndexedMatch(ctx, ctx.output.flagsB)) { firstIsJ= true; } }
 		
 		ctx.flagI = firstIsListed;ctx.flagK = firstIsK; ctx.flagJ= firstIsJ; ctx.flagM= firstIsOverlap;
 		
