@@ -1,0 +1,104 @@
+package app.main;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.havos.androidgraphics.impl.AndroidMainView;
+
+import app.game.view.BaseScreen;
+import app.game.view.ScreenHolder;
+import app.res.ResourceIdsOne;
+import app.ui.Paint2;
+import app.ui2.Widget;
+import graphics.CanvasRenderer;
+
+/** Drives the started app as a player does: touches and keys through its AndroidMainView, and what it draws. */
+public class AppDriver {
+
+    /** Draws the game as the View does, and keeps each text it draws. */
+    static class TextRecorder extends CanvasRenderer {
+        final List<String> texts = new ArrayList<String>();
+
+        @Override
+        public void drawText(String text, int x, int y, Paint2 paint) {
+            texts.add(text);
+            super.drawText(text, x, y, paint);
+        }
+    }
+
+    public final ActivityController<CrosswordActivity> controller;
+    public final CrosswordActivity activity;
+    public final AndroidMainView view;
+
+    private AppDriver(ActivityController<CrosswordActivity> controller) {
+        this.controller = controller;
+        activity = controller.get();
+        view = (AndroidMainView) activity.findViewById(ResourceIdsOne.mainView);
+        idle(100);
+    }
+
+    /** Robolectric builds, starts and resumes the Activity, as its host does. */
+    public static AppDriver start() {
+        return new AppDriver(Robolectric.buildActivity(CrosswordActivity.class).setup());
+    }
+
+    /** Lets the app's clock and its main looper run on. */
+    public void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    public BaseScreen screen() {
+        return ScreenHolder.screens.getCurrentScreen();
+    }
+
+    /** A finger down and up at one point; the game ignores a touch that comes too soon after the last. */
+    public void tap(int x, int y) {
+        idle(500);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    public void tap(Widget widget) {
+        tap(widget.getX() + widget.getWidth2() / 2, widget.getY() + widget.getHeight() / 2);
+    }
+
+    /** A key of a hardware keyboard, as the Activity hands it on. */
+    public void key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(100);
+    }
+
+    /** The texts the screen shows now, in the order it draws them. */
+    public List<String> texts() {
+        TextRecorder recorder = new TextRecorder();
+        recorder.setCanvas(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        ScreenHolder.screens.draw(recorder);
+        return recorder.texts;
+    }
+
+    /** Draws the View as Android does into a PNG file. */
+    public void saveScreen(String path) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
