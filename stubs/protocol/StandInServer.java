@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,8 +20,9 @@ import java.util.Map;
  * STAND-IN for the app maker's server (apps.puzzlehost.example), which cannot be had. It listens on this machine
  * only and answers the line protocol as the app reads it (see PurchaseResult): a message is its type's name, one
  * "ELEMENT=value" line per field, then "END". Each request comes back with status 0 (done), and:
- * - an account registration (action 2) gets a new user id; the name and password sent with an account's details
- *   (action 3) log that account in later (actions 1 and 4), others are rejected (status 1);
+ * - an account registration (action 2) gets a new user id with a name and password (Base64, as the app keeps them);
+ *   these, and the name and password sent with an account's details (action 3), log that account in later
+ *   (actions 1 and 4), others are rejected (status 1);
  * - owned products are two empty lists;
  * - an ecommerce message comes back as its acknowledgement;
  * - a bad-clue report is kept (getBadClueReports).
@@ -104,6 +106,10 @@ public class StandInServer implements Runnable {
         }
     }
 
+    private static String encode(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
     synchronized Map<String, String> answer(String type, Map<String, String> request) {
         Map<String, String> reply = new LinkedHashMap<>(request);
         reply.put("STATUS", "0");
@@ -112,7 +118,14 @@ public class StandInServer implements Runnable {
             String action = request.get("ACT");
             String account = request.get("NAME") + "\n" + request.get("PWD");
             if ("2".equals(action)) {
-                reply.put("UID", Integer.toString(++lastUserId));
+                // a new user gets a name and password (kept as the app keeps them), which it logs in with later
+                int id = ++lastUserId;
+                String name = encode("player" + id);
+                String password = encode("pw" + id);
+                accounts.put(name + "\n" + password, id);
+                reply.put("UID", Integer.toString(id));
+                reply.put("NAME", name);
+                reply.put("PWD", password);
             } else if ("3".equals(action)) {
                 accounts.put(account, Integer.valueOf(request.getOrDefault("UID", "0")));
             } else if ("1".equals(action) || "4".equals(action)) {
