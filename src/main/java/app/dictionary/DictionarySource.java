@@ -2,19 +2,25 @@ package app.dictionary;
 
 import app.game.view.BaseScreen;
 import app.listview.Lifecycle;
+import app.listview.OrientationListener;
 import app.listview.WordSource;
 
 /**
  * Where the game's dictionary comes from: the play screen and its generation service are matched to a
- * DictionaryView that loads the built-in or chosen dictionary and hands it to the service when it has loaded.
+ * DictionaryView that loads the built-in or chosen dictionary; when it has loaded, it goes to the service and the
+ * screen is told (onLayoutChanged), which starts its game.
  */
-public class DictionarySource implements WordSource {
+public class DictionarySource implements WordSource, Lifecycle {
 
     private DictionaryView view;
+    private OrientationListener screen;
+    private Lifecycle service;
 
     @Override
     public boolean matches(Object screen, Object service) {
-        view = new DictionaryView((BaseScreen) screen, (Lifecycle) service);
+        this.screen = (OrientationListener) screen;
+        this.service = (Lifecycle) service;
+        view = new DictionaryView((BaseScreen) screen, this);
         view.loadDictionary(null);
         return true;
     }
@@ -22,5 +28,21 @@ public class DictionarySource implements WordSource {
     @Override
     public void switchDictionary(String code) {
         view.loadDictionary(code);
+    }
+
+    @Override
+    public void onUpdate(Object dictionary, boolean switched) {
+        service.onUpdate(dictionary, switched);
+        screen.onLayoutChanged(switched, true);
+    }
+
+    @Override
+    public void onPause() {
+        service.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        service.onResume();
     }
 }

@@ -1385,8 +1385,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
 
     @Override
-    protected void showGameScreen(boolean wordWasSelected) {
-        super.showGameScreen(wordWasSelected);
+    public void finishRestore(boolean wordWasSelected) {
+        super.finishRestore(wordWasSelected);
         clueListView.setPuzzle(puzzle);
         gridView.setGame(puzzle);
         arrowPuzzle = puzzle.getSettings().getLanguage() == GridStyle.ARROW;

@@ -738,11 +738,11 @@ public class CrosswordView
                               }
                             }
                         }
-                        boolean isNumbered=s.getClueNumber()==-1;
+                        boolean isNumbered=s.getUserLetterIndex()==-1;
                         if (isNumbered) {
-                          boolean useNumbering=s.getUserLetterIndex() > 0;
+                          boolean useNumbering=s.getClueNumber() > 0;
                               if (useNumbering && !arrowNumbering) {
-                                String str = Integer.toString( s.getUserLetterIndex() );
+                                String str = Integer.toString( s.getClueNumber() );
                                 numberPaint.setColor( Colors.black );
                                 c.drawText( str,  paddingRight * x + numberX +
                         paddingLeft,  paddingBottom * y + numberY + paddingTop, numberPaint);
@@ -761,11 +761,11 @@ public class CrosswordView
                                               Colors.red :
                                               Colors.black );
 
-                            c.drawText(s.getLetterString(),
+                            c.drawText(s.getUserLetterString(),
                                                 paddingRight * x + letterX + paddingLeft,
                                                   paddingBottom * y + letterY +paddingTop, textPaint);
-                            if (s.getUserLetterIndex() > 0 && !arrowNumbering) {
-                                String str = Integer.toString( s.getUserLetterIndex() );
+                            if (s.getClueNumber() > 0 && !arrowNumbering) {
+                                String str = Integer.toString( s.getClueNumber() );
                                 hintPaint.setColor( Colors.black );
                                 c.drawText(str, paddingRight * x  + hintX + paddingLeft,
                                                     paddingBottom * y  + hintY + paddingTop,  hintPaint);
