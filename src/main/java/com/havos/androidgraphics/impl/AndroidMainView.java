@@ -84,8 +84,10 @@ public class AndroidMainView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (game != null)
+        if (game != null) {
             game.setSize(w, h);
+            game.setPosition(0, 0);
+        }
     }
 
     @Override
