@@ -587,7 +587,8 @@ public void setMatchList(SortedLabelIndex matchesModel)
  private boolean hintFits;
 
     public ClueListPanel(Widget parent)
-    { super(parent);  }
+    { super(parent);
+      setFillColor(Colors.BACKGROUND);  }
 
     private void drawClueRow(Canvas2 canvas, int i, int y, int x_seg) {
         SavedWord rowIntel = (SavedWord) clues.get(i);
