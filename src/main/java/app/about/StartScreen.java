@@ -210,7 +210,7 @@ public class StartScreen extends LayeredScreen {
         preferences = PrefsManager.getInstance().getPrefs();
         helpButton = new TextLabel(this, gameConfig.showAds ? LanguageIds.PLAY_WITH_ADS : LanguageIds.PLAY);
         helpButton.setShape(ButtonShape.ROUND);
-        helpButton.setFillColor(Colors.green);
+        helpButton.setBackgroundColor(Colors.green);
         helpButton.setAutoSize(true);
         updateSizes();
         layoutPanel = new MenuLayout(topLayer);
@@ -249,7 +249,7 @@ public class StartScreen extends LayeredScreen {
         levelButton.setShape(ButtonShape.EDGED);
         levelButton.setPadded(true);
         levelButton.setAutoSize(true);
-        levelButton.setFillColor(App.platform.createColor(255, 242, 255, 122));
+        levelButton.setBackgroundColor(App.platform.createColor(255, 242, 255, 122));
         levelButton.setListener(new ClickListener() {
             @Override
             public void onClick(ClickableWidget view) {
@@ -279,7 +279,7 @@ public class StartScreen extends LayeredScreen {
         gridSizeButton.setShape(ButtonShape.EDGED);
         gridSizeButton.setPadded(true);
         gridSizeButton.setAutoSize(true);
-        gridSizeButton.setFillColor(App.platform.createColor(255, 242, 255, 122));
+        gridSizeButton.setBackgroundColor(App.platform.createColor(255, 242, 255, 122));
         gridSizeButton.setListener(new ClickListener() {
             @Override
             public void onClick(ClickableWidget view) {
@@ -299,7 +299,7 @@ public class StartScreen extends LayeredScreen {
         option.setView(button);
         button.setPadded(true);
         button.setAutoSize(true);
-        button.setFillColor(App.platform.createColor(255, 242, 255, 122));
+        button.setBackgroundColor(App.platform.createColor(255, 242, 255, 122));
     }
 
     private boolean refreshLevelLabel(boolean savePreference) {

@@ -342,15 +342,15 @@ public abstract class ItemListView extends GridView {
         secondaryPaint.setColor(Colors.blue);
         itemButton = new TextLabel(this, LanguageIds.itemAction);
         itemButton.setShape(ButtonShape.EDGED);
-        itemButton.setFillColor(Colors.yellow);
+        itemButton.setBackgroundColor(Colors.yellow);
 
         selectedButton = new TextLabel(this, LanguageIds.selectedAction);
         selectedButton.setShape(ButtonShape.EDGED);
-        selectedButton.setFillColor(Colors.yellow);
+        selectedButton.setBackgroundColor(Colors.yellow);
 
         unselectedButton = new TextLabel(this, ExtraCodesQ.unselectedAction);
         unselectedButton.setShape(ButtonShape.EDGED);
-        unselectedButton.setFillColor(Colors.yellow);
+        unselectedButton.setBackgroundColor(Colors.yellow);
 
         moreButton = new TextLabel(this, ExtraCodesQ.moreLabel);
 
