@@ -22,6 +22,7 @@ import com.havos.androidgraphics.impl.AndroidMainView;
 import app.game.view.BaseScreen;
 import app.game.view.ScreenHolder;
 import app.res.ResourceIdsOne;
+import app.ui.Align;
 import app.ui.Paint2;
 import app.ui2.Widget;
 import graphics.CanvasRenderer;
@@ -32,10 +33,15 @@ public class AppDriver {
     /** Draws the game as the View does, and keeps each text it draws. */
     static class TextRecorder extends CanvasRenderer {
         final List<String> texts = new ArrayList<String>();
+        final List<int[]> middles = new ArrayList<int[]>();
 
         @Override
         public void drawText(String text, int x, int y, Paint2 paint) {
             texts.add(text);
+            int width = paint.measureText(text);
+            int middleX = paint.getAlign() == Align.CENTER ? x : paint.getAlign() == Align.RIGHT ? x - width / 2 : x + width / 2;
+            int middleY = paint.getVerticalAlign() == Align.CENTER ? y : y - paint.getTextSize() / 3;
+            middles.add(new int[] { middleX, middleY });
             super.drawText(text, x, y, paint);
         }
     }
@@ -78,6 +84,16 @@ public class AppDriver {
         tap(widget.getX() + widget.getWidth2() / 2, widget.getY() + widget.getHeight() / 2);
     }
 
+    /** Taps the middle of a text the screen shows (where it first draws it). */
+    public void tap(String text) {
+        TextRecorder recorder = record();
+        int index = recorder.texts.indexOf(text);
+        if (index < 0) {
+            throw new AssertionError("\"" + text + "\" is not shown: " + recorder.texts);
+        }
+        tap(recorder.middles.get(index)[0], recorder.middles.get(index)[1]);
+    }
+
     /** A key of a hardware keyboard, as the Activity hands it on. */
     public void key(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -87,10 +103,14 @@ public class AppDriver {
 
     /** The texts the screen shows now, in the order it draws them. */
     public List<String> texts() {
+        return record().texts;
+    }
+
+    private TextRecorder record() {
         TextRecorder recorder = new TextRecorder();
         recorder.setCanvas(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         ScreenHolder.screens.draw(recorder);
-        return recorder.texts;
+        return recorder;
     }
 
     /** Draws the View as Android does into a PNG file. */
