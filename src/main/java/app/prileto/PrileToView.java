@@ -141,7 +141,7 @@ public PrileToView(SettingsPanel settings, GameOverlay matchTarget, SelectionLis
 	this.selectionListener = selectionListener;
 	this.matchTarget = matchTarget;
 	textPaint = App.platform.createStyle();
-	textPaint.setAlign(Align.CENTER);
+	textPaint.setVerticalAlign(Align.CENTER);
 	textPaint.setColor(Colors.TEXT);
 	clueLabel = new TextLabel(this);
 	clueLabel.setShape(ButtonShape.EDGED);

@@ -46,7 +46,7 @@ public class EditableTextField extends Widget implements KeyboardActions {
       super(parent);
       this.focusHost = host;
       textPaint = App.platform.createStyle();
-      textPaint.setAlign(Align.CENTER);
+      textPaint.setVerticalAlign(Align.CENTER);
       borderPaint = App.platform.createStyle();
       borderPaint.setColor(Colors.gray);
       borderPaint.setStyle(PaintStyle.STROKE);
