@@ -128,7 +128,8 @@ public class AndroidPaint implements Paint2 {
 
   @Override
   public int measureText(String text) {
-    return Math.round(paint.measureText(text));
+    // callers measure the texts of hidden table columns too, which have none
+    return text == null ? 0 : Math.round(paint.measureText(text));
   }
 
   @Override

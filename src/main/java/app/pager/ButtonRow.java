@@ -92,7 +92,7 @@ public class ButtonRow extends Widget {
 	int size = childTypes.size();
 	children = new TextLabel[size];
 	for (int i = 0; i < size; i++)
-	    children[i] = new TextLabel(this, (Integer) childTypes.get(i),
+	    children[i] = new TextLabel(this, childTypes.get(i),
 		    (String) childTexts.get(i), (ClickListener) childHandlers.get(i));
 	applyTheme();
     }

@@ -18,6 +18,8 @@ public class LanguageLoader {
     private String[] loadStrings(String languageCode, int resourceId) {
         try {
             DataSource stream = AppEnvironment.platform.openStream(languageCode + "_strings", "strings", resourceId);
+            if (stream == null) // only some languages' strings ship; the others are filled in from the backup
+                return null;
             int count = reader.readUnsignedShort(stream);
             String[] strings = reader.readLongStrings(count, stream);
             stream.close();
