@@ -235,7 +235,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     private void updateClueLayout() {
         if (puzzle == null || puzzle.getBoard() == null) return;
-        if (!isSmall()) {
+        if (isSmall()) {
 
             if (layoutMode == ClueDisplayMode.ClueList) {
                 portraitClueList.setVisible2(false);
@@ -407,15 +407,15 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     private void updateLayoutMode() {
         layoutMode = preferredLayoutMode;
-        if (!!isSmall()) layoutMode = ClueDisplayMode.PortraitSingleLandscapeList;
+        if (!isSmall()) layoutMode = ClueDisplayMode.PortraitSingleLandscapeList;
         else if (layoutMode == ClueDisplayMode.Smart || layoutMode == ClueDisplayMode.ArrowHideOtherSmart && !arrowPuzzle) {
-            if (!arrowPuzzle && (!smallScreen || !!isSmall())) {
+            if (!arrowPuzzle && (!smallScreen || !isSmall())) {
                 layoutMode = ClueDisplayMode.PortraitSingleLandscapeList;
             } else if (!arrowPuzzle || (puzzle != null && ((CrosswordPuzzle)puzzle.getInfo()).isAutoCheck2())) {
                 layoutMode = ClueDisplayMode.SingleClueBeneath;
             } else {
                 boolean showClueList = arrowPuzzle && puzzle != null && puzzle.getWidth() <= puzzle.getHeight();
-                showClueList = showClueList && !!isSmall();
+                showClueList = showClueList && !isSmall();
                 layoutMode = showClueList ? ClueDisplayMode.PortraitSingleLandscapeList : ClueDisplayMode.OnNeed;
             }
         }
@@ -636,7 +636,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             landscapeClueList.setText(clueNumber);
             if (layoutMode == ClueDisplayMode.OnNeed) {
                 boolean showPanel = gridView.isClueTruncated(puzzle.getActiveWord());
-                if (!isSmall()) {
+                if (isSmall()) {
                     if (showPanel != cluePanel.isVisible()) {
                         cluePanel.setVisible2(showPanel);
                         ScreenHolder.screens.refreshLayout();
@@ -652,7 +652,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         } else {
             landscapeClueList.setText("");
-            if (!isSmall() && cluePanel.isVisible()) { //clue not selected but panel visible
+            if (isSmall() && cluePanel.isVisible()) { //clue not selected but panel visible
                 cluePanel.setVisible2(false);
                 ScreenHolder.screens.refreshLayout();
             }
