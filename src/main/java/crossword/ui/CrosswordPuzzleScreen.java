@@ -1,14 +1,11 @@
 package crossword.ui;
 
 import app.about.DifficultyPreference;
-import app.ads.App;
-import app.ads.LanguageIds;
 import app.crossword.GamePreferences;
-import app.crossword.market.GameCatalog;
 import app.listview.ExtendedGameActions;
 import app.listview.WordSource;
 
-/** The app's game screen: the play screen with the grid style and clue type options. */
+/** The app's game screen: the play screen with the grid style and clue type options, over the title art. */
 public class CrosswordPuzzleScreen extends BasePuzzleScreen {
 
     public CrosswordPuzzleScreen(ExtendedGameActions service, WordSource source, boolean fullScreen) {
@@ -17,7 +14,6 @@ public class CrosswordPuzzleScreen extends BasePuzzleScreen {
 
     @Override
     public DifficultyPreference createDialog(GamePreferences puzzle) {
-        return buildOptions(puzzle, CrosswordScreen.titleForType(GameCatalog.getSelectedGame().appId),
-                App.platform.getString(LanguageIds.APP_NAME));
+        return buildOptions(puzzle, "title/crossword_portrait.jpg", "title/crossword_landscape.jpg");
     }
 }
