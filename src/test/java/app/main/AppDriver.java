@@ -62,6 +62,42 @@ public class AppDriver {
         return new AppDriver(Robolectric.buildActivity(CrosswordActivity.class).setup());
     }
 
+    /** The player leaves the app (it pauses and stops, as it does when put away) and starts it again. */
+    public AppDriver restart() {
+        controller.pause().stop();
+        return start();
+    }
+
+    /**
+     * Closes what the app shows over its title screen when it starts, as the player does: BACK closes a promotion;
+     * the supporter offer counts down (its timer runs in real seconds) and then closes with a tap on its cross.
+     */
+    public void toTitle() throws InterruptedException {
+        for (int i = 0; i < 5 && (ScreenHolder.screens.getCurrentPopup() != null
+                || screen() != ScreenHolder.screens.getDefaultView()); i++) {
+            key(KeyEvent.KEYCODE_BACK);
+            int[] countdown = null;
+            for (int wait = 0; wait < 600; wait++) {
+                TextRecorder recorder = record();
+                int index = -1;
+                for (int t = 0; t < recorder.texts.size(); t++) {
+                    if (recorder.texts.get(t).matches("[0-9]+")) {
+                        index = t;
+                    }
+                }
+                if (index < 0) {
+                    break;
+                }
+                countdown = recorder.middles.get(index);
+                Thread.sleep(100);
+                idle(10);
+            }
+            if (countdown != null) {
+                tap(countdown[0], countdown[1]);
+            }
+        }
+    }
+
     /** Lets the app's clock and its main looper run on. */
     public void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);

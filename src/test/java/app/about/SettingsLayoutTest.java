@@ -1,0 +1,57 @@
+package app.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.main.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsLayoutTest {
+
+    /** The value a settings row shows beside its name. */
+    private static String valueOf(List<String> texts, String name) {
+        return texts.get(texts.indexOf(name) + 1);
+    }
+
+    @Test
+    public void aChoiceAndANumberChangeTheGameAndAreKeptAfterARestart() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.toTitle();
+        app.tap("Settings");
+        List<String> page = app.texts();
+        assertTrue(page.toString(), page.containsAll(Arrays.asList("Settings", "Language", "General options")));
+        assertEquals("On", valueOf(page, "Advanced mode"));
+        assertTrue(page.contains("Columns"));
+
+        app.tap("Advanced mode");
+        app.tap("Off");
+        page = app.texts();
+        assertEquals("Off", valueOf(page, "Advanced mode"));
+        assertFalse(page.contains("Columns"));
+        app.tap("Target difficulty");
+        app.tap("3");
+        assertEquals("3", valueOf(app.texts(), "Target difficulty"));
+        app.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(app.texts().toString(), app.texts().contains("Level: 3"));
+
+        app = app.restart();
+        app.toTitle();
+        assertTrue(app.texts().contains("Level: 3"));
+        app.tap("Settings");
+        page = app.texts();
+        assertEquals("Off", valueOf(page, "Advanced mode"));
+        assertEquals("3", valueOf(page, "Target difficulty"));
+    }
+}
