@@ -1,0 +1,69 @@
+package app.prileto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.game.view.ScreenHolder;
+import app.listview.BaseGameView;
+import app.main.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WordFinderTest {
+
+    /** Starts the app, waits for its dictionary (it loads on its own thread) and plays. */
+    static AppDriver play() throws InterruptedException {
+        AppDriver app = AppDriver.start();
+        BaseGameView game = (BaseGameView) ScreenHolder.screens.getContentView();
+        for (int i = 0; i < 300 && !game.canGoBack(); i++) {
+            Thread.sleep(100);
+            app.idle(100);
+        }
+        app.key(KeyEvent.KEYCODE_BACK);
+        app.tap("Play");
+        return app;
+    }
+
+    private static String startingWith(List<String> texts, String prefix) {
+        for (String text : texts)
+            if (text.startsWith(prefix))
+                return text.substring(prefix.length());
+        throw new AssertionError("no \"" + prefix + "\" in " + texts);
+    }
+
+    @Test
+    public void showMatchesListsTheWordsOfTheSelectedSlotAndMorePagesOn() throws Exception {
+        AppDriver app = play();
+        app.tap("1");
+        app.tap("Show Matches");
+        app.tap("Watch video");
+
+        assertTrue(app.screen() instanceof PrileToView);
+        List<String> texts = app.texts();
+        int length = Integer.parseInt(startingWith(texts, "Lengths: "));
+        assertEquals("500+", startingWith(texts, "Matches: "));
+        String first = texts.get(texts.indexOf("Solve") - 2);
+        assertEquals(length, first.length());
+
+        // to the end of the list, where "More" fetches the next page
+        app.idle(500);
+        long now = SystemClock.uptimeMillis();
+        app.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 380, 0));
+        app.view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, -100000, 0));
+        app.view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 160, -100000, 0));
+        app.tap("More");
+        String more = startingWith(app.texts(), "Matches: ");
+        assertTrue(more, !more.equals("500+") && Integer.parseInt(more.replace("+", "")) > 500);
+    }
+}
