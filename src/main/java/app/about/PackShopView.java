@@ -876,7 +876,7 @@ public class PackShopView extends Widget implements PageChangeListener
 	@Override
 	public void onHide()
 	{
-		StudyItem game = ((BaseGameView) ScreenHolder.screens.getCurrentScreen()).getCurrentGame();
+		StudyItem game = ((BaseGameView) ScreenHolder.screens.getContentView()).getCurrentGame();
 		if (game != null)
 			this.currentUserId = game.getBookId();
 		else

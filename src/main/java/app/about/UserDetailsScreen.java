@@ -263,7 +263,7 @@ public class UserDetailsScreen extends KeyboardScreen
 				editMode = 2;
 			}
 			refreshButtons();
-			ScreenHolder.screens.requestRender();
+			ScreenHolder.screens.refreshLayout();
 		} else if (widget == emailButton) {
 			String[] vars = new String[3];
 			vars[0] = "";

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -19,13 +20,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.havos.androidgraphics.impl.AndroidMainView;
 
+import app.crossword.market.GameCatalog;
+import app.crossword.market.Store;
 import app.game.view.BaseScreen;
+import app.game.view.MainScreen;
 import app.game.view.ScreenHolder;
 import app.res.ResourceIdsOne;
 import app.ui.Align;
 import app.ui.Paint2;
 import app.ui2.Widget;
 import graphics.CanvasRenderer;
+import messages.MessageConstants;
 
 /** Drives the started app as a player does: touches and keys through its AndroidMainView, and what it draws. */
 public class AppDriver {
@@ -60,6 +65,25 @@ public class AppDriver {
     /** Robolectric builds, starts and resumes the Activity, as its host does. */
     public static AppDriver start() {
         return new AppDriver(Robolectric.buildActivity(CrosswordActivity.class).setup());
+    }
+
+    /**
+     * Starts the crossword as a free app (the catalogue's free mode, as the US crossword's entry has it): coins, the
+     * pack shop with its crossword packs, and the account on the maker's server.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static AppDriver startFree() {
+        return new AppDriver((ActivityController) Robolectric.buildActivity(FreeCrossword.class).setup());
+    }
+
+    /** The crossword configured as a free app. */
+    public static class FreeCrossword extends CrosswordActivity {
+        @Override
+        protected void configure(MainScreen screen, Store store) {
+            GameCatalog.getSelectedGame().freeEnabled = true;
+            GameCatalog.getSelectedGame().defaultStore = MessageConstants.BASE_VERSION;
+            super.configure(screen, store);
+        }
     }
 
     /** The player leaves the app (it pauses and stops, as it does when put away) and starts it again. */
@@ -107,6 +131,21 @@ public class AppDriver {
         return ScreenHolder.screens.getCurrentScreen();
     }
 
+    /** Lets the app run (its clock, its looper and real time, for work on other threads) until done holds. */
+    public void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(100);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("the app did not get there within 10 s");
+        }
+    }
+
     /** A finger down and up at one point; the game ignores a touch that comes too soon after the last. */
     public void tap(int x, int y) {
         idle(500);
@@ -122,12 +161,18 @@ public class AppDriver {
 
     /** Taps the middle of a text the screen shows (where it first draws it). */
     public void tap(String text) {
+        int[] middle = middleOf(text);
+        tap(middle[0], middle[1]);
+    }
+
+    /** The middle (x, y) of a text the screen shows, where it first draws it. */
+    public int[] middleOf(String text) {
         TextRecorder recorder = record();
         int index = recorder.texts.indexOf(text);
         if (index < 0) {
             throw new AssertionError("\"" + text + "\" is not shown: " + recorder.texts);
         }
-        tap(recorder.middles.get(index)[0], recorder.middles.get(index)[1]);
+        return recorder.middles.get(index);
     }
 
     /** A key of a hardware keyboard, as the Activity hands it on. */
