@@ -1,0 +1,39 @@
+package app.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.game.view.ScreenHolder;
+import app.main.AppDriver;
+import crossword.io.GameSettings;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HighScoresScreenTest {
+
+    @Test
+    public void theScreenListsTheRecordedTimesFastestFirst() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.toTitle();
+        // two crosswords of the easiest level finished, as the game records them
+        GameSettings settings = (GameSettings) ScreenHolder.screens.createScreen();
+        settings.saveHighScore(0, 125);
+        settings.saveHighScore(0, 65);
+
+        app.tap("High scores");
+        List<String> shown = app.texts();
+        assertTrue(shown.toString(), shown.contains("High scores"));
+        int first = shown.indexOf("1.");
+        assertEquals("1:05", shown.get(first + 1));
+        assertEquals("2.", shown.get(first + 3));
+        assertEquals("2:05", shown.get(first + 4));
+        assertEquals("3.", shown.get(first + 6));
+    }
+}
