@@ -482,7 +482,7 @@ public abstract class CodeRegistry {
         ExtraCodesQ.PROFESSION = 510;
         ExtraCodesQ.retryLater = 511;
         ExtraCodesQ.ROWS_LABEL = 512;
-        ExtraCodesQ.REVEAL_LETTER_LABEL = 513;
+        ExtraCodesQ.REVEAL_WORD_LABEL = 513;
         ExtraCodesQ.SOURCE_AUTO_GENERATED = 514;
         ExtraCodesQ.storageUnavailable = 515;
         ExtraCodesQ.SELECT_WORD_FIRST = 517;
@@ -530,7 +530,7 @@ public abstract class CodeRegistry {
         ExtraCodesC.maxTotal = 561;
         ExtraCodesC.REPORT_CLUE = 562;
         ExtraCodesC.REPORT_QUESTION = 563;
-        ExtraCodesC.REVEAL_WORD = 564;
+        ExtraCodesC.REVEAL_LETTER = 564;
         ExtraCodesC.mode = 565;
         ExtraCodesC.SELECTED_KINDS = 566;
         ExtraCodesC.SHOW_ANSWER_ANAGRAM = 567;
@@ -542,7 +542,7 @@ public abstract class CodeRegistry {
         LanguageIds.KEYBOARD_BELOW_CLUES = 573;
         ExtraCodesC.CHECK_GRID = 574;
         ExtraCodesC.COST_CHECK_GRID = 575;
-        ExtraCodesC.REVEAL_ANSWER = 576;
+        ExtraCodesC.CHECK_LETTER = 576;
         ExtraCodesC.PINCH_TO_ZOOM = 577;
         app.extras.ExtraCodesF.RANK_FORMAT = 578;
         app.extras.ExtraCodesF.ANY_RANK = 579;

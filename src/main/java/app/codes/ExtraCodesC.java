@@ -35,7 +35,7 @@ public class ExtraCodesC {
     public static int maxTotal;
     public static int REPORT_CLUE;
     public static int REPORT_QUESTION;
-    public static int REVEAL_WORD;
+    public static int REVEAL_LETTER;
     public static int mode;
     public static int SELECTED_KINDS;
     public static int SHOW_ANSWER_ANAGRAM;
@@ -46,6 +46,6 @@ public class ExtraCodesC {
     public static int USE_QWERTY;
     public static int CHECK_GRID;
     public static int COST_CHECK_GRID;
-    public static int REVEAL_ANSWER;
+    public static int CHECK_LETTER;
     public static int PINCH_TO_ZOOM;
 }

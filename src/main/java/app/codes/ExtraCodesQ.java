@@ -57,7 +57,7 @@ public class ExtraCodesQ {
     public static int PROFESSION;
     public static int retryLater;
     public static int ROWS_LABEL;
-    public static int REVEAL_LETTER_LABEL;
+    public static int REVEAL_WORD_LABEL;
     public static int SOURCE_AUTO_GENERATED;
     public static int storageUnavailable;
     public static int SELECT_WORD_FIRST;

@@ -321,7 +321,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                     if (isIntersection) score = (int) ((puzzle.getRevealCost() / wordLength) * 3.3);
                     else if (isOnSlant) score = (int) ((puzzle.getRevealCost() / wordLength) * 2.3);
                 }
-                showWatchAdDialog(0, 0, score, 0, ExtraCodesC.REVEAL_WORD, 0, 0, 0);
+                showWatchAdDialog(0, 0, score, 0, ExtraCodesC.REVEAL_LETTER, 0, 0, 0);
             } else puzzle.revealLetter(jumpFilledSquares);
         }
     }
@@ -337,7 +337,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 int score;
                 if (appInfo.freeEnabled) score = cost;
                 else score = puzzle.getRevealCost();
-                showWatchAdDialog(0, 0, score, 0, ExtraCodesQ.REVEAL_LETTER_LABEL, 0, 0, 0);
+                showWatchAdDialog(0, 0, score, 0, ExtraCodesQ.REVEAL_WORD_LABEL, 0, 0, 0);
             } else puzzle.revealWord();
         }
     }
@@ -548,8 +548,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     private void revealAnswer() {
         if (noUndo) {
             if (appInfo.freeEnabled)
-                showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_WORD, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesC.REVEAL_ANSWER, LanguageIds.COINS, puzzle.getMaxErrors(), 0);
-            else showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_WORD_BASIC, puzzle.getScoreValue(), 0, ExtraCodesC.REVEAL_ANSWER, LanguageIds.COINS, 0, 0);
+                showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_WORD, puzzle.getStartCount(), puzzle.getStepWeight(), ExtraCodesC.CHECK_LETTER, LanguageIds.COINS, puzzle.getMaxErrors(), 0);
+            else showWatchAdDialog(0, ExtraCodesQ.COST_CHECK_WORD_BASIC, puzzle.getScoreValue(), 0, ExtraCodesC.CHECK_LETTER, LanguageIds.COINS, 0, 0);
         } else puzzle.validateCurrentCell();
     }
 
@@ -566,16 +566,16 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         // keyboard/info button [0]
 
-        if (allCleared) progressBars[0].setResId(ExtraCodesC.REVEAL_ANSWER);
-        else if (!clueListShown && puzzle.isCurrentCellMarked()) progressBars[0].setResId(ExtraCodesC.REVEAL_WORD);
+        if (allCleared) progressBars[0].setResId(ExtraCodesC.CHECK_LETTER);
+        else if (!clueListShown && puzzle.isCurrentCellMarked()) progressBars[0].setResId(ExtraCodesC.REVEAL_LETTER);
         else if (!clueListShown && puzzle.hasUncheckedFilledCell()) progressBars[0].setResId(ExtraCodesC.CHECK_GRID);
 
         else if (!clueListShown && puzzle.isCurrentCellEmpty())
-            progressBars[0].setResId(ExtraCodesC.REVEAL_WORD);
+            progressBars[0].setResId(ExtraCodesC.REVEAL_LETTER);
 
         else if (allFilled && puzzle.getCurrentWord().wikiLink != null && puzzle.getCurrentWord().wikiLink.length() > 0)
             progressBars[0].setResId(LanguageIds.DEFINITION);
-        else if (puzzle.getCurrentWord() != null && !allFilled) progressBars[0].setResId(ExtraCodesQ.REVEAL_LETTER_LABEL);
+        else if (puzzle.getCurrentWord() != null && !allFilled) progressBars[0].setResId(ExtraCodesQ.REVEAL_WORD_LABEL);
         else progressBars[0].setResId(LanguageIds.HELP);
 
         //clear button [1]
@@ -589,13 +589,13 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         puzzle.updateMarkFlags();
         boolean labelHasBeenFilled = puzzle.getCurrentWord() != null;
-        labelHasBeenFilled = labelHasBeenFilled && progressBars[0].getResourceId() != ExtraCodesQ.REVEAL_LETTER_LABEL;
+        labelHasBeenFilled = labelHasBeenFilled && progressBars[0].getResourceId() != ExtraCodesQ.REVEAL_WORD_LABEL;
         labelHasBeenFilled = labelHasBeenFilled && !puzzle.isCurrentWordSolved();
 
         //Main action button [2]
         if (puzzle.isCurrentWordCorrect()) progressBars[2].setResId(ExtraCodesQ.CHECK_WORD);
         else if (puzzle.hasMarkedErrors()) progressBars[2].setResId(ExtraCodesQ.ACTION_CLEAR);
-        else if (labelHasBeenFilled) progressBars[2].setResId(ExtraCodesQ.REVEAL_LETTER_LABEL);
+        else if (labelHasBeenFilled) progressBars[2].setResId(ExtraCodesQ.REVEAL_WORD_LABEL);
         else if (!puzzle.isHard() && appInfo.freeEnabled && selectedAppInfo.gridVisible) {
             progressBars[2].setResId(hintId);
         } else progressBars[2].setResId(ExtraCodesQ.ACTION_HINT);
@@ -610,7 +610,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             if (nextGameButton.isVisible()) nextGameButton.setResId(getGameOverLabel());
         }
 
-        revealWordLabel.setVisible2(labelHasBeenFilled && progressBars[2].getResourceId() != ExtraCodesQ.REVEAL_LETTER_LABEL);
+        revealWordLabel.setVisible2(labelHasBeenFilled && progressBars[2].getResourceId() != ExtraCodesQ.REVEAL_WORD_LABEL);
         revealLetterLabel.setVisible2(puzzle.hasUncheckedFilledCell() && progressBars[0].getResourceId() != ExtraCodesC.CHECK_GRID);
         clearWrongLabel.setVisible2(progressBars[2].getResourceId() != ExtraCodesQ.ACTION_CLEAR && puzzle.hasMarkedErrors());
         definitionLabel.setVisible2(progressBars[0].getResourceId() != LanguageIds.DEFINITION && (allCleared || allFilled) && puzzle.getCurrentWord().wikiLink != null && puzzle.getCurrentWord().wikiLink.length() > 0);
@@ -632,7 +632,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         //make sure clue text view agrees with selected word
         if (puzzle.getActiveWord() != null) {
             int lastClueHeight = landscapeClueList.getLayoutHeight();
-            String clueNumber = formatClueNumber(puzzle.getActiveWord().clueText, puzzle.getActiveWord().orientation == Orientation.VERTICAL);
+            String clueNumber = formatClueNumber(puzzle.getActiveWord().clueText, puzzle.getActiveWord().orientation == Orientation.HORIZONTAL);
             landscapeClueList.setText(clueNumber);
             if (layoutMode == ClueDisplayMode.OnNeed) {
                 boolean showPanel = gridView.isClueTruncated(puzzle.getActiveWord());
@@ -704,7 +704,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         icon.add("game/gift.png");
         listener.add(new RevealWordListener());
 
-        description.add(Integer.valueOf(ExtraCodesQ.REVEAL_LETTER_LABEL));
+        description.add(Integer.valueOf(ExtraCodesQ.REVEAL_WORD_LABEL));
         icon.add("game/gift.png");
         listener.add(new RevealLetterListener());
 
@@ -740,7 +740,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         GamePreferences prefs = preferences;
 
         if (hasMode()) checkLabel = findButton(LanguageIds.HELP);
-        revealWordLabel = findButton(ExtraCodesQ.REVEAL_LETTER_LABEL);
+        revealWordLabel = findButton(ExtraCodesQ.REVEAL_WORD_LABEL);
         revealLetterLabel = findButton(ExtraCodesC.CHECK_GRID);
         clearWrongLabel = findButton(ExtraCodesQ.ACTION_CLEAR);
         definitionLabel = findButton(LanguageIds.DEFINITION);
@@ -874,7 +874,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     @Override
     protected void handleMenuAction(int selectedId) {
         if (puzzle == null || puzzle.getBoard() == null) return;
-        if (selectedId == ExtraCodesQ.REVEAL_LETTER_LABEL) {
+        if (selectedId == ExtraCodesQ.REVEAL_WORD_LABEL) {
             revealLetter();
             return;
         }
@@ -883,9 +883,9 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
             return;
         }
         super.handleMenuAction(selectedId);
-        if (selectedId == ExtraCodesC.REVEAL_WORD) revealWord();
+        if (selectedId == ExtraCodesC.REVEAL_LETTER) revealWord();
         else if (selectedId == ExtraCodesC.CHECK_GRID) checkGrid();
-        else if (selectedId == ExtraCodesC.REVEAL_ANSWER) revealAnswer();
+        else if (selectedId == ExtraCodesC.CHECK_LETTER) revealAnswer();
         else if (selectedId == ExtraCodesC.CLEAR_WORD) puzzle.clearState();
         else if (selectedId == ExtraCodesC.REPORT_CLUE) showMatches();
     }
@@ -1513,13 +1513,13 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
     protected void onRewardGranted(int selectedItem) {
         if (selectedItem == ExtraCodesC.CHECK_GRID) {
             puzzle.showWrong();
-        } else if (selectedItem == ExtraCodesC.REVEAL_WORD) {
+        } else if (selectedItem == ExtraCodesC.REVEAL_LETTER) {
             puzzle.revealLetter(jumpFilledSquares);
-        } else if (selectedItem == ExtraCodesQ.REVEAL_LETTER_LABEL) {
+        } else if (selectedItem == ExtraCodesQ.REVEAL_WORD_LABEL) {
             puzzle.revealWord();
         } else if (selectedItem == ExtraCodesQ.CHECK_WORD) {
             puzzle.validateAll();
-        } else if (selectedItem == ExtraCodesC.REVEAL_ANSWER) {
+        } else if (selectedItem == ExtraCodesC.CHECK_LETTER) {
             puzzle.validateCurrentCell();
         } else if (selectedItem == ExtraCodesQ.ACTION_LOAD) {
             showMatchesHint2();
