@@ -47,7 +47,7 @@ public class WordFinderTest {
         AppDriver app = play();
         app.tap("1");
         app.tap("Show Matches");
-        app.tap("Watch video");
+        app.tap("OK");
 
         assertTrue(app.screen() instanceof PrileToView);
         List<String> texts = app.texts();
