@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.havos.androidgraphics.impl.AndroidMainView;
 
+import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
 import app.crossword.market.Store;
 import app.game.view.BaseScreen;
@@ -30,7 +31,6 @@ import app.ui.Align;
 import app.ui.Paint2;
 import app.ui2.Widget;
 import graphics.CanvasRenderer;
-import messages.MessageConstants;
 
 /** Drives the started app as a player does: touches and keys through its AndroidMainView, and what it draws. */
 public class AppDriver {
@@ -68,8 +68,8 @@ public class AppDriver {
     }
 
     /**
-     * Starts the crossword as a free app (the catalogue's free mode, as the US crossword's entry has it): coins, the
-     * pack shop with its crossword packs, and the account on the maker's server.
+     * Starts the crossword as a free app, with the free settings of the catalogue's free crossword (the US crossword):
+     * coins (200 to start with), the pack shop with its crossword packs, and the account on the maker's server.
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static AppDriver startFree() {
@@ -80,8 +80,12 @@ public class AppDriver {
     public static class FreeCrossword extends CrosswordActivity {
         @Override
         protected void configure(MainScreen screen, Store store) {
-            GameCatalog.getSelectedGame().freeEnabled = true;
-            GameCatalog.getSelectedGame().defaultStore = MessageConstants.BASE_VERSION;
+            AppInfo game = GameCatalog.getSelectedGame();
+            AppInfo free = GameCatalog.getGameById(GameCatalog.US_CROSSWORD_ID);
+            game.freeEnabled = free.freeEnabled;
+            game.defaultStore = free.defaultStore;
+            game.lineCount = free.lineCount;
+            game.maxLength = free.maxLength;
             super.configure(screen, store);
         }
     }
@@ -169,6 +173,16 @@ public class AppDriver {
     public int[] middleOf(String text) {
         TextRecorder recorder = record();
         int index = recorder.texts.indexOf(text);
+        if (index < 0) {
+            throw new AssertionError("\"" + text + "\" is not shown: " + recorder.texts);
+        }
+        return recorder.middles.get(index);
+    }
+
+    /** The middle (x, y) of a text where the screen last draws it (a key of the on-screen keyboard, over the grid). */
+    public int[] lastMiddleOf(String text) {
+        TextRecorder recorder = record();
+        int index = recorder.texts.lastIndexOf(text);
         if (index < 0) {
             throw new AssertionError("\"" + text + "\" is not shown: " + recorder.texts);
         }
