@@ -185,14 +185,14 @@ public abstract class BaseGridService extends BaseStorage implements ResultsView
         this.listListener = listener;
     }
 
-    // The dictionary's entries of the found word's kind (people, places, ...) that link to it
+    // The dictionary's entries of the found word's kind (people, places, ...) that link to it; a found phrase (solved) is one entry
     @Override
     public void startSearch(String gridId, String lang, SavedWord item, SearchCriteria options) {
         Dictionary grid = this.grid;
         if (grid == null) {
             grid = (Dictionary) gridCache.get(lang + "-" + gridId);
         }
-        listListener.onListLoaded(grid.getStringPool().collectMatches(grid, item.getLength(), item.getCategory(), false, options));
+        listListener.onListLoaded(grid.getStringPool().collectMatches(grid, item.getLength(), item.getCategory(), item.isSolved(), options));
     }
 
     protected abstract boolean useSharedHelper();

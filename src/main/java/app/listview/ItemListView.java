@@ -334,11 +334,11 @@ public abstract class ItemListView extends GridView {
         this.listener = listener;
 
         primaryPaint = App.platform.createStyle();
-        primaryPaint.setAlign(Align.CENTER);
+        primaryPaint.setVerticalAlign(Align.CENTER);
         primaryPaint.setColor(Colors.black);
 
         secondaryPaint = App.platform.createStyle();
-        secondaryPaint.setAlign(Align.CENTER);
+        secondaryPaint.setVerticalAlign(Align.CENTER);
         secondaryPaint.setColor(Colors.blue);
         itemButton = new TextLabel(this, LanguageIds.itemAction);
         itemButton.setShape(ButtonShape.EDGED);
@@ -357,6 +357,7 @@ public abstract class ItemListView extends GridView {
         padding = App.platform.getScreenMetrics().dpToPxVertical(8);
 
         viewMode = settings.getNumOfColumns();
+        updateSizes();
     }
 
     public final ArrayList<WordEntry> getItemList() {
