@@ -1,0 +1,68 @@
+package crossword.ui;
+
+import static crossword.ui.CrosswordPlayer.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.crossword.CrosswordPuzzleGame;
+import app.crossword2.GridSquare;
+import app.crossword2.GridWord;
+import app.crossword2.Orientation;
+import app.main.AppDriver;
+import app.ui2.Widget;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SelectAndTypeTest {
+
+    @Test
+    public void aTappedCellSelectsItsWordTheKeysFillItDeleteEmptiesItAndTheArrowsMoveOn() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.toTitle();
+        app.tap("Settings");
+        drag(app, 160, 380, 60);
+        app.tap("Clue display");
+        app.tap("Single clue in");
+        app.key(KeyEvent.KEYCODE_BACK);
+        CrosswordPuzzleGame game = play(app);
+
+        app.tap("1");
+        GridSquare cell = game.getCurrentCell();
+        GridWord word = game.getCurrentWord();
+        assertEquals(1, cell.getClueNumber());
+        assertSame(cell, word.cells[0]);
+        String answer = answer(word);
+        type(app, answer.substring(0, 2));
+        assertEquals(answer.substring(0, 2) + ".".repeat(answer.length() - 2), entered(word));
+        assertSame(word.cells[2], game.getCurrentCell());
+        delete(app);
+        assertEquals(answer.substring(0, 2) + ".".repeat(answer.length() - 2), entered(word));
+        delete(app);
+        assertEquals(answer.substring(0, 1) + ".".repeat(answer.length() - 1), entered(word));
+        delete(app);
+        assertEquals(".".repeat(answer.length()), entered(word));
+
+        // the arrow bar between the clue and the grid: right to the next word, left back
+        Field field = CrosswordScreen.class.getDeclaredField("portraitClueList");
+        field.setAccessible(true);
+        Widget arrows = (Widget) field.get(app.screen());
+        List<GridWord> words = game.getBoard().getWords();
+        app.tap(arrows.getX() + arrows.getWidth2() - 5, arrows.getY() + arrows.getHeight() / 2);
+        GridWord next = words.get(words.indexOf(word) + 1);
+        assertSame(next, game.getCurrentWord());
+        assertTrue(app.texts().contains(next.clueText.replaceFirst(":", next.orientation == Orientation.HORIZONTAL ? "A:" : "D:")));
+        app.tap(arrows.getX() + 5, arrows.getY() + arrows.getHeight() / 2);
+        assertSame(word, game.getCurrentWord());
+    }
+}
