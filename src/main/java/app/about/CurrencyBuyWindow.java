@@ -513,10 +513,10 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 	}
 
 	@Override
-	public void onHide() {
+	public void onShow() {
 		repeatTimer.stop();
 
-		super.onHide();
+		super.onShow();
 	}
 
 	@Override
@@ -544,8 +544,8 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onHide() {
+		super.onHide();
 
 		// If no game is in progress
 		if(!((BaseGameView) ScreenHolder.screens.getContentView()).getCurrentGame().getInfo().isInProgress()) {
