@@ -189,16 +189,6 @@ public class AppDriver {
         return recorder.middles.get(index);
     }
 
-    /** The middle (x, y) of a text where the screen last draws it (a key of the on-screen keyboard, over the grid). */
-    public int[] lastMiddleOf(String text) {
-        TextRecorder recorder = record();
-        int index = recorder.texts.lastIndexOf(text);
-        if (index < 0) {
-            throw new AssertionError(""" + text + "" is not shown: " + recorder.texts);
-        }
-        return recorder.middles.get(index);
-    }
-
     /** A key of a hardware keyboard, as the Activity hands it on. */
     public void key(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
