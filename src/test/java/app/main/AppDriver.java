@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.havos.androidgraphics.impl.AndroidMainView;
 
+import app.about.SupporterDialog;
 import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
 import app.crossword.market.Store;
@@ -96,33 +97,38 @@ public class AppDriver {
         return start();
     }
 
-    /**
-     * Closes what the app shows over its title screen when it starts, as the player does: BACK closes a promotion;
-     * the supporter offer counts down (its timer runs in real seconds) and then closes with a tap on its cross.
-     */
+    /** Closes what the app shows over its title screen when it starts (a promotion, the supporter offer). */
     public void toTitle() throws InterruptedException {
         for (int i = 0; i < 5 && (ScreenHolder.screens.getCurrentPopup() != null
                 || screen() != ScreenHolder.screens.getDefaultView()); i++) {
             key(KeyEvent.KEYCODE_BACK);
-            int[] countdown = null;
-            for (int wait = 0; wait < 600; wait++) {
-                TextRecorder recorder = record();
-                int index = -1;
-                for (int t = 0; t < recorder.texts.size(); t++) {
-                    if (recorder.texts.get(t).matches("[0-9]+")) {
-                        index = t;
-                    }
+            closeOffer();
+        }
+    }
+
+    /**
+     * The supporter offer that the app shows at a start or in place of an advert can't be left until its countdown
+     * (a timer in real seconds) ends: the player waits, then taps the cross it shows in place of the count.
+     */
+    public void closeOffer() throws InterruptedException {
+        int[] countdown = null;
+        for (int wait = 0; wait < 600 && screen() instanceof SupporterDialog; wait++) {
+            TextRecorder recorder = record();
+            int index = -1;
+            for (int t = 0; t < recorder.texts.size(); t++) {
+                if (recorder.texts.get(t).matches("[0-9]+")) {
+                    index = t;
                 }
-                if (index < 0) {
-                    break;
-                }
-                countdown = recorder.middles.get(index);
-                Thread.sleep(100);
-                idle(10);
             }
-            if (countdown != null) {
-                tap(countdown[0], countdown[1]);
+            if (index < 0) {
+                break;
             }
+            countdown = recorder.middles.get(index);
+            Thread.sleep(100);
+            idle(10);
+        }
+        if (countdown != null) {
+            tap(countdown[0], countdown[1]);
         }
     }
 
