@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.List;
@@ -26,11 +25,8 @@ public class WordFinderTest {
     static AppDriver play() throws InterruptedException {
         AppDriver app = AppDriver.start();
         BaseGameView game = (BaseGameView) ScreenHolder.screens.getContentView();
-        for (int i = 0; i < 300 && !game.canGoBack(); i++) {
-            Thread.sleep(100);
-            app.idle(100);
-        }
-        app.key(KeyEvent.KEYCODE_BACK);
+        app.until(() -> game.canGoBack());
+        app.toTitle();
         app.tap("Play");
         return app;
     }
