@@ -24,7 +24,7 @@ public class SupporterTest {
         app.key(KeyEvent.KEYCODE_BACK);
         app.tap("Play");
         app.key(KeyEvent.KEYCODE_MENU);
-        app.tap("Supporter");
+        app.tap(app.texts().contains("Supporter") ? "Supporter" : "Become a supporter");
         String offer = String.join(" ", app.texts());
         assertTrue(offer, offer.contains("Become a Supporter") && offer.contains("No adverts") && offer.contains("0.99"));
 
