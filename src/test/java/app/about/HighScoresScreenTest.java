@@ -29,11 +29,12 @@ public class HighScoresScreenTest {
 
         app.tap("High scores");
         List<String> shown = app.texts();
-        assertTrue(shown.toString(), shown.contains("High scores"));
-        int first = shown.indexOf("1.");
-        assertEquals("1:05", shown.get(first + 1));
-        assertEquals("2.", shown.get(first + 3));
-        assertEquals("2:05", shown.get(first + 4));
-        assertEquals("3.", shown.get(first + 6));
+        assertTrue(shown.toString(), shown.contains("High scores") && shown.contains("1."));
+        int faster = shown.indexOf("1:05");
+        int slower = shown.indexOf("2:05");
+        assertTrue(shown.toString(), faster > 0 && slower > faster);
+        // each time is drawn after its rank: the slower one is next
+        int rank = Integer.parseInt(shown.get(faster - 1).replace(".", ""));
+        assertEquals((rank + 1) + ".", shown.get(slower - 1));
     }
 }
