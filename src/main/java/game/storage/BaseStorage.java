@@ -139,8 +139,12 @@ public abstract class BaseStorage implements ShopView {
         this.generating = generating;
     }
 
-    /** Told of each grid the service has generated; a service that keeps its grids overrides it. */
-    protected void recordResult(String name, String source, CrosswordSettings options, PuzzleGrid grid, boolean allowAnyGrid, int retries) {
+    /**
+     * Told of each grid the service has generated: the grid takes the game id it is saved and restored under, the
+     * storage's next (newId) or that of the unplayed game it replaces (gameId).
+     */
+    protected void recordResult(String name, String source, CrosswordSettings options, PuzzleGrid grid, boolean newId, int gameId) {
+        grid.setLevel(newId ? getStorage().nextGameId(name, source) : gameId);
     }
 
     /** The servers to try, in turn, as HostPorts. */

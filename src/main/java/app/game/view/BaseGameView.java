@@ -604,7 +604,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		ItemInfo savedGame = appSession.createNewGame();
 		int placement = appSession.getGameId();
 		gameState = appSession.createGame(getActiveGame() != null);
-		if (placement != 0 && boundOnly == false && hasStateChanged(savedGame) && !GlobalSettings.isDebug && getActiveGame() == null && (!GameCatalog.rated || null != currentGame) && !inputBlocked && !appSession.isCountrySeparated()) {
+		if (placement != 0 && boundOnly == false && hasStateChanged(savedGame) && !GlobalSettings.isDebug && getActiveGame() == null && (!GameCatalog.rated || null != currentGame) && !inputBlocked && !appSession.isGameSourceLocal()) {
 			ScoreRecord sr = findGameToResume(gameState);
 			if (null != sr) {
 				if (placement != 0 && null == currentGame) {
@@ -616,8 +616,8 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 				newGame = true;
 			}
 		}
-		boolean separated = appSession.getItemsFound() > 0;
-		if (newGame || placement == 0 || separated != appSession.isCountrySeparated()) {
+		boolean separated = appSession.getPackId() > 0;
+		if (newGame || placement == 0 || separated != appSession.isGameSourceLocal()) {
 			if (placement != 0 && null == currentGame) {
 				saveCurrentState(savedGame);
 			}
@@ -880,7 +880,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	protected void showGameScreen(boolean refresh) {
 		String tag = LanguageManager.getCurrentLangCode();
 		gameState.setTitle(tag);
-		if (appInfo.freeEnabled && GameCatalog.getCurrentGame().gridVisible && appSession.isCountrySeparated()) {
+		if (appInfo.freeEnabled && GameCatalog.getCurrentGame().gridVisible && appSession.isGameSourceLocal()) {
 			if (refresh) {
 				ProductDetails nextDetails = findUnlockedLevel(gameDatabase, true);
 				int nextLevel = (null != nextDetails) ? nextDetails.getProductId() : ((ProductDetails)gameDatabase.getItems().get(0)).getProductId();
@@ -918,8 +918,8 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		
 	public boolean hasStateChanged(ItemInfo ii) {
 		if (GameCatalog.getCurrentGame().appId == 29) {
-			boolean separated2 = appSession.getItemsFound() > 0;
-			if (appSession.isCountrySeparated() != separated2) {
+			boolean separated2 = appSession.getPackId() > 0;
+			if (appSession.isGameSourceLocal() != separated2) {
 				return true;
 			} else if (separated2) {
 				return false;
@@ -1234,7 +1234,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	}
 	
 	public void updateUndo() {
-		int itemsFound = appSession.getItemsFound();
+		int itemsFound = appSession.getPackId();
 		if (itemsFound >= 0) {
 			appSession.storeGameSource(itemsFound > 0);
 		}
