@@ -614,26 +614,26 @@ public class GameReviewPanel extends LayoutPanel {
         if (profile.appId != 31) {
             TableView.addColumn(columns, 10000, Align.RIGHT, "#", 0);
             TableView.addColumn(columns, LanguageIds.COLUMN_LANGUAGE, Align.LEFT, null, 2);
-            TableView.addColumn(columns, LanguageIds.COLUMN_SIZE, Align.RIGHT, null, 1);
+            TableView.addColumn(columns, LanguageIds.SIZE, Align.RIGHT, null, 1);
         }
-        TableView.addColumn(columns, LanguageIds.COLUMN_DATE, Align.LEFT, null, 0);
-        TableView.addColumn(columns, LanguageIds.COLUMN_TIME, Align.RIGHT, null, 0);
-        TableView.addColumn(columns, LanguageIds.COLUMN_SCORE, Align.RIGHT, null, 0);
+        TableView.addColumn(columns, LanguageIds.CREATED, Align.LEFT, null, 0);
+        TableView.addColumn(columns, LanguageIds.LAST_PLAYED, Align.RIGHT, null, 0);
+        TableView.addColumn(columns, LanguageIds.PERCENT_DONE, Align.RIGHT, null, 0);
 
         if (profile.freeEnabled)
-            TableView.addColumn(columns, LanguageIds.COLUMN_FREE, Align.RIGHT, null, 0);
+            TableView.addColumn(columns, LanguageIds.REMAINING, Align.RIGHT, null, 0);
         if (!AppTypes.isCategoryType(profile.appId) && !profile.isFeatured()) {
             if (profile.appId != 31)
                 TableView.addColumn(columns, LanguageIds.COLUMN_AUTHOR, Align.LEFT, null, 0);
         } else {
             TableView.addColumn(columns, LanguageIds.COLUMN_CATEGORY, Align.LEFT, null, 0);
             TableView.addColumn(columns, LanguageIds.COLUMN_AUTHOR, Align.LEFT, null, 0);
-            TableView.addColumn(columns, LanguageIds.COLUMN_DIFFICULTY, Align.RIGHT, null, 0);
+            TableView.addColumn(columns, LanguageIds.levelLabel, Align.RIGHT, null, 0);
         }
         final int[] headers =
-                new int[] {LanguageIds.COLUMN_AUTHOR, LanguageIds.COLUMN_CATEGORY, LanguageIds.COLUMN_DIFFICULTY, LanguageIds.COLUMN_SCORE,
-                        LanguageIds.COLUMN_FREE, LanguageIds.COLUMN_SIZE, LanguageIds.COLUMN_LANGUAGE,
-                        LanguageIds.COLUMN_TIME, LanguageIds.COLUMN_TYPE, LanguageIds.COLUMN_DATE};
+                new int[] {LanguageIds.COLUMN_AUTHOR, LanguageIds.COLUMN_CATEGORY, LanguageIds.levelLabel, LanguageIds.PERCENT_DONE,
+                        LanguageIds.REMAINING, LanguageIds.SIZE, LanguageIds.COLUMN_LANGUAGE,
+                        LanguageIds.LAST_PLAYED, LanguageIds.COLUMN_TYPE, LanguageIds.CREATED};
         int[] indexes = activeGameSource.filterIds(columns, headers);
         final Table newTable = new Table(columns);
         newTable.selectColumns(indexes);
@@ -643,8 +643,8 @@ public class GameReviewPanel extends LayoutPanel {
 
     private void applyMenuState(int level) {
         final int[] cols =
-                new int[] {LanguageIds.COLUMN_TYPE, LanguageIds.COLUMN_TITLE, LanguageIds.COLUMN_LANGUAGE, LanguageIds.COLUMN_SIZE,
-                        LanguageIds.COLUMN_CATEGORY, LanguageIds.COLUMN_DIFFICULTY, LanguageIds.COLUMN_AUTHOR};
+                new int[] {LanguageIds.COLUMN_TYPE, LanguageIds.COLUMN_TITLE, LanguageIds.COLUMN_LANGUAGE, LanguageIds.SIZE,
+                        LanguageIds.COLUMN_CATEGORY, LanguageIds.levelLabel, LanguageIds.COLUMN_AUTHOR};
         listView.setColumnsVisible(cols, level == 1);
 
         if (level != 1)
@@ -653,7 +653,7 @@ public class GameReviewPanel extends LayoutPanel {
                     10000,
                     true);
         else
-            listView.setFocusedColumn(LanguageIds.COLUMN_DATE, false);
+            listView.setFocusedColumn(LanguageIds.CREATED, false);
     }
 
     private ArrayList concatLists(ArrayList listA, ArrayList listB) {
