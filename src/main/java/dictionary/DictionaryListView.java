@@ -269,12 +269,12 @@ public class DictionaryListView extends GridView implements Sink, DictionaryList
         titlePaint = App.platform.createStyle();
         titlePaint.setColor(Colors.black);
         titlePaint.setFontStyle(FontStyle.BOLD);
-        titlePaint.setAlign(Align.CENTER);
+        titlePaint.setVerticalAlign(Align.CENTER);
 
         sizePaint = App.platform.createStyle();
         sizePaint.setColor(Colors.black);
         sizePaint.setFontStyle(FontStyle.BOLD);
-        sizePaint.setAlign(Align.CENTER);
+        sizePaint.setVerticalAlign(Align.CENTER);
 
         progressTextPaint = App.platform.createStyle();
         progressTextPaint.setColor(Colors.blue);
@@ -417,13 +417,13 @@ public class DictionaryListView extends GridView implements Sink, DictionaryList
     }
 
     @Override
-    public void onShow()
+    public void onHide()
     {
         if (!initialized || GlobalSettings.isDebug)
             initViews();
         rows.clear();
         populateRows();
-        super.onShow();
+        super.onHide();
         refreshRows();
     }
 

@@ -5,6 +5,7 @@ import app.ads.Colors;
 import app.ads.LanguageIds;
 import app.ads.PlatformType;
 import app.ads.ScreenMetrics;
+import app.codes.ExtraCodesQ;
 import app.crossword.market.AppInfo;
 import app.crossword.market.GameCatalog;
 import app.crossword.market.LanguageManager;
@@ -944,9 +945,25 @@ public abstract class GameSettings extends BaseSettings {
         dictionarySwitching = on;
     }
 
-    /** The game whose settings these are hands over its word source, once its settings screen exists. */
+    /** The game whose settings these are hands over its word source, once its settings screen exists: the settings open its list of dictionaries. */
     public void attachWordSource(KeyboardScreen settingsScreen, WordSource source) {
         wordSource = source;
+        final KeyboardScreen dictionaries = new KeyboardScreen("Dictionaries", settingsScreen);
+        dictionaries.setTitleStyle(ExtraCodesQ.DICTIONARY_TITLE);
+        dictionaries.setContent(source.createResult(dictionaries, null));
+        SettingsGroup group = new SettingsGroup(0);
+        getSettingsPage().addGroup(group);
+        group.addItem(new SettingsValue(ExtraCodesQ.DICTIONARY_TITLE, "dictionariesNotUsed", new BaseSettingsItem() {
+            @Override
+            public String getSubtitle() {
+                return "";
+            }
+
+            @Override
+            public void onClick() {
+                ScreenHolder.screens.switchView(dictionaries);
+            }
+        }));
     }
 
     /** Rebuilds the options that depend on other settings (the advanced mode); games that have such options override it. */

@@ -116,6 +116,18 @@ public class EnglishDictionary {
 			}
 		}
 
+		addSections(writer);
+
+		try (OutputStream main = new FileOutputStream(args[0]); OutputStream aux = new FileOutputStream(args[1])) {
+			writer.write(main, aux);
+		}
+	}
+
+	/**
+	 * The sections (countries by their ids, with their people's languages) and genres that the crossword's auxiliary
+	 * file holds; a dictionary read with the shipped auxiliary file has these.
+	 */
+	public static void addSections(DictionaryWriter writer) {
 		LocaleTable.languageIdOf("en");
 		Map<Integer, String> owners = new HashMap<Integer, String>();
 		for (Object code : LocaleTable.languageIds.keySet())
@@ -132,10 +144,6 @@ public class EnglishDictionary {
 		for (int id = 1; id < genres.length; id++)
 			if (genres[id] != null)
 				writer.genre(id, genres[id]);
-
-		try (OutputStream main = new FileOutputStream(args[0]); OutputStream aux = new FileOutputStream(args[1])) {
-			writer.write(main, aux);
-		}
 	}
 
 	/** A word of 2-20 common letters, or a phrase of common words 4-20 letters long. */
