@@ -732,11 +732,11 @@ public class GameReviewPanel extends LayoutPanel {
                                     game.setPages(record.count);
 
                                     if (buffer != null)
-                                        game.readFull(buffer);
+                                        game.readCore(buffer);
 
                                     if (record.secondaryItems != null && record.secondaryItems[0].data != null) {
                                         DataBuffer extraBuffer = new DataBuffer(record.secondaryItems[0].data);
-                                        game.readExtra(extraBuffer);
+                                        game.readFull(extraBuffer);
                                     }
                                 }
 
@@ -810,7 +810,8 @@ public class GameReviewPanel extends LayoutPanel {
 
         int count = buttonBar.countEnabled();
         buttonBar.setVisible2(count > 0);
-        ScreenHolder.screens.requestRender();
+        // the bar spreads the enabled buttons over its width when it is sized
+        ScreenHolder.screens.refreshLayout();
     }
 
     private void unarchiveSelected() {
