@@ -582,7 +582,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         if (puzzle.hasUnsolvedCell()) progressBars[1].setResId(ExtraCodesC.CLEAR_WORD);
         else if (allMarked) progressBars[1].setResId(ExtraCodesQ.ACTION_LOAD);
-        else if (allFilled && !puzzle.isComplete()) progressBars[1].setResId(ExtraCodesC.REPORT_CLUE);
+        else if (allFilled && !puzzle.isHard()) progressBars[1].setResId(ExtraCodesC.REPORT_CLUE);
         else if (puzzle.isHard()) progressBars[1].setResId(hintId);
         else progressBars[1].setResId(getNewGameLabel());
 
@@ -726,7 +726,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
         AppInfo selectedAppInfo = GameCatalog.getSelectedGame();
         AppInfo ai = GameCatalog.getCurrentGame();
-        if (selectedAppInfo.timeLimit == 27 && ai.appId != 29) {
+        if (selectedAppInfo.fontSize == 27 && ai.appId != 29) {
             description.add(Integer.valueOf(LanguageIds.HIGH_SCORES));
             icon.add("game/high_scores.png");
             listener.add(new HighScoresListener());
@@ -1282,7 +1282,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     @Override
     protected void onLoadRequested() {
-        if (puzzle == null || puzzle.getBoard() == null || puzzle.isComplete()) return;
+        if (puzzle == null || puzzle.getBoard() == null || puzzle.isHard()) return;
 
         if (puzzle.getCurrentWord() == null) {
             ScreenHolder.screens.showTextMessage(App.platform.getString(ExtraCodesQ.SELECT_WORD_FIRST));

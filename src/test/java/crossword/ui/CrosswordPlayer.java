@@ -1,6 +1,9 @@
 package crossword.ui;
 
+import java.lang.reflect.Field;
+
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import app.crossword.CrosswordPuzzleGame;
@@ -9,6 +12,7 @@ import app.crossword2.GridWord;
 import app.game.view.BaseGameView;
 import app.game.view.ScreenHolder;
 import app.main.AppDriver;
+import app.ui2.Widget;
 
 /** What the crossword tests do on the game screen, as a player does it. */
 public class CrosswordPlayer {
@@ -61,6 +65,23 @@ public class CrosswordPlayer {
     public static void confirm(AppDriver app, String action) {
         app.tap(action);
         app.tap("OK");
+    }
+
+    /** The settings' clue display shows the single clue of the selected word, with the arrow bar under it. */
+    public static void showSingleClue(AppDriver app) {
+        app.tap("Settings");
+        drag(app, 160, 380, 60);
+        app.tap("Clue display");
+        app.tap("Single clue in");
+        app.key(KeyEvent.KEYCODE_BACK);
+    }
+
+    /** The arrow bar between the single clue and the grid: its right arrow (forward) or its left. */
+    public static void arrow(AppDriver app, boolean forward) throws ReflectiveOperationException {
+        Field field = CrosswordScreen.class.getDeclaredField("portraitClueList");
+        field.setAccessible(true);
+        Widget arrows = (Widget) field.get(app.screen());
+        app.tap(forward ? arrows.getX() + arrows.getWidth2() - 5 : arrows.getX() + 5, arrows.getY() + arrows.getHeight() / 2);
     }
 
     /** A finger drawn along the screen from y1 to y2 (a list scrolls), once the screen has drawn itself. */

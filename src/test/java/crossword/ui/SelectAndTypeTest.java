@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +17,6 @@ import app.crossword2.GridSquare;
 import app.crossword2.GridWord;
 import app.crossword2.Orientation;
 import app.main.AppDriver;
-import app.ui2.Widget;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,11 +26,7 @@ public class SelectAndTypeTest {
     public void aTappedCellSelectsItsWordTheKeysFillItDeleteEmptiesItAndTheArrowsMoveOn() throws Exception {
         AppDriver app = AppDriver.start();
         app.toTitle();
-        app.tap("Settings");
-        drag(app, 160, 380, 60);
-        app.tap("Clue display");
-        app.tap("Single clue in");
-        app.key(KeyEvent.KEYCODE_BACK);
+        showSingleClue(app);
         CrosswordPuzzleGame game = play(app);
 
         app.tap("1");
@@ -53,16 +45,13 @@ public class SelectAndTypeTest {
         delete(app);
         assertEquals(".".repeat(answer.length()), entered(word));
 
-        // the arrow bar between the clue and the grid: right to the next word, left back
-        Field field = CrosswordScreen.class.getDeclaredField("portraitClueList");
-        field.setAccessible(true);
-        Widget arrows = (Widget) field.get(app.screen());
+        // the arrows between the clue and the grid: right to the next word, left back
         List<GridWord> words = game.getBoard().getWords();
-        app.tap(arrows.getX() + arrows.getWidth2() - 5, arrows.getY() + arrows.getHeight() / 2);
+        arrow(app, true);
         GridWord next = words.get(words.indexOf(word) + 1);
         assertSame(next, game.getCurrentWord());
         assertTrue(app.texts().contains(next.clueText.replaceFirst(":", next.orientation == Orientation.HORIZONTAL ? "A:" : "D:")));
-        app.tap(arrows.getX() + 5, arrows.getY() + arrows.getHeight() / 2);
+        arrow(app, false);
         assertSame(word, game.getCurrentWord());
     }
 }

@@ -444,8 +444,8 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	}
 	
 	private boolean isUndoEnabled() {
-		if (appInfo.timeLimit == 27) {
-			return AppTypes.isBonusType(GameCatalog.getCurrentGame().appId);
+		if (appInfo.fontSize == 27) {
+			return AppTypes.isBasicType(GameCatalog.getCurrentGame().appId);
 		} else {
 			return appInfo.hintsEnabled;
 		}
