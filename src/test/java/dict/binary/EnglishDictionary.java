@@ -23,7 +23,8 @@ import java.util.Set;
  * src/main/assets/raw/xx_CW_016.zip) from Debian's WordNet (wordnet-base: words, phrases, senses, glosses) and
  * word list (wamerican: which words are common). An entry is a word or phrase of common words in one part of speech;
  * its clues are the first clause of its first senses' glosses and its synonyms; its level (0-6) is its rank by how
- * often WordNet saw its senses, among the entries of its length.
+ * often WordNet saw its senses, among the entries of its length. A word with a sense that WordNet files as obscene,
+ * a slur or disparaging is left out.
  * <p>
  * Run: {@code java dict.binary.EnglishDictionary <main zip> <xx zip>} with wordnet-base and wamerican installed.
  */
@@ -48,9 +49,11 @@ public class EnglishDictionary {
 			if (line.matches("[a-z]+"))
 				common.add(line);
 
-		// synset "pos:offset" -> its lemmas, then its gloss
+		// synset "pos:offset" -> its lemmas, then its gloss; the words of a sense that WordNet files under obscenity,
+		// ethnic slur or disparagement are left out
 		Map<String, String[]> synsetWords = new HashMap<String, String[]>();
 		Map<String, String> glosses = new HashMap<String, String>();
+		Set<String> marked = new HashSet<String>();
 		for (int p = 0; p < POS.length; p++)
 			for (String line : Files.readAllLines(Paths.get(WORDNET + "data." + POS[p]), StandardCharsets.ISO_8859_1)) {
 				if (line.startsWith("  "))
@@ -62,6 +65,9 @@ public class EnglishDictionary {
 				for (int i = 0; i < count; i++)
 					words[i] = t[4 + 2 * i].replaceAll("\\(.*\\)", "").toLowerCase(Locale.ROOT);
 				synsetWords.put(p + ":" + t[0], words);
+				if (line.substring(0, bar).matches(".* ;u (07124340|06718862|06717170) n .*"))
+					for (String word : words)
+						marked.add(p + ":" + word);
 				glosses.put(p + ":" + t[0], line.substring(bar + 3).split(";")[0].trim());
 			}
 
@@ -71,7 +77,7 @@ public class EnglishDictionary {
 				if (line.startsWith("  "))
 					continue;
 				String[] t = line.split(" ");
-				if (!isAnswer(t[0], common))
+				if (!isAnswer(t[0], common) || marked.contains(p + ":" + t[0]))
 					continue;
 				int synsetCount = Integer.parseInt(t[2]), pointerCount = Integer.parseInt(t[3]);
 				Candidate c = new Candidate();
