@@ -19,14 +19,22 @@ import app.main.AppDriver;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckAndRevealTest {
 
-    /** A word of three letters or more none of whose cells has a letter yet. */
+    /**
+     * A word of three letters or more none of whose cells has a letter yet, the highest in the grid (the keyboard
+     * covers the grid's lower rows).
+     */
     private static GridWord emptyWord(CrosswordPuzzleGame game) {
+        GridWord found = null;
         for (GridWord word : (Iterable<GridWord>) game.getBoard().getWords()) {
-            if (word.cells.length > 2 && entered(word).equals(".".repeat(word.cells.length))) {
-                return word;
+            if (word.cells.length > 2 && entered(word).equals(".".repeat(word.cells.length))
+                    && (found == null || word.cells[0].y < found.cells[0].y)) {
+                found = word;
             }
         }
-        throw new AssertionError("no empty word");
+        if (found == null) {
+            throw new AssertionError("no empty word");
+        }
+        return found;
     }
 
     @Test
@@ -70,7 +78,7 @@ public class CheckAndRevealTest {
 
         // reveal a word: all its letters
         GridWord revealed = emptyWord(game);
-        app.tap(String.valueOf(revealed.cells[0].getClueNumber()));
+        select(app, revealed);
         score = game.getScore();
         confirm(app, "Reveal Word");
         assertEquals(answer(revealed), entered(revealed));
@@ -79,7 +87,7 @@ public class CheckAndRevealTest {
 
         // check the grid: every wrong letter is marked, the right ones are kept
         GridWord other = emptyWord(game);
-        app.tap(String.valueOf(other.cells[0].getClueNumber()));
+        select(app, other);
         String otherAnswer = answer(other);
         type(app, wrong(otherAnswer.charAt(0)) + otherAnswer.charAt(1));
         score = game.getScore();

@@ -29,6 +29,18 @@ public class CrosswordPlayer {
         return puzzle();
     }
 
+    /** Taps the number of a word's first cell, a second time if the tap chose the word that crosses it there. */
+    public static void select(AppDriver app, GridWord word) {
+        String number = String.valueOf(word.cells[0].getClueNumber());
+        app.tap(number);
+        if (puzzle().getCurrentWord() != word) {
+            app.tap(number);
+        }
+        if (puzzle().getCurrentWord() != word) {
+            throw new AssertionError(word + " is not selected but " + puzzle().getCurrentWord());
+        }
+    }
+
     /** The letters the player has entered in a word, '.' where a cell is empty. */
     public static String entered(GridWord word) {
         StringBuilder letters = new StringBuilder();
