@@ -50,7 +50,9 @@ public class SelectAndTypeTest {
         arrow(app, true);
         GridWord next = words.get(words.indexOf(word) + 1);
         assertSame(next, game.getCurrentWord());
-        assertTrue(app.texts().contains(next.clueText.replaceFirst(":", next.orientation == Orientation.HORIZONTAL ? "A:" : "D:")));
+        // the single clue shows the next word's number and direction (a long clue is drawn over several lines)
+        String label = next.clueText.substring(0, next.clueText.indexOf(':')) + (next.orientation == Orientation.HORIZONTAL ? "A:" : "D:");
+        assertTrue(label, app.texts().stream().anyMatch(text -> text.startsWith(label)));
         arrow(app, false);
         assertSame(word, game.getCurrentWord());
     }
