@@ -606,6 +606,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			puzzle2.setLastAnswered(System.currentTimeMillis());
 		}
 		puzzle.attachBoard(pm);
+		puzzle.setSolved(false);
 		puzzle.setFinished(false);
 		if (!inputBlocked && puzzle2.resolveItem() == null)
 			gameSettings.savePreferences(settings);

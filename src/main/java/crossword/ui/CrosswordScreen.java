@@ -753,6 +753,7 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
         matchesPanel.attachHandlers((ResultsView) service, index, ExtraCodesC.CROSSWORD_HELP);
         matchesPanel.setLayoutMode(ViewMode.Smart);
         service.registerCallbacks(this);
+        gameStore.attach(this);
 
         TextConverter converter = LanguageManager.getInstance().getLanguage();
         if (converter == null) {

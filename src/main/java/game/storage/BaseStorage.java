@@ -7,8 +7,10 @@ import app.packs.ByteBlock;
 import app.packs.HostPort;
 import app.packs.QuizListener;
 import app.packs.ResultHandler;
+import app.packs.SaveScope;
 import app.packs.ScoreRecord;
 import app.packs.ShopView;
+import crossword.io.DataBuffer;
 import protocol.GameInfo;
 import protocol.Message;
 import protocol.MessageException;
@@ -140,11 +142,19 @@ public abstract class BaseStorage implements ShopView {
     }
 
     /**
-     * Told of each grid the service has generated: the grid takes the game id it is saved and restored under, the
-     * storage's next (newId) or that of the unplayed game it replaces (gameId).
+     * Told of each grid the service has generated: writes it as a new game file (its settings and core, then the
+     * grid), as loading a saved game reads it, under the storage's next game id (newId) or that of the unplayed game
+     * it replaces (gameId); the grid takes that id, which its game is saved and restored under.
      */
     protected void recordResult(String name, String source, CrosswordSettings options, PuzzleGrid grid, boolean newId, int gameId) {
-        grid.setLevel(newId ? getStorage().nextGameId(name, source) : gameId);
+        DataBuffer out = new DataBuffer(200000);
+        options.writeInfo(out);
+        grid.writeState(out);
+        ByteBlock info = new ByteBlock(out.toByteArray());
+        out.reset();
+        grid.writeState(out, SaveScope.GAME);
+        ByteBlock[] blocks = {info, new ByteBlock(out.toByteArray())};
+        grid.setLevel(getStorage().writeNewGame(name, null, source, blocks, newId, gameId));
     }
 
     /** The servers to try, in turn, as HostPorts. */

@@ -2197,28 +2197,6 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 		}
 	}
 
-	/** The next unique game id of the app's games, counted in their folder (as writeGameState counts it). */
-	public int nextGameId(String appCode, String regionCode)
-	{
-		try
-		{
-			String gamesDirPath = buildGameDir(gamesDir, regionCode, appCode);
-
-			if (gamesDirPath != null)
-			{
-				int i = readNextGameId(gamesDirPath) + 1;
-				writeNextGameId(gamesDirPath, i);
-				return i;
-			}
-		}
-		catch (IOException ex)
-		{
-			ex.printStackTrace();
-		}
-
-		return 0;
-	}
-
 	public int writeNewGame(
 		String appCode,
 		String packCode,

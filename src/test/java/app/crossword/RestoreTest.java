@@ -43,7 +43,8 @@ public class RestoreTest {
         app.tap("1");
         GridWord word = game.getCurrentWord();
         String answer = answer(word);
-        type(app, wrong(answer.charAt(0)) + answer.substring(1));
+        // not the whole word (a finished word hands the cursor on to another), nor past the rows above the keyboard
+        type(app, wrong(answer.charAt(0)) + answer.substring(1, Math.min(3, answer.length() - 1)));
         app.tap("1");
         confirm(app, "Check Letter");
         List<String> before = state(game);

@@ -47,10 +47,12 @@ public class WordFinderTest {
 
         assertTrue(app.screen() instanceof PrileToView);
         List<String> texts = app.texts();
-        int length = Integer.parseInt(startingWith(texts, "Lengths: "));
+        int length = 0; // the slot's letters, in words of these lengths (4/3 for two words)
+        for (String part : startingWith(texts, "Lengths: ").split("/"))
+            length += Integer.parseInt(part);
         assertEquals("500+", startingWith(texts, "Matches: "));
         String first = texts.get(texts.indexOf("Solve") - 2);
-        assertEquals(length, first.length());
+        assertEquals(first, length, first.replaceAll("[^\\p{L}]", "").length());
 
         // to the end of the list, where "More" fetches the next page
         app.idle(500);
