@@ -248,7 +248,7 @@ public class Pack {
             int fieldIndex = 0;
             
             clue = (ProductDetails) BaseMessage.createMessage(info.defaultStore);
-            clue.setSlot(Integer.parseInt(record[fieldIndex++]));
+            clue.setProductId(Integer.parseInt(record[fieldIndex++]));
 
             if (info.defaultStore == MessageConstants.BASE_VERSION) {
                 clue.setAppColor(record[fieldIndex++]);

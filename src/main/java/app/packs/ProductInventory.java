@@ -150,7 +150,7 @@ public class ProductInventory implements MessageListener {
 
     public void recordPackPurchase(ProductDetails product, boolean analysis, String tutorial) {
         int realCoins = analysis ? product.getDiscountedAmount() : product.getPrice();
-        ((BaseGameView) ScreenHolder.screens.getCurrentScreen()).markGame(product.getProductId(), analysis, tutorial);
+        ((BaseGameView) ScreenHolder.screens.getContentView()).markGame(product.getProductId(), analysis, tutorial);
         PurchasedProduct pp = new PurchasedProduct(product.getProductId(), realCoins, analysis, "PACK");
         unAckedPurchases.add(pp);
         gameSettings.saveTempChecksums(unAckedPurchases);

@@ -56,7 +56,8 @@ public class AppDriver {
     public final CrosswordActivity activity;
     public final AndroidMainView view;
 
-    private AppDriver(ActivityController<CrosswordActivity> controller) {
+    /** Drives an Activity that is built and set up, such as a crossword of another configuration. */
+    public AppDriver(ActivityController<CrosswordActivity> controller) {
         this.controller = controller;
         activity = controller.get();
         view = (AndroidMainView) activity.findViewById(ResourceIdsOne.mainView);
