@@ -73,6 +73,7 @@ public class PackShopTest {
 
         app.tap("Expert");
         assertSame(shop.packHandler.getPackDialog(), ScreenHolder.screens.getCurrentPopup());
+        assertTrue(app.texts().toString(), app.texts().contains("Buy coins"));
         assertEquals(80, CurrencyWallet.getInstance().getBalance());
         assertFalse(Pack.getOrCreate("UC").isAnswered(1000020));
     }
