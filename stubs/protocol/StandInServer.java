@@ -21,8 +21,8 @@ import java.util.Map;
  * only and answers the line protocol as the app reads it (see PurchaseResult): a message is its type's name, one
  * "ELEMENT=value" line per field, then "END". Each request comes back with status 0 (done), and:
  * - an account registration (action 2) gets a new user id with a name and password (Base64, as the app keeps them);
- *   these, and the name and password sent with an account's details (action 3), log that account in later
- *   (actions 1 and 4), others are rejected (status 1);
+ *   the account's details (action 3) change its name and e-mail and keep its password; its name with its password
+ *   (action 1) or with its e-mail (action 4) log it in later, others are rejected (status 1);
  * - owned products are two empty lists;
  * - an ecommerce message comes back as its acknowledgement;
  * - a bad-clue report is kept (getBadClueReports).
@@ -33,7 +33,7 @@ public class StandInServer implements Runnable {
 
     private final ServerSocket socket;
     private int lastUserId;
-    private final Map<String, Integer> accounts = new HashMap<>();
+    private final Map<Integer, String[]> accounts = new HashMap<>(); // id: name, password, e-mail
     private final List<Map<String, String>> badClueReports = new ArrayList<>();
 
     private StandInServer(int port) throws IOException {
@@ -116,24 +116,35 @@ public class StandInServer implements Runnable {
         reply.put("PUSH", "F");
         if (type.equals("USER_IDENTIFICATION")) {
             String action = request.get("ACT");
-            String account = request.get("NAME") + "\n" + request.get("PWD");
+            String[] account = accounts.get(Integer.valueOf(request.getOrDefault("UID", "0")));
             if ("2".equals(action)) {
                 // a new user gets a name and password (kept as the app keeps them), which it logs in with later
                 int id = ++lastUserId;
-                String name = encode("player" + id);
-                String password = encode("pw" + id);
-                accounts.put(name + "\n" + password, id);
+                account = new String[] { encode("player" + id), encode("pw" + id), null };
+                accounts.put(id, account);
                 reply.put("UID", Integer.toString(id));
-                reply.put("NAME", name);
-                reply.put("PWD", password);
-            } else if ("3".equals(action)) {
-                accounts.put(account, Integer.valueOf(request.getOrDefault("UID", "0")));
+            } else if ("3".equals(action) && account != null) {
+                account[0] = request.get("NAME");
+                account[2] = request.get("EMAIL");
             } else if ("1".equals(action) || "4".equals(action)) {
-                Integer id = accounts.get(account);
-                if (id == null) {
+                // a login gives the name and password (action 1) or the name and e-mail (action 4)
+                account = null;
+                for (Map.Entry<Integer, String[]> entry : accounts.entrySet()) {
+                    String[] a = entry.getValue();
+                    if (a[0].equals(request.get("NAME")) && (a[1].equals(request.get("PWD")) || a[2] != null && a[2].equals(request.get("EMAIL")))) {
+                        account = a;
+                        reply.put("UID", entry.getKey().toString());
+                    }
+                }
+                if (account == null) {
                     reply.put("STATUS", "1");
-                } else {
-                    reply.put("UID", id.toString());
+                }
+            }
+            if (account != null) {
+                reply.put("NAME", account[0]);
+                reply.put("PWD", account[1]);
+                if (account[2] != null) {
+                    reply.put("EMAIL", account[2]);
                 }
             }
             reply.put("SUPP_TYPE", "0");

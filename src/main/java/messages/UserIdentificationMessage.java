@@ -13,6 +13,7 @@ public class UserIdentificationMessage extends Message {
 	private int action;
 	private String userName;
 	private String password;
+	private String email;
 	private String appName;
 	private String version;
 	private String latestVersionNum;
@@ -49,6 +50,7 @@ public class UserIdentificationMessage extends Message {
 
 		writeString(com, "NAME", userName);
 		writeString(com, "PWD", password);
+		writeString(com, "EMAIL", email);
 		writeString(com, "APP", appName);
 		writeString(com, "VER", version);
 		writeString(com, "LVN", latestVersionNum);
@@ -78,6 +80,10 @@ public class UserIdentificationMessage extends Message {
 
 	public String getPassword() {
 		return password;
+	}
+
+	public String getEmail() {
+		return email;
 	}
 
 	public int getSupporterType() {
@@ -124,6 +130,10 @@ public class UserIdentificationMessage extends Message {
 		this.password = password;
 	}
 
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
 	public void setPlatform(PlatformType platformType) {
 		if (platformType == PlatformType.IOS) {
 			this.platform = "IOS";
@@ -162,6 +172,9 @@ public class UserIdentificationMessage extends Message {
 		}
 		else if (element.equals("PWD")) {
 			password = value;
+		}
+		else if (element.equals("EMAIL")) {
+			email = value;
 		}
 		else if (element.equals("APP")) {
 			appName = value;

@@ -60,8 +60,8 @@ public abstract class StringUtil {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Reads a text written by encode(String). */
+	/** Reads a text written by encode(String); none (an account's e-mail not given yet) reads as empty. */
 	public static String decode(String text) {
-		return new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+		return text == null ? "" : new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
 	}
 }

@@ -548,7 +548,7 @@ public class CurrencyBuyWindow extends KeyboardScreen implements ClickListener, 
 		super.onHide();
 
 		// If no game is in progress
-		if(!((BaseGameView) ScreenHolder.screens.getContentView()).getCurrentGame().getInfo().isInProgress()) {
+		if(((BaseGameView) ScreenHolder.screens.getContentView()).getCurrentGame() == null || !((BaseGameView) ScreenHolder.screens.getContentView()).getCurrentGame().getInfo().isInProgress()) {
 			PlaySession.getInstance().setState(-1);
 		}
 

@@ -268,7 +268,7 @@ public class UserDetailsScreen extends KeyboardScreen
 			String[] vars = new String[3];
 			vars[0] = "";
 			String name = StringUtil.decode(userInfo.userName);
-			String email = StringUtil.decode(userInfo.password);
+			String email = StringUtil.decode(userInfo.email);
 			String subject = App.platform
 					.getString(LanguageIds.EMAIL_SUBJECT) + " "
 					+ App.platform.getString(LanguageIds.APP_NAME);
@@ -319,7 +319,7 @@ public class UserDetailsScreen extends KeyboardScreen
 										.showPromptFor()) {
 									userInfo.userId = 0;
 									userInfo.userName = null;
-									userInfo.password = null;
+									userInfo.email = null;
 									nameInput.setText("");
 									emailInput.setText("");
 									nameLabel.setText("");
@@ -350,7 +350,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		UserIdentificationMessage userMessage = new UserIdentificationMessage(3);
 		userMessage.setUserId(userInfo.userId);
 		userMessage.setUserName(name);
-		userMessage.setPassword(email);
+		userMessage.setEmail(email);
 		userMessage.setAppName(appInfo.domainName);
 		if (!messageService.sendRequest(userMessage)) {
 			ScreenHolder.screens.showResourceMessage(LanguageIds.SEND_FAILED);
@@ -362,7 +362,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		UserIdentificationMessage userMessage = new UserIdentificationMessage(4);
 		userMessage.setAppName(appInfo.domainName);
 		userMessage.setUserName(name);
-		userMessage.setPassword(email);
+		userMessage.setEmail(email);
 		userMessage.setAuthType(1);
 		if (!messageService.sendRequest(userMessage)) {
 			ScreenHolder.screens.showResourceMessage(LanguageIds.SEND_FAILED);
@@ -386,10 +386,10 @@ public class UserDetailsScreen extends KeyboardScreen
 		if (userInfo.userName != null) {
 			nameLabel.setText(StringUtil.decode(userInfo.userName));
 			emailLabel.setText(
-					StringUtil.decode(userInfo.password));
+					StringUtil.decode(userInfo.email));
 			nameInput.setText(StringUtil.decode(userInfo.userName));
 			emailInput.setText(
-					StringUtil.decode(userInfo.password));
+					StringUtil.decode(userInfo.email));
 		}
 		confirmButton.setEnabled(userInfo.userId != 0);
 		languageModel.refresh();

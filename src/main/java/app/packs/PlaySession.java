@@ -329,6 +329,7 @@ public class PlaySession implements MessageListener
                 currentScreen());
         }
 
+        progress.email = um.getEmail();
         if (um.getAction() == 2
             || um.getAction() == 3
             || um.getAction() == 4)

@@ -5,6 +5,7 @@ public class SessionState {
     public int userId;
     public String userName;
     public String password;
+    public String email;
     public int supporterType;
     public String message;
     public int phase;

@@ -1,6 +1,7 @@
 package app.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -27,8 +28,9 @@ public class AccountTest {
     }
 
     /**
-     * The free app registers with the maker's server as it starts; the account screen shows the name the server
-     * gave, saves the player's own details with it, and a login the server does not know is refused.
+     * The free edition registers with the maker's server as it starts; the account screen shows the name the server
+     * gave and no e-mail (never the password it gave), saves the player's own name and e-mail with it, and a login
+     * with an e-mail the server does not know is refused.
      */
     @Test
     public void theAccountScreenRegistersAndLogsInThroughTheServer() throws Exception {
@@ -39,21 +41,22 @@ public class AccountTest {
         app.tap("Shop");
         app.tap("player1");
         assertEquals(UserDetailsScreen.class, app.screen().getClass());
-        assertTrue(app.texts().contains("pw1"));
+        assertFalse(app.texts().contains("pw1"));
 
         app.tap("Confirm");
         app.tap("player1");
         type(app, "ann");
-        app.tap("pw1");
-        type(app, "xy");
+        int[] emailLabel = app.middleOf("E-mail");
+        app.tap(app.view.getWidth() * 2 / 3, emailLabel[1]);
+        type(app, "mail");
         closeKeyboard(app);
         app.tap("Submit");
         app.until(() -> String.join(" ", app.texts()).contains("You are registered"));
         assertTrue(app.texts().contains("player1ann"));
-        assertTrue(app.texts().contains("pw1xy"));
+        assertTrue(app.texts().contains("mail"));
 
         app.tap("Edit");
-        app.tap("pw1xy");
+        app.tap("mail");
         type(app, "z");
         closeKeyboard(app);
         app.tap("Submit");

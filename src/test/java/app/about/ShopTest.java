@@ -28,7 +28,7 @@ public class ShopTest {
     }
 
     /**
-     * In the free app the shop and the game show the coin balance; the coin window offers the store's coin packs,
+     * In the free edition the shop and the game show the coin balance; the coin window offers the store's coin packs,
      * the unpaid store refuses a purchase and free coins need an ad, which there is none of: the balance stays.
      */
     @Test
@@ -39,7 +39,9 @@ public class ShopTest {
         app.key(KeyEvent.KEYCODE_BACK);
         app.tap("Shop");
         assertEquals(ShopScreen.class, app.screen().getClass());
-        assertTrue(app.texts().contains("200"));
+        app.tap("200"); // before any game
+        assertEquals(CurrencyBuyWindow.class, app.screen().getClass());
+        app.key(KeyEvent.KEYCODE_BACK);
         app.key(KeyEvent.KEYCODE_BACK);
 
         app.tap("Play");

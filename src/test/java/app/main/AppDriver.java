@@ -21,11 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.havos.androidgraphics.impl.AndroidMainView;
 
 import app.about.SupporterDialog;
-import app.crossword.market.AppInfo;
-import app.crossword.market.GameCatalog;
-import app.crossword.market.Store;
 import app.game.view.BaseScreen;
-import app.game.view.MainScreen;
 import app.game.view.ScreenHolder;
 import app.res.ResourceIdsOne;
 import app.ui.Align;
@@ -52,12 +48,12 @@ public class AppDriver {
         }
     }
 
-    public final ActivityController<CrosswordActivity> controller;
+    public final ActivityController<? extends CrosswordActivity> controller;
     public final CrosswordActivity activity;
     public final AndroidMainView view;
 
     /** Drives an Activity that is built and set up, such as a crossword of another configuration. */
-    public AppDriver(ActivityController<CrosswordActivity> controller) {
+    public AppDriver(ActivityController<? extends CrosswordActivity> controller) {
         this.controller = controller;
         activity = controller.get();
         view = (AndroidMainView) activity.findViewById(ResourceIdsOne.mainView);
@@ -70,32 +66,17 @@ public class AppDriver {
     }
 
     /**
-     * Starts the crossword as a free app, with the free settings of the catalogue's free crossword (the US crossword):
-     * coins (200 to start with), the pack shop with its crossword packs, and the account on the maker's server.
+     * Starts the free edition (the US crossword): coins (200 to start with), the pack shop with its crossword packs,
+     * and the account on the maker's server.
      */
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     public static AppDriver startFree() {
-        return new AppDriver((ActivityController) Robolectric.buildActivity(FreeCrossword.class).setup());
-    }
-
-    /** The crossword configured as a free app. */
-    public static class FreeCrossword extends CrosswordActivity {
-        @Override
-        protected void configure(MainScreen screen, Store store) {
-            AppInfo game = GameCatalog.getSelectedGame();
-            AppInfo free = GameCatalog.getGameById(GameCatalog.US_CROSSWORD_ID);
-            game.freeEnabled = free.freeEnabled;
-            game.defaultStore = free.defaultStore;
-            game.lineCount = free.lineCount;
-            game.maxLength = free.maxLength;
-            super.configure(screen, store);
-        }
+        return new AppDriver(Robolectric.buildActivity(UsCrosswordActivity.class).setup());
     }
 
     /** The player leaves the app (it pauses and stops, as it does when put away) and starts it again. */
     public AppDriver restart() {
         controller.pause().stop();
-        return start();
+        return new AppDriver(Robolectric.buildActivity(activity.getClass()).setup());
     }
 
     /** Closes what the app shows over its title screen when it starts (a promotion, the supporter offer). */

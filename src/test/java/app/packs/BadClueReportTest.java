@@ -1,6 +1,7 @@
 package app.packs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
@@ -38,13 +39,16 @@ public class BadClueReportTest {
         app.until(() -> PlaySession.getInstance().getSlot() != 0);
         app.key(KeyEvent.KEYCODE_BACK);
         app.tap("Play");
-        app.tap("1");
+        int[] first = app.lastMiddleOf("1"); // the grid's first number (the free edition's bar above shows a 1 too)
+        app.tap(first[0], first[1]);
         GridWord word = ((CrosswordPuzzleGame) ((BaseGameView) ScreenHolder.screens.getContentView()).getCurrentGame()).getCurrentWord();
         String answer = word.getWord(false);
         for (char letter : answer.toUpperCase().toCharArray()) {
             app.key(KeyEvent.keyCodeFromString("KEYCODE_" + letter));
         }
         app.tap("Check Word");
+        String cost = "Cost: " + ((CrosswordPuzzleGame) ((BaseGameView) ScreenHolder.screens.getContentView()).getCurrentGame()).getStartCount() + " coins for each wrong letter";
+        assertTrue(app.texts().toString(), String.join(" ", app.texts()).contains(cost));
         app.tap("OK");
         app.tap("Report Clue");
         app.tap("The clue is wrong");

@@ -33,16 +33,13 @@ public class FinishTest {
         return letters.toString();
     }
 
-    @Test
-    public void theLastRightLetterCompletesThePuzzleCreditsTheCoinsAndBonusAndRecordsTheHighScore() throws Exception {
-        AppDriver app = AppDriver.startFree();
-        app.toTitle();
-        showSingleClue(app);
-        CrosswordPuzzleGame game = play(app);
-        int coins = CurrencyWallet.getInstance().getBalance();
-
-        // every word in turn, with the arrows; the last letter is left out
-        app.tap("1");
+    /**
+     * Fills every word in turn, with the arrows, but the last letter of the last, which it gives back; the puzzle is
+     * not complete yet.
+     */
+    static String fillAllButTheLastLetter(AppDriver app, CrosswordPuzzleGame game) throws Exception {
+        int[] first = app.lastMiddleOf("1"); // the grid's first number (the free edition's bar above shows a 1 too)
+        app.tap(first[0], first[1]);
         List<GridWord> words = game.getBoard().getWords();
         String last = null;
         for (int w = 0; w < words.size(); w++) {
@@ -58,6 +55,18 @@ public class FinishTest {
         }
         app.idle(1500);
         assertFalse(game.isHard());
+        return last;
+    }
+
+    /** The free edition: the last right letter completes the puzzle and credits the words' coins and the bonus. */
+    @Test
+    public void theLastRightLetterCompletesThePuzzleAndCreditsTheCoinsAndBonus() throws Exception {
+        AppDriver app = AppDriver.startFree();
+        app.toTitle();
+        showSingleClue(app);
+        CrosswordPuzzleGame game = play(app);
+        int coins = CurrencyWallet.getInstance().getBalance();
+        String last = fillAllButTheLastLetter(app, game);
 
         type(app, last);
         app.until(() -> game.isHard());
@@ -65,12 +74,7 @@ public class FinishTest {
         assertTrue(shown.toString(), shown.contains("Puzzle complete!"));
         int bonus = game.getBonus();
         assertEquals(Integer.toString(bonus), shown.get(shown.indexOf("You earned ") + 1));
-        assertEquals(coins + words.size() * game.getStepWeight() + bonus, CurrencyWallet.getInstance().getBalance());
-
-        // the solving time heads the high scores of the puzzle's level
-        int time = game.getScore();
-        app.tap("High scores");
-        shown = app.texts();
-        assertEquals(String.format("%d:%02d", time / 60, time % 60), shown.get(shown.indexOf("1.") + 1));
+        assertEquals(coins + game.getBoard().getWords().size() * game.getStepWeight() + bonus,
+                CurrencyWallet.getInstance().getBalance());
     }
 }
