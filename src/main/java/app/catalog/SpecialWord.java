@@ -19,6 +19,12 @@ public class SpecialWord extends Thing {
 		return extension.selectFallback(dict, 1, ctx);
 	}
 
+	// a word has no page of its own: the word list and the Definition look it up on Wiktionary (Thing.buildTitle gives its bare title)
+	@Override
+	public boolean isVisible() {
+		return false;
+	}
+
 	public void readFields(Dictionary dict, int index) {
 		load(dict, 1, index);
 	}
