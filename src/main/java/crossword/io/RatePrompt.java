@@ -52,7 +52,7 @@ public class RatePrompt {
 	}
 
 	public void accept(KeyValueStore prefs) {
-		App.platform.performAction(ScreenHolder.screens.getUserData(), PromoAction.RATE_APP, new String[]{appId, appUrl});
+		App.platform.getAnalytics().trackEvent(appId, appUrl);
 		listener.run();
 		prefs.putBoolean(prefix + "dont_show_again", true);
 		

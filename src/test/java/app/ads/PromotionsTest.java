@@ -2,6 +2,7 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,6 +36,8 @@ public class PromotionsTest {
         Intent store = Shadows.shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().startsWith("market://"));
+        assertTrue(store.getDataString(), !store.getDataString().contains(app.activity.getPackageName()));
+        assertNull(Shadows.shadowOf(app.activity).getNextStartedActivity()); // only the promoted app's page
         app.key(KeyEvent.KEYCODE_BACK);
 
         app.tap("Share");
