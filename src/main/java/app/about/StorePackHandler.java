@@ -36,7 +36,7 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 	}
 
 	private void applyPack(final ProductDetails pack) {
-		final int packId = pack.getProductNumber();
+		final int packId = pack.getProductId();
 		packDownloader.openGame(GameCatalog.getSelectedGame().domainName, GameCatalog.getCurrentGame().domainName, null, packId, packId, 0);
 	}
 	
@@ -112,7 +112,7 @@ public class StorePackHandler implements ConfirmListener, ToggleListener {
 	public void startDownload(final ProductDetails pack, int mode) {
 		pack.setHidden(true);
 		pack.setLevel(mode);
-		packDownloader.download(GameCatalog.getSelectedGame().domainName, pack.getAppAbbreviation(), null, pack.getProductNumber(), new PackDownloadListener(pack));
+		packDownloader.download(GameCatalog.getSelectedGame().domainName, pack.getAppAbbreviation(), null, pack.getProductId(), new PackDownloadListener(pack));
 		ScreenHolder.screens.refreshLayout();
 	}
 	

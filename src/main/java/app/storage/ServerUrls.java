@@ -17,7 +17,8 @@ public abstract class ServerUrls {
   };
 
   public static String getServerUrl(int index) {
-    return index < urls.length ? urls[index] : null;
+    // the setting download.site points every address elsewhere, e.g. at a stand-in on this machine
+    return index < urls.length ? System.getProperty("download.site", urls[index]) : null;
   }
 
   public static int getServerCount() {
