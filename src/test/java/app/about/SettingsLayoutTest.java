@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.main.AppDriver;
+import crossword.ui.CrosswordPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,5 +54,25 @@ public class SettingsLayoutTest {
         page = app.texts();
         assertEquals("Off", valueOf(page, "Advanced mode"));
         assertEquals("3", valueOf(page, "Target difficulty"));
+    }
+
+    @Test
+    public void aGenreSwitchedOffIsKeptAfterARestart() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.toTitle();
+        app.tap("Settings");
+        app.tap("Advanced mode");
+        app.tap("On");
+        CrosswordPlayer.drag(app, 160, 380, 160);
+        assertTrue(app.texts().toString().matches(".*Genres.*\\bArt\\b.*"));
+        app.tap("Genres");
+        app.tap("Art");
+        app.key(KeyEvent.KEYCODE_BACK);
+        app = app.restart();
+        app.toTitle();
+        app.tap("Settings");
+        CrosswordPlayer.drag(app, 160, 380, 160);
+        String page = app.texts().toString();
+        assertTrue(page, page.contains("Sport") && !page.matches(".*\\bArt\\b.*"));
     }
 }
