@@ -167,6 +167,8 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 	public void resetGameState() {
 		if (PrefsStore.getString(gamePrefix + "preferences.advancedMode", null) == null) {
 			resetPreferences();
+			PrefsStore.putBoolean(gamePrefix + "preferences.jumpFilledSquares", true);
+			PrefsStore.putBoolean(keyPrefix + "preferences.keyboardUppercase", true);
 			applyBackgroundColor();
 		}
 

@@ -260,6 +260,8 @@ public abstract class GamePreferences extends GameSettings {
 	public void resetPreferences() {
 		PrefsStore.putString(this.gamePrefix + "preferences.advancedMode", "2");
 		PrefsStore.putString(this.gamePrefix + "preferences.targetDifficulty", "1");
+		PrefsStore.putString(this.gamePrefix + "preferences.numOfCols", "12");
+		PrefsStore.putString(this.gamePrefix + "preferences.numOfRows", "11");
 		this.refreshOptions();
 	}
 

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.crossword.GamePreferences;
+import app.game.view.ScreenHolder;
 import app.main.AppDriver;
 import crossword.ui.CrosswordPlayer;
 
@@ -74,5 +76,26 @@ public class SettingsLayoutTest {
         CrosswordPlayer.drag(app, 160, 380, 160);
         String page = app.texts().toString();
         assertTrue(page, page.contains("Sport") && !page.matches(".*\\bArt\\b.*"));
+    }
+
+    @Test
+    public void onAFreshInstallTheRowsShowWhatTheGameUsesAndTheTogglesSwitchOnTheFirstTap() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.toTitle();
+        app.tap("Settings");
+        app.tap("Advanced mode");
+        app.tap("On");
+        List<String> page = app.texts();
+        assertEquals("12", valueOf(page, "Columns"));
+        assertEquals("11", valueOf(page, "Rows"));
+
+        GamePreferences game = (GamePreferences) ScreenHolder.screens.createScreen();
+        assertTrue(game.isKeyboardUppercase() && game.isJumpFilledSquares());
+        for (int i = 0; i < 5 && !app.texts().contains("Skip filled squares"); i++) {
+            CrosswordPlayer.drag(app, 160, 380, 160);
+        }
+        app.tap("Upper case keyboard");
+        app.tap("Skip filled squares");
+        assertFalse(game.isKeyboardUppercase() || game.isJumpFilledSquares());
     }
 }
