@@ -16,7 +16,6 @@ public class SupporterDialog extends KeyboardScreen implements CompletionListene
 
     private SupporterDialog() {
         super("BecomeSupporter", null);
-        setTitleStyle(LanguageIds.becomeSupporter);
         supporterPanel = new SupporterScreen(this, this);
         setContent(supporterPanel);
     }
@@ -32,6 +31,7 @@ public class SupporterDialog extends KeyboardScreen implements CompletionListene
         if (GameCatalog.interstitialsEnabled) {
             SupporterDialog supporterDialog = getInstance();
             supporterDialog.setParent(source);
+            supporterDialog.setTitleStyle(LanguageIds.becomeSupporter);
             ScreenHolder.screens.switchView(supporterDialog);
         }
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +38,9 @@ public class HighScoresScreenTest {
         // each time is drawn after its rank: the slower one is next
         int rank = Integer.parseInt(shown.get(faster - 1).replace(".", ""));
         assertEquals((rank + 1) + ".", shown.get(slower - 1));
+
+        app.key(KeyEvent.KEYCODE_BACK);
+        app.tap("High scores");
+        assertEquals("High scores", app.texts().get(0));
     }
 }

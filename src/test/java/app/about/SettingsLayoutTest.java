@@ -48,6 +48,8 @@ public class SettingsLayoutTest {
         assertEquals("3", valueOf(app.texts(), "Target difficulty"));
         app.key(KeyEvent.KEYCODE_BACK);
         assertTrue(app.texts().toString(), app.texts().contains("Level: 3"));
+        app.tap("Settings");
+        assertEquals("Settings", app.texts().get(0));
 
         app = app.restart();
         app.toTitle();

@@ -25,6 +25,9 @@ public class SupporterTest {
         app.tap("Play");
         app.key(KeyEvent.KEYCODE_MENU);
         app.tap(app.texts().contains("Supporter") ? "Supporter" : "Become a supporter");
+        app.key(KeyEvent.KEYCODE_BACK);
+        app.key(KeyEvent.KEYCODE_MENU);
+        app.tap(app.texts().contains("Supporter") ? "Supporter" : "Become a supporter");
         String offer = String.join(" ", app.texts());
         assertTrue(offer, offer.contains("Become a Supporter") && offer.contains("No adverts") && offer.contains("0.99"));
 

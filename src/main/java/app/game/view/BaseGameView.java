@@ -1165,7 +1165,6 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	public KeyboardScreen showHighScores(BaseScreen caller, int rank) {
 		if (null == highScoreView) {
 			highScoreView = new KeyboardScreen("HighScores", caller);
-			highScoreView.setTitleStyle(LanguageIds.HIGH_SCORES);
 			HighScoresScreen content = new HighScoresScreen(highScoreView, rank);
 			highScoreView.setContent(content);
 		} else {
@@ -1173,6 +1172,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			HighScoresScreen content = (HighScoresScreen)highScoreView.getContent();
 			content.selectLevel(rank);
 		}
+		highScoreView.setTitleStyle(LanguageIds.HIGH_SCORES);
 		return highScoreView;
 	}
 		

@@ -289,7 +289,6 @@ public abstract class MainMenuScreen extends LayeredScreen
   {
     if (helpScreen == null) {
       helpScreen = new HelpScreen(this, usesHelpScreen());
-      helpScreen.setTitleStyle(LanguageIds.HELP);
       if (usesHelpScreen()) {
         final TextLabel startButton = new TextLabel(helpScreen, LanguageIds.start);
         startButton.setShape(ButtonShape.EDGED);
@@ -314,6 +313,7 @@ public abstract class MainMenuScreen extends LayeredScreen
       helpScreen.getHelpPanel().setText(App.platform.getString(mode));
     }
     helpScreen.setParent(parent);
+    helpScreen.setTitleStyle(LanguageIds.HELP);
     return helpScreen;
   }
 
@@ -370,7 +370,6 @@ public abstract class MainMenuScreen extends LayeredScreen
   {
     if (settingsScreen == null) {
       settingsScreen = new KeyboardScreen("Settings", this);
-      settingsScreen.setTitleStyle(LanguageIds.SETTINGS);
 
       if (GameCatalog.getSelectedGame().appId == 33) {
         settingsLayout = new SettingsLayout(settingsScreen, storage);
@@ -382,6 +381,7 @@ public abstract class MainMenuScreen extends LayeredScreen
       settingsLayout.setContent(settingsScreen);
     }
     settingsScreen.setParent(parent);
+    settingsScreen.setTitleStyle(LanguageIds.SETTINGS);
 
 
     return settingsScreen;

@@ -31,6 +31,7 @@ public class HelpScreenTest {
         // the game's first button is Help while nothing is filled in (its menu then leaves Help out)
         app.tap("Help");
         assertTrue(app.screen() instanceof HelpScreen);
-        assertTrue(String.join(" ", app.texts()).contains("select its word"));
+        shown = String.join(" ", app.texts());
+        assertTrue(shown, shown.startsWith("Help") && shown.contains("select its word"));
     }
 }
