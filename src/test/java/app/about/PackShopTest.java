@@ -32,12 +32,12 @@ public class PackShopTest {
     }
 
     /**
-     * The free edition's shop lists the packs of the pack list; one for 120 coins is bought with the 200 coins a
-     * player starts with (the balance falls by its price, the pack is owned and shows no price), one for 500 is
-     * refused: the shop says why and offers coins instead, and the balance stays.
+     * The free edition's shop lists the packs of the pack list with their prices; one for 500 coins is refused with the
+     * 200 coins a player starts with: the shop says why and offers coins instead, and the balance stays
+     * (PackDownloadTest buys one).
      */
     @Test
-    public void aPackIsBoughtWithCoinsAndOneThatCostsMoreIsRefused() throws Exception {
+    public void aPackThatCostsMoreThanTheBalanceIsRefused() throws Exception {
         server = StandInServer.start(9090);
         AppDriver app = AppDriver.startFree();
         app.until(() -> PlaySession.getInstance().getSlot() != 0);
@@ -46,18 +46,10 @@ public class PackShopTest {
         ShopScreen shop = (ShopScreen) app.screen();
         assertTrue(app.texts().containsAll(Arrays.asList("200", "Starter", "120/120", "Expert", "500/500")));
 
-        app.tap("Starter");
-        app.tap("Unlock pack (-120 coins)");
-        app.tap("No");
-        assertEquals(80, CurrencyWallet.getInstance().getBalance());
-        assertTrue(app.texts().contains("80"));
-        assertTrue(Pack.getOrCreate("UC").isAnswered(1000010));
-        assertFalse(app.texts().contains("120/120"));
-
         app.tap("Expert");
         assertSame(shop.packHandler.getPackDialog(), ScreenHolder.screens.getCurrentPopup());
         assertTrue(app.texts().toString(), String.join(" ", app.texts()).contains("You need more coins for this pack."));
-        assertEquals(80, CurrencyWallet.getInstance().getBalance());
+        assertEquals(200, CurrencyWallet.getInstance().getBalance());
         assertFalse(Pack.getOrCreate("UC").isAnswered(1000020));
         app.tap("Buy coins"); // before any game
         assertEquals(CurrencyBuyWindow.class, app.screen().getClass());

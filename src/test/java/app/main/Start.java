@@ -15,8 +15,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.saveScreen("target/screen.png");
+        show(AppDriver.start(), "target/screen.png");
+    }
+
+    /** Draws the started app's screen into a PNG file and prints which screen it shows and the texts drawn on it. */
+    static void show(AppDriver app, String png) throws Exception {
+        app.saveScreen(png);
         System.out.println("Screen " + app.view.getWidth() + "x" + app.view.getHeight() + ": "
                 + app.screen().getClass().getSimpleName() + ", shows " + app.texts());
     }

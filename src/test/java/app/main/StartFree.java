@@ -16,9 +16,6 @@ public class StartFree {
 
     @Test
     public void start() throws Exception {
-        AppDriver app = AppDriver.startFree();
-        app.saveScreen("target/screen-free.png");
-        System.out.println("Screen " + app.view.getWidth() + "x" + app.view.getHeight() + ": "
-                + app.screen().getClass().getSimpleName() + ", shows " + app.texts());
+        Start.show(AppDriver.startFree(), "target/screen-free.png");
     }
 }
