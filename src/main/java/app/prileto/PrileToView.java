@@ -149,7 +149,7 @@ public PrileToView(SettingsPanel settings, GameOverlay matchTarget, SelectionLis
 	moreLabel = new TextLabel(this, ExtraCodesQ.moreLabel);
 	moreLabel.getTextPaint().setLeadingSpace(true);
 	statusLabel = new TextWidget(this);
-	statusLabel.setAllowSplit(false);
+	statusLabel.setShrinkToFit(true);
 	statusLabel.setTextId(HelpStrings.CROSSWORD_HINT);
 	matchesPanel = new WordListPanel(this, settings, selectionListener == null ? this : selectionListener);
 	puzzleMode = PuzzleType.CROSSWORD;
