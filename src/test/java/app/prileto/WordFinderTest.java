@@ -3,9 +3,13 @@ package app.prileto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,6 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import app.game.view.ScreenHolder;
 import app.listview.BaseGameView;
 import app.main.AppDriver;
+import app.ui.Align;
+import app.ui.Paint2;
+import graphics.CanvasRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,5 +70,44 @@ public class WordFinderTest {
         app.tap("More");
         String more = startingWith(app.texts(), "Matches: ");
         assertTrue(more, !more.equals("500+") && Integer.parseInt(more.replace("+", "")) > 500);
+    }
+
+    @Test
+    public void theStatusTextIsDrawnWholeAtAReadableSize() throws Exception {
+        AppDriver app = play();
+        app.tap("1");
+        app.tap("Show Matches");
+        app.tap("OK");
+        app.tap("Standard"); // no words left: the status text takes the list's place
+        assertReadable(app);
+        app.key(KeyEvent.KEYCODE_BACK);
+        app.tap("Show Matches"); // a fresh finder, the filter still off
+        assertReadable(app);
+    }
+
+    /** The status text lies whole within the screen's width, under the count, at least the count's size. */
+    private static void assertReadable(AppDriver app) {
+        int[] status = drawn(app, "No results, try other filters");
+        int[] count = drawn(app, "Matches: 0");
+        String seen = Arrays.toString(status) + " under " + Arrays.toString(count);
+        assertTrue(seen, status[0] >= 0 && status[1] <= app.view.getWidth());
+        assertTrue(seen, status[2] > count[2] && status[3] >= count[3]);
+    }
+
+    /** The left, right, middle height and font size of a text where the screen draws it. */
+    private static int[] drawn(AppDriver app, String text) {
+        int[] found = new int[4];
+        CanvasRenderer renderer = new CanvasRenderer() {
+            @Override
+            public void drawText(String s, int x, int y, Paint2 paint) {
+                int width = paint.measureText(s);
+                int left = paint.getAlign() == Align.CENTER ? x - width / 2 : paint.getAlign() == Align.RIGHT ? x - width : x;
+                if (s.equals(text))
+                    System.arraycopy(new int[] { left, left + width, y, paint.getTextSize() }, 0, found, 0, 4);
+            }
+        };
+        renderer.setCanvas(new Canvas(Bitmap.createBitmap(app.view.getWidth(), app.view.getHeight(), Bitmap.Config.ARGB_8888)));
+        ScreenHolder.screens.draw(renderer);
+        return found;
     }
 }

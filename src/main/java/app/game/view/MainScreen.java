@@ -410,7 +410,7 @@ public abstract class MainScreen extends BaseScreen {
 	    }
 	   
     public void switchView(BaseScreen newView) {
-    	if (newView == currentView) return;
+    	if (newView == currentView) { refreshLayout(); return; }
     	clearPopupStack();
         if (newView == null) {
         	if (contentView == null) {
