@@ -30,6 +30,8 @@ public class SupporterTest {
         app.tap(app.texts().contains("Supporter") ? "Supporter" : "Become a supporter");
         String offer = String.join(" ", app.texts());
         assertTrue(offer, offer.contains("Become a Supporter") && offer.contains("No adverts") && offer.contains("0.99"));
+        // the paid crossword has no packs: a supporter's hints add half the penalty time; the player is not one yet
+        assertTrue(offer, offer.contains("Half penalty hints") && !offer.contains("packs") && !offer.contains("Thank you"));
 
         app.tap("BUY");
         String shown = String.join(" ", app.texts());
