@@ -548,7 +548,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     		if (!statusLabel.isVisible())
     		{	statusLabel.setVisible2(true);
     			clueListPanel.setVisible2(false);
-    			ScreenHolder.screens.switchView(this);
+    			ScreenHolder.screens.refreshLayout();
     			return;
     		}
     		ScreenHolder.screens.refreshLayout();
@@ -558,7 +558,7 @@ public void setMatchList(SortedLabelIndex matchesModel)
     	if (!clueListPanel.isVisible())
     	{	statusLabel.setVisible2(false);
     		clueListPanel.setVisible2(true);
-    		ScreenHolder.screens.switchView(this);
+    		ScreenHolder.screens.refreshLayout();
     		return;
     	}
     	ScreenHolder.screens.refreshLayout();

@@ -410,7 +410,7 @@ public abstract class MainScreen extends BaseScreen {
 	    }
 	   
     public void switchView(BaseScreen newView) {
-    	if (newView == currentView) { refreshLayout(); return; }
+    	if (newView == currentView) return;
     	clearPopupStack();
         if (newView == null) {
         	if (contentView == null) {
