@@ -41,7 +41,7 @@ public class MultiSelectOptions extends NumericOptions {
 	public void loadSelection(String pref) {
 		selection.clear();
 		for (String value : getPreference(pref).split(",")) {
-			if (value.length() > 0) {
+			if (value.length() > 0 && !selection.contains(value)) {
 				selection.add(value);
 			}
 		}

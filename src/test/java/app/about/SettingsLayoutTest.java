@@ -71,13 +71,14 @@ public class SettingsLayoutTest {
         assertTrue(app.texts().toString().matches(".*Genres.*\\bArt\\b.*"));
         app.tap("Genres");
         app.tap("Art");
+        app.tap("Fashion"); // one of the genres that the first run's list holds twice
         app.key(KeyEvent.KEYCODE_BACK);
         app = app.restart();
         app.toTitle();
         app.tap("Settings");
         CrosswordPlayer.drag(app, 160, 380, 160);
         String page = app.texts().toString();
-        assertTrue(page, page.contains("Sport") && !page.matches(".*\\bArt\\b.*"));
+        assertTrue(page, page.contains("Sport") && !page.matches(".*\\bArt\\b.*") && !page.contains("Fashion"));
     }
 
     @Test
