@@ -104,7 +104,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             }
         }
         // No empty cell found: fall back to the first unrevealed one, else stay where we were
-        if (this.currentCell.getUserLetterIndex() != -1) {
+        if (skipFilled && this.currentCell.getUserLetterIndex() != -1) {
             if (firstUnrevealed != null) {
                 this.currentCell = firstUnrevealed;
             } else {

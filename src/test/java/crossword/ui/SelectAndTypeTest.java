@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +29,12 @@ public class SelectAndTypeTest {
         AppDriver app = AppDriver.start();
         app.toTitle();
         showSingleClue(app);
+        app.tap("Settings");
+        for (int i = 0; i < 5 && !app.texts().contains("Skip filled squares"); i++) {
+            drag(app, 160, 380, 160);
+        }
+        app.tap("Skip filled squares"); // off: typing moves to the next square, filled or not
+        app.key(KeyEvent.KEYCODE_BACK);
         CrosswordPuzzleGame game = play(app);
 
         app.tap("1");
@@ -36,6 +44,12 @@ public class SelectAndTypeTest {
         assertSame(cell, word.cells[0]);
         String answer = answer(word);
         type(app, answer.substring(0, 2));
+        assertEquals(answer.substring(0, 2) + ".".repeat(answer.length() - 2), entered(word));
+        assertSame(word.cells[2], game.getCurrentCell());
+        app.tap("1");
+        type(app, answer.substring(0, 1));
+        assertSame(word.cells[1], game.getCurrentCell());
+        type(app, answer.substring(1, 2));
         assertEquals(answer.substring(0, 2) + ".".repeat(answer.length() - 2), entered(word));
         assertSame(word.cells[2], game.getCurrentCell());
         delete(app);
