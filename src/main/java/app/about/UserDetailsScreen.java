@@ -231,7 +231,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		} else {
 			loadUser(userInfo);
 			languageModel.refresh();
-			ScreenHolder.screens.requestRender();
+			ScreenHolder.screens.refreshLayout();
 		}
 	}
 

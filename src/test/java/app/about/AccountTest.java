@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,18 @@ public class AccountTest {
         app.tap("player1");
         assertEquals(UserDetailsScreen.class, app.screen().getClass());
         assertFalse(app.texts().contains("pw1"));
+
+        // a change, then no e-mail: the screen asks for what its check asks; BACK leaves the editing unsaved
+        app.tap("Confirm");
+        app.tap("player1");
+        type(app, "ann");
+        closeKeyboard(app);
+        app.tap("Submit");
+        assertTrue(String.join(" ", app.texts()).contains("Please enter at least 4 characters"));
+        app.key(KeyEvent.KEYCODE_BACK);
+        List<String> shown = app.texts();
+        assertTrue(shown.toString(), shown.containsAll(List.of("player1", "Edit", "Confirm", "Delete user")));
+        assertFalse(shown.toString(), shown.contains("Submit") || shown.contains("player1ann"));
 
         app.tap("Confirm");
         app.tap("player1");
