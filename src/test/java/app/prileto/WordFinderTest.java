@@ -9,7 +9,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.crossword2.GridWord;
 import app.game.view.ScreenHolder;
 import app.listview.BaseGameView;
 import app.main.AppDriver;
 import app.ui.Align;
 import app.ui.Paint2;
+import crossword.ui.CrosswordPlayer;
 import graphics.CanvasRenderer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +52,22 @@ public class WordFinderTest {
     @Test
     public void showMatchesListsTheWordsOfTheSelectedSlotAndMorePagesOn() throws Exception {
         AppDriver app = play();
-        app.tap("1");
-        app.tap("Show Matches");
-        app.tap("OK");
-
-        assertTrue(app.screen() instanceof PrileToView);
-        List<String> texts = app.texts();
+        app.until(() -> CrosswordPlayer.puzzle() != null && CrosswordPlayer.puzzle().getBoard() != null);
+        // the grid is random: the first slot of its top rows (the keyboard covers the lower ones), nearest 5 letters
+        // first, whose matches fill more than a page
+        List<GridWord> slots = new ArrayList<GridWord>(CrosswordPlayer.puzzle().getBoard().getWords());
+        slots.sort(Comparator.comparingInt((GridWord slot) -> slot.cells[0].y).thenComparingInt(slot -> Math.abs(slot.cells.length - 5)));
+        List<String> texts = null;
+        for (GridWord slot : slots) {
+            CrosswordPlayer.select(app, slot);
+            app.tap("Show Matches");
+            app.tap("OK");
+            assertTrue(app.screen() instanceof PrileToView);
+            texts = app.texts();
+            if (startingWith(texts, "Matches: ").equals("500+"))
+                break;
+            app.key(KeyEvent.KEYCODE_BACK);
+        }
         int length = 0; // the slot's letters, in words of these lengths (4/3 for two words)
         for (String part : startingWith(texts, "Lengths: ").split("/"))
             length += Integer.parseInt(part);
