@@ -21,16 +21,20 @@ import java.util.Set;
 /**
  * Builds the English dictionary the crossword ships (src/main/res/raw/dictionary.zip, read as en_CW_016.zip, and
  * src/main/assets/raw/xx_CW_016.zip) from Debian's WordNet (wordnet-base: words, phrases, senses, glosses) and
- * word list (wamerican: which words are common). An entry is a word or phrase of common words in one part of speech;
- * its clues are the first clause of its first senses' glosses and its synonyms; its level (0-6) is its rank by how
- * often WordNet saw its senses, among the entries of its length. A word with a sense that WordNet files as obscene,
- * a slur or disparaging is left out.
+ * word lists (wamerican: which words are common; wamerican-small: the commonest). An entry is a word or phrase of
+ * common words in one part of speech; its clues are the first clause of its first senses' glosses and its synonyms.
+ * Its level (0 the easiest to 4) is by how often WordNet's tagged texts (SemCor, cntlist.rev) used its senses: 0 ten
+ * times or more, 1 at least once; an entry never used is 1 if it is a word of wamerican-small, 2 if another word, 3 if
+ * a phrase of wamerican-small's words, 4 if another phrase. A word with a sense that WordNet files as obscene, a slur
+ * or disparaging is left out.
  * <p>
- * Run: {@code java dict.binary.EnglishDictionary <main zip> <xx zip>} with wordnet-base and wamerican installed.
+ * Run: {@code java dict.binary.EnglishDictionary <main zip> <xx zip>} with wordnet-base, wamerican and wamerican-small
+ * installed.
  */
 public class EnglishDictionary {
 
-	private static final String WORDNET = "/usr/share/wordnet/", WORDS = "/usr/share/dict/american-english";
+	private static final String WORDNET = "/usr/share/wordnet/", WORDS = "/usr/share/dict/american-english",
+			SMALL_WORDS = "/usr/share/dict/american-english-small";
 	private static final String[] POS = {"noun", "verb", "adj", "adv"};
 	private static final int[] KINDS = {DictionaryWriter.NOUN, DictionaryWriter.VERB, DictionaryWriter.ADJECTIVE, DictionaryWriter.ADVERB};
 	private static final int SENSES = 3, MAX_GLOSS = 70, SYNONYMS_PER_SENSE = 2;
@@ -44,10 +48,21 @@ public class EnglishDictionary {
 	}
 
 	public static void main(String[] args) throws IOException {
-		Set<String> common = new HashSet<String>();
+		Set<String> common = new HashSet<String>(), small = new HashSet<String>();
 		for (String line : Files.readAllLines(Paths.get(WORDS), StandardCharsets.UTF_8))
 			if (line.matches("[a-z]+"))
 				common.add(line);
+		for (String line : Files.readAllLines(Paths.get(SMALL_WORDS), StandardCharsets.UTF_8))
+			if (line.matches("[a-z]+"))
+				small.add(line);
+
+		// "pos:lemma" -> how often SemCor's texts used its senses (cntlist.rev: sense key "lemma%type:...", count)
+		Map<String, Integer> uses = new HashMap<String, Integer>();
+		for (String line : Files.readAllLines(Paths.get(WORDNET + "cntlist.rev"), StandardCharsets.ISO_8859_1)) {
+			String[] t = line.split("[% :]");
+			int type = t[1].charAt(0) - '1';
+			uses.merge((type == 4 ? 2 : type) + ":" + t[0], Integer.parseInt(t[t.length - 1]), Integer::sum);
+		}
 
 		// synset "pos:offset" -> its lemmas, then its gloss; the words of a sense that WordNet files under obscenity,
 		// ethnic slur or disparagement are left out
@@ -83,14 +98,14 @@ public class EnglishDictionary {
 				Candidate c = new Candidate();
 				c.lemma = t[0];
 				c.pos = p;
-				c.tagCount = Integer.parseInt(t[5 + pointerCount]);
+				c.tagCount = uses.getOrDefault(p + ":" + c.lemma, 0);
 				c.synsets = new String[Math.min(synsetCount, SENSES)];
 				for (int s = 0; s < c.synsets.length; s++)
 					c.synsets[s] = p + ":" + t[6 + pointerCount + s];
 				candidates.put(p + ":" + c.lemma, c);
 			}
 
-		// Keep the candidates with a clue; rank them by length.
+		// Keep the candidates with a clue, by length, the most used first; level them by use and word list.
 		Map<Integer, List<Candidate>> byLength = new HashMap<Integer, List<Candidate>>();
 		for (Candidate c : candidates.values())
 			if (hasClue(c, candidates, synsetWords, glosses))
@@ -100,7 +115,8 @@ public class EnglishDictionary {
 			list.sort((a, b) -> a.tagCount != b.tagCount ? b.tagCount - a.tagCount : b.synsets.length - a.synsets.length);
 			for (int r = 0; r < list.size(); r++) {
 				Candidate c = list.get(r);
-				c.level = 7 * r / list.size();
+				boolean phrase = c.lemma.contains("_"), usual = isAnswer(c.lemma, small);
+				c.level = c.tagCount >= 10 ? 0 : c.tagCount > 0 || usual && !phrase ? 1 : !phrase ? 2 : usual ? 3 : 4;
 				c.entry = writer.add(c.lemma.replace('_', ' '), KINDS[c.pos], c.level);
 			}
 		}
