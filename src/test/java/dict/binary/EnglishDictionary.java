@@ -25,8 +25,8 @@ import java.util.Set;
  * common words in one part of speech; its clues are the first clause of its first senses' glosses and its synonyms.
  * Its level (0 the easiest to 4) is by how often WordNet's tagged texts (SemCor, cntlist.rev) used its senses: 0 ten
  * times or more, 1 at least once; an entry never used is 1 if it is a word of wamerican-small, 2 if another word, 3 if
- * a phrase of wamerican-small's words, 4 if another phrase. A word with a sense that WordNet files as obscene, a slur
- * or disparaging is left out.
+ * a phrase of wamerican-small's words, 4 if another phrase. A word with a sense that WordNet files as obscene (under
+ * obscenity, or in a gloss such as "obscene terms for ..."), a slur or disparaging is left out.
  * <p>
  * Run: {@code java dict.binary.EnglishDictionary <main zip> <xx zip>} with wordnet-base, wamerican and wamerican-small
  * installed.
@@ -65,7 +65,7 @@ public class EnglishDictionary {
 		}
 
 		// synset "pos:offset" -> its lemmas, then its gloss; the words of a sense that WordNet files under obscenity,
-		// ethnic slur or disparagement are left out
+		// ethnic slur or disparagement, or whose gloss calls them obscene or vulgar terms, are left out
 		Map<String, String[]> synsetWords = new HashMap<String, String[]>();
 		Map<String, String> glosses = new HashMap<String, String>();
 		Set<String> marked = new HashSet<String>();
@@ -80,7 +80,8 @@ public class EnglishDictionary {
 				for (int i = 0; i < count; i++)
 					words[i] = t[4 + 2 * i].replaceAll("\\(.*\\)", "").toLowerCase(Locale.ROOT);
 				synsetWords.put(p + ":" + t[0], words);
-				if (line.substring(0, bar).matches(".* ;u (07124340|06718862|06717170) n .*"))
+				if (line.substring(0, bar).matches(".* ;u (07124340|06718862|06717170) n .*")
+						|| line.substring(bar + 3).trim().matches("(obscene|vulgar) \\w+ for .*"))
 					for (String word : words)
 						marked.add(p + ":" + word);
 				glosses.put(p + ":" + t[0], line.substring(bar + 3).split(";")[0].trim());
