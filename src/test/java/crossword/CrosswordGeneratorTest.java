@@ -40,9 +40,10 @@ public class CrosswordGeneratorTest {
         service.setGrid(dictionary);
         GamePreferences preferences = (GamePreferences) ScreenHolder.screens.createScreen();
         for (GridStyle style : GridStyle.values()) {
-            // the US crossword offers small grids only (GamePreferences, appId 29)
-            for (int size : style == GridStyle.US ? new int[] { 7 } : new int[] { 7, 13 }) {
+            // the US crossword at the free edition's defaults: 8 x 8 (GamePreferences, appId 29), difficulty 0
+            for (int size : style == GridStyle.US ? new int[] { 8 } : new int[] { 7, 13 }) {
                 CrosswordPuzzle options = (CrosswordPuzzle) preferences.createGame(false);
+                assertEquals(0, options.getHintCount());
                 options.setLanguage(style);
                 options.setWidth(size);
                 options.setHeight(size);
