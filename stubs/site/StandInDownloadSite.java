@@ -16,7 +16,8 @@ import java.nio.file.Paths;
 /**
  * STAND-IN for the app maker's download site (ServerUrls: apps.wordworks.example and the others), which cannot be
  * had. It listens on this machine only and serves the files of the folder it is given under the paths the app asks
- * for (a pack: /Resources/Packs/<group>/<language>-<country>/<name>/Diff<rank>/p<id>.zip); any other path gets 404.
+ * for (a pack: /Resources/Packs/<group>/<language>-<country>/<name>/Diff<rank>/p<id>.zip; a dictionary:
+ * /Dictionaries/<domain>/<language>_<domain>_016.zip); any other path gets 404.
  * The setting download.site ("http://127.0.0.1:<port>") points ServerUrls here. Start it with start(folder, port)
  * (0: any free port) or "java site.StandInDownloadSite <folder> [port]" (default 9094).
  */
