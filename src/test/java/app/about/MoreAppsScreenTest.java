@@ -26,9 +26,9 @@ public class MoreAppsScreenTest {
         String shown = String.join(" ", app.texts());
         assertTrue(shown, shown.startsWith("More games Word Games") && shown.contains("Quiz"));
 
-        // the store's button (110 px high) under the first app's "Get it on"
+        // the store's button (110 x 37 px) under the first app's "Get it on"
         int[] heading = app.middleOf("Get it on");
-        app.tap(heading[0], heading[1] + 90);
+        app.tap(heading[0], heading[1] + 50);
         Intent store = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.g.allapps", store.getDataString());
