@@ -130,6 +130,8 @@ public class GameReviewPanel extends LayoutPanel {
                 getColumn(LanguageIds.COLUMN_LANGUAGE).setSortIndex(prefsLevel);
 
                 for (GameEntry row : rows) {
+                    if (row.game == null)
+                        continue;
                     ProductDetails info = row.game.resolveItem();
                     if (info == null || !(info instanceof ChoiceItem)) {
                         if (!prefs.vibrateEnabled)
@@ -201,7 +203,7 @@ public class GameReviewPanel extends LayoutPanel {
         game.setBookId(record.extra);
         game.setPages(record.count);
         Log.log(game);
-        throw null;
+        return game;
     }
 
     private void buildHeader(ScreenMetrics metrics) {
@@ -447,7 +449,7 @@ public class GameReviewPanel extends LayoutPanel {
                                 " " + curRow.record.rank + ": <B>" +
                                 App.platform.getString(LanguageIds.TEXT_UNAVAILABLE) + "</B>";
 
-            if (selectedIndex > 0)
+            if (selectedIndex >= 0)
                 listView.deselect(selectedIndex);
             listView.select(newSel);
             statusText.setText(value);
@@ -509,7 +511,7 @@ public class GameReviewPanel extends LayoutPanel {
             curRecord = rows[i].record;
 
             if (listView.isSelected(i) && !curRecord.flagged && curRecord.extra == 0 &&
-                    (allowBook || !reviewMode || !game.isFinished())) {
+                    (allowBook || !reviewMode || game == null || !game.isFinished())) {
                 split.chosen.add(rows[i].record);
             } else {
                 split.keptRecords.add(rows[i].record);
@@ -803,7 +805,7 @@ public class GameReviewPanel extends LayoutPanel {
                 profile.appId != 31);
         buttonBar.setEnabled(5, canDelete && !isPanelVisible() && !reviewMode);
         final boolean enableUnarchive = !(!listView.hasOtherSelected() &&
-                (selectedIndex2 == -1 || rows[selectedIndex2].game.isFinished()));
+                (selectedIndex2 == -1 || rows[selectedIndex2].game != null && rows[selectedIndex2].game.isFinished()));
         buttonBar.setEnabled(6, canDelete && !isPanelVisible() && reviewMode &&
                 enableUnarchive);
         buttonBar.setEnabled(7, mode == 3 && selectedGame.isValid());
