@@ -22,6 +22,8 @@ import app.ui.Paint2;
 import app.ui2.RichTextView;
 import app.ui2.Widget;
 
+import java.util.Arrays;
+
 public class MoreAppsScreen extends GridView {
 
 	private static MoreAppsScreen instance;
@@ -141,7 +143,7 @@ public class MoreAppsScreen extends GridView {
 				selectedApp != 25) {
 			--count;
 		}
-		rows =  new AppRow[count];  
+		rows =  new AppRow[Math.max(count, games.length)];  
 		showAllStores = GameCatalog.eventTracker == Store.HAVOS;
 		storeButtons = new StoreButton[showAllStores ? 4 : 2];
 		storeButtons[0] = new StoreButton(GameCatalog.eventTracker == Store.HAVOS ? Store.GOOGLE : GameCatalog.eventTracker);
@@ -168,6 +170,7 @@ public class MoreAppsScreen extends GridView {
 			if (!app.loggedIn || games[ii] == GameCatalog.getSelectedGame().appId) continue;
 			rows[realCount++] = new AppRow(ii, games[ii]); 
 		}
+		rows = Arrays.copyOf(rows, realCount);
 		System.out.println("Number of apps to display: " + rows.length);
 
 	}
