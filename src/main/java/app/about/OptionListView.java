@@ -420,7 +420,7 @@ public class OptionListView extends GridView {
         else if (dataSource instanceof OptionsHub) {
             int gap = spacing * (columnCount - 1);
             double factor = 1.5 * columnCount;
-            return (viewWidth - gap) / (int)factor;
+            return (int)((viewWidth - gap) / factor);
         }
         else if (hasImages) {
             return (int)Math.round(shortCellWidth * dataSource.getScaleX());
