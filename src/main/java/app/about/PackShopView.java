@@ -90,6 +90,8 @@ public class PackShopView extends Widget implements PageChangeListener
 	{
 		int type = pack.getKind();
 		int diff = pack.getRank();
+		if (secondaryFilter != -1 && diff < 0)
+			return -1;
 		if (primaryFilter != -1 && secondaryFilter != -1)
 			return type * 3 + diff;
 		if (secondaryFilter != -1)
@@ -205,6 +207,8 @@ public class PackShopView extends Widget implements PageChangeListener
 					continue;
 
 				int idx = rowIndexFor(c);
+				if (idx < 0)
+					continue;
 				((ArrayList) rowBuckets.get(idx)).add(c);
 			}
 		}
@@ -361,7 +365,7 @@ public class PackShopView extends Widget implements PageChangeListener
 	public void onPageChanged(Widget child)
 	{
 		int idx = rows.indexOf(child);
-		primaryFilter = primaryFilter != -1 ? idx / layout.getColumnCount() : -1;
+		primaryFilter = primaryFilter != -1 ? (secondaryFilter != -1 ? idx / layout.getColumnCount() : idx) : -1;
 		secondaryFilter = secondaryFilter != -1 ? idx % layout.getColumnCount() : -1;
 		listener.onLayoutChanged();
 	}
@@ -499,8 +503,8 @@ public class PackShopView extends Widget implements PageChangeListener
 		@Override
 		public void draw(Canvas2 screen)
 		{
-			int top = PackShopView.this.posY + scrollOffset;
-			int bottom = PackShopView.this.posY + PackShopView.this.height + scrollOffset;
+			int top = PackShopView.this.posY;
+			int bottom = PackShopView.this.posY + PackShopView.this.height;
 
 			for (int i = 0; i < packViewsInRow.size() && i < packs.size(); i++)
 			{
