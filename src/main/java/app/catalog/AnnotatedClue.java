@@ -24,7 +24,7 @@ public class AnnotatedClue extends ClueBase {
 		if (genreName != null && (result == null || ctx.flagI || ctx.flagK || ctx.flagM)) {
 			String partial = this.readPartial(session, ctx.fallback);
 			String text = ctx.formatter.formatClue(this, this.countryId, this.genreName, ctx);
-			if (text == null && result != null) {
+			if (text == null) {
 				return result;
 			}
 			ctx.output.clueLevel = this.fameRanking;
