@@ -28,7 +28,7 @@ public class MessageTemplate {
 		int start = 0;
 		while (start < text.length()) {
 			int pos = text.indexOf("%", start);
-			if (pos == -1) break;
+			if (pos == -1 || pos == text.length() - 1) break;
 			if (pos > start) list.add(new TemplatePart(text.substring(start, pos)));
 			pos++;
 			int number = text.charAt(pos) - '0';
