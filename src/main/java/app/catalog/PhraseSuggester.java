@@ -294,6 +294,7 @@ public class PhraseSuggester {
 	protected String selectFallback(Dictionary albion, int lowerBound, ClueContext ctx) {
 		if (this.itemIds.length == 0) return "ERROR: No related items ";
 		int langId= albion.getLanguage().getLanguageId();
+		int[] baseWeights= weights.clone();
 		for(int i=0; i<categories.length; i++) {
 			weights[categories[i]]= Math.min(7,
 					weights[categories[i]] + 
@@ -308,6 +309,7 @@ public class PhraseSuggester {
 		else if(len>0 && pendingCount >0) 
 		if(ctx.random.nextInt(ctx.seed<2?4:3)!=0) { requireTerm =true; }
 		if(pendingCount >1 && requireTerm ) { 
+			System.arraycopy(baseWeights, 0, weights, 0, weights.length);
 			if((defn = selectWithTrailer(albion, ctx))!=null) {
 				if(!ctx.flagM || len==0) {
 					if(priorPart==null) { return defn; }
@@ -374,6 +376,7 @@ public class PhraseSuggester {
 		}
 		if(bestDefn==null) {
 			if(pendingCount<=0) { return null; }
+			System.arraycopy(baseWeights, 0, weights, 0, weights.length);
 			ctx.flagL = ctx. flagI = ctx.flagJ = ctx.flagK = ctx.flagM = ctx.hasDetail = false;
 			ctx.shortR = ctx.shortS = 0; ctx.output.shortClue = null;
 			if((defn = selectWithTrailer(albion, ctx))!=null) {
@@ -381,6 +384,9 @@ public class PhraseSuggester {
 					if(priorPart==null) { return defn; }
 					return priorPart+ ", "+ defn; }
 			}
+			ctx.flagL = ctx. flagI = ctx.flagJ = ctx.flagK = ctx.flagM = ctx.hasDetail = false;
+			ctx.shortR = ctx.shortS = 0; ctx.output.shortClue = null;
+			return null;
 		}
 		String defn2= appendMatching(albion, ctx, bestDefn, bestItem, true);
 		ctx.shortR = shortA; 
