@@ -819,7 +819,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
                 this.storage.saveUserLetterIndex(cell);
                 Orientation orientation = this.currentWord.orientation;
                 Orientation orientation2 = Orientation.HORIZONTAL;
-                GridWord crossingWord = cell.getVerticalWord();
+                GridWord crossingWord = orientation == orientation2 ? cell.getVerticalWord() : cell.getHorizontalWord();
                 setFinished(true);
                 tryCompleteWord(crossingWord, false);
             }
@@ -888,7 +888,7 @@ public class CrosswordPuzzleGame extends BaseCrosswordPuzzle {
             GridSquare cell = this.currentWord.cells[i4];
             Orientation orientation = this.currentWord.orientation;
             Orientation orientation2 = Orientation.HORIZONTAL;
-            GridWord crossingWord = cell.getVerticalWord();
+            GridWord crossingWord = orientation == orientation2 ? cell.getVerticalWord() : cell.getHorizontalWord();
             if (cell.getCorrectLetterIndex() != cell.getUserLetterIndex()) {
                 cell.setHighlighted(true);
                 maxWrongCount--;

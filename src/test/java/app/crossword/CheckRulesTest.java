@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.crossword2.GridSquare;
 import app.crossword2.GridWord;
+import app.crossword2.Orientation;
 import app.main.AppDriver;
 
 /** The checks of a letter, a word and the grid, and when the puzzle is complete. */
@@ -71,6 +72,28 @@ public class CheckRulesTest {
         for (GridSquare cell : word.cells) {
             assertTrue(cell.isGivenToUser());
         }
+
+        // a down word's check completes the word across it whose other letters were given
+        GridWord down = null, across = null;
+        GridSquare shared = null;
+        for (GridWord each : words)
+            for (GridSquare cell : each.cells)
+                if (down == null && each != word && each.orientation == Orientation.VERTICAL
+                        && cell.getHorizontalWord() != null && cell.getHorizontalWord() != word) {
+                    down = each;
+                    across = cell.getHorizontalWord();
+                    shared = cell;
+                }
+        fill(game, across, answer(across));
+        for (GridSquare cell : across.cells) {
+            if (cell != shared) {
+                select(game, cell);
+                game.validateCurrentCell();
+            }
+        }
+        fill(game, down, answer(down));
+        assertEquals(0, game.validateAll());
+        assertTrue(across.validated);
 
         // the grid: every wrong letter is marked and charged, and only once
         List<GridWord> empty = new ArrayList<GridWord>();
