@@ -476,6 +476,8 @@ public class GamePreferences extends app.crossword2.GamePreferences implements L
 			game.setPenalty(0);
 		} else if (language == GridStyle.ARROW) {
 			game.setPenalty(0);
+		} else if (language == GridStyle.COMPACT) {
+			game.setPenalty(1);
 		} else {
 			game.setPenalty(3);
 		}
