@@ -353,9 +353,9 @@ public class LanguageManager implements SettingsListener {
 			KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
 			if (this.pendingLanguage.equals("en") && AppTypes.isClassicType(GameCatalog.getSelectedGame().appId)) {
 				if (GameCatalog.baseUrl != null && GameCatalog.baseUrl.equals("US")) {
-					prefs.putString("interface.locale", "en_US");
+					prefs.putString(BaseSettings.keyPrefix + "interface.locale", "en_US");
 				} else {
-					prefs.putString("interface.locale", "en_GB");
+					prefs.putString(BaseSettings.keyPrefix + "interface.locale", "en_GB");
 				}
 			} else {
 				prefs.putString(BaseSettings.keyPrefix + "interface.locale", this.pendingLanguage);
