@@ -203,7 +203,7 @@ public abstract class LocaleTable extends LocaleBase {
 	}
 
 	private static void addCentralAmericanCountries() {
-		CountryEntry continent = (CountryEntry) countriesById.get(229);
+		CountryEntry continent = (CountryEntry) countriesById.get(280);
 		addAlias(continent, "CR", 163);
 		addAlias(continent, "PA", 155);
 		addAlias(continent, "GT", 168);
