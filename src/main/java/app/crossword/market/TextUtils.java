@@ -61,6 +61,12 @@ public abstract class TextUtils {
 				}
 			}
 
+			if (bestSpacePosition == -1) {
+				result[0] = str;
+				result[1] = "";
+				return result;
+			}
+
 			result[0] = str.substring(0, bestSpacePosition);
 			result[1] = str.substring(bestSpacePosition + 1);
 			return result;
