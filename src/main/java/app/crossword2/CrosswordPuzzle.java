@@ -96,9 +96,10 @@ public class CrosswordPuzzle extends ProductDetails {
 
    @Override
    public int getKind() {
-      if(( this.row == 11 ) && ( this.col == 11 )) {
+      boolean is2ndPack = GameCatalog.getSelectedGame().appId == 21;
+      if(( this.row == ( is2ndPack ? 9 : 11 )) && ( this.col == ( is2ndPack ? 9 : 11 ))) {
          return 0;
-      } else if(( this.row == 13 ) && ( this.col == 13 )) {
+      } else if(( this.row == ( is2ndPack ? 12 : 13 )) && ( this.col == ( is2ndPack ? 12 : 13 ))) {
          return 1;
       } else {
          return ( this.row == 15 ) && ( this.col == 15 ) ? 2 : 3;
