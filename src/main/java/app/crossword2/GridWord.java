@@ -375,6 +375,9 @@ public class GridWord implements Comparable, Serializable {
 	
 	//Strips <I>...</I> tags from the clue text and records the italic offsets
     public void parseItalics() {
+        if (clueText == null) {
+        	return;
+        }
         int index = clueText.indexOf("<I>");
         if (index == -1) {
         	return;
