@@ -97,7 +97,7 @@ public class PanelLayout extends BaseView {
       this.totalWidth = this.itemWidth + 3 * icon + 2 * this.gap + cx;
       if (this.totalWidth > maxWidth) {
          this.totalWidth = maxWidth - icon;
-         this.itemWidth = this.totalWidth - 3 * icon + 2 * this.gap - cx;
+         this.itemWidth = this.totalWidth - 3 * icon - 2 * this.gap - cx;
          this.offsetX = 0;
       }
 

@@ -24,10 +24,10 @@ public class SupporterTest {
         app.key(KeyEvent.KEYCODE_BACK);
         app.tap("Play");
         app.key(KeyEvent.KEYCODE_MENU);
-        app.tap(app.texts().contains("Supporter") ? "Supporter" : "Become a supporter");
+        app.tap(app.texts().contains("Supporter") ? "Supporter" : "Become a");
         app.key(KeyEvent.KEYCODE_BACK);
         app.key(KeyEvent.KEYCODE_MENU);
-        app.tap(app.texts().contains("Supporter") ? "Supporter" : "Become a supporter");
+        app.tap(app.texts().contains("Supporter") ? "Supporter" : "Become a");
         String offer = String.join(" ", app.texts());
         assertTrue(offer, offer.contains("Become a Supporter") && offer.contains("No adverts") && offer.contains("0.99"));
         // the paid crossword has no packs: a supporter's hints add half the penalty time; the player is not one yet
