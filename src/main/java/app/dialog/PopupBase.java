@@ -75,7 +75,7 @@ public class PopupBase extends BaseView implements ClickListener {
 		if (!laidOut) {
 	  		relayout();
 	  	}
-		int childIx = leadingLabel == null ? 1 : 2;
+		int childIx = (leadingLabel == null ? 1 : 2) + (header == null ? 0 : 1);
 		contentLayout.updateChild(childIx, yCheck, 2);
     		ScreenHolder.screens.refreshIfOwned(this);
 	}
