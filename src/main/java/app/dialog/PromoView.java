@@ -136,7 +136,7 @@ public class PromoView extends BaseView implements CompletionListener {
 
       baseY += this.lineHeight * 3;
       int badgeCenterX = super.posX + super.width / 2;
-      this.badgeHitbox.x = badgeCenterX;
+      this.badgeHitbox.x = badgeCenterX - this.badgeHitbox.width / 2;
       this.badgeHitbox.y = baseY;
       if (this.showBadge) {
          canvas.drawShadowedWith(this.badgeText, badgeCenterX, baseY + this.downloadButton.getHeight() / 2, this.textPaint);
