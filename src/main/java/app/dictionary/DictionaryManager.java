@@ -249,7 +249,9 @@ public class DictionaryManager {
 							temp.delete();
 							io.printStackTrace();
 						} finally {
-							pin2.close();
+							if (pin2 != null) {
+								pin2.close();
+							}
 						}
 						unsorted.add(new NamedEntries(tTag, data));
 					}
@@ -350,7 +352,7 @@ public class DictionaryManager {
 			if (!isEnglish) {
 				WordIndex s = d.getDataStore();
 				s.computeKeys();
-				if ((a.appleId == "CB") || (a.appId == 33)) {
+				if ("CB".equals(a.appleId) || (a.appId == 33)) {
 					d.getTextResolver().computeHashes();
 				}
 			}
@@ -512,6 +514,7 @@ public class DictionaryManager {
 		}
 		dictionaryManagementListener.onFailure(failCause);
 		langMan.setLangCode(builtInLangCodes[0]);
+		c = langMan.findLanguage(builtInLangCodes[0]);
 		temp_z = AppEnvironment.platform.openArchive(GameCatalog.getSelectedGame().domainName, builtInFileNames[0], 0);
 		dl = new DictionaryLoader(temp_z, dictionaryManagementListener, c);
 		dl.start();
