@@ -66,7 +66,7 @@ public class SlovakLanguage extends TextConverter
   @Override
   public String getSkipText ()
   {
-      return TextConverter.loaded ? SlovakLanguage.sortOrder : SlovakLanguage.plainSortOrder;
+      return TextConverter.loaded ? SlovakLanguage.plainSortOrder : SlovakLanguage.sortOrder;
   }
 
   @Override
