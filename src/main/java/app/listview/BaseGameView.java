@@ -172,7 +172,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 				puzzle.setCells(result.getCells());
 			}
 			Metric metrics[] = result.getCells();
-			for (int i = 0; i < metrics.length; i++) {
+			for (int i = 0; puzzle != null && i < metrics.length; i++) {
 				ScoreRecord sg = new ScoreRecord(puzzle.getProductId() + i, puzzle.getProductId(), packId, i);
 				if (!puzzle.isAvailable(i)) {
 					Metric m = metrics[i];
@@ -815,7 +815,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			if (m != null) {
 				if (this.historyThreeIndex == -1) {
 					this.historyThree.add(m);
-					this.historyTwoIndex = 0;
+					this.historyThreeIndex = 0;
 				} else {
 					this.historyThreeIndex = (this.historyThreeIndex + 1) % 50;
 					if (this.historyThreeIndex < this.historyThree.size())
