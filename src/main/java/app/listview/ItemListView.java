@@ -372,7 +372,7 @@ public abstract class ItemListView extends GridView {
 
     public final void setDisplayMode(ConstraintMode displayMode) {
         this.displayMode = displayMode;
-        super.onSizeChanged(viewWidth, viewHeight);
+        onSizeChanged(viewWidth, viewHeight);
     }
 
     public final void setItems(final ArrayList<WordEntry> items) {
