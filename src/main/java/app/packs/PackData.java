@@ -19,7 +19,7 @@ public class PackData implements Serializable {
     public PackData(int cols, int rows, int items) {
         this.columns = cols;
         this.rows = rows;
-        if (items > 1 && cols < 2000000) {
+        if (items >= 1 && cols < 2000000) {
             cells = new Metric[items];
         }
     }
