@@ -523,6 +523,7 @@ public abstract class StudyItem {
 
   public void setCorrect(int correct) {
     this.correct = Math.min(correct, total);
+    correct = this.correct;
     if (item != null) {
       if (bookId < 2000000) {
         Metric m = new Metric();
