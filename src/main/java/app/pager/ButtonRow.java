@@ -145,7 +145,7 @@ public class ButtonRow extends Widget {
     }
 
     public void setDividerColor(Color color) {
-	if (divided && fillPaint3 == null)
+	if (fillPaint3 == null)
 	    createFillPaint();
 	fillPaint3.setColor(color);
     }
@@ -239,7 +239,7 @@ public class ButtonRow extends Widget {
 	    for (int i = 0; i < visibleChildren.length; i++)
 		totalChildWidth += visibleChildren[i].getWidth2();
 	    int extraWidth = width - totalChildWidth;
-	    int xspace = extraWidth / (visibleChildren.length + (trailingGap ? 1 : -1));
+	    int xspace = extraWidth / Math.max(1, visibleChildren.length + (trailingGap ? 1 : -1));
 	    int currX = x + (trailingGap ? xspace : 0);
 	    if (trailingGap)
 		currX += (extraWidth - (visibleChildren.length + 1) * xspace) / 2;
