@@ -361,7 +361,7 @@ public class LayoutPanel extends Widget {
 				ChildView child = (ChildView) children.get(i);
 				if (child.view.isVisible()) {
 					if (child.valueType == 3) {
-						int height = (int) Math.floor(allUnlimited * 100.0 / sumAllWeights);
+						int height = (int) Math.floor(allUnlimited * (double) child.value / sumAllWeights);
 						if (layoutVertical) {
 							child.view.setSize(this.width, height);
 						} else {
@@ -448,7 +448,7 @@ public class LayoutPanel extends Widget {
 						contentsHeight += child.view.getPreferredHeight();
 					}
 				} else {
-					contentsHeight = Math.max(child.view.getPreferredHeight(), 0);
+					contentsHeight = Math.max(child.view.getPreferredHeight(), contentsHeight);
 				}
 			}
 		}
