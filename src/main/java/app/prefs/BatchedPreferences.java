@@ -147,6 +147,7 @@ public class BatchedPreferences implements KeyValueStore
   public void putDouble(String key, double value)
   {
     editor.putFloat(key, (float) value);
+    dirty = true;
   }
 
   public void putLongDeferred(String key, long value)
