@@ -335,6 +335,7 @@ public class SearchOptions {
             options.placeTypeLabel = null;
             options.languageId = 99;
             options.knownMultiWordOnly = true;
+            resolveIds();
             return;
         }
         // Check for changes to preferences
