@@ -24,7 +24,7 @@ public class StackTraceTrimmer implements TraceFilter
       if (trimmed.length <= limit) {
         break;
       }
-      trimmed = filter.trim(stackTrace);
+      trimmed = filter.trim(trimmed);
     }
     if (trimmed.length > limit) {
       return cutter.cut(trimmed);
