@@ -43,8 +43,8 @@ public class LanguageLoader {
     }
 
     private String[] fillMissing(String[] strings1, String[] strings2) {
-        if (strings1 == null)
-            return strings2;
+        if (strings1 == null || strings2 == null)
+            return strings1 == null ? strings2 : strings1;
 
         for (int i = 0; i < strings1.length; i++) {
             if (strings1[i] == null)
