@@ -46,6 +46,8 @@ public class TouchEvent {
         scaled = true;
         currentX = centerX;
         currentY = centerY;
+        startX = centerX;
+        startY = centerY;
         finished = true;
     }
 
