@@ -119,6 +119,7 @@ public class ImageWidget extends ClickableWidget {
 		if (path != p_path) {
 			image = null; // clear
 			path = p_path;
+			if (width > 0 && height > 0) rescaleImage();
 		}
 	}
 	
