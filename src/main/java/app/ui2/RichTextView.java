@@ -782,7 +782,7 @@ public class RichTextView extends FadingScrollBar
       if (listener != null && containsPointer(event)
             &&  event.isRelease()) {
          if (containsPoint(event.getStartX(), event.getStartY())
-               || event.getStartDeltaY() < touchSlop) {
+               && event.getStartDeltaY() < touchSlop) {
             int offset = height / 4;
             if (event.getCurrentY() > posY + offset
                   && event.getCurrentY() < posY + height - offset
