@@ -35,7 +35,7 @@ public class ScrollPanel extends FadingScrollBar {
   public void setOffset(int offset) {
     this.offset = offset;
     clampOffset();
-    content.setPosition(posX, posY - offset);
+    content.setPosition(posX, posY - this.offset);
   }
   
   public final void setContent(Widget content) {
