@@ -69,7 +69,8 @@ public class SquareImageWidget extends Widget {
    public void setImagePath2( String s ) {
       imagePath3 = s;
       imageSource = null;
-      image = null;
+      int imageSide = Math.min(width, height);
+      image = imageSide > 0 ? loadImage(imageSide) : null;
    }
    
    public void onTouchEvent( TouchEvent event ) {
