@@ -840,14 +840,13 @@ public class TextLabel extends ClickableWidget {
     public void layoutHint() {
         if (captionText != null) {
             int val = height - 2 * iconInset;
-            if (val == captionWidth) {
-                return;
-            }
-            captionWidth = val;
-            if (val > 0) {
-                captionImage = App.platform.loadImage(captionText, val, val);
-                if (captionImage == null) {
-                    captionWidth = 0;
+            if (val != captionWidth) {
+                captionWidth = val;
+                if (val > 0) {
+                    captionImage = App.platform.loadImage(captionText, val, val);
+                    if (captionImage == null) {
+                        captionWidth = 0;
+                    }
                 }
             }
         } else {
@@ -896,7 +895,7 @@ public class TextLabel extends ClickableWidget {
                 if (align == Align.CENTER){
                     this.hintX += (width - measureText2) / 2;
                 } else if (align == Align.LEFT){
-                    this.hintX += gap;
+                    this.hintX += (captionText != null && fitMode != FitMode.NO) ? height + gap : gap;
                 } else {
                     this.hintX += width - measureText2 - gap;
                 }
