@@ -182,10 +182,10 @@ public class TextWidget extends Widget {
 				this.posX += (width - textWidth)/2;
 				this.width = textWidth;
 				super.setSize(textWidth, height);
-			}
-			if (hasBorder) {
-				this.width += 2*inset;
-				super.setSize(width, height);
+				if (hasBorder) {
+					this.width += 2*inset;
+					super.setSize(width, height);
+				}
 			}
 		}
 		if (strikeStart != -1) updateStrike();
@@ -349,11 +349,17 @@ public class TextWidget extends Widget {
 			glyphs.clear();
 		}
 		setSize(width, height);
+		if (strikeStart != -1 && text != null) updateStrike();
 	}
 	
 	public void setTextId(int textId) {
 		strikeStart = -1;
 		this.textId = textId;
+		lines = null;
+		if (useGlyphImages) {
+			glyphs.clear();
+		}
+		setSize(width, height);
 	}
 	
 	public void setMargin(int margin) {
