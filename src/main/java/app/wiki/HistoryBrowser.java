@@ -22,7 +22,7 @@ public class HistoryBrowser extends ViewWidget implements DelayedAction {
   private int spinAngle;
   private Cancellable spinner;
   private Paint2 backgroundPaint, strokePaint, fillPaint7;
-  private boolean recordHistory;
+  private boolean recordHistory = true;
 
   public void reset() {
     currentEntry = null;
