@@ -607,7 +607,8 @@ public abstract class GameSettings extends BaseSettings {
             ArrayList uiIds = new ArrayList();
             String[] rawIds = dataStr.split(",");
             for (int j = 0; j < rawIds.length; j++) {
-                uiIds.add(Integer.parseInt(rawIds[j]));
+                if (rawIds[j].length() > 0)
+                    uiIds.add(Integer.parseInt(rawIds[j]));
             }
             return uiIds;
         } else
