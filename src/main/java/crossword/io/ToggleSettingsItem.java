@@ -23,7 +23,8 @@ public class ToggleSettingsItem implements SettingsItem {
 	public void toggle(String prefName) {
 		KeyValueStore prefs = PrefsManager.getInstance().getPrefs();
 		
-		prefs.putBoolean(prefName, !prefs.getBoolean(prefName, value));
+		value = !prefs.getBoolean(prefName, value);
+		prefs.putBoolean(prefName, value);
 		if (listener != null) {
 			
 			listener.onChanged(this);
