@@ -253,7 +253,7 @@ public class WordSolver {
         boolean marked;
         if (type == 1 && LanguageCodes.isSupportedLanguage(tag)) {
             // Label foreign words with the name of their language.
-            if (tag != 0) {
+            if (tag != 0 && languageNames != null) {
                 groupLabel = languageNames[tag - 3];
                 marked = true;
             }
@@ -657,6 +657,8 @@ public class WordSolver {
                         else if (tags[n] != langId)
                             continue;
                     }
+                    if (nonSwiss && tags[n] == dictionaryMode)
+                        continue;
                     if (!allowPartial && puzzle.getLanguage().getCachedTable().getRemoved() != null &&
                             hasExcludedChar(offset, wordLength))
                         continue;
@@ -743,6 +745,7 @@ public class WordSolver {
 
         int acrossPos = startAcross * acrossLength;
         int downPos = startDown * downWordLength;
+        int downFirst = fullScan ? 0 : downStore.weight;
 
         if (maxAcrossRows <= startAcross)
             return;
@@ -768,13 +771,13 @@ public class WordSolver {
 
         // Collect the second words that match the second part of the
         // pattern into the pool.
-        int poolSize = maxDownRows - startDown + 1;
+        int poolSize = maxDownRows - downFirst + 1;
         matchStarts = new int[poolSize];
         matchOffsets = new int[poolSize];
         int k = 0;
-        int rowOffset = downPos;
+        int rowOffset = downFirst * downWordLength;
         downRows:
-        for (int n = startDown; n < maxDownRows; n++, rowOffset += downWordLength) {
+        for (int n = downFirst; n < maxDownRows; n++, rowOffset += downWordLength) {
             for (i = 0; i < secondLetterCount; i++) {
                 if (downLetters[crossOffsets[i] + rowOffset] != crossLetters[i])
                     continue downRows;
@@ -930,7 +933,10 @@ public class WordSolver {
                 downOffset = downPos;
             }
             else {
-                index = usePool ? 0 : startDown;
+                int resumeAt = row == startAcross ? startDown : downFirst;
+                index = usePool ? 0 : resumeAt;
+                while (usePool && index < k && matchStarts[index] < resumeAt)
+                    index++;
                 downOffset = downWordLength * index;
             }
             int end = usePool ? k : maxDownRows;
@@ -1152,6 +1158,7 @@ public class WordSolver {
         if (crit.type == PuzzleType.CODEWORD) {
             // Handle codeword digits.
             hasDigits = false;
+            digitValues = new int[date1.length];
             for (int i = 0; i < date1.length; i++)
                 digitValues[i] = '?';
         }
@@ -1494,10 +1501,11 @@ public class WordSolver {
 
             resultLimit = currentResult.offset + limit;
             if (editorWord.indexOf("-") == -1 ||
-                    editorWord.indexOf("-") != editorWord.lastIndexOf("-") ||
-                    !crit.knownMultiWordOnly) {
+                    editorWord.indexOf("-") == editorWord.lastIndexOf("-") &&
+                    acceptsSlotType(crit, 1, false) && !crit.knownMultiWordOnly) {
                 findWords(currentResult.allWords, crit);
-                Collections.sort(currentResult.allWords);
+                Collections.sort(currentResult.allWords.subList(
+                        currentResult.offset, currentResult.allWords.size()));
             }
         }
 
