@@ -499,7 +499,7 @@ public class ClueListView extends PuzzleGridView {
             int oldRowCount = rowCount;
             columnCount = Math.min(width / selectedSize, cellRows.size());
 
-            rowCount = Math.max(columnsPerRow, (int) Math.ceil(rowCount / columnCount));
+            rowCount = Math.max(columnsPerRow, (int) Math.ceil((double) rowCount / columnCount));
 
             for (t = rowCount; t < oldRowCount; t++) {
                 int r = t / rowCount;
