@@ -934,7 +934,8 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
 
     @Override
     public void onSelectionChanged(CrosswordPuzzle crossword, GridWord word, GridSquare selectedSquare) {
-        if (!crossword.isAutoCheck2() || this.letterPicker == null) {
+        if (this.letterPicker == null) return;
+        if (!crossword.isAutoCheck2()) {
             letterPicker.setAllowedChars(null);
             return;
         }
@@ -1463,14 +1464,14 @@ public class CrosswordScreen extends BaseGameView implements CrosswordListener, 
                 return true;
             }
         } else if (id == 12 && size == 5) {
-            SlotTable table = ProgressBoard.getInstance().getSlot(4);
+            SlotTable table = ProgressBoard.getInstance().getSlot(5);
             int score = table.averageScore();
             if (table.getInsertions() >= 10 && score < 20 * 60) {
                 entry.value += 10000;
                 return true;
             }
         } else if (id == 13 && size == 6) {
-            SlotTable table = ProgressBoard.getInstance().getSlot(4);
+            SlotTable table = ProgressBoard.getInstance().getSlot(6);
             int score = table.averageScore();
             if (table.getInsertions() >= 10 && score < 30 * 60) {
                 entry.value += 10000;
