@@ -60,7 +60,7 @@ public 	void readPostfixData(Dictionary xwords, app.storage.DataSource in, Strin
 		if(available < 1)
 			refillBuffer(in);
 		byte segmentBytes[];
-		byte length = buffer[position++];
+		int length = buffer[position++] & 0xff;
 		available--;
 		segmentBytes = new byte[length];
 		if(available < length)
