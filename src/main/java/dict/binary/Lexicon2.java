@@ -557,7 +557,7 @@ public class Lexicon2 {
 		 */
 		if (useCache == true) {
 			byte[] data = (byte[]) cache.get(searchKey);
-			if (data != null) {
+			if (data != null && currentKey == searchKey) {
 				return;
 			}
 		} else {
