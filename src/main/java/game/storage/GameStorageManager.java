@@ -1043,6 +1043,13 @@ public class GameStorageManager extends BinaryStreamReader implements Sink
 			if (GameCatalog.rated)
 			{
 				ByteBlock[] shapeInfo = readGameFromPath(filePath, false, true);
+
+				if (shapeInfo == null)
+				{
+					System.out.println("Failed reading state file: " + gameId);
+					return true;
+				}
+
 				DataBuffer dataBuffer = new DataBuffer(shapeInfo[0].data);
 				return isFinishedState(dataBuffer, gameId);
 			}
