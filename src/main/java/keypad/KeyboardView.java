@@ -167,6 +167,11 @@ public class KeyboardView extends Widget {
             return true;
         }
 
+        if (keyset == null) {   // Free layout: same rule as used when drawing the keys
+            return allowedChars == null || !Character.isLetter(keyChar)
+                    || allowedChars.contains(Character.toString(keyChar).toUpperCase());
+        }
+
         TextConverter converter = LanguageManager.getInstance().findLanguage(keyset.code);
         if (allowedChars != null) {   // Check allowed chars:
             char upperChar = converter.toUpperChar(keyChar);
