@@ -230,7 +230,7 @@ public class UserIdentificationMessage extends Message {
 	@Override
 	public String toString() {
 		return "MSUserIdentificationMessage [action=" + action + ", userName=" + userName
-				+ ", password=" + password + super.toString() + ", supporterType=" + supporterType
+				+ ", password=" + (password == null ? null : "****") + super.toString() + ", supporterType=" + supporterType
 				+ ", latestVersionNum=" + latestVersionNum + "]";
 	}
 }
