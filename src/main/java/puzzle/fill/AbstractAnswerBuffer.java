@@ -128,6 +128,7 @@ public abstract class AbstractAnswerBuffer implements RowSolver
             }
             if (extraScore != 0) {
                 gridWord.flagsC = extraScore;
+                gridWord.hidden = true;
                 ++needed;
             }
             else {
