@@ -466,8 +466,8 @@ public class ArrowPuzzleGenerator extends BaseTiler {
                 selectedCell++;
             }
 
-            x = (selectedCell % (width - 1));
-            y = (selectedCell / (width - 1));
+            x = (selectedCell % (width - 1)) + 1;
+            y = (selectedCell / (width - 1)) + 1;
 
             dryRunGridRestarts++;
             if (dryRunGridRestarts < 100) {
