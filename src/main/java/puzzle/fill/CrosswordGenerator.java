@@ -247,8 +247,8 @@ public class CrosswordGenerator extends BaseTiler {
      * Put a full pattern in place
      */
     private void placeCornerPatterns() {
-        ArrayList<int[]> rowRoles = width >= 7 ? patterns.get(width - 7) : null;
-        ArrayList<int[]> columnRoles = height >= 7 ? patterns.get(height - 7) : null;
+        ArrayList<int[]> rowRoles = width >= 7 && width - 7 < patterns.size() ? patterns.get(width - 7) : null;
+        ArrayList<int[]> columnRoles = height >= 7 && height - 7 < patterns.size() ? patterns.get(height - 7) : null;
         int[] topRow = rowRoles != null ? rowRoles.get(random.nextInt(rowRoles.size())) : null;
         int[] bottomRow = rowRoles != null ? rowRoles.get(random.nextInt(rowRoles.size())) : null;
         int[] leftColumn = columnRoles != null ? columnRoles.get(random.nextInt(columnRoles.size())) : null;
