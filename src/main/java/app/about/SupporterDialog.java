@@ -53,7 +53,7 @@ public class SupporterDialog extends KeyboardScreen implements CompletionListene
         super.setParent(parent);
 
         if (supporterPanel.getPendingUpdate() || forced) {
-            setBackButtonVisible(true);
+            setBackButtonHidden(true);
         }
     }
 
@@ -66,10 +66,10 @@ public class SupporterDialog extends KeyboardScreen implements CompletionListene
         supporterPanel.setPendingUpdate(show);
 
         if (show) {
-            setBackButtonVisible(true);
+            setBackButtonHidden(true);
         }
         else {
-            setBackButtonVisible(false);
+            setBackButtonHidden(false);
             if (ScreenHolder.screens.getCurrentScreen() == this) {
                 goBack2();
             }

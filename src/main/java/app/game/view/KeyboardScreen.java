@@ -284,11 +284,11 @@ public class KeyboardScreen extends SettingsMenuScreen implements KeyboardCallba
     }
 
     /**
-     * Sets the visibility of the back button
+     * Hides or shows the back button
      *
      * @param hidden True if the button should be hidden
      */
-    public void setBackButtonVisible(boolean hidden) {
+    public void setBackButtonHidden(boolean hidden) {
         backButton.setVisible2(!hidden);
     }
 
