@@ -6,17 +6,17 @@ import app.ui.Canvas2;
 
 public class ToggleIconWidget extends ImageWidget implements Toggleable, ClickListener {
 
-   private String iconPath;
+   private String uncheckedIconPath;
    private Bitmap2 uncheckedIcon;
    private Bitmap2 checkedIcon;
    private boolean checked;
-   private ToggleStateListener listener2;
+   private ToggleStateListener toggleListener;
    
-   public ToggleIconWidget(Widget parent, String initiallyUncheckedIcon, String checkedIcon, ToggleStateListener listener) {
-      super(parent, initiallyUncheckedIcon);
+   public ToggleIconWidget(Widget parent, String checkedIconPath, String uncheckedIconPath, ToggleStateListener listener) {
+      super(parent, checkedIconPath);
       setListener(this);
-      this.iconPath = checkedIcon;
-      this.listener2 = listener;
+      this.uncheckedIconPath = uncheckedIconPath;
+      this.toggleListener = listener;
    }
    
    public void draw( Canvas2 g ) {
@@ -27,21 +27,21 @@ public class ToggleIconWidget extends ImageWidget implements Toggleable, ClickLi
    @Override
    public void onClick(ClickableWidget clicked) {
       checked = !checked;
-      if (listener2 != null) {
-         listener2.onToggled(this, checked);
+      if (toggleListener != null) {
+         toggleListener.onToggled(this, checked);
       }
    }
    
    @Override
    public void setListener(ToggleStateListener listener) {
-      this.listener2 = listener;
+      this.toggleListener = listener;
    }
    
    public void setSize( int width, int height ) {
       super.setSize(width, height);
       checkedIcon = image;
       if (uncheckedIcon == null || uncheckedIcon.getWidth() != width || uncheckedIcon.getHeight() != height)
-         uncheckedIcon = App.platform.loadImage(iconPath, width, height);
+         uncheckedIcon = App.platform.loadImage(uncheckedIconPath, width, height);
    }
 
    @Override
