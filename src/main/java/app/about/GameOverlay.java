@@ -360,9 +360,9 @@ public class GameOverlay extends Widget {
         timerEnabled = z;
     }
 
-    /** Sets the text of the overlay's text style. */
-    public void setSubtitle(String text) {
-        textStyle.setTypeface(text);
+    /** Sets the font family of the overlay's text style. */
+    public void setFontFamily(String family) {
+        textStyle.setTypeface(family);
     }
 
     /**

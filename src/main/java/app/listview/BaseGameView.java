@@ -555,7 +555,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 		if (this.firstLayout) {
 			if (levelSelector != null) {
 				lastBackground = gameSettings.getSelectedFont();
-				levelSelector.setChildrenText(gameSettings.getSelectedFont());
+				levelSelector.setChildrenFontFamily(gameSettings.getSelectedFont());
 				levelSelector.setChildrenTheme(GameCatalog.getThemeStyle().fontWeight);
 			}
 			this.firstLayout = false;
@@ -577,7 +577,7 @@ public abstract class BaseGameView extends AbstractGameScreen implements ViewCal
 			this.setBackgroundPreferences(gameSettings.extractBaseName(previousBg), gameSettings.extractBaseName(gameSettings.getGridBackgroundColor()));
 		}
 		if (levelSelector != null) {
-			levelSelector.setChildrenText(gameSettings.getSelectedFont());
+			levelSelector.setChildrenFontFamily(gameSettings.getSelectedFont());
 			levelSelector.setChildrenTheme(GameCatalog.getThemeStyle().fontWeight);
 		}
 

@@ -172,10 +172,10 @@ public class ButtonRow extends Widget {
 	    children[i].setTextStyle(baseColor, outlineColor, style);
     }
 
-    public void setChildrenText(String text) {
-	textMeasure.setTypeface(text);
+    public void setChildrenFontFamily(String family) {
+	textMeasure.setTypeface(family);
 	for (int i = 0; i < children.length; i++)
-	    children[i].setFontFamily(text);
+	    children[i].setFontFamily(family);
     }
 
     public void setChildrenTheme(FontStyle theme) {

@@ -103,7 +103,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 	protected boolean hasUndo;
 	private ArrayList bonusList;
 	protected static boolean inputBlocked;
-	private String gameName;
+	private String selectedFont;
 	protected GameSettings appSession;
 	protected CurrencyWallet adManager;
 	protected PlaySession powerupBank;
@@ -130,7 +130,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 			appSession.ensureButtonColor();			
 			hasUndo = appSession.isClockHidden();
 			noUndo = !appSession.isDoNotConfirmHintUse();
-			gameName = appSession.getSelectedFont();
+			selectedFont = appSession.getSelectedFont();
 			
 			int maxLength = appInfo.attempts;
 			if (maxLength > 0 && PlatformHolder.get() != null) {
@@ -1086,9 +1086,9 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		}
 		noUndo = !appSession.isDoNotConfirmHintUse();
 		String theFont = appSession.getSelectedFont();
-		gameName = theFont;
+		selectedFont = theFont;
 		if (null != background) {
-			background.setSubtitle(theFont);
+			background.setFontFamily(theFont);
 		}
 		if (null != adManager) {
 			adManager.addDepletionListener(this);
@@ -1661,7 +1661,7 @@ public abstract class BaseGameView extends MainMenuScreen implements QuizListene
 		}
 		if (useOverlay) {
 			background = new GameOverlay(this, getMenuPanel());
-			background.setSubtitle(appSession.getSelectedFont());
+			background.setFontFamily(appSession.getSelectedFont());
 			background.setTimerEnabled(!hasUndo);
 		}
 		if ((appInfo.hintsEnabled || appInfo.freeEnabled) && activeGame == appInfo && gameList.size() == 0) {
