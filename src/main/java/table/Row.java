@@ -43,17 +43,17 @@ public class Row implements Comparable, ValueCallback {
     if (left == null) {
       if (right == null)
         result = 0;
-      else if (sheet.isSortDescending())
+      else if (sheet.isSortAscending())
         result = -1;
       else result = 1;
     }
     else if (right == null) {
-      if (sheet.isSortDescending())
+      if (sheet.isSortAscending())
         result = 1;
       else result = -1;
     }
     else {
-      result = sheet.isSortDescending() ? left.compareTo(right) : right.compareTo(left);
+      result = sheet.isSortAscending() ? left.compareTo(right) : right.compareTo(left);
     }
     return result;
   }

@@ -54,7 +54,7 @@ public class TableView extends GridView {
 	 * Max text size
 	 */
 	private int maxTextSize;
-	private boolean sortDescending;
+	private boolean sortAscending;
 	private int focusedColumn;
 	private int selectedIndex = -1; // index in selected[]
 	private int focusedIndex = -1; // index in sections, used in single choice mode
@@ -357,8 +357,8 @@ public class TableView extends GridView {
 					int indicatorX = columnX[x] + width2 + (dividerWidth / 2) + textOffset;
 					canvas.drawLine(indicatorX, textY - (rowHeight / 2),
 							indicatorX, textY + (rowHeight / 2), linePaint);
-					// arrow head at the bottom when descending, else at the top
-					if (sortDescending) {
+					// arrow head at the bottom when ascending, else at the top
+					if (sortAscending) {
 						canvas.drawLine(indicatorX - (dividerWidth / 2), textY + (rowHeight / 2) - dividerWidth / 2,
 								indicatorX, textY + (rowHeight / 2), linePaint);
 						canvas.drawLine(indicatorX + (dividerWidth / 2), textY + (rowHeight / 2) - dividerWidth / 2,
@@ -391,9 +391,9 @@ public class TableView extends GridView {
 				columnIndex = Math.min(rowInnerY * columnCount + columnIndex, dataSource.getColumnCount() - 1);
 				clearSelection();
 				if (focusedColumn == columnIndex)
-					sortDescending = !sortDescending;
+					sortAscending = !sortAscending;
 				else {
-					sortDescending = true;
+					sortAscending = true;
 					focusedColumn = columnIndex;
 				}
 				sortSections();
@@ -467,8 +467,8 @@ public class TableView extends GridView {
 				: choiceMode == 1 && index == focusedIndex;
 	}
 
-	public final boolean isSortDescending() {
-		return sortDescending;
+	public final boolean isSortAscending() {
+		return sortAscending;
 	}
 
 	public void select(int sectionIndex) {
@@ -517,13 +517,13 @@ public class TableView extends GridView {
 		selectedIndex = -1;
 	}
 
-	public final void setFocusedColumn(int key, boolean sortDescending) {
+	public final void setFocusedColumn(int key, boolean sortAscending) {
 		int x = dataSource.findColumn(key);
 		if (x == -1)
 			focusedColumn = key;
 		else
 			focusedColumn = x;
-		this.sortDescending = sortDescending;
+		this.sortAscending = sortAscending;
 	}
 
 	public void sortSections() {
