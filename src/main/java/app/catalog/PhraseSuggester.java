@@ -23,17 +23,17 @@ public class PhraseSuggester {
 		this.mode=reader.getKindCode();
 	}
 	
-	private String formatLabel(Dictionary albion, ClueContext ctx, int idx) {
+	private String formatLabel(Dictionary dictionary, ClueContext ctx, int idx) {
 		String abbrevStr= "";
 		String byStr= "";
 	
-		String lang= albion.getLanguage().getCode(); 
+		String lang= dictionary.getLanguage().getCode(); 
 		if(lang.equals("en")) { 
 			abbrevStr= " term"; 
 			byStr= "term from "; }
 		
 		if(mode==94) {
-			return " ("+labels[idx]+" "+ albion.getAbbrev()+")"; }
+			return " ("+labels[idx]+" "+ dictionary.getAbbrev()+")"; }
 		
 		if((tokenTypes.length<idx+2)) {
 			if(tokenTypes[idx]==108 || tokenTypes[idx]==104) {
@@ -99,9 +99,9 @@ public class PhraseSuggester {
 		}
 	}
 
-	protected String appendMatching(Dictionary albion, ClueContext ctx, String defn, int lvl, boolean addTerm) {
+	protected String appendMatching(Dictionary dictionary, ClueContext ctx, String defn, int lvl, boolean addTerm) {
 		if(addTerm) {
-			boolean isConjugationLocale= LanguageRegistry.isZeroCode(albion.getLanguage().getLanguageId());
+			boolean isConjugationLocale= LanguageRegistry.isZeroCode(dictionary.getLanguage().getLanguageId());
 			String t3= "(", t2= ",", t1= null;
 			boolean firstTerm= true;
 			// append every label of the given category, the first one in parentheses
@@ -109,7 +109,7 @@ public class PhraseSuggester {
 				if(categories[j]!= lvl || labels[j]== null ) { continue; }
 				if(isConjugationLocale && firstTerm && isInflectable(tokenTypes[j])) {
 					if(isCompatibleCase(tokenTypes[j], ctx.position ) ) { continue; }
-					if((t1=formatLabel(albion, ctx, j))!=null ) { return defn+t1; }
+					if((t1=formatLabel(dictionary, ctx, j))!=null ) { return defn+t1; }
 				}
 				t1= firstTerm?" "+t3: t2;
 				if(isConjugationLocale && !firstTerm &&
@@ -119,7 +119,7 @@ public class PhraseSuggester {
 			}
 			if(!firstTerm) {
 				if(mode==94) {
-					defn= defn+ " "+ albion.getAbbrev(); }
+					defn= defn+ " "+ dictionary.getAbbrev(); }
 				defn= defn+")";  abbreviate= false;
 				ctx.hasExtra= true;
 			}
@@ -128,21 +128,21 @@ public class PhraseSuggester {
 		return defn;
 	}
 
-	public String selectSuggestion(Dictionary albion, 
+	public String selectSuggestion(Dictionary dictionary, 
 			int lowerBound, boolean requireTerm, ClueContext ctx) {
 		if(itemIds.length<=0) { return "INVALID!!!"; }
 		for(int i=0; i< categories.length; i++) {
 			weights[categories[i]]= Math.min(7,
 					weights[categories[i]]+ Weights.weight(
 							tokenTypes[i], ctx.position, mode,
-							albion.getLanguage().getLanguageId()) ); }
-		String priorPart= reader.readPartial(albion, ctx.fallback);
+							dictionary.getLanguage().getLanguageId()) ); }
+		String priorPart= reader.readPartial(dictionary, ctx.fallback);
 		if(priorPart != null && priorPart.length()<=5) { priorPart= null; }
-		Lexicon2 sp= albion.getStringPool();
+		Lexicon2 sp= dictionary.getStringPool();
 		int[] ropes= sp.getPointers();
 		int maxDepth= 0;
-		if(albion.isSpecialLocale()) {
-			if(albion.getLanguage().isNoConvert(ctx.position)) { maxDepth= 1; }
+		if(dictionary.isSpecialLocale()) {
+			if(dictionary.getLanguage().isNoConvert(ctx.position)) { maxDepth= 1; }
 			else { maxDepth=2; } }
 		int len= itemIds.length, preRange= ctx.level+1,highRange=ctx.level+2;
 		int spaceOK= ctx.output.answerLevel;
@@ -179,7 +179,7 @@ public class PhraseSuggester {
 			int itemId= itemIds[ptr]; 
 			boolean isPhrase= itemId<2000000;
 			int w= weights[ptr];
-			String defn= albion.resolveString(itemId, -1, true);
+			String defn= dictionary.resolveString(itemId, -1, true);
 			if(defn == null) { continue; }
 			short score;
 			boolean isI= false;
@@ -244,8 +244,8 @@ public class PhraseSuggester {
 						}
 				if(abbreviate? firstIsIdeal && secondIsIdeal: ideal) { break B; } } }
 		if(requireTerm && secondBestId==0) { return null; }
-		String term= albion.resolveString(bestId, -1, true);
-		String defn= appendMatching(albion, ctx, term, forceIdx, true);
+		String term= dictionary.resolveString(bestId, -1, true);
+		String defn= appendMatching(dictionary, ctx, term, forceIdx, true);
 		if(!requireTerm && (defn.contains(",")|| defn.contains(" ")  || firstIsK || secondIsK || weight2> weight1+1 )) {
 				abbreviate=false; }
 		
@@ -254,18 +254,18 @@ public class PhraseSuggester {
 			ctx.shortS = shortB;
 			ctx.flagL = true;
 			if(weight1 <10) { ctx.output.clueLevel = Math.min(weight1, weight2); }
-			String secondTerm= albion.resolveString(secondBestId, -1, true);
-			String secondDefn= appendMatching(albion, ctx, secondTerm, secondIdx, true);
+			String secondTerm= dictionary.resolveString(secondBestId, -1, true);
+			String secondDefn= appendMatching(dictionary, ctx, secondTerm, secondIdx, true);
 			if(!requireTerm && 
 					( defn.toLowerCase().contains(secondDefn.toLowerCase()) ||
 							secondDefn.toLowerCase().contains(defn.toLowerCase()) ||
 							secondDefn.contains(",") || secondDefn.contains(" "))) { ctx.flagL=false;  }
 			else { defn = defn + ", "+ secondDefn; }
 			if(verbose) {
-				String tempDefn= appendMatching(albion, ctx, term, forceIdx, false);
+				String tempDefn= appendMatching(dictionary, ctx, term, forceIdx, false);
 				ctx.output.shortClue = tempDefn;
 				if(ctx.flagL) {
-					String secondPart= appendMatching(albion, ctx, secondTerm, secondIdx, false);
+					String secondPart= appendMatching(dictionary, ctx, secondTerm, secondIdx, false);
 					ctx.output.shortClue = ctx.output.shortClue +"|"+secondPart;
 				}
 			}
@@ -277,7 +277,7 @@ public class PhraseSuggester {
 			if(weight1 <10) { ctx.output.clueLevel = weight1; }
 			if(priorPart != null) { defn = priorPart+ ", "+ defn; }
 			if(verbose) { 
-				String tempDefn = appendMatching(albion, ctx, term, forceIdx, false);
+				String tempDefn = appendMatching(dictionary, ctx, term, forceIdx, false);
 				ctx.output.shortClue = priorPart != null? priorPart+ ", "+ tempDefn: tempDefn;
 			}
 		}
@@ -291,16 +291,16 @@ public class PhraseSuggester {
 		return defn;
 	}	
 
-	protected String selectFallback(Dictionary albion, int lowerBound, ClueContext ctx) {
+	protected String selectFallback(Dictionary dictionary, int lowerBound, ClueContext ctx) {
 		if (this.itemIds.length == 0) return "ERROR: No related items ";
-		int langId= albion.getLanguage().getLanguageId();
+		int langId= dictionary.getLanguage().getLanguageId();
 		int[] baseWeights= weights.clone();
 		for(int i=0; i<categories.length; i++) {
 			weights[categories[i]]= Math.min(7,
 					weights[categories[i]] + 
 					Weights.weight(tokenTypes[i], ctx.position, mode, langId) );
 		}
-		String priorPart= reader.readPartial(albion, ctx.fallback);
+		String priorPart= reader.readPartial(dictionary, ctx.fallback);
 		if(priorPart!=null && priorPart.length()<=5) { priorPart= null; }
 		String defn; 
 		int len= this.itemIds.length- pendingCount;
@@ -310,7 +310,7 @@ public class PhraseSuggester {
 		if(ctx.random.nextInt(ctx.seed<2?4:3)!=0) { requireTerm =true; }
 		if(pendingCount >1 && requireTerm ) { 
 			System.arraycopy(baseWeights, 0, weights, 0, weights.length);
-			if((defn = selectWithTrailer(albion, ctx))!=null) {
+			if((defn = selectWithTrailer(dictionary, ctx))!=null) {
 				if(!ctx.flagM || len==0) {
 					if(priorPart==null) { return defn; }
 					return priorPart+ ", "+ defn; }
@@ -318,7 +318,7 @@ public class PhraseSuggester {
 			ctx.flagL = ctx. flagI = ctx.flagJ = ctx.flagK = ctx.flagM = ctx.hasDetail = false;
 			ctx.shortR = ctx.shortS = 0; ctx.output.shortClue = null;
 		}
-		Lexicon2 sp= albion.getStringPool();
+		Lexicon2 sp= dictionary.getStringPool();
 		int total= this.itemIds.length;
 		int highRange= ctx.level+2;
 		boolean checked[]= new boolean[total];
@@ -347,7 +347,7 @@ public class PhraseSuggester {
 				score= sp.readIndirectShort(itemId); }
 			else { 
 				score= sp.readShort(itemId); }
-			defn= albion.resolveString(itemId, -1, true);
+			defn= dictionary.resolveString(itemId, -1, true);
 			if(defn == null) { continue; }
 			boolean isListed= Thing.isListed(ctx, score),
 					inIndex= Thing.hasOffsetInIndex(ctx, score),
@@ -379,7 +379,7 @@ public class PhraseSuggester {
 			System.arraycopy(baseWeights, 0, weights, 0, weights.length);
 			ctx.flagL = ctx. flagI = ctx.flagJ = ctx.flagK = ctx.flagM = ctx.hasDetail = false;
 			ctx.shortR = ctx.shortS = 0; ctx.output.shortClue = null;
-			if((defn = selectWithTrailer(albion, ctx))!=null) {
+			if((defn = selectWithTrailer(dictionary, ctx))!=null) {
 				if(!ctx.flagM || len==0) {
 					if(priorPart==null) { return defn; }
 					return priorPart+ ", "+ defn; }
@@ -388,12 +388,12 @@ public class PhraseSuggester {
 			ctx.shortR = ctx.shortS = 0; ctx.output.shortClue = null;
 			return null;
 		}
-		String defn2= appendMatching(albion, ctx, bestDefn, bestItem, true);
+		String defn2= appendMatching(dictionary, ctx, bestDefn, bestItem, true);
 		ctx.shortR = shortA; 
 		ctx.flagL = false;
 		if(weight1 <10) { ctx.output.clueLevel = weight1; }
 		defn= priorPart == null? defn2 : priorPart+ ", "+ defn2; 
-		if(verbose) { String tempDefn= appendMatching(albion, ctx, defn2, bestItem, false);
+		if(verbose) { String tempDefn= appendMatching(dictionary, ctx, defn2, bestItem, false);
 		ctx.output.shortClue = priorPart == null? tempDefn: priorPart+", "+tempDefn; }
 		for(int idx=0; idx<weights.length; idx++) {
 			if(weights[idx]<= highRange) { ctx.turns++; }
@@ -408,17 +408,17 @@ public class PhraseSuggester {
 		return defn;
 	}
 	
-	public String selectWithTrailer(Dictionary albion, ClueContext templ) {
-		String def= selectSuggestion(albion, itemIds.length-pendingCount, true, templ);
+	public String selectWithTrailer(Dictionary dictionary, ClueContext templ) {
+		String def= selectSuggestion(dictionary, itemIds.length-pendingCount, true, templ);
 		if(def == null) { return null; }
-		return def+" "+albion.getAbbrevForm(9);
+		return def+" "+dictionary.getAbbrevForm(9);
 	}
 
 	public int[] getItemIds() {
 		return itemIds;
 	}
 
-	public void readItems(Dictionary albion, int nIds, int nCategories) {
+	public void readItems(Dictionary dictionary, int nIds, int nCategories) {
 		itemIds= new int[nIds];
 		if(nIds>0)  { for(int i=0; i<nIds; i++) {
 			itemIds[i]= reader.readInt24();
@@ -440,9 +440,9 @@ public class PhraseSuggester {
 			categories[i]= (short) catID;
 			if(id>2000000) { 
 				tokenTypes[i]= 0;
-				labels[i]= albion.getStringPool().getString(id); }
-			else { Thing entry= ByteCursor.forKind(albion, 
-					albion.getStringPool().getCategories()[id],
+				labels[i]= dictionary.getStringPool().getString(id); }
+			else { Thing entry= ByteCursor.forKind(dictionary, 
+					dictionary.getStringPool().getCategories()[id],
 					id); 
 					tokenTypes[i]= entry.getRankType();
 					labels[i]= entry.getName();

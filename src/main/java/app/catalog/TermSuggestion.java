@@ -14,10 +14,10 @@ public class TermSuggestion extends ClueBase {
 	}
 
 	@Override
-	public String describe(Dictionary albion, ClueContext ctx) { 
-		String a= readPartial(albion, ctx.fallback), b= ctx.formatter.formatClue(this, countryId, genreName, ctx);
+	public String describe(Dictionary dictionary, ClueContext ctx) { 
+		String a= readPartial(dictionary, ctx.fallback), b= ctx.formatter.formatClue(this, countryId, genreName, ctx);
 		b += " "+ secondaryName;
-		ctx.output.clueLevel = albion.getStringPool().getTagsFor(ctx.position)[this.thingIndex];
+		ctx.output.clueLevel = dictionary.getStringPool().getTagsFor(ctx.position)[this.thingIndex];
 		checkIndexMatch(ctx);
 		if(a != null) { b = a +", "+b; }
 		if(Thing.wordsOverlap(ctx.output.getWord(false), b)) { ctx.flagM = true; } 
