@@ -179,9 +179,9 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	private int minMultiWordLength;
 	private Filler fillStep;
 
-	public CrosswordGenerator(Dictionary forthSession, CrosswordPuzzle crosswordPuzzle)
+	public CrosswordGenerator(Dictionary dictionary, CrosswordPuzzle crosswordPuzzle)
 	{
-		super(forthSession, crosswordPuzzle, PuzzleType.CROSSWORD);
+		super(dictionary, crosswordPuzzle, PuzzleType.CROSSWORD);
 		lookupHits = 0;
 		clueCount = 0;
 		lookupCount = 0;
@@ -234,11 +234,11 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 
 		if (crosswordPuzzle.getMode() != ClueSolveMode.StraightOnly && crosswordPuzzle.isSolved() == true)
 		{
-			filler = new GridGenerator(forthSession, crosswordPuzzle, gridType, 0);
+			filler = new GridGenerator(dictionary, crosswordPuzzle, gridType, 0);
 		}
 		else
 		{
-			filler = new GridGenerator(forthSession, crosswordPuzzle, gridType, 0);
+			filler = new GridGenerator(dictionary, crosswordPuzzle, gridType, 0);
 		}
 		gridSeed = crosswordPuzzle.getNumber();
 		filler.setPlacer(this);
@@ -904,7 +904,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 		clueContext.queryService = wordSelector2;
 		clueContext.random = random;
 		clueContext.formatter = new FormatTables(puzzle);
-		clueContext.session = puzzle;
+		clueContext.dictionary = puzzle;
 		clueContext.listP = clueListD;
 		clueContext.listO = clueListE;
 		clueContext.options = clueContext.queryService.getGridInfo();

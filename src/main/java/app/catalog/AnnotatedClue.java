@@ -9,20 +9,20 @@ public class AnnotatedClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public String describe(Dictionary session, ClueContext ctx) {
+	public String describe(Dictionary dictionary, ClueContext ctx) {
 		PhraseSuggester fallback = extension;
 		String result;
 		if (fallback != null) {
-			result = fallback.selectFallback(session, 4, ctx);
+			result = fallback.selectFallback(dictionary, 4, ctx);
 			if (result != null && (infoFlags & 0x10) != 0) {
-				result = result + " (" + session.getAbbrevForm(1) + ")";
+				result = result + " (" + dictionary.getAbbrevForm(1) + ")";
 			}
 		} else {
 			result = null;
 		}
 
 		if (genreName != null && (result == null || ctx.flagI || ctx.flagK || ctx.flagM)) {
-			String partial = this.readPartial(session, ctx.fallback);
+			String partial = this.readPartial(dictionary, ctx.fallback);
 			String text = ctx.formatter.formatClue(this, this.countryId, this.genreName, ctx);
 			if (text == null) {
 				return result;
@@ -34,11 +34,11 @@ public class AnnotatedClue extends ClueBase {
 
 			byte bits = this.infoFlags;
 			if ((bits & 0x10) != 0 && (bits & 0x20) != 0) {
-				text = text + " (" + session.getAbbrevForm(1) + "," + session.getAbbrevForm(2) + ")";
+				text = text + " (" + dictionary.getAbbrevForm(1) + "," + dictionary.getAbbrevForm(2) + ")";
 			} else if ((bits & 0x10) != 0) {
-				text = text + " (" + session.getAbbrevForm(1) + ")";
+				text = text + " (" + dictionary.getAbbrevForm(1) + ")";
 			} else if ((bits & 0x20) != 0) {
-				text = text + " (" + session.getAbbrevForm(2) + ")";
+				text = text + " (" + dictionary.getAbbrevForm(2) + ")";
 			}
 
 			if (partial != null) {

@@ -10,12 +10,12 @@ public class AnswerClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public String describe(Dictionary session, ClueContext ctx) {
-		String partial = readPartial(session, ctx.fallback);
+	public String describe(Dictionary dictionary, ClueContext ctx) {
+		String partial = readPartial(dictionary, ctx.fallback);
 		FormatTables form = ctx.formatter;
 		int flags = this.countryId;
 		String result = form.formatClue(this, flags, genreName, ctx);
-		byte difficulty = session.getStringPool().getTagsFor(ctx.position)[thingIndex];
+		byte difficulty = dictionary.getStringPool().getTagsFor(ctx.position)[thingIndex];
 
 		GridWord word = ctx.output;
 		word.clueLevel = difficulty;

@@ -14,17 +14,17 @@ public class BioClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public String describe(Dictionary session, ClueContext ctx) {
+	public String describe(Dictionary dictionary, ClueContext ctx) {
 
 		GridWord out = ctx.output;
 		String partial = null;
 
 		if (out != null && out.partialNameInClue) {
-			partial = readPartial(session, ctx.fallback);
+			partial = readPartial(dictionary, ctx.fallback);
 		}
 
 		PhraseGenerator pg = new PhraseGenerator();
-		String clueWork = pg.chooseLine(session, ctx, workIds, this);
+		String clueWork = pg.chooseLine(dictionary, ctx, workIds, this);
 
 		FormatTables sf = ctx.formatter;
 		int sem = getDefaultValue(ctx.formatter.getTypeCode());
@@ -40,8 +40,8 @@ public class BioClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void dump(Dictionary session) {
-		super.dump(session);
+	public void dump(Dictionary dictionary) {
+		super.dump(dictionary);
 		PrintStream out = System.out;
 
 		String nation;
@@ -60,12 +60,12 @@ public class BioClue extends ClueBase {
 		}
 		out.println("profession: " + prof);
 
-		if (session.getStringPool().getMaxIndex() == 0) {
+		if (dictionary.getStringPool().getMaxIndex() == 0) {
 			out.println("Number of works: " + workIds.length);
 			return;
 		}
 		for (int i = 0; i < workIds.length; ++i) {
-			Thing work = session.getStringPool().getEntry(session, workIds[i]);
+			Thing work = dictionary.getStringPool().getEntry(dictionary, workIds[i]);
 			System.out.println("Work: " + work.getName());
 		}
 	}
@@ -73,9 +73,9 @@ public class BioClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void readFields(Dictionary session, int count) {
-		super.readFields(session, count);
-		nationality = session.getSectionName(this.getCountryId());
+	public void readFields(Dictionary dictionary, int count) {
+		super.readFields(dictionary, count);
+		nationality = dictionary.getSectionName(this.getCountryId());
 		profession = this.genreName;
 		int works;
 		if (this.hasSpecial) {

@@ -9,7 +9,7 @@ import java.util.Random;
 import app.crossword2.GridStyle;
 
 public class ClueContext {
-	public Dictionary session;
+	public Dictionary dictionary;
 	public FormatTables formatter;
 	public GridStyle credits;
 	public WordPlacer queryService;

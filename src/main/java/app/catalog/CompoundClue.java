@@ -26,37 +26,37 @@ public class CompoundClue extends IndexedEntry {
 	}
 
 	@Override
-	public String describe(Dictionary session, ClueContext ctx) {
-		String clueText = readPartial(session, ctx.fallback);
+	public String describe(Dictionary dictionary, ClueContext ctx) {
+		String clueText = readPartial(dictionary, ctx.fallback);
 		ArrayList clauseList = new ArrayList();
 		String genre = null;
 		String ethnicity = null;
 
 		if (mainId != 0) {
-			genre = session.resolveString(mainId, -1, true);
+			genre = dictionary.resolveString(mainId, -1, true);
 
 			if (genre != null) {
 
 				int mask = flags;
 
 				if (mask != 1) {
-					String section = session.exampleAt(mask);
+					String section = dictionary.exampleAt(mask);
 					FormatTables form = ctx.formatter;
-					genre = form.qualify(genre, section, session);
+					genre = form.qualify(genre, section, dictionary);
 				}
 			} else {
 				int mask = flags;
-				genre = session.exampleAt(mask);
+				genre = dictionary.exampleAt(mask);
 			}
 		} else {
 			int mask = flags;
-			genre = session.exampleAt(mask);
+			genre = dictionary.exampleAt(mask);
 		}
 
 		if (countryId != 0) {
-			ethnicity = ctx.session.getSectionName(countryId);
+			ethnicity = ctx.dictionary.getSectionName(countryId);
 			FormatTables frm = ctx.formatter;
-			genre = frm.formatLocalized(ethnicity, genre, WordTypes.TYPE_NINE, true, session);
+			genre = frm.formatLocalized(ethnicity, genre, WordTypes.TYPE_NINE, true, dictionary);
 		}
 
 		clauseList.add(genre);
@@ -79,7 +79,7 @@ public class CompoundClue extends IndexedEntry {
 		String work = null;
 
 		for (int i = 0; i < subIds.length; i++) {
-			work = session.resolveString(subIds[i], -1, true);
+			work = dictionary.resolveString(subIds[i], -1, true);
 
 			if (work != null) {
 				break;
@@ -87,10 +87,10 @@ public class CompoundClue extends IndexedEntry {
 		}
 		String parent = null;
 		if (extraId != 0) {
-			parent = session.resolveString(extraId, -1, true);
+			parent = dictionary.resolveString(extraId, -1, true);
 		}
 
-		String lang = session.getLanguage().getCode();
+		String lang = dictionary.getLanguage().getCode();
 		int mask = 0;
 
 		if (work != null && parent != null) {
@@ -98,7 +98,7 @@ public class CompoundClue extends IndexedEntry {
 			clauseList.add(parent);
 
 			boolean glory = Thing.isValidId(extraId)
-				&& session.getStringPool().getEntry(session, extraId).getKindCode() == 21;
+				&& dictionary.getStringPool().getEntry(dictionary, extraId).getKindCode() == 21;
 
 			if (lang.equals("cs") || lang.equals("fi") || lang.equals("hu") || lang.equals("ru")) {
 				if (flags == 1) {
@@ -129,7 +129,7 @@ public class CompoundClue extends IndexedEntry {
 			clauseList.add(parent);
 
 			if (Thing.isValidId(extraId)
-				&& session.getStringPool().getEntry(session, extraId).getKindCode() == 21) {
+				&& dictionary.getStringPool().getEntry(dictionary, extraId).getKindCode() == 21) {
 				mask = 39;
 			} else {
 				mask = 38;
@@ -160,15 +160,15 @@ public class CompoundClue extends IndexedEntry {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void dump(Dictionary session) {
-		super.dump(session);
+	public void dump(Dictionary dictionary) {
+		super.dump(dictionary);
 	}
 
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void readFields(Dictionary session, int count) {
-		super.readFields(session, count);
+	public void readFields(Dictionary dictionary, int count) {
+		super.readFields(dictionary, count);
 		int n = infoFlags >> 4 & 3;
 
 		subIds = new int[n];

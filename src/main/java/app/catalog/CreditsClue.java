@@ -71,7 +71,7 @@ public class CreditsClue extends IndexedEntry {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public String describe(Dictionary session, ClueContext ctx) {
+	public String describe(Dictionary dictionary, ClueContext ctx) {
 
 		ArrayList items = new ArrayList();
 		int[] itemTypes = new int[7];
@@ -118,7 +118,7 @@ public class CreditsClue extends IndexedEntry {
 			ArrayList devices = new ArrayList();
 
 			for (int i = 0; i < extras.length; i += 1) {
-				int thingKind = session.getStringPool().getEntry(session, extras[i]).kindCode;
+				int thingKind = dictionary.getStringPool().getEntry(dictionary, extras[i]).kindCode;
 
 				if (thingKind == 88) {
 					characters.add(Integer.valueOf(extras[i]));
@@ -162,37 +162,37 @@ public class CreditsClue extends IndexedEntry {
 		} else if (count == 0) {
 			itemTypes = null;
 		}
-		return render(this, session, pageLimit == 8192 ? 13 : 8, itemTypes, items, ctx);
+		return render(this, dictionary, pageLimit == 8192 ? 13 : 8, itemTypes, items, ctx);
 	}
 
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void dump(Dictionary session) {
-		super.dump(session);
+	public void dump(Dictionary dictionary) {
+		super.dump(dictionary);
 
 		for (int i = 0; i < directors.length; i += 1) {
-			String id = session.resolveString(directors[i], -1, true);
+			String id = dictionary.resolveString(directors[i], -1, true);
 			System.out.println("Director: " + id);
 		}
 
 		for (int i = 0; i < producers.length; i += 1) {
-			String id = session.resolveString(producers[i], -1, true);
+			String id = dictionary.resolveString(producers[i], -1, true);
 			System.out.println("Producer: " + id);
 		}
 
 		for (int i = 0; i < cast.length; i += 1) {
-			String id = session.resolveString(cast[i], -1, true);
+			String id = dictionary.resolveString(cast[i], -1, true);
 			System.out.println("Cast: " + id);
 		}
 
 		for (int i = 0; i < writers.length; i += 1) {
-			String id = session.resolveString(writers[i], -1, true);
+			String id = dictionary.resolveString(writers[i], -1, true);
 			System.out.println("Writer: " + id);
 		}
 
 		for (int i = 0; i < musicians.length; i += 1) {
-			String id = session.resolveString(musicians[i], -1, true);
+			String id = dictionary.resolveString(musicians[i], -1, true);
 			System.out.println("Musican: " + id);
 		}
 	}
@@ -200,8 +200,8 @@ public class CreditsClue extends IndexedEntry {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void readFields(Dictionary session, int count) {
-		super.readFields(session, count);
+	public void readFields(Dictionary dictionary, int count) {
+		super.readFields(dictionary, count);
 		int nDirectors;
 		int nProducers;
 		int nCast;
@@ -260,6 +260,6 @@ public class CreditsClue extends IndexedEntry {
 		for (int i = 0; i < nExtras; i += 1) {
 			extras[i] = readInt24();
 		}
-		altName = session.wordAt(flags);
+		altName = dictionary.wordAt(flags);
 	}
 }

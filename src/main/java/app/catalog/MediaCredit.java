@@ -37,9 +37,9 @@ public class MediaCredit extends IndexedEntry {
 					score = 57;
 				} else if (t != null && t instanceof PersonEntry) {
 					int genre = ((PersonEntry) t).getGenreId();
-					Dictionary session = ctx.session;
-					score = (genre == session.typeIdAt(5) || genre == session.typeIdAt(6) ||
-						genre == session.typeIdAt(7)) ? 56 : 57;
+					Dictionary dictionary = ctx.dictionary;
+					score = (genre == dictionary.typeIdAt(5) || genre == dictionary.typeIdAt(6) ||
+						genre == dictionary.typeIdAt(7)) ? 56 : 57;
 				} else {
 					score = 56;
 				}
@@ -48,7 +48,7 @@ public class MediaCredit extends IndexedEntry {
 		}
 		if (score == 0 && albumId != 0) {
 			AlbumEntry aent =
-				(AlbumEntry) ctx.session.getStringPool().getEntry(ctx.session, albumId);
+				(AlbumEntry) ctx.dictionary.getStringPool().getEntry(ctx.dictionary, albumId);
 			int singerIDs[] = aent.getSingerIds();
 			for (int i = 0; i < singerIDs.length; i++) {
 				if (singerIDs[i] == id) {

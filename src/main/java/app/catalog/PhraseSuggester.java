@@ -147,7 +147,7 @@ public class PhraseSuggester {
 		int len= itemIds.length, preRange= ctx.level+1,highRange=ctx.level+2;
 		int spaceOK= ctx.output.answerLevel;
 		boolean isArrow = ctx.credits==GridStyle.ARROW;
-		String lang= ctx.session.getLanguage().getCode();
+		String lang= ctx.dictionary.getLanguage().getCode();
 		if(requireTerm ) { abbreviate= true; }
 		else if(!isArrow && ctx.seed<2 && lang.equals("en")) {
 			int rLimit= ctx.seed<=0? 3: (ctx.seed<spaceOK? 2: 1);

@@ -8,10 +8,10 @@ public class PlainClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public String describe(Dictionary session, ClueContext ctx) {
-		String partial = readPartial(session, ctx.fallback);
+	public String describe(Dictionary dictionary, ClueContext ctx) {
+		String partial = readPartial(dictionary, ctx.fallback);
 
-		String result = session.altWordAt(flags);
+		String result = dictionary.altWordAt(flags);
 		ctx.output.clueLevel = fameRanking;
 
 		checkIndexMatch(ctx);
@@ -24,8 +24,8 @@ public class PlainClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void dump(Dictionary session) {
-		super.dump(session);
+	public void dump(Dictionary dictionary) {
+		super.dump(dictionary);
 	}
 
 	// ----------------------------------------------------------------------------------

@@ -9,23 +9,23 @@ public class QualifiedClue extends SpecialWord {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public String describe(Dictionary session, ClueContext ctx) {
-		String base = extension.selectFallback(session, 4, ctx);
+	public String describe(Dictionary dictionary, ClueContext ctx) {
+		String base = extension.selectFallback(dictionary, 4, ctx);
 		return qualifier != null ? base + " (" + qualifier + ")" : base;
 	}
 
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void dump(Dictionary session) {
-		super.dump(session);
+	public void dump(Dictionary dictionary) {
+		super.dump(dictionary);
 	}
 
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void readFields(Dictionary session, int count) {
-		super.readFields(session, count);
+	public void readFields(Dictionary dictionary, int count) {
+		super.readFields(dictionary, count);
 		int code = kindCode;
 		int section;
 		if (code == 99) {
@@ -42,7 +42,7 @@ public class QualifiedClue extends SpecialWord {
 			section = -1;
 		}
 		if (section != -1) {
-			qualifier = session.getSectionName(section);
+			qualifier = dictionary.getSectionName(section);
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class ReferenceEntry extends Thing {
     } else if ((kindCode == 17 || kindCode == 3 || kindCode == 30) && parent != null) {
       int typeCode = LocaleTable.languageIdOf(dict.getLanguage().getCode());
       String tag = (this.kindCode == 30) ? this.kindName :
-        format.formatLocalized(getOwnerName(dict), this.kindName, getDefaultValue(typeCode), false, ctx.session);
+        format.formatLocalized(getOwnerName(dict), this.kindName, getDefaultValue(typeCode), false, ctx.dictionary);
       int other = parent.kindCode;
       int code = (other != 3) ? ((other != 25 && other != 30) ? 101 : 91) : 102;
       output = format.formatPair(code, tag, parent.getName(), ctx);
@@ -98,7 +98,7 @@ public class ReferenceEntry extends Thing {
     } else if ((kindCode == 19 || kindCode == 20 || kindCode == 29) && parent != null) {
       int typeCode = LocaleTable.languageIdOf(dict.getLanguage().getCode());
       String owner = getOwnerName(dict);
-      String making = (owner != null) ? format.formatLocalized(owner, kindName, getDefaultValue(typeCode), false, ctx.session) : kindName;
+      String making = (owner != null) ? format.formatLocalized(owner, kindName, getDefaultValue(typeCode), false, ctx.dictionary) : kindName;
       output = format.formatPair(91, making, parent.getName(), ctx);
       
     } else if ((kindCode == 5 || kindCode == 33 || kindCode == 10 || kindCode == 13 || kindCode == 35)
@@ -107,7 +107,7 @@ public class ReferenceEntry extends Thing {
       
     } else if (kindCode == 17 || kindCode == 3 || kindCode == 15 || kindCode == 10) {
       int typeCode = LocaleTable.languageIdOf(dict.getLanguage().getCode());
-      output = format.formatLocalized(getOwnerName(dict), this.kindName, getDefaultValue(typeCode), false, ctx.session);
+      output = format.formatLocalized(getOwnerName(dict), this.kindName, getDefaultValue(typeCode), false, ctx.dictionary);
       ctx.count = 1102;
       
     } else if (kindCode == 22) {

@@ -20,7 +20,7 @@ public class SimpleClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public String describe(Dictionary session, ClueContext ctx) {
+	public String describe(Dictionary dictionary, ClueContext ctx) {
 		int fCode;
 		String text = null;
 
@@ -80,7 +80,7 @@ public class SimpleClue extends ClueBase {
 			}
 		}
 
-		byte difficulty = session.getStringPool().getTagsFor(ctx.position)[thingIndex];
+		byte difficulty = dictionary.getStringPool().getTagsFor(ctx.position)[thingIndex];
 
 		GridWord word = ctx.output;
 		word.clueLevel = difficulty;
@@ -108,21 +108,21 @@ public class SimpleClue extends ClueBase {
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void dump(Dictionary session) {
-		super.dump(session);
+	public void dump(Dictionary dictionary) {
+		super.dump(dictionary);
 	}
 
 	// ----------------------------------------------------------------------------------
 
 	@Override
-	public void readFields(Dictionary session, int count) {
-		super.readFields(session, count);
+	public void readFields(Dictionary dictionary, int count) {
+		super.readFields(dictionary, count);
 		boolean cond = isTextKind(flags);
 		if (cond) {
 			int id = readInt24();
 			int max = -1;
 			boolean revFlag = true;
-			text = session.resolveString(id, max, revFlag);
+			text = dictionary.resolveString(id, max, revFlag);
 		}
 
 		int flag = this.flags;

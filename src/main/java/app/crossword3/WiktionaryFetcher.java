@@ -5,7 +5,7 @@ import app.dictionary.Dictionary;
 import app.listview.PuzzleCallbacks;
 
 public class WiktionaryFetcher extends Thread {
-	private Dictionary game;
+	private Dictionary dictionary;
 	private String word;
 	private boolean decodeTitle;
 	private String language;
@@ -14,9 +14,9 @@ public class WiktionaryFetcher extends Thread {
 	private PuzzleCallbacks listener;
 	private WiktionaryLookup lookup;
 	
-	public WiktionaryFetcher(Dictionary game, String word, boolean decodeTitle, String language, String anchorText, String gameLanguage,
+	public WiktionaryFetcher(Dictionary dictionary, String word, boolean decodeTitle, String language, String anchorText, String gameLanguage,
 			PuzzleCallbacks listener) {
-		this.game = game;
+		this.dictionary = dictionary;
 		this.word = word;
 		this.decodeTitle = decodeTitle;
 		this.listener = listener;
@@ -27,7 +27,7 @@ public class WiktionaryFetcher extends Thread {
 	}
 		
 	public void run() {
-		final String url = lookup.buildValidUrl(game, word, decodeTitle, language, anchorText, gameLanguage);
+		final String url = lookup.buildValidUrl(dictionary, word, decodeTitle, language, anchorText, gameLanguage);
 		App.platform.getExecutor().execute(new Runnable() {
 			public void run() {
 				listener.onTextChanged(url);
