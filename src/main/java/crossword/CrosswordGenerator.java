@@ -841,7 +841,7 @@ public final class CrosswordGenerator extends AbstractPuzzleFiller implements Ra
 	}
 
 	@Override
-	public final void resetGrid(PuzzleGrid grid, CrosswordSettings fact)
+	public final void resetGrid(PuzzleGrid grid, CrosswordSettings settings)
 	{
 		Lexicon2 dict = puzzle.getStringPool();
 		boolean deContext = puzzle.getLanguage().getSiteCode().equals("de");

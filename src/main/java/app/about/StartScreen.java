@@ -466,13 +466,13 @@ public class StartScreen extends LayeredScreen {
         headerHeight = metrics.dpToPxVertical(metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_TABLET ? 80 : 40);
     }
 
-    public void configure(MainMenuScreen font, DifficultyPreference newScreenConfig) {
+    public void configure(MainMenuScreen mainMenu, DifficultyPreference newScreenConfig) {
         screenConfig = newScreenConfig;
         primaryTitle = newScreenConfig.getName();
         secondaryTitle = newScreenConfig.getDisplayTitle();
         primaryOption = newScreenConfig.getListener();
         this.secondaryOption = newScreenConfig.getSecondaryListener();
-        initScreen(font);
+        initScreen(mainMenu);
         if (newScreenConfig.getLevelModel() != null) {
             createLevelButton(newScreenConfig.getLevelModel(), newScreenConfig.getPrefKey());
         }

@@ -58,9 +58,9 @@ public class UserDetailsScreen extends KeyboardScreen
 
 	private Paint2 backgroundPaint;
 
-	private KeyboardView languageSelector;
+	private KeyboardView keyboardView;
 
-	private KeyboardListener languageModel;
+	private KeyboardListener keyboardListener;
 
 	private LayoutPanel mainLayout2;
 
@@ -101,24 +101,24 @@ public class UserDetailsScreen extends KeyboardScreen
 		statusLabel.setFixedHeight(true);
 		statusLabel.resetPreferredWidth();
 
-		languageSelector = new KeyboardView(this);
-		languageSelector.setFillColor(Colors.white);
-		languageSelector.setVisible2(false);
+		keyboardView = new KeyboardView(this);
+		keyboardView.setFillColor(Colors.white);
+		keyboardView.setVisible2(false);
 
 		LayoutFactory.useFixedUppercase = true;
 		LayoutFactory.fixedUppercase = false;
 		if (LanguageManager.getInstance().getLanguage() == null) {
 			LanguageManager.getInstance().setLangCode("en");
 		}
-		languageSelector.setKeyset(LayoutFactory.forLanguage(
+		keyboardView.setKeyset(LayoutFactory.forLanguage(
 				LanguageManager.getCurrentLangCode()));
 		LayoutFactory.useFixedUppercase = false;
 
-		languageModel = new KeyboardListener(this);
-		languageSelector.setListener(languageModel);
+		keyboardListener = new KeyboardListener(this);
+		keyboardView.setListener(keyboardListener);
 
-		nameInput = new EditableTextField(this, languageModel);
-		emailInput = new EditableTextField(this, languageModel);
+		nameInput = new EditableTextField(this, keyboardListener);
+		emailInput = new EditableTextField(this, keyboardListener);
 
 		ScreenMetrics metrics = App.platform.getScreenMetrics();
 		int spacing = metrics
@@ -165,7 +165,7 @@ public class UserDetailsScreen extends KeyboardScreen
 						: 100,
 				2);
 		mainLayout2.addChild(new TintedPanel(this), 1, 1);
-		mainLayout2.addChild(languageSelector,
+		mainLayout2.addChild(keyboardView,
 				metrics.isTablet() ? 300
 						: metrics.screenSize == ScreenMetrics.ScreenSize.LARGE_PHONE ? 250
 								: 180,
@@ -230,7 +230,7 @@ public class UserDetailsScreen extends KeyboardScreen
 			super.goBack2();
 		} else {
 			loadUser(userInfo);
-			languageModel.refresh();
+			keyboardListener.refresh();
 			ScreenHolder.screens.refreshLayout();
 		}
 	}
@@ -250,7 +250,7 @@ public class UserDetailsScreen extends KeyboardScreen
 		}
 		editMode = 1;
 		refreshButtons();
-		languageModel.refresh();
+		keyboardListener.refresh();
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class UserDetailsScreen extends KeyboardScreen
 			PlaySession.getInstance().sendRegistration();
 
 		}
-		languageModel.refresh();
+		keyboardListener.refresh();
 	}
 
 	public void showError(String errorCode) {
@@ -392,18 +392,18 @@ public class UserDetailsScreen extends KeyboardScreen
 					StringUtil.decode(userInfo.email));
 		}
 		confirmButton.setEnabled(userInfo.userId != 0);
-		languageModel.refresh();
+		keyboardListener.refresh();
 	}
 
 	@Override
 	public void onConfirm2() {
-		languageSelector.setVisible2(false);
+		keyboardView.setVisible2(false);
 		ScreenHolder.screens.refreshIfOwned(this);
 	}
 
 	@Override
 	public void onCancel() {
-		languageSelector.setVisible2(true);
+		keyboardView.setVisible2(true);
 		ScreenHolder.screens.refreshIfOwned(this);
 	}
 

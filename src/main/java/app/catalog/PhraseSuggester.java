@@ -139,7 +139,7 @@ public class PhraseSuggester {
 		String priorPart= reader.readPartial(dictionary, ctx.fallback);
 		if(priorPart != null && priorPart.length()<=5) { priorPart= null; }
 		Lexicon2 sp= dictionary.getStringPool();
-		int[] ropes= sp.getPointers();
+		int[] pointers= sp.getPointers();
 		int maxDepth= 0;
 		if(dictionary.isSpecialLocale()) {
 			if(dictionary.getLanguage().isNoConvert(ctx.position)) { maxDepth= 1; }
@@ -184,9 +184,9 @@ public class PhraseSuggester {
 			short score;
 			boolean isI= false;
 			if(isPhrase) {
-				int rope= ropes[itemId];
-				boolean high= rope>=6000000;
-				int ref= rope-(high? 6000000: 0);
+				int pointer= pointers[itemId];
+				boolean high= pointer>=6000000;
+				int ref= pointer-(high? 6000000: 0);
 				score= sp.getRangeScore(ref, high);
 				if(ref<2000000 && maxDepth!=0 && !sp.isTagAvailable(ref, (byte) maxDepth, high)) { isI= true; }
 			} else { 
@@ -340,9 +340,9 @@ public class PhraseSuggester {
 			int itemId= itemIds[ptr];
 			int w= weights[ptr];
 			if(itemId<2000000) {
-				int rope= sp.getPointers()[itemId];
-				boolean high= rope>=6000000;
-				score= sp.getRangeScore(rope-(high? 6000000: 0), high);
+				int pointer= sp.getPointers()[itemId];
+				boolean high= pointer>=6000000;
+				score= sp.getRangeScore(pointer-(high? 6000000: 0), high);
 			} else if(itemId>=5000000) {
 				score= sp.readIndirectShort(itemId); }
 			else { 

@@ -39,7 +39,7 @@ public abstract class PreferencesScreen extends GameSettings {
     }
 
     @Override
-    public ItemInfo createGame(boolean theBlogger) {
+    public ItemInfo createGame(boolean useLayout) {
         return null;
     }
 

@@ -16,7 +16,7 @@ public abstract class GenreCatalog {
     public static SettingsValue genreList;
     private static MultiSelectOptions gb;
 
-    public static SettingsValue getGenreList(boolean fwe, int generalComment, GameSettings profile) {
+    public static SettingsValue getGenreList(boolean fwe, int displayId, GameSettings profile) {
         if (GameCatalog.getSelectedGame().appId != 33) {
             if (fwe && genreListWithForeign != null) {
                 return genreListWithForeign;
@@ -60,10 +60,10 @@ public abstract class GenreCatalog {
 
         applyScreenSize(App.platform.getScreenMetrics());
         if (fwe) {
-            genreListWithForeign = new SettingsValue(generalComment, profile.gamePrefix + "preferences.selectedGenres", gb);
+            genreListWithForeign = new SettingsValue(displayId, profile.gamePrefix + "preferences.selectedGenres", gb);
             return genreListWithForeign;
         }
-        genreList = new SettingsValue(generalComment, profile.gamePrefix + "preferences.selectedGenres", gb);
+        genreList = new SettingsValue(displayId, profile.gamePrefix + "preferences.selectedGenres", gb);
         return genreList;
     }
 

@@ -19,15 +19,15 @@ public class SquareImageWidget extends Widget {
    private int offsetY;
    private Bitmap2 scaledImage;
    private BrushSetup paint = new BrushSetup();
-   private String imagePath3; // path to the image
+   private String foregroundImagePath; // path to the image
    
    public SquareImageWidget( Widget parent ) {
       super(parent);
    }
    
    private Bitmap2 loadImage( int size ) {
-      if (imagePath3 != null) {
-        return App.platform.loadImage(imagePath3, size, size);
+      if (foregroundImagePath != null) {
+        return App.platform.loadImage(foregroundImagePath, size, size);
       }
       else if (imageSource != null) {
         return App.platform.createImage(imageSource, size, size);
@@ -67,7 +67,7 @@ public class SquareImageWidget extends Widget {
    }
 
    public void setImagePath2( String s ) {
-      imagePath3 = s;
+      foregroundImagePath = s;
       imageSource = null;
       int imageSide = Math.min(width, height);
       image = imageSide > 0 ? loadImage(imageSide) : null;

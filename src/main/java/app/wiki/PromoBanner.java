@@ -220,9 +220,9 @@ public class PromoBanner extends Widget {
   private class AdListener implements ToggleListener {
 
     @Override
-    public void notifyValue(String msg, boolean healing) {
-      System.out.println("onFailedToReceiveAd: " + msg + " , isPortrait: " + healing);
-      if(healing) {
+    public void notifyValue(String msg, boolean isPortrait) {
+      System.out.println("onFailedToReceiveAd: " + msg + " , isPortrait: " + isPortrait);
+      if(isPortrait) {
         portraitLoaded = false;
       } else {
         landscapeLoaded = false;

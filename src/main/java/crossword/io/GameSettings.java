@@ -909,7 +909,7 @@ public abstract class GameSettings extends BaseSettings {
 
     public abstract ItemInfo createNewGame();
 
-    public abstract ItemInfo createGame(boolean theBlogger);
+    public abstract ItemInfo createGame(boolean useLayout);
 
     /** The page of groups that the settings screen shows for this game. */
     public abstract SettingsPage getSettingsPage();

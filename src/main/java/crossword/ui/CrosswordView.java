@@ -388,8 +388,8 @@ public class CrosswordView
         boolean hasTruncations = false;
         textPaint.setTextSize(  clueTextSize);
 
-        int w1ndex = 0;
-        for (Iterator it = words.iterator(); it.hasNext(); w1ndex++) {
+        int wordIndex = 0;
+        for (Iterator it = words.iterator(); it.hasNext(); wordIndex++) {
 
             GridWord word = (GridWord) it.next();
             String clueText = word.clueText;
@@ -459,7 +459,7 @@ public class CrosswordView
                             String newR = (textWidth >= testWidth && oldR.length() > 3)
                                 ? oldR.substring(0, oldR.length() - 3) + "..." : oldR + "...";
                             textLines[ w] = newR;
-                            clueTruncated[ w1ndex] = true;
+                            clueTruncated[ wordIndex] = true;
                             hasTruncations = true;
                         }
                         break;
@@ -939,12 +939,12 @@ public class CrosswordView
         else {
           paddingRight =(width-2 )/cellSize;
           paddingBottom =(height-2)/spacing;
-          int menorSize =
+          int fitSize =
              ( displayMode == GridZoomMode.ExpandFullWidth ) ?
               paddingRight : Math.min(paddingRight, paddingBottom);
 
 
-          paddingBottom = menorSize;
+          paddingBottom = fitSize;
           paddingRight = paddingBottom;
 
           if (displayMode == GridZoomMode.ExpandAndPinch) {
@@ -962,9 +962,9 @@ public class CrosswordView
 
     public boolean isClueTruncated(GridWord w1) {
       if (arrowNumbering && clueTruncated != null) {
-            int w1ndex = game.getBoard().getWords().indexOf(w1);
-            if (w1ndex < clueTruncated.length) {
-          return clueTruncated[w1ndex];
+            int wordIndex = game.getBoard().getWords().indexOf(w1);
+            if (wordIndex < clueTruncated.length) {
+          return clueTruncated[wordIndex];
             }
         }
       return true;

@@ -54,21 +54,21 @@ public abstract class LocaleTable extends LocaleBase {
 		return entry.code;
 	}
 
-	public static String regionFor(int langId, String language, String countrly) {
+	public static String regionFor(int langId, String language, String country) {
 		if (language.equals("en")) {
-			if (countrly != null && (countrly.equals("GB") || countrly.equals("US") || countrly.equals("AU")
-					|| countrly.equals("CA")))
-				return countrly;
-			if (countrly != null && countrly.equals("NZ"))
+			if (country != null && (country.equals("GB") || country.equals("US") || country.equals("AU")
+					|| country.equals("CA")))
+				return country;
+			if (country != null && country.equals("NZ"))
 				return "AU";
-			if (countrly != null && countrly.equals("IE"))
+			if (country != null && country.equals("IE"))
 				return "GB";
 
 			return langId != 29 ? "GB" : "US";
 		}
 		if (language.equals("fr")) {
-			if (countrly != null && countrly.equals("CA"))
-				return countrly;
+			if (country != null && country.equals("CA"))
+				return country;
 			return "FR";
 		}
 		if (language.equals("de"))
