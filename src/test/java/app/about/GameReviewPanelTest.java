@@ -61,6 +61,12 @@ public class GameReviewPanelTest {
 
         app.key(KeyEvent.KEYCODE_MENU);
         app.tap("Load game");
+        // Next from the first row's info selects the game after it alone: the one being played, which can't be deleted
+        app.tap(secondNumber);
+        app.tap("Info");
+        app.tap("Next");
+        assertFalse(app.texts().toString(), app.texts().contains("Delete"));
+        app.tap("List");
         app.tap(secondNumber);
         app.tap("Delete");
         assertTrue(app.texts().contains("selected game?"));
