@@ -18,7 +18,7 @@ public class FadeAnimator extends RichTextView {
 		duration = p_durationMs; 
 		listener4 = p_endListener;
 		
-		timer = App.platform.schedule(new Step(), 100, true);
+		timer = App.platform.scheduleRepeating(new Step(), 100, true);
 	}
 	
 	class Step implements DelayedAction {

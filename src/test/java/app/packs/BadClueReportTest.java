@@ -31,7 +31,10 @@ public class BadClueReportTest {
         server.close();
     }
 
-    /** The player solves a word, reports its clue as wrong, and the maker's server gets the clue and its answer. */
+    /**
+     * The player solves a word, reports its clue as wrong, and the maker's server gets the clue and its answer; the
+     * thanks shown for it fade away.
+     */
     @Test
     public void reportingABadClueSendsItToTheServer() throws Exception {
         server = StandInServer.start(9090);
@@ -53,6 +56,8 @@ public class BadClueReportTest {
         app.tap("Report Clue");
         app.tap("The clue is wrong");
         app.until(() -> server.getBadClueReports().size() == 1);
+        assertTrue(app.texts().toString(), app.texts().contains("Thank you")); // the thanks fade out over the grid
+        app.until(() -> !app.texts().contains("Thank you"));
 
         Map<String, String> report = server.getBadClueReports().get(0);
         assertEquals(word.clue.substring(word.clue.indexOf(':') + 2), report.get("CLU"));
