@@ -327,9 +327,6 @@ public class DictionaryListView extends GridView implements Sink, DictionaryList
 
         if (dictionary.getLocation() == StorageLocation.SDCard)
         {
-            if (previousDictionary != null)
-                previousDictionary.close();
-            LanguageManager.getInstance().setLangCode(dictionary.getInfo().getName());
             File file = dictionary.getFile();
             if (file == null)
             {
@@ -340,6 +337,9 @@ public class DictionaryListView extends GridView implements Sink, DictionaryList
             Archive zipfile = AppEnvironment.platform.openArchiveFile(file);
             if (zipfile == null)
                 return;
+            if (previousDictionary != null)
+                previousDictionary.close();
+            LanguageManager.getInstance().setLangCode(dictionary.getInfo().getName());
 
             dictionaryReader = new DictionaryLoader(zipfile, this, LanguageManager.getInstance().getLanguage());
         }
