@@ -33,7 +33,7 @@ public class SpanishAlphabet extends TextConverter {
 
     // Shifts byte values so that ñ sorts directly after n
     @Override public int getByteValue( byte b ) {
-        if (b <= 110) return b;
+        if (b <= 110 && b != -15) return b;
         if (b == -15) return 111;
         return b + 1; }
     @Override public String getTargetAlphabet() { return targetAlphabet; }
