@@ -52,10 +52,10 @@ public class QuizPack extends ChoiceItem {
         int[] levels = pack.getLevelIds();
         for (int k = 0; k < levels.length; k++) {
             if (unlockedLevels[levels[k]]) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class QuizPack extends ChoiceItem {
         PackProgress p2 = other.choices[other.indexOfChoice(key, 0)];
 
         boolean done1 = (p1.count >= p1.passCount) && (p1.count >= p1.required);
-        boolean done2 = (p2.count == p2.passCount) && (p2.count >= p2.required);
+        boolean done2 = (p2.count >= p2.passCount) && (p2.count >= p2.required);
 
         if (done1 && !done2) {
             return 1;
